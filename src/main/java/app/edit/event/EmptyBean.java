@@ -1,0 +1,7 @@
+package app.edit.event;
+
+/**
+ * Has no fields, so an instance carries only its type.
+ */
+public class EmptyBean {
+}

@@ -1,0 +1,923 @@
+package app.editor.effect;
+
+import android.graphics.Bitmap;
+
+import app.core.AppContext;
+import app.edit.EditSequenceClip;
+import app.edit.TransitionHolder;
+import app.edit.VideoTransitionManager;
+import app.edit.event.ChartletState;
+import app.edit.event.EditorState;
+import app.edit.event.TrackState;
+import app.timeline.TimeRange;
+import app.editor.thumbnail.TrackClip;
+import app.edit.timeline.VideoTimelineManager;
+import app.editor.util.BitmapUtils;
+import app.editor.util.DisplayUtils;
+import app.editor.util.ToastUtils;
+
+import com.zenvoria.videoeditor.timeline.clip.QHVCEditClip;
+import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
+import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
+import com.trailblazer.supercut.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TimelineClipManager {
+
+    public static volatile TimelineClipManager instance;
+
+    public long totalDuration;
+    public TrackClip selected;
+    public List<TrackClip> clips = new ArrayList<>();
+
+    /**
+     * Double-checked locking. It relies on the volatile field so that other threads see a fully
+     * constructed instance.
+     */
+    public static TimelineClipManager getInstance() {
+        if (instance == null) {
+            synchronized (TimelineClipManager.class) {
+                if (instance == null) {
+                    instance = new TimelineClipManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 插入子轨后只刷新轨道时长，不向轨道添加sequence
+     *
+     * @param clip
+     * @param index
+     */
+    public void insertClipAndRefresh(TrackClip clip, int index) {
+        if (clip == null || index < 0 || index > clips.size()) {
+            return;
+        }
+        insertClip(clip, index);
+        List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
+        if (null != tracks && !tracks.isEmpty()) {
+            updateTrack(tracks.get(0));
+        }
+    }
+
+    /**
+     * 复制子轨并插入到其后
+     *
+     * @param clip
+     * @return
+     */
+    public TrackClip duplicateClip(TrackClip clip) {
+        TrackClip newClip = null;
+        if (clip == null) {
+            return newClip;
+        }
+        int oldIndex = clips.indexOf(clip);
+        if (oldIndex < 0 || oldIndex >= clips.size()) {
+            return newClip;
+        }
+        //拷贝子轨
+        newClip = clip.copy();
+        //重校子轨的UI坐标
+        newClip.getRect().left = clip.getRect().right;
+        newClip.getRect().right = newClip.getRect().left + newClip.getWidth();
+        long dur = newClip.getDuration();
+        newClip.setTimelineStart(clip.getTimelineEnd());
+        newClip.setTimelineEnd(clip.getTimelineEnd() + dur);
+        //加入轨道
+        clips.add(oldIndex + 1, newClip);
+        int diff = 0;
+        TrackClip last = clip;
+        for (int i = 0; i < clips.size(); ++i) {
+            TrackClip t = clips.get(i);
+            if (i > oldIndex + 1) {
+                t.getRect().left = newClip.getRect().left + diff;
+                t.getRect().right = t.getRect().left + t.getWidth();
+                dur = t.getDuration();
+                t.setTimelineStart(last.getTimelineEnd());
+                t.getSequenceClip().setClipStart(last.getTimelineEnd());
+                t.setTimelineEnd(clip.getTimelineStart() + dur);
+                t.getSequenceClip().setClipEnd(clip.getTimelineStart() + dur);
+                diff += t.getWidth();
+                last = t;
+            }
+        }
+        //修改sequence
+        duplicateSequence(clip.getSequenceClip(), clip, newClip);
+        return newClip;
+    }
+
+    /**
+     * 按sequence查找子轨位置
+     *
+     * @param clip
+     * @return
+     */
+    public final int indexOfSequence(TrackClip clip) {
+        for (int i = 0; i < clips.size(); i++) {
+            if (clips.get(i).getSequenceClip() == clip.getSequenceClip()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The UI entry is removed before the sequence, and both removals happen only when the sequence
+     * is found in the list.
+     */
+    public void deleteClip(TrackClip clip) {
+        if (clip != null) {
+            int index = indexOfSequence(clip);
+            if (index >= 0 && index < clips.size()) {
+                removeClipAt(clip, index);
+                removeSequenceClip(clip.getSequenceClip());
+            }
+        }
+    }
+
+    /**
+     * 从指定子轨开始重新计算时间范围
+     *
+     * @param clip
+     */
+    public void recalculateTimeline(TrackClip clip) {
+        if (clip == null) {
+            return;
+        }
+        int index = clips.indexOf(clip);
+        if (index < 0 || index >= clips.size()) {
+            return;
+        }
+        if (index > 0) {
+            clip.setTimelineStart(clips.get(index - 1).getTimelineEnd());
+            clip.setTimelineEnd(clip.getTimelineStart() + clip.getDuration());
+        } else {
+            clip.setTimelineStart(0L);
+            clip.setTimelineEnd(clip.getDuration());
+        }
+        TrackClip last = clip;
+        for (int i = 0; i < clips.size(); ++i) {
+            TrackClip t = clips.get(i);
+            if (i > index) {
+                long dur = t.getDuration();
+                t.setTimelineStart(last.getTimelineEnd());
+                t.setTimelineEnd(clip.getTimelineStart() + dur);
+                last = t;
+            }
+        }
+    }
+
+    /**
+     * @param sequence
+     * @param clip
+     * @param newClip
+     */
+    public void applySplit(EditSequenceClip sequence, TrackClip clip, TrackClip newClip) {
+        List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
+        if (null != tracks && !tracks.isEmpty()) {
+            QHVCEditSequenceTrack track = tracks.get(0);
+            //修改原来的轨道图层范围
+            sequence.setEndTime(clip.getEndTime() + 1);
+            sequence.setClipStart(clip.getTimelineStart());
+            sequence.setClipEnd(clip.getTimelineEnd() + 1);
+            //动态裁剪，重新同步子轨
+            clip.setSequenceClip(sequence);
+            track.editClip(sequence);
+
+            //添加一个新的sequence
+            long start = sequence.getEndTime();
+            int newIndex = sequence.getIndex() + 1;
+            EditSequenceClip newClipData =
+                VideoTimelineManager.getInstance().createSequenceClip(sequence, clip);
+            newClipData.setStartTime(start);
+            newClipData.setEndTime(newClip.getEndTime());
+            newClipData.setIndex(newIndex);
+            track.addClip(newClipData);
+            VideoTimelineManager.getInstance().addEditClip((QHVCEditClip) newClipData);
+            //对比当前的索引，进行后续累加
+            QHVCEditSequenceClip[] qhvcEditSequenceClips = track.getClips();
+            for (QHVCEditSequenceClip c : qhvcEditSequenceClips) {
+                // The new sequence already holds newIndex and is excluded by identity, so it is
+                // not shifted with the rest.
+                if (c.getIndex() >= newIndex && c != newClipData) {
+                    c.setIndex(c.getIndex() + 1);
+                }
+            }
+            //修改当前clip子轨，同步数据源
+            newClipData.setClipStart(newClip.getTimelineStart());
+            newClipData.setClipEnd(newClip.getTimelineEnd());
+            newClipData.inheritFrom(sequence, track, clip);
+
+            newClip.setSequenceClip(newClipData);
+            //修改所有轨道图层范围
+            updateTrack(track);
+
+            TrackState trackState = new TrackState(3);
+            trackState.setFromSplit(true);
+            trackState.setSequenceClip(newClipData);
+
+            g.a.a.c_2.d().a(trackState);
+        }
+    }
+
+    /**
+     * 获取子轨
+     *
+     * @return
+     */
+    public List<TrackClip> getClips() {
+        return clips;
+    }
+
+    public void setSelected(TrackClip selected) {
+        this.selected = selected;
+    }
+
+    /**
+     * @param clip
+     * @param index
+     */
+    public void updateClip(TrackClip clip, int index) {
+        List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
+        if (null == tracks || tracks.size() <= 0) {
+            return;
+        }
+        QHVCEditSequenceTrack track = tracks.get(0);
+        if (null != track && null != clip) {
+            clips.set(index, clip);
+            //重校后续子轨
+            relayoutAfter(clip, index);
+
+            EditSequenceClip sequenceClip = clip.getSequenceClip();
+            if (null == sequenceClip) {
+                return;
+            }
+            sequenceClip.setStartTime(clip.getStartTime());
+            sequenceClip.setEndTime(clip.getEndTime());
+            sequenceClip.setClipStart(clip.getTimelineStart());
+            // The end is computed from the timeline start plus the duration rather than from
+            // getTimelineEnd.
+            sequenceClip.setClipEnd(clip.getTimelineStart() + clip.getDuration());
+            track.editClip(sequenceClip);
+            //修改所有轨道图层范围
+            updateTrack(track);
+            g.a.a.c_2.d().a(new EditorState(0));
+        }
+    }
+
+    /**
+     * 第一个子轨的文件路径
+     *
+     * @return
+     */
+    public String getFirstClipPath() {
+        if (clips.isEmpty()) {
+            return "";
+        }
+        TrackClip clip = clips.get(0);
+        if (null != clip) {
+            QHVCEditClip qhvcEditClip = clip.getSequenceClip();
+            if (null != qhvcEditClip) {
+                return qhvcEditClip.getPath();
+            }
+        }
+        return null;
+    }
+
+    public boolean isEmpty() {
+        return clips.isEmpty();
+    }
+
+    public void release() {
+        clearAll();
+    }
+
+    /**
+     * 按子轨顺序重建轨道
+     */
+    public void rebuildTrack() {
+        QHVCEditSequenceTrack track =
+            VideoTimelineManager.getInstance().getSequenceTracks().get(0);
+        if (null == track) {
+            return;
+        }
+        QHVCEditSequenceClip[] clipArray = track.getClips();
+        if (null != clipArray && clipArray.length > 0) {
+            for (int k = 0; k < clipArray.length; ++k) {
+                QHVCEditSequenceClip clip = clipArray[k];
+                int index = clip.getIndex();
+                //找到相关序列
+                TransitionHolder holder = VideoTimelineManager.getInstance().getTransitionHolder(index);
+                if (holder != null && null != holder.transition) {
+                    holder.index = (k + 1);
+                    holder.transition.setClipIndex(holder.index);
+                }
+                track.deleteClip(clip);
+            }
+            for (int k = 0; k < clips.size(); ++k) {
+                TrackClip clip = clips.get(k);
+                clip.getSequenceClip().setIndex(k);
+                track.addClip(clip.getSequenceClip());
+            }
+            g.a.a.c_2.d().a(new EditorState(0));
+        }
+    }
+
+    /**
+     * index may be 0..size, where size appends. Later clips get timeline starts chained from the
+     * inserted clip, using the sequence's getDuration(true). The sequence track is not modified.
+     */
+    public void insertClip(TrackClip clip, int index) {
+        if (clip == null || index < 0 || index > clips.size()) {
+            return;
+        }
+        clips.add(index, clip);
+        int diff = 0;
+        TrackClip last = clip;
+        for (int i = 0; i < clips.size(); ++i) {
+            TrackClip t = clips.get(i);
+            if (i > index) {
+                t.getRect().left = clip.getRect().left + diff;
+                t.getRect().right = t.getRect().left + t.getWidth();
+                long dur = t.getSequenceClip().getDuration(true);
+                t.setTimelineStart(last.getTimelineEnd());
+                t.setTimelineEnd(t.getTimelineStart() + dur);
+                diff += t.getWidth();
+                last = t;
+            }
+        }
+    }
+
+    /**
+     * The following clips are shifted while the removed clip is still in the list, so it can act
+     * as the anchor. The list entry is dropped last. The code does not check that clip is actually
+     * at index.
+     */
+    public void removeClipAt(TrackClip clip, int index) {
+        if (index < 0 || index >= clips.size()) {
+            return;
+        }
+        TrackClip last = clip;
+        int diff = 0;
+        for (int i = 0; i < clips.size(); ++i) {
+            TrackClip t = clips.get(i);
+            if (i > index) {
+                t.getRect().left = clip.getRect().left + diff;
+                t.getRect().right = t.getRect().left + t.getWidth();
+                long dur = t.getDuration();
+                t.setTimelineStart(last.getTimelineEnd());
+                t.setTimelineEnd(clip.getTimelineStart() + dur);
+                diff += t.getWidth();
+                last = t;
+            }
+        }
+        clips.remove(index);
+    }
+
+    /**
+     * 从轨道删除sequence，并修正后续索引
+     *
+     * @param clip
+     */
+    public final void removeSequenceClip(EditSequenceClip clip) {
+        List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
+        if (null != tracks && !tracks.isEmpty()) {
+            QHVCEditSequenceTrack track = tracks.get(0);
+            track.deleteClip(clip);
+            track.editClip(clip);
+            updateTrack(track);
+            for (int k = 0; k < track.getClips().length; k++) {
+                QHVCEditSequenceClip c = track.getClips()[k];
+                int index = c.getIndex();
+                if (index > clip.getIndex()) {
+                    index--;
+                    c.setIndex(index);
+                }
+            }
+            VideoTimelineManager.getInstance().refreshClipInfo();
+            VideoTimelineManager.getInstance().onClipDeleted(clip.getIndex());
+            g.a.a.c_2.d().a(new TrackState(7));
+            ChartletState chartletState = new ChartletState(7);
+            chartletState.setDeleteIndex(clip.getIndex());
+            g.a.a.c_2.d().a(chartletState);
+        }
+    }
+
+    /**
+     * 向轨道添加sequence，并修正后续索引
+     *
+     * @param clip
+     */
+    public final void addSequenceClip(EditSequenceClip clip) {
+        List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
+        if (null != tracks && !tracks.isEmpty()) {
+            QHVCEditSequenceTrack track = tracks.get(0);
+            track.addClip(clip);
+
+            int index = clip.getIndex();
+            QHVCEditSequenceClip[] clips = track.getClips();
+            for (QHVCEditSequenceClip c : clips) {
+                if (c.getIndex() >= index && c != clip) {
+                    c.setIndex(c.getIndex() + 1);
+                }
+            }
+            updateTrack(track);
+            VideoTimelineManager.getInstance().refreshClipInfo();
+            VideoTimelineManager.getInstance().onClipAdded(index);
+            g.a.a.c_2.d().a(new EditorState(0));
+
+            ChartletState chartletState = new ChartletState(8);
+            chartletState.setAddIndex(index);
+            g.a.a.c_2.d().a(chartletState);
+        }
+    }
+
+    /**
+     * 轨道存在时返回子轨的拷贝
+     *
+     * @return
+     */
+    public List<TrackClip> copyClips() {
+        List<QHVCEditSequenceTrack> sequenceTracks = VideoTimelineManager.getInstance().getSequenceTracks();
+        QHVCEditSequenceTrack sequenceTrack = sequenceTracks.get(0);
+        if (sequenceTrack == null) {
+            return clips;
+        }
+        List<TrackClip> copies = new ArrayList<>();
+        for (int index = 0; index < clips.size(); index++) {
+            copies.add(clips.get(index).copy());
+        }
+        return copies;
+    }
+
+    public void deleteClips(TrackClip[] clips) {
+        if (clips == null || clips.length == 0) {
+            return;
+        }
+        for (TrackClip clip : clips) {
+            deleteClip(clip);
+        }
+    }
+
+
+    /**
+     * Each clip goes to index+i, so the array order is kept.
+     */
+    public void addClips(TrackClip[] clips, int index) {
+        if (clips == null || clips.length == 0) {
+            return;
+        }
+        for (int i = 0; i < clips.length; ++i) {
+            TrackClip clip = clips[i];
+            addClip(clip, index + i);
+        }
+    }
+
+    public TrackClip getSelected() {
+        return selected;
+    }
+
+    /**
+     * 新增一个子轨
+     *
+     * @param clip
+     * @param index
+     */
+    public void addClip(TrackClip clip, int index) {
+        if (clip == null || index < 0 || index > clips.size()) {
+            return;
+        }
+        insertClip(clip, index);
+        addSequenceClip(clip.getSequenceClip());
+    }
+
+    public int indexOf(TrackClip clip) {
+        return clips.indexOf(clip);
+    }
+
+    public void clear() {
+        clips.clear();
+    }
+
+    public final void clearAll() {
+        clear();
+    }
+
+    public final void updateFrames(TrackClip first, TrackClip second) {
+        cropFrames(first);
+        cropFrames(second);
+    }
+
+    /**
+     * Splits base at pixel position splitPos, where ori and right are the pixel edges of base. It
+     * returns null, without touching anything, when base is null, not in the list, or either part
+     * would be shorter than 1000 duration units. For example, a duration of 6000 with width 300
+     * and first 40 gives 6000*40/300 = 800, which is rejected.
+     */
+    public TrackClip[] splitClip(TrackClip base, float ori, float right, float splitPos) {
+
+        if (base == null) {
+            return null;
+        }
+        int index = clips.indexOf(base);
+        if (index < 0 || index >= clips.size()) {
+            return null;
+        }
+        TrackClip[] pair = new TrackClip[2];
+
+        //-- remain ori data
+        long oriEnd = base.getEndTime();
+        float first = splitPos - ori;
+        float second = right - splitPos;
+        long dur = base.getDuration();
+
+        float whole = base.getWidth();
+        //任一部分短于1000时不分割
+        if ((dur * (first / whole)) < 1000 ||
+            (dur * (second / whole)) < 1000) {
+            ToastUtils.showToast(R.string.toast_clip_video_too_short);
+            return null;
+        }
+        //left
+        long newEnd = (long) (base.getStartTime() + (first / base.getFullWidth()) * base.getSourceDuration());
+        base.setWidth(first);
+        base.setEndTime(newEnd);
+        //校准子轨ref
+        base.getRect().right = base.getRect().left + first;
+        base.setTailCut(false);
+        base.setHeadCut(false);
+        dur = base.getDuration();
+        base.setTimelineStart(base.getTimelineStart());
+        base.setTimelineEnd(base.getTimelineStart() + dur);
+        //保存子轨数据
+        pair[0] = base;
+        //分割后从当前开始计算；
+        //右侧图层
+        TrackClip clip = base.copy();
+        //--继承父子范围
+        clip.setStartTime(base.getEndTime());
+        clip.setEndTime(oriEnd);
+        //--子范围
+        clip.setWidth(second);
+        clip.setHeadCut(true);
+        clip.setTailCut(true);
+        //--新增加的item的范围
+        clip.getRect().left = base.getRect().right;
+        clip.getRect().right = clip.getRect().left + clip.getWidth();
+        //--计算新图层范围
+        dur = clip.getDuration();
+        clip.setTimelineStart(base.getTimelineEnd());
+        clip.setTimelineEnd(clip.getTimelineStart() + dur);
+        clips.add(index + 1, clip);
+        // The right part must already sit at index+1 in the list, because applySplit assigns it
+        // the newly created sequence.
+        applySplit(base.getSequenceClip(), base, clip);
+        //保存子轨数据
+        pair[1] = clip;
+
+        updateFrames(pair[0], pair[1]);
+
+        return pair;
+    }
+
+    /**
+     * Only the sequences on the track are moved, using each clip's own getIndex. The clips list is
+     * not reordered here. Both arguments must be valid list positions.
+     */
+    public void moveClip(int fromIndex, int toIndex) {
+        TrackClip from = clips.get(fromIndex);
+        TrackClip to = clips.get(toIndex);
+        QHVCEditSequenceTrack track = VideoTimelineManager.getInstance().getSequenceTracks().get(0);
+        if (track != null && from != null && to != null) {
+            track.moveClip(from.getIndex(), to.getIndex());
+        }
+    }
+
+    /**
+     * 复制sequence并加入轨道
+     *
+     * @param sequence
+     * @param clip
+     * @param newClip
+     */
+    public final void duplicateSequence(EditSequenceClip sequence, TrackClip clip, TrackClip newClip) {
+        List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
+        if (null != tracks && !tracks.isEmpty()) {
+            QHVCEditSequenceTrack track = tracks.get(0);
+            int index = sequence.getIndex() + 1;
+            EditSequenceClip clipData = VideoTimelineManager.getInstance().createSequenceClip(sequence, clip);
+            clipData.setIndex(index);
+            track.addClip(clipData);
+            VideoTimelineManager.getInstance().addEditClip((QHVCEditClip) clipData);
+            newClip.setSequenceClip(clipData);
+            QHVCEditSequenceClip[] clipArray = track.getClips();
+            for (QHVCEditSequenceClip c : clipArray) {
+                if (c.getIndex() >= index && c != clipData) {
+                    c.setIndex(c.getIndex() + 1);
+                }
+            }
+            updateTrack(track);
+            g.a.a.c_2.d().a(new EditorState(0));
+        }
+    }
+
+    /**
+     * 按range裁剪图层
+     *
+     * @param range
+     * @param clip
+     */
+    public TrackClip trimClip(TimeRange range, TrackClip clip) {
+        TrackClip base = clip;
+        if (base == null) {
+            return null;
+        }
+        int index = clips.indexOf(base);
+        if (index < 0 || index > clips.size() - 1) {
+            return null;
+        }
+        base.setStartTime(range.getStartTime());
+        base.setEndTime(range.getEndTime());
+        //----edit
+        float newWidth = base.getWidth() - range.getLeftRatio() * base.getWidth() - range.getRightRatio() * base.getWidth();
+        base.getRect().right = base.getRect().left + newWidth;
+        base.setWidth(base.getRect().right - base.getRect().left);
+        long dur = base.getDuration();
+        base.setTimelineEnd(base.getTimelineStart() + dur);
+
+        clips.set(index, base);
+        syncSequence(base.getSequenceClip(), base);
+
+        //微调
+        relayoutAfter(base, index);
+
+        return base;
+    }
+
+    /**
+     * range describes the left part, and its left ratio is that part's share of the original
+     * width. range1 describes the right part, and its right ratio is that part's share. The left
+     * part is a copy that replaces base in the list, the right part is inserted at index+1, and
+     * later clips are re-chained after it in both pixels and time.
+     */
+    public TrackClip[] splitClipByRange(TimeRange range, TimeRange range1, TrackClip clip) {
+        TrackClip base = clip;
+        if (base == null) {
+            return null;
+        }
+        int index = clips.indexOf(base);
+        if (index < 0 || index > clips.size() - 1) {
+            return null;
+        }
+        TrackClip[] pair = new TrackClip[2];
+        //优先对左侧的数据进行重新匹配
+        TrackClip other = base.copy();
+        float oriWidth = base.getWidth();
+        float newWidth = range.getLeftRatio() * oriWidth;
+        //left
+        other.setStartTime(base.getStartTime());
+        other.setEndTime(range.getEndTime());
+        //校准子轨ref
+        other.getRect().left = base.getRect().left;
+        other.setTailCut(false);
+        other.setHeadCut(false);
+        //--新增加的item的范围
+        other.getRect().right = base.getRect().left + newWidth;
+        other.setWidth(other.getRect().right - other.getRect().left);
+        long dur = other.getDuration();
+        other.setTimelineStart(base.getTimelineStart());
+        other.setTimelineEnd(base.getTimelineStart() + dur);
+        //保存子轨数据
+        pair[0] = other;
+        //update new clip
+        clips.set(index, other);
+
+        //重新建立子轨
+        TrackClip clip1 = base.copy();
+        //--继承父子范围
+        float width = oriWidth * range1.getRightRatio();
+        clip1.setStartTime(range1.getStartTime());
+        clip1.setEndTime(base.getEndTime());
+        clip1.setTailCut(true);
+        clip1.setHeadCut(true);
+        //--新增加的item的范围
+        clip1.getRect().left = other.getRect().right;
+        clip1.getRect().right = clip1.getRect().left + width;
+        clip1.setWidth(clip1.getRect().right - clip1.getRect().left);
+        //--计算新图层范围
+        dur = clip1.getDuration();
+        clip1.setTimelineStart(other.getTimelineEnd());
+        clip1.setTimelineEnd(clip1.getTimelineStart() + dur);
+
+        clips.add(index + 1, clip1);
+        applyRangeSplit(base.getSequenceClip(), other, clip1);
+        //保存子轨数据
+        pair[1] = clip1;
+        //对后续图层的影响
+        TrackClip prev = clip1;
+        for (int kk = 0; kk < clips.size(); kk++) {
+            TrackClip t = clips.get(kk);
+            if (kk > index + 1) {
+                t.getRect().left = prev.getRect().right;
+                t.getRect().right = t.getRect().left + t.getWidth();
+                dur = t.getDuration();
+                t.setTimelineStart(prev.getTimelineEnd());
+                t.setTimelineEnd(t.getTimelineStart() + dur);
+                prev = t;
+            }
+        }
+        updateFrames(pair[0], pair[1]);
+        return pair;
+    }
+
+    /**
+     * 按裁剪范围截取缩略图
+     *
+     * @param base
+     */
+    public final void cropFrames(TrackClip base) {
+        float width = DisplayUtils.dp2px(AppContext.getContext(), 36.0F);
+        int ll = base.getFrameCount();
+        long st = base.getStartTime();
+        long et = base.getEndTime();
+
+        float process = (float) st / base.getSourceDuration();
+        float process1 = process % 1.0F;
+        float lw = (1.0F - process1) * width;
+
+        float process3 = (float) et / base.getSourceDuration();
+        float rw = (1.0F - process3 % 1.0F) * width;
+
+        float count = ll;
+        int start = (int) (count * process);
+        if (process == 0.0F) {
+            start = 0;
+        }
+        int end = (int) Math.ceil(count * process3);
+        if (end > ll) {
+            end = ll;
+        }
+        List<Bitmap> bmps = new ArrayList<>();
+        for (int kk = start; kk < end; ++kk) {
+            Bitmap bmp = (Bitmap) base.getFrames().get(kk);
+            if (kk == start) {
+                bmps.add(BitmapUtils.cropBitmap(bmp, (int) lw, bmp.getHeight(), (int) (width * process1)));
+            } else if (kk == end - 1) {
+                bmps.add(BitmapUtils.cropBitmap(bmp, (int) rw, bmp.getHeight(), 0));
+            } else {
+                bmps.add(BitmapUtils.cropBitmap(bmp, (int) width, bmp.getHeight(), 0));
+            }
+        }
+        base.setFrameBitmaps(bmps);
+    }
+
+    /**
+     * @param sequence
+     * @param clip
+     * @param newClip
+     */
+    public void applyRangeSplit(EditSequenceClip sequence, TrackClip clip, TrackClip newClip) {
+        List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
+        if (null != tracks && !tracks.isEmpty()) {
+            QHVCEditSequenceTrack track = tracks.get(0);
+            sequence.setStartTime(clip.getStartTime());
+            sequence.setEndTime(clip.getEndTime() + 1);
+            sequence.setClipStart(clip.getTimelineStart());
+            sequence.setClipEnd(clip.getTimelineEnd());
+            //update sequence
+            clip.setSequenceClip(sequence);
+            track.editClip(sequence);
+
+            int index = sequence.getIndex() + 1;
+            EditSequenceClip clipData =
+                VideoTimelineManager.getInstance().createSequenceClip(sequence, clip);
+            clipData.setIndex(index);
+            clipData.setStartTime(newClip.getStartTime());
+            clipData.setEndTime(newClip.getEndTime());
+            track.addClip(clipData);
+            QHVCEditSequenceClip[] clipArray = track.getClips();
+            for (QHVCEditSequenceClip c : clipArray) {
+                if (c.getIndex() >= index && c != clipData) {
+                    c.setIndex(c.getIndex() + 1);
+                }
+            }
+            clipData.setClipStart(newClip.getTimelineStart());
+            clipData.setClipEnd(newClip.getTimelineEnd());
+
+            newClip.setSequenceClip(clipData);
+            updateTrack(track);
+            EditorState editorState = new EditorState(30);
+            editorState.setSequenceClip(clipData);
+            g.a.a.c_2.d().a(editorState);
+        }
+    }
+
+    public boolean hasMultipleClips() {
+        return clips.size() > 1;
+    }
+
+    /**
+     * The rects of the clips after index are chained from each predecessor's right edge.
+     */
+    public final void relayoutAfter(TrackClip clip, int index) {
+        TrackClip last = clip;
+        for (int i = 0; i < clips.size(); ++i) {
+            TrackClip t = clips.get(i);
+            if (i > index) {
+                t.getRect().left = last.getRect().right;
+                t.getRect().right = t.getRect().left + t.getWidth();
+                long dur = t.getDuration();
+                t.setTimelineStart(last.getTimelineEnd());
+                t.setTimelineEnd(clip.getTimelineStart() + dur);
+                last = t;
+            }
+        }
+    }
+
+
+    public void syncSequence(EditSequenceClip sequence, TrackClip clip) {
+        List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
+        if (null != tracks && !tracks.isEmpty()) {
+            QHVCEditSequenceTrack track = tracks.get(0);
+            sequence.setStartTime(clip.getStartTime());
+            sequence.setEndTime(clip.getEndTime());
+            sequence.setClipStart(clip.getTimelineStart());
+            sequence.setClipEnd(clip.getTimelineStart() + clip.getDuration());
+            track.editClip(sequence);
+            //修改所有轨道图层范围
+            updateTrack(track);
+        }
+    }
+
+    /**
+     * 同步转场数据与轨道总时长
+     *
+     * @param track
+     */
+    public void updateTrack(QHVCEditSequenceTrack track) {
+        if (track == null) {
+            return;
+        }
+        QHVCEditSequenceClip[] clips =
+            track.getClips();
+        VideoTransitionManager.getInstance().setClips(clips);
+        totalDuration = track.getDuration(true);
+        MediaFileStore.getInstance().setTotalDuration(totalDuration);
+    }
+
+    /**
+     * Recomputes timeline times starting from the lower of the two indexes. Clips before it keep
+     * their times, and pixel rects are not touched. Both indexes must be valid list positions.
+     */
+    public void onClipsMoved(int startIndex, int endIndex) {
+        int minStartIndex = Math.min(startIndex, endIndex);
+        int index = minStartIndex - 1;
+        TrackClip prev = clips.get(minStartIndex);
+        if (index < 0) {
+            prev.setTimelineStart(0L);
+        } else {
+            prev.setTimelineStart(clips.get(index).getTimelineEnd());
+        }
+        prev.setTimelineEnd(prev.getTimelineStart() + prev.getDuration());
+        for (int kk = 0; kk < clips.size(); kk++) {
+            TrackClip t = clips.get(kk);
+            if (kk > minStartIndex) {
+                t.setTimelineStart(prev.getTimelineEnd());
+                t.setTimelineEnd(t.getTimelineStart() + t.getDuration());
+                prev = t;
+            }
+        }
+
+        EditorState editorState = new EditorState(22);
+        editorState.setTrackClip(clips.get(startIndex));
+        g.a.a.c_2.d().a(editorState);
+    }
+
+    /**
+     * Out-of-range indexes return null instead of throwing.
+     */
+    public TrackClip getClip(int index) {
+        if (index < 0 || index > (clips.size() - 1)) {
+            return null;
+        }
+        return clips.get(index);
+    }
+
+    public TrackClip findClip(int index) {
+        if (index < 0 || index > (clips.size() - 1)) {
+            return null;
+        }
+        return clips.get(index);
+    }
+
+    /**
+     * The given list is stored as-is, so later edits act on the caller's list.
+     */
+    public void setClips(List<TrackClip> clips) {
+        this.clips = clips;
+    }
+}

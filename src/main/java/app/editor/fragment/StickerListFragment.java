@@ -1,0 +1,225 @@
+package app.editor.fragment;
+
+import a.n.n;
+import a.n.o;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AppContext;
+import app.editor.adapter.StickerModelAdapter;
+import app.editor.listener.ItemClickListener;
+import app.editor.widget.decoration.GridSpacingDecoration;
+import app.editor.effect.StickerEditHelper;
+import app.edit.event.StickerState;
+import app.edit.timeline.VideoTimelineManager;
+import app.resource.StickerCateRepository;
+import app.statistics.StatisticsManager;
+import app.ui.BasePresenter;
+import app.editor.util.DimenUtils;
+
+import b.b.a.i;
+import b.b.a.r.l.h;
+
+import com.syrovio.editor.editor.database.DatabaseManager;
+import com.syrovio.editor.editor.database.entity.StickerRecentEntity;
+import com.syrovio.editor.editor.database.entity.resource.StickerCateEntity;
+import com.syrovio.editor.editor.model.StickerModel;
+import com.syrovio.editor.editor.ui.activity.StickerDetailActivity;
+import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
+import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
+import com.trailblazer.supercut.R;
+
+import g.a.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the stickers of one category. The observer a(List) is registered on stickersLiveData from
+ * this same fragment.
+ */
+public class StickerListFragment extends
+		EditorBaseFragment implements
+		ItemClickListener<StickerModel>, o<List<StickerModel>> {
+
+	public int cateType;
+
+	public RecyclerView recyclerView;
+	public StickerModelAdapter adapter;
+
+	public TextView downloadButton;
+	public StickerCateEntity cateEntity;
+
+	public n<List<StickerModel>> stickersLiveData = new n<>();
+
+	public static StickerListFragment newInstance(StickerCateEntity cateEntity, int type) {
+		Bundle b = new Bundle();
+		b.putParcelable("key_sticker_cate", cateEntity);
+		b.putInt("key_sticker_cate_type", type);
+		StickerListFragment f = new StickerListFragment();
+		f.n(b);
+		return f;
+	}
+
+	@Override
+	public BasePresenter createPresenter() {
+		return null;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.fragment_sticker_list;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+
+		// The category and type are read from savedInstanceState, not from arguments. Without that
+		// bundle, or without a category in it, nothing is wired and the view stays empty.
+		if (null == savedInstanceState) {
+			return;
+		}
+
+		cateEntity = savedInstanceState.getParcelable("key_sticker_cate");
+		cateType = savedInstanceState.getInt("key_sticker_cate_type", 0);
+		if (null == cateEntity) {
+			return;
+		}
+
+		// Registered before the adapter exists. This works because the value is set only at the
+		// end of this method.
+		stickersLiveData.a(this, this);
+
+		recyclerView = view.findViewById(R.id.rv_sticker_list);
+		downloadButton = view.findViewById(R.id.btn_download);
+
+		adapter = new StickerModelAdapter(a(), new ArrayList<>(), cateType);
+		adapter.setItemListener(this);
+
+		// Posted so the measured width is available. Until this runs, the recycler has no layout
+		// manager or adapter, though setModels can already fill the adapter.
+		recyclerView.post(() -> {
+			int width = recyclerView.getMeasuredWidth();
+			int space = cateEntity.width;
+			int spanCount = 4;
+			// column count derived from the category's sticker width and the list width
+			if (space > 0) {
+				int spanItem = DimenUtils.dpToPx(AppContext.getContext(), 16f);
+				int t = 1;
+				// t stops at the first count that does not fit, so t - 1 is the most columns that
+				// do fit. Example: width 1080, gap 48, sticker width 200 gives 1040 < 1080 at t =
+				// 4 and 1288 at t = 5, so spanCount = 4. The sticker width is compared directly
+				// with pixel values.
+				while (spanItem * (t + 1) + space * t < width) {
+					t++;
+				}
+				spanCount = t - 1;
+			}
+			// If not even one column fits, t stays at 1 and the count falls back to 4.
+			if (spanCount == 0) {
+				spanCount = 4;
+			}
+			recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, DimenUtils.dpToPx(AppContext.getContext(), 16f), true));
+			recyclerView.setLayoutManager(new GridLayoutManager(a(), spanCount));
+			recyclerView.setAdapter(adapter);
+		});
+
+		downloadButton.setOnClickListener(v -> openDetail());
+
+		stickersLiveData.b(StickerCateRepository.buildStickerModels(cateEntity));
+	}
+
+	@Override
+	public void a(List<StickerModel> stickerModels) {
+		// An empty list hides the grid and shows the download button, which opens the category
+		// detail.
+		if (!stickerModels.isEmpty()) {
+			adapter.setModels(stickerModels);
+			recyclerView.setVisibility(View.VISIBLE);
+			downloadButton.setVisibility(View.INVISIBLE);
+		} else {
+			recyclerView.setVisibility(View.INVISIBLE);
+			downloadButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public final void openDetail() {
+		StickerDetailActivity.startById(a(), cateEntity.id, getTrackPage());
+	}
+
+	@Override
+	public void onItemClick(int position, StickerModel sticker, View view) {
+
+		if (E() instanceof VideoEditorActivity) {
+			String path = sticker.mStaticPath;
+			i<Bitmap> manager =
+				(i) b.b.a.b_2.d(AppContext.getContext()).a().b();
+			manager.a(path);
+
+			manager.a(new h<Bitmap>() {
+				@Override
+				public void onResourceReady(Bitmap resource,
+					b.b.a.r.m.b_2<? super Bitmap> transition) {
+					long id = System.currentTimeMillis();
+
+					// GIFs use state 9 with type Dynamic. Static stickers use state 7 with type
+					// Image.
+					StickerState
+						state = new StickerState((sticker.isGif) ? 9 : 7);
+					// This writes into the adapter's own model, so the id and type persist on the
+					// list item.
+					sticker.stickerId = id;
+					sticker.stickerType = (sticker.isGif) ? StickerModel.StickerType.Dynamic : StickerModel.StickerType.Image;
+					state.putData(sticker);
+
+					VEChartletBean bean =
+						new VEChartletBean(resource, R.color.color_FFDA2D,
+							sticker);
+					bean.setStickerId(id);
+					bean.setStartTime(VideoTimelineManager.getInstance().getDuration());
+					StickerEditHelper.getInstance().addSticker(bean);
+
+					state.putData(bean);
+					c_2.d().a(state);
+
+
+					StickerState state2 = new StickerState(12);
+					state2.putData(bean);
+					c_2.d().a(state2);
+
+					// In the video editor this event is sent only once the bitmap is ready. The
+					// other branch sends it immediately on tap.
+					StatisticsManager.getInstance()
+						.sendNormalExtrasFlagged(getTrackPage(), "sticker_add",
+							new String[]{String.valueOf(sticker.mCateId), String.valueOf(sticker.index)}, false);
+				}
+			});
+
+		} else {
+			StatisticsManager.getInstance()
+				.sendNormalExtrasFlagged(getTrackPage(), "sticker_add",
+					new String[]{String.valueOf(sticker.mCateId), String.valueOf(sticker.index)}, false);
+
+			getCropTarget().onStickerSelected(cateEntity, sticker);
+		}
+
+		// A recent entry is written on every tap in both modes, before the bitmap loads and even
+		// if it never does.
+		StickerRecentEntity entity =
+			new StickerRecentEntity();
+		entity.useTime = System.currentTimeMillis();
+		entity.path = sticker.mStaticPath;
+		entity.cateId = sticker.mCateId;
+		entity.isGif = sticker.isGif;
+		entity.stickerPath = sticker.mGifPath;
+		entity.dynamicPath = sticker.mDynamicPath;
+		entity.index = sticker.index;
+		DatabaseManager.getInstance().insert(entity);
+	}
+}

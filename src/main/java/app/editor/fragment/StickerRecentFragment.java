@@ -1,0 +1,160 @@
+package app.editor.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AppContext;
+import app.editor.adapter.StickerModelAdapter;
+import app.editor.listener.ItemClickListener;
+import app.editor.widget.decoration.GridSpacingDecoration;
+import app.editor.effect.StickerEditHelper;
+import app.edit.event.StickerState;
+import app.edit.timeline.VideoTimelineManager;
+import app.statistics.StatisticsManager;
+import app.ui.BasePresenter;
+import app.editor.util.DimenUtils;
+
+import b.b.a.i;
+import b.b.a.r.l.h;
+
+import com.syrovio.editor.editor.database.DatabaseManager;
+import com.syrovio.editor.editor.database.entity.StickerRecentEntity;
+import com.syrovio.editor.editor.model.StickerModel;
+import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
+import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
+import com.trailblazer.supercut.R;
+
+import g.a.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists recently used stickers from the database. Adding one follows the same steps as the
+ * category list, but no new recent entry is written.
+ */
+public class StickerRecentFragment extends
+		EditorBaseFragment implements
+		ItemClickListener<StickerModel> {
+	public RecyclerView recyclerView;
+	public TextView hintView;
+	public StickerModelAdapter adapter;
+	public int stickerType = 0;
+
+	public List<StickerModel> recentStickers = new ArrayList<>();
+
+	public static StickerRecentFragment newInstance(int sticker_type) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("key_sticker_type", sticker_type);
+		StickerRecentFragment fragment = new StickerRecentFragment();
+		fragment.n(bundle);
+		return fragment;
+	}
+
+	@Override
+	public BasePresenter createPresenter() {
+		return null;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.fragment_sticker_recent;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+		// Defaults to 0 when savedInstanceState is missing or has no value.
+		stickerType = savedInstanceState != null ? savedInstanceState.getInt("key_sticker_type", 0) : 0;
+		recyclerView = view.findViewById(R.id.rv_sticker_recent);
+		hintView = view.findViewById(R.id.tv_history_hint);
+		adapter = new StickerModelAdapter(a(), recentStickers, stickerType);
+		adapter.setItemListener(StickerRecentFragment.this);
+
+		int space = DimenUtils.dpToPx(AppContext.getContext(), 16f);
+		recyclerView.addItemDecoration(new GridSpacingDecoration(4, space, true));
+		recyclerView.setLayoutManager(new GridLayoutManager(a(), 4));
+		recyclerView.setAdapter(adapter);
+
+		// updateRecent runs each time loadAll delivers a list.
+		DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().loadAll().a(this, this::updateRecent);
+	}
+
+	public final void updateRecent(List<StickerRecentEntity> recentEntityList) {
+		recentStickers.clear();
+		// recentEntityList must not be null. The list is cleared first, so each call replaces the
+		// previous contents.
+		for (StickerRecentEntity entity : recentEntityList) {
+			recentStickers.add(new StickerModel(entity));
+		}
+
+		// The adapter is refreshed only when there are items. After the list becomes empty, stale
+		// rows may remain but the grid is gone.
+		if (recentStickers.isEmpty()) {
+			hintView.setVisibility(View.VISIBLE);
+			recyclerView.setVisibility(View.GONE);
+		} else {
+			recyclerView.setVisibility(View.VISIBLE);
+			hintView.setVisibility(View.GONE);
+			adapter.e();
+		}
+	}
+
+	@Override
+	public void onItemClick(int position, StickerModel sticker, View view) {
+
+		if (E() instanceof VideoEditorActivity) {
+			// The page is fixed to "video" instead of getTrackPage(). It is sent at tap time,
+			// before the bitmap loads.
+			StatisticsManager.getInstance().sendNormalExtras("video", "sticker_click",
+				new String[]{"recently_used", String.valueOf(sticker.mCateId)});
+			String path = sticker.mStaticPath;
+			i<Bitmap> manager =
+				(i) b.b.a.b_2.d(AppContext.getContext()).a().b();
+			manager.a(path);
+
+			manager.a(new h<Bitmap>() {
+				@Override
+				public void onResourceReady(Bitmap resource,
+					b.b.a.r.m.b_2<? super Bitmap> transition) {
+					StickerState
+						state = new StickerState((sticker.isGif) ? 9 : 7);
+					long id = System.currentTimeMillis();
+					// This id is written into the model from the database-backed list and is
+					// shared with the bean below.
+					sticker.stickerId = id;
+					sticker.stickerType = (sticker.isGif) ? StickerModel.StickerType.Dynamic : StickerModel.StickerType.Image;
+					state.putData(sticker);
+
+
+					VEChartletBean bean =
+						new VEChartletBean(resource, R.color.color_FFDA2D,
+							sticker);
+
+					bean.setStickerId(id);
+					bean.setStartTime(VideoTimelineManager.getInstance().getDuration());
+					StickerEditHelper.getInstance().addSticker(bean);
+
+					// The bean is registered with StickerEditHelper before state 9 or 7 is passed
+					// on, and state 12 carries the same bean.
+					state.putData(bean);
+					c_2.d().a(state);
+
+					StickerState state2 = new StickerState(12);
+					state2.putData(bean);
+					c_2.d().a(state2);
+				}
+			});
+
+		} else {
+			StatisticsManager.getInstance()
+				.sendNormalExtrasFlagged(getTrackPage(), "sticker_recently_click",
+					new String[]{String.valueOf(sticker.mCateId), String.valueOf(sticker.index)}, false);
+			getCropTarget().onStickerSelected(null, sticker);
+		}
+	}
+}

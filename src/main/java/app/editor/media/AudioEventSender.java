@@ -1,0 +1,147 @@
+package app.editor.media;
+
+import android.util.Log;
+
+import app.edit.event.EditorState;
+import app.edit.event.OverlayTrackItem;
+import app.edit.event.TextClipConfig;
+import app.edit.timeline.VideoTimelineManager;
+import app.editor.util.MusicUtils;
+import app.timeline.model.AudioFile;
+
+import com.syrovio.editor.editor.database.entity.resource.MusicEntity;
+import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
+import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
+
+import g.a.a.c_2;
+
+/**
+ * 音频事件发送器 — 集中发布音频相关的事件。
+ */
+public class AudioEventSender {
+
+    public static final String logTag = "b.a.a.a.k.h.i.k";
+
+    /**
+     * Play and pause differ only by the EditorState code (10 versus 9).
+     */
+    public static void sendPlayEvent() {
+        c_2.d().a(new EditorState(10));
+    }
+
+    public static void sendPauseEvent() {
+        c_2.d().a(new EditorState(9));
+    }
+
+    /**
+     * The time travels as a decimal string under "key_time". Seek uses the same key.
+     */
+    public static void sendTimeUpdate(long progress) {
+        EditorState event = new EditorState(34);
+        event.putExtra("key_time", String.valueOf(progress));
+        c_2.d().a(event);
+    }
+
+    public static void sendSeekEvent(long seekTime) {
+        // Unlike the time update, a seek event is sent with enabled set to true.
+        EditorState event = new EditorState(8);
+        event.putExtra("key_time", String.valueOf(seekTime));
+        event.setEnabled(true);
+        c_2.d().a(event);
+    }
+
+    /**
+     * Shares code 7 with sendTrackOffset. locked=false is what tells the two apart.
+     */
+    public static void sendTrackToggle(QHVCEditOverlayTrack track) {
+        OverlayTrackItem event = new OverlayTrackItem(7);
+        event.track = track;
+        event.locked = false;
+        c_2.d().a(event);
+    }
+
+    /**
+     * Inserts the whole file at the playhead, from 0 to its duration, at volume 100.
+     */
+    public static void applyLocalAudio(AudioFile audioFile, VEChartletBean audioBean) {
+        TextClipConfig event = new TextClipConfig(2);
+        event.chartlet = audioBean;
+        event.insertTime = VideoTimelineManager.getInstance().getCurrentTime();
+        Log.d(logTag, "applyAudioIntoVideo: insert time " + event.insertTime);
+        event.setPath(audioFile.getFilePath());
+        event.setVolume(100);
+        event.setStartTime(0L);
+        event.setEndTime(audioFile.getDuration());
+        c_2.d().a(event);
+    }
+
+    public static void applyMusicAudio(MusicEntity music, VEChartletBean audioBean) {
+        TextClipConfig event = new TextClipConfig(2);
+        event.chartlet = audioBean;
+        event.insertTime = VideoTimelineManager.getInstance().getCurrentTime();
+        Log.d(logTag, "applyAudioIntoVideo: insert time " + event.insertTime);
+        event.setPath(music.filePath);
+        event.setVolume(100);
+        event.setStartTime(0L);
+        event.setEndTime(MusicUtils.parseDurationMs(music.duration));
+        c_2.d().a(event);
+    }
+
+    /**
+     * The caller supplies all times. Only the volume is fixed at 100.
+     */
+    public static void applyAudioPath(String filepath, long insertTime,
+                                       long startTime, long endTime,
+                                       VEChartletBean audioBean) {
+        TextClipConfig event = new TextClipConfig(2);
+        event.chartlet = audioBean;
+        event.insertTime = insertTime;
+        Log.d(logTag, "applyAudioIntoVideo: insert time " + event.insertTime);
+        event.setPath(filepath);
+        event.setVolume(100);
+        event.setStartTime(startTime);
+        event.setEndTime(endTime);
+        c_2.d().a(event);
+    }
+
+    public static void sendTrackIndex(QHVCEditOverlayTrack track, int newIndex) {
+        OverlayTrackItem event = new OverlayTrackItem(5);
+        event.setOrder(newIndex);
+        event.track = track;
+        c_2.d().a(event);
+    }
+
+    public static void sendTrackRange(QHVCEditOverlayTrack track,
+                                       long rangeStart, long rangeEnd, long totalDuration) {
+        OverlayTrackItem event = new OverlayTrackItem(6);
+        event.visible = true;
+        event.track = track;
+        event.startTime = rangeStart;
+        event.endTime = rangeEnd;
+        event.duration = totalDuration;
+        c_2.d().a(event);
+    }
+
+    /**
+     * Shares code 6 with sendTrackRange. visible=false marks a reset.
+     */
+    public static void sendTrackReset(QHVCEditOverlayTrack track) {
+        OverlayTrackItem event = new OverlayTrackItem(6);
+        event.track = track;
+        event.visible = false;
+        c_2.d().a(event);
+    }
+
+    public static void sendTrackOffset(QHVCEditOverlayTrack track, int offset,
+                                        long rangeStart, long rangeEnd) {
+        // The fields are shifted: startTime carries the offset, endTime carries rangeStart and
+        // duration carries rangeEnd. Receivers must read them in that order.
+        OverlayTrackItem event = new OverlayTrackItem(7);
+        event.locked = true;
+        event.track = track;
+        event.startTime = offset;
+        event.endTime = rangeStart;
+        event.duration = rangeEnd;
+        c_2.d().a(event);
+    }
+}

@@ -1,0 +1,59 @@
+package app.editor.sticker;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.edit.event.StickerState;
+import app.editor.effect.StickerEditHelper;
+import app.edit.timeline.VideoTimelineManager;
+import b.b.a.r.l.h;
+
+import com.syrovio.editor.editor.model.StickerModel;
+import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
+import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
+import com.bumptech.glide.request.transition.Transition;
+import com.trailblazer.supercut.R;
+
+import g.a.a.c_2;
+
+/**
+ * When the bitmap arrives, the sticker is tagged as an image sticker, registered with the edit
+ * helper and announced in two state events.
+ */
+public class StickerImageTarget extends h<Bitmap> {
+
+    public final StickerModel sticker;
+
+    public StickerImageTarget(VideoEditorActivity editorActivity, StickerModel sticker) {
+        this.sticker = sticker;
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+        StickerState stickerState = new StickerState(7);
+
+        // The current time in milliseconds becomes the id, and both the model and the chart bean
+        // get this same value.
+        long stickerId = System.currentTimeMillis();
+        sticker.stickerId = stickerId;
+        sticker.stickerType = StickerModel.StickerType.Image;
+
+        stickerState.add(sticker);
+        VEChartletBean chartletBean = new VEChartletBean(bitmap, R.color.color_FFDA2D, sticker);
+        chartletBean.setStickerId(stickerId);
+        // The sticker starts at the timeline's current duration value.
+        chartletBean.setStartTime(VideoTimelineManager.getInstance().getDuration());
+
+        StickerEditHelper.getInstance().addSticker(chartletBean);
+        stickerState.add(chartletBean);
+        c_2.d().a(stickerState);
+
+        // The second event, with code 12, carries only the chart bean and is sent after the code 7
+        // event.
+        stickerState = new StickerState(12);
+        stickerState.add(chartletBean);
+        c_2.d().a(stickerState);
+    }
+}

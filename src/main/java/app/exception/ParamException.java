@@ -1,0 +1,7 @@
+package app.exception;
+
+public class ParamException extends IllegalArgumentException {
+    public ParamException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,80 @@
+package app.http;
+
+import android.os.Build;
+
+import app.core.AppContext;
+import app.editor.util.CpuInfo;
+import app.editor.util.DimenUtils;
+import app.threadpool.GlobalPool;
+
+import com.syrovio.editor.editor.http.model.BasePageResponse;
+import com.syrovio.editor.editor.model.HomeRecommendModel;
+
+import b.h.b.m;
+
+import java.util.List;
+import java.util.Locale;
+
+public class AppService {
+
+    public static void loadHomeRecommend(ResultCallback<List<HomeRecommendModel>> resultCallback) {
+        GlobalPool.execute(() -> {
+            try {
+                BasePageResponse<HomeRecommendModel> resp = HttpClient.getInstance()
+                        .loadPage("getHomePageList", null,
+                                1, 10000, HomeRecommendModel.class);
+                GlobalPool.postToMain(() -> {
+                    if (resultCallback != null) {
+                        resultCallback.onSuccess(resp.dataList);
+                    }
+                });
+            } catch (Exception e) {
+                GlobalPool.postToMain(() -> {
+                    if (resultCallback != null) {
+                        if (e instanceof ApiException) {
+                            resultCallback.onError((ApiException) e);
+                        } else {
+                            resultCallback.onError(new ApiException(e.getMessage()));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public static void uploadFeedback(String content, String email, ResultCallback<Void> resultCallback) {
+        m request = new m();
+        request.a("firmware_info", "");
+        request.a("sys_version", Build.VERSION.RELEASE);
+        request.a("screen_resolution", String.format(Locale.ENGLISH, "%dx%d",
+            DimenUtils.getScreenWidth(AppContext.getContext()),
+            DimenUtils.getScreenHeight(AppContext.getContext())));
+        request.a("cpu_core", CpuInfo.getCoreCountFromDirs());
+        request.a("cpu_model", CpuInfo.getCpuDescription());
+        request.a("cpu_freq", CpuInfo.getMaxFreq());
+        request.a("message", content);
+        request.a("contact", email);
+
+        GlobalPool.execute(() -> {
+            try {
+                Void result = HttpClient.getInstance().loadData(
+                        "uploadUserFeedback", request, Void.class);
+                GlobalPool.postToMain(() -> {
+                    if (resultCallback != null) {
+                        resultCallback.onSuccess(result);
+                    }
+                });
+            } catch (Exception e) {
+                GlobalPool.postToMain(() -> {
+                    if (resultCallback != null) {
+                        if (e instanceof ApiException) {
+                            resultCallback.onError((ApiException) e);
+                        } else {
+                            resultCallback.onError(new ApiException(e.getMessage()));
+                        }
+                    }
+                });
+            }
+        });
+    }
+}

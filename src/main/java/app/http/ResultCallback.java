@@ -1,0 +1,7 @@
+package app.http;
+
+public interface ResultCallback<T> {
+    void onError(ApiException e);
+
+    void onSuccess(T data);
+}

@@ -1,0 +1,18 @@
+package app.resource;
+
+import b.h.b.x.a_2;
+
+import com.syrovio.editor.editor.database.entity.resource.FontEntity;
+
+import java.util.List;
+
+/**
+ * json解析token 类
+ */
+public class FontListToken extends a_2<List<FontEntity>> {
+    /**
+     * This subclass keeps the generic list type so it can be read for JSON parsing; the repository
+     * argument is not used.
+     */
+    public FontListToken(FontRepository repository) {}
+}

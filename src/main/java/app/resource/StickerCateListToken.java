@@ -1,0 +1,15 @@
+package app.resource;
+
+import b.h.b.x.a_2;
+
+import com.syrovio.editor.editor.database.entity.resource.StickerCateEntity;
+
+import java.util.List;
+
+/**
+ * This subclass keeps the generic list type so it can be read for JSON parsing; the repository
+ * argument is not used.
+ */
+public class StickerCateListToken extends a_2<List<StickerCateEntity>> {
+    public StickerCateListToken(StickerCateRepository repository) {}
+}

@@ -1,0 +1,5 @@
+package app.ui.presenter;
+
+// Marker interface implemented by presenters
+public interface PresenterMarker{
+}

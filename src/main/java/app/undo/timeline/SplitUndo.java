@@ -1,0 +1,44 @@
+package app.undo.timeline;
+
+import app.core.AppContext;
+import app.editor.effect.TimelineClipManager;
+import app.edit.event.ChartletState;
+import app.editor.thumbnail.TrackClip;
+
+import com.trailblazer.supercut.R;
+
+import g.a.a.c_2;
+
+public class SplitUndo extends TimelineUndo {
+
+    public SplitUndo(TrackClip clip, TrackClip[] clips, int index) {
+        this.clip = clip;
+        this.clips = clips;
+        this.index = index;
+    }
+
+    @Override
+    public boolean redo() {
+        TimelineClipManager.getInstance().insertClips(clips, index);
+        TimelineClipManager.getInstance().removeClip(clip);
+        c_2.d().a(new ChartletState(2));
+        return true;
+    }
+
+    @Override
+    public boolean undo() {
+        TimelineClipManager.getInstance().insertAndAttach(clip, index);
+        TrackClip tail = TimelineClipManager.getInstance().getClipAt(index + 2);
+        if (tail != null) {
+            clips[1] = tail;
+        }
+        TimelineClipManager.getInstance().removeClips(clips);
+        c_2.d().a(new ChartletState(2));
+        return true;
+    }
+
+    @Override
+    public String describe() {
+        return AppContext.getContext().getString(R.string.undo_split);
+    }
+}

@@ -1,0 +1,12 @@
+package com.qihoo.livecloud.recordkit.filter;
+
+import render.filter.base.LutFilter;
+
+public class GPBeachShader extends LutFilter {
+
+    public GPBeachShader() {
+        // Resolves to filterPath plus lut_14.png, under the directory ShaderConfig builds.
+        setLutInfo(ShaderConfig.filterPath + "lut_" + 14 + ".png", 8, 512);
+    }
+
+}

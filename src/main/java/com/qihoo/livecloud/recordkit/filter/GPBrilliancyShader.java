@@ -1,0 +1,12 @@
+package com.qihoo.livecloud.recordkit.filter;
+
+import render.filter.base.LutFilter;
+
+public class GPBrilliancyShader extends LutFilter {
+
+    public GPBrilliancyShader() {
+        // Uses lut_3.png, the same file as GPCoralShader, so edits change both.
+        setLutInfo(ShaderConfig.filterPath + "lut_" + 3 + ".png", 8, 512);
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.qihoo.livecloud.recordkit.filter;
+
+import render.filter.base.LutFilter;
+
+public class GPCandyShader extends LutFilter {
+
+    public GPCandyShader() {
+        // Resolves to filterPath plus lut_5.png, under the directory ShaderConfig builds.
+        setLutInfo(ShaderConfig.filterPath + "lut_" + 5 + ".png", 8, 512);
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.syrovio.editor.editor.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+
+import app.editor.util.DimenUtils;
+import app.editor.util.FontUtils;
+import app.resource.FontManager;
+import app.statistics.StatisticsManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import com.syrovio.editor.editor.database.entity.resource.BaseResource;
+import com.syrovio.editor.editor.database.entity.resource.FontEntity;
+import com.trailblazer.supercut.R;
+
+public class FontDetailActivity extends ResourceDetailActivity {
+
+    /**
+     * The entity travels as a Parcelable under KEY_ENTITY, which parseResource reads back.
+     */
+    public static void start(Context context, FontEntity fontEntity, boolean startDownload, String source) {
+        Intent intent = new Intent(context, FontDetailActivity.class);
+        intent.putExtra("KEY_ENTITY", fontEntity);
+        intent.putExtra("KEY_START_DOWNLOAD", startDownload);
+        intent.putExtra("KEY_SOURCE", source);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void startDownload() {
+        // With no resource, neither the statistics event nor the download happens. The event
+        // carries the resource id and the source.
+        if (resourceManager.getResource() != null) {
+            StatisticsManager.getInstance().sendNormalExtrasFlagged("store", "text_download", new String[]{String.valueOf(resourceManager.getResource().id), getSource()}, false);
+            FontManager.getInstance().download(resourceManager.getResource(), this);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_font_detail;
+    }
+
+    @Override
+    public void loadResource() {
+    }
+
+    @Override
+    public FontEntity parseResource(Bundle bundle) {
+        return (FontEntity) bundle.getParcelable("KEY_ENTITY");
+    }
+
+    @Override
+    public void bindResource(BaseResource res) {
+        bindFont((FontEntity) res);
+    }
+
+    public void bindFont(FontEntity res) {
+        // super.bindResource runs first; the title and banner below are read back through
+        // resourceManager.
+        super.bindResource(res);
+        setupToolbar(true, resourceManager.getResource().title);
+        RequestBuilder<Bitmap> rb = Glide.with(this).asBitmap();
+        rb.load(resourceManager.getResource().bannerUrl);
+        // The 8 dp corner radius is converted to pixels, e.g. 24 px at density 3.0.
+        rb.apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dp2px(this, 8.0F)))).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                b.d.a.a.a_2.e("size:width=" + bitmap.getWidth() + ",height=" + bitmap.getHeight());
+                coverView.setImageBitmap(bitmap);
+            }
+        });
+    }
+
+    @Override
+    public void init(View contentView, Bundle Bundle, Bundle savedInstanceState) {
+        super.init(contentView, Bundle, savedInstanceState);
+        findViewById(R.id.tv_license).setOnClickListener(v -> {
+            // Opens the font's url in BrowserActivity with the license title; nothing happens
+            // while no resource is bound.
+            if (resourceManager.getResource() != null) {
+                BrowserActivity.start(this, ((FontEntity) resourceManager.getResource()).url, getString(R.string.txt_license));
+            }
+        });
+
+    }
+
+    @Override
+    public boolean isEntityAvailable(BaseResource res) {
+        return isFontAvailable((FontEntity) res);
+    }
+
+    public boolean isFontAvailable(FontEntity res) {
+        // A font counts as available once it has been downloaded.
+        return FontUtils.isFontDownloaded(res);
+    }
+
+    @Override
+    public void bindData(Object data) {
+        bindFont((FontEntity) data);
+    }
+}

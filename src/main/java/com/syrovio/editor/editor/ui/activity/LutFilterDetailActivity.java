@@ -1,0 +1,84 @@
+package com.syrovio.editor.editor.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import app.editor.util.DimenUtils;
+import app.editor.util.LutFilterUtils;
+import app.resource.LutFilterManager;
+import app.statistics.StatisticsManager;
+import b.b.a.i;
+import b.b.a.n.r.d.z;
+import b.b.a.r.h;
+
+import com.syrovio.editor.editor.database.entity.resource.LutFilterEntity;
+
+/**
+ * Detail screen for a LUT filter. An entity counts as usable only once its LUT is downloaded.
+ */
+public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEntity> {
+
+    @Override
+    public boolean isEntityUsable(LutFilterEntity entity) {
+        return LutFilterUtils.isLutDownloaded(entity);
+    }
+
+    @Override
+    public LutFilterEntity parseResource(Bundle arguments) {
+        // "KEY_ENTITY" matches the extra written by startWithEntity.
+        return arguments.getParcelable("KEY_ENTITY");
+    }
+
+    @Override
+    public void showLutDetail(LutFilterEntity resourceEntity) {
+        // The parent runs first. The toolbar title and cover then come from resourceManager's
+        // entity, not from the argument.
+        super.showLutDetail(resourceEntity);
+        setupToolbar(true, resourceManager.getEntity().name);
+        i<Bitmap> coverRequest = b.b.a.b_2.a(this).a();
+        coverRequest.a(resourceManager.getEntity().coverUrl);
+        // The cover is loaded as a bitmap with 8 dp applied through z.
+        coverRequest.a(h.b(new z(
+                        DimenUtils.dipToPx(this, 8.0F))))
+                .a(coverView);
+
+    }
+
+    @Override
+    public void downloadResource() {
+        // Nothing is reported or downloaded until an entity is available. The event carries the
+        // entity id and source.
+        if (resourceManager.getEntity() != null) {
+            StatisticsManager.getInstance().sendNormalExtrasFlagged("store", "filter_download", new String[]{
+                    String.valueOf(resourceManager.getEntity().id), getSource()
+            }, false);
+            LutFilterManager.getInstance().download(resourceManager.getEntity(), this);
+        }
+    }
+
+    @Override
+    public void loadResource() {
+        // The detail is fetched by resourceId, which is the path used when only an id was given.
+        LutFilterManager.getInstance().fetchLutDetail(resourceId, this);
+    }
+
+    /**
+     * Passes only the id and source. The entity is then loaded through loadResource.
+     */
+    public static void startWithId(Context context, long id, String source) {
+        Intent intent = new Intent(context, LutFilterDetailActivity.class);
+        intent.putExtra("KEY_ID", id);
+        intent.putExtra("KEY_SOURCE", source);
+        context.startActivity(intent);
+    }
+
+    public static void startWithEntity(Context context, LutFilterEntity entity, boolean startDownload, String source) {
+        Intent intent = new Intent(context, LutFilterDetailActivity.class);
+        intent.putExtra("KEY_ENTITY", entity);
+        intent.putExtra("KEY_START_DOWNLOAD", startDownload);
+        intent.putExtra("KEY_SOURCE", source);
+        context.startActivity(intent);
+    }
+}

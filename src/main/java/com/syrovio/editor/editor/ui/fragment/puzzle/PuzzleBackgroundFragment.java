@@ -1,0 +1,75 @@
+package com.syrovio.editor.editor.ui.fragment.puzzle;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.Keep;
+
+import app.editor.photoedit.filter.pair.ImagePair;
+import app.core.photo.editor.data.model.session.BackgroundState;
+import app.editor.model2.EditSession;
+import app.editor.fragment.BackgroundFragment;
+import app.core.photo.editor.ui.widget.event.BlurEvent;
+import app.core.photo.editor.ui.widget.palette.OnPaletteOperateListener;
+
+import com.trailblazer.supercut.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 背景ui界面
+ */
+public class PuzzleBackgroundFragment extends BackgroundFragment implements View.OnClickListener, OnPaletteOperateListener {
+    /**
+     * Reuses BackgroundFragment's UI with the apply row hidden. It also refreshes blur previews
+     * and the palette when the image changes.
+     */
+    @Override
+    public void onViewCreated(View contentView, Bundle savedInstanceState, Bundle args) {
+        super.onViewCreated(contentView, savedInstanceState, args);
+        contentView.findViewById(R.id.rl_apply).setVisibility(View.GONE);
+
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    @Keep
+    public void initBlur(BlurEvent blurEvent){
+        // Every blur preview is reloaded on each BlurEvent.
+        for (ImageView blurView : blurViews) {
+            loadBlurPreview(blurView);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    @Keep
+    public void update(ImagePair imagePair){
+        BackgroundState backgroundState = getBackgroundTarget().getSelection();
+        final EditSession oldSession = imagePair.first;
+        final EditSession newSession = imagePair.second;
+        // Only a type-1 background whose uri equals the old session's uri follows the swap. equals
+        // is called on oldSession.uri, so that uri must be non-null.
+        if (backgroundState.backgroundType == 1 && oldSession.uri.equals(backgroundState.uri)){
+            // 只替换选中的图片
+            getBackgroundTarget().setBackgroundUri(newSession.uri);
+        }
+        // Previews are reloaded on every swap, whatever the background type.
+        for (ImageView blurView : blurViews) {
+            loadBlurPreview(blurView);
+        }
+
+        if (backgroundState.backgroundType == 2){
+            // value must hold at least one entry for type 2.
+            paletteView.setColor(backgroundState.value[0]);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.syrovio.editor.editor.ui.wiget.videoeditor;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * LinearLayoutManager with b() fixed to false and nothing else changed.
+ */
+public class SafeLinearLayoutManager extends LinearLayoutManager {
+    public SafeLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenvoria.videoeditor.render.shader.changer.replacecolor;
+
+import render.shader.base.ShaderFilterBase;
+
+/**
+ * Adds nothing to ShaderFilterBase; all behaviour comes from the base class.
+ */
+public class QHVCEditReplaceColorShader extends ShaderFilterBase {
+}
