@@ -48,7 +48,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
         ViewHolder.getRowView(holder).setOnClickListener(view -> {
             // Clicks do nothing until a listener is set.
             if (listener != null) {
-                listener.onItemClick(holder.g(), item);
+                listener.onItemClick(holder.getAdapterPosition(), item);
             }
         });
 

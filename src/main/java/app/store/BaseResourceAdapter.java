@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.util.DimenUtils;
 import app.listener.ItemClickListener;
-import b.b.a.Glide;
-import b.b.a.RequestBuilder;
-import b.b.a.n.r.d.RoundedCorners;
-import b.b.a.r.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.syrovio.editor.editor.database.entity.resource.BaseResource;
 import com.trailblazer.supercut.R;
@@ -51,12 +51,12 @@ public abstract class BaseResourceAdapter<T extends BaseResource> extends Recycl
 
         holder.nameView.setText(item.name);
 
-        RequestBuilder bannerRequest = (RequestBuilder) Glide.d(context)
-                .a(item.bannerUrl)
+        RequestBuilder bannerRequest = (RequestBuilder) Glide.with(context)
+                .load(item.bannerUrl)
                 .c(R.drawable.cover_placeholder);
         bannerRequest
-                .a(RequestOptions.b(new RoundedCorners(marginPx)))
-                .a(holder.bannerView);
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(marginPx)))
+                .into(holder.bannerView);
 
 
         holder.itemView.setOnClickListener(view -> {

@@ -2,13 +2,14 @@ package app.transform;
 
 import android.graphics.Bitmap;
 
-import b.b.a.n.g_2;
-import b.b.a.n.r.d.b0;
-import b.b.a.n.r.d.f_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public class CropCircleTransform extends f_2 {
+public class CropCircleTransform extends BitmapTransformation {
     private static final String ID = "com.trailblazer.supercut.transformations.CropCircleTransformation.1";
     public int radius;
 
@@ -17,13 +18,13 @@ public class CropCircleTransform extends f_2 {
     }
 
     @Override
-    public Bitmap a(b.b.a.n.p.a0.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // A positive radius is passed in place of both outWidth and outHeight. Zero or a negative
         // radius uses the requested size.
         if (radius > 0) {
-            return b0.c(pool, toTransform, radius, radius);
+            return TransformationUtils.c(pool, toTransform, radius, radius);
         }
-        return b0.c(pool, toTransform, outWidth, outHeight);
+        return TransformationUtils.c(pool, toTransform, outWidth, outHeight);
     }
 
     /**
@@ -45,8 +46,8 @@ public class CropCircleTransform extends f_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Same string as ID, so the key matches hashCode.
-        messageDigest.update("com.trailblazer.supercut.transformations.CropCircleTransformation.1".getBytes(g_2.a));
+        messageDigest.update("com.trailblazer.supercut.transformations.CropCircleTransformation.1".getBytes(Key.a));
     }
 }

@@ -3,7 +3,7 @@ package app.transform;
 import android.content.Context;
 
 import app.editor.filter.GaussianBlurFilter;
-import b.b.a.n.g_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -20,8 +20,8 @@ public class GaussianBlurTransform extends GpuFilterTransform {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
-        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GaussianBlurFilterTransformation.1" + radius).getBytes(g_2.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GaussianBlurFilterTransformation.1" + radius).getBytes(Key.a));
     }
 
     @Override

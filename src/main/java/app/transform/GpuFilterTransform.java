@@ -6,15 +6,16 @@ import app.editor.filter.GlFilter;
 import app.gl2.GlBackEnv;
 import app.log.Logger2;
 
-import b.b.a.n.g_2;
-import b.b.a.n.r.d.f_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Runs the bitmap through a GlFilter in a GL environment sized to the input.
  */
-public class GpuFilterTransform extends f_2 {
+public class GpuFilterTransform extends BitmapTransformation {
 
     public GlFilter filter;
 
@@ -23,7 +24,7 @@ public class GpuFilterTransform extends f_2 {
     }
 
     @Override
-    public Bitmap a(b.b.a.n.p.a0.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         long s = System.currentTimeMillis();
         // Sized from the source bitmap, so outWidth and outHeight play no part.
         GlBackEnv backEnv = new GlBackEnv(toTransform.getWidth(), toTransform.getHeight());
@@ -50,9 +51,9 @@ public class GpuFilterTransform extends f_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key includes the filter's class name and hash, so it stays consistent with equals
         // and hashCode.
-        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GPULutTransformation." + filter.getClass().getSimpleName() + filter.hashCode()).getBytes(g_2.a));
+        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GPULutTransformation." + filter.getClass().getSimpleName() + filter.hashCode()).getBytes(Key.a));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.editor.filter.LutFilter;
-import b.b.a.n.g_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -20,10 +20,10 @@ public class GpuLutTransform extends GpuFilterTransform {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // lutName must not be null here or in hashCode. Only equals tolerates null, through
         // TextUtils.equals.
-        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GPULutTransformation.1" + intensity + lutName.hashCode()).getBytes(g_2.a));
+        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GPULutTransformation.1" + intensity + lutName.hashCode()).getBytes(Key.a));
     }
 
     @Override

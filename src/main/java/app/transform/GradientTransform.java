@@ -7,13 +7,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 
-import b.b.a.n.g_2;
-import b.b.a.n.r.d.f_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public class GradientTransform extends f_2 {
+public class GradientTransform extends BitmapTransformation {
 
     /**
      * With BOTTOM_TOP this puts opaque black at the bottom, fading to transparent at the top. The
@@ -27,7 +28,7 @@ public class GradientTransform extends f_2 {
     }
 
     @Override
-    public Bitmap a(b.b.a.n.p.a0.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap copyBitmap = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight());
         Canvas canvas = new Canvas(copyBitmap);
 
@@ -74,8 +75,8 @@ public class GradientTransform extends f_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key embeds the same colors that equals compares.
-        messageDigest.update(("com.trailblazer.supercuttransformations.GradientTransformation" + Arrays.toString(colors)).getBytes(g_2.a));
+        messageDigest.update(("com.trailblazer.supercuttransformations.GradientTransformation" + Arrays.toString(colors)).getBytes(Key.a));
     }
 }

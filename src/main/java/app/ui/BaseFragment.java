@@ -45,7 +45,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 		attachPresenters(presenter);
 		// Presenters get onCreate only after attach and setView, so each already has this fragment
 		// as its view.
-		presenterManager.onCreate(J());
+		presenterManager.onCreate(getArguments());
 	}
 
 	public View inflateView(LayoutInflater inflater, ViewGroup container)
@@ -55,18 +55,18 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	}
 
 	@Override
-	public void d(@Nullable Bundle savedInstanceState)
+	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		initPresenter();
 	}
 
 	@Override
-	public void q0()
+	public void onDestroy()
 	{
 		// Order: super, own hook, listener group (4 is destroy), then presenters, which drop their
 		// view.
-		super.q0();
+		super.onDestroy();
 		Logger2.logDebug(getClass().getSimpleName(), "onDestroy");
 		onDestroyed();
 		if (lifecycleHelper != null)
@@ -77,7 +77,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	}
 
 	@Override
-	public void u0()
+	public void onPause()
 	{
 		Logger2.logDebug(getClass().getSimpleName(), "onPause");
 		// Unlike the others, hook and listeners (2 is pause) run before super, and presenters
@@ -87,15 +87,15 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 		{
 			lifecycleHelper.dispatchState(2);
 		}
-		super.u0();
+		super.onPause();
 		presenterManager.onPause();
 	}
 
 	@Override
-	public void v0()
+	public void onResume()
 	{
 		// Listener state 1 is resume.
-		super.v0();
+		super.onResume();
 		Logger2.logDebug(getClass().getSimpleName(), "onResume");
 		onResumed();
 		if (lifecycleHelper != null)
@@ -106,10 +106,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	}
 
 	@Override
-	public void w0()
+	public void onStart()
 	{
 		// Listener state 0 is start.
-		super.w0();
+		super.onStart();
 		Logger2.logDebug(getClass().getSimpleName(), "onStart");
 		onStarted();
 		if (lifecycleHelper != null)
@@ -120,10 +120,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	}
 
 	@Override
-	public void x0()
+	public void onStop()
 	{
 		// Listener state 3 is stop.
-		super.x0();
+		super.onStop();
 		Logger2.logDebug(getClass().getSimpleName(), "onStop");
 		onStopped();
 		if (lifecycleHelper != null)
@@ -137,7 +137,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
 	@CallSuper
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState)
 	{
 		long ts = System.currentTimeMillis();
@@ -148,12 +148,12 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
 	@CallSuper
 	@Override
-	public void a(View view, @Nullable Bundle savedInstanceState)
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
 	{
 		Logger2.logDebug(getClass().getSimpleName(), "onViewCreated");
 		// Passes the rootView field, not the view parameter, to listeners and onViewCreated.
 		setupLifecycle(savedInstanceState, rootView);
-		onViewCreated(rootView, J(), savedInstanceState);
+		onViewCreated(rootView, getArguments(), savedInstanceState);
 	}
 
 	public abstract int getLayoutId();
@@ -183,14 +183,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 		lifecycleHelper = new LifecycleGroup(lifecycleListeners);
 		// Listeners get onAttached before onViewCreated.
 		lifecycleHelper.dispatchAttach(a());
-		lifecycleHelper.dispatchViewCreated(view, J(), savedInstanceState);
+		lifecycleHelper.dispatchViewCreated(view, getArguments(), savedInstanceState);
 	}
 
 	@CallSuper
 	@Override
-	public void a(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Presenters see the result after super has handled it.
 		presenterManager.onActivityResult(requestCode, resultCode, data);
 	}

@@ -17,7 +17,7 @@ import app.edit.event.TextState;
 import com.syrovio.editor.editor.ui.wiget.palette.PaletteView;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Border controls for the current text sticker. The slider sets the width, the palette sets the
@@ -47,7 +47,7 @@ public class BorderFragment extends EditBaseFragment implements OnPaletteOperate
             // Change current text sticker status
             EditStateManager.getInstance().getTextSticker().borderSize = 0f;
             EditStateManager.getInstance().notifyHorizontalFlip(true);
-            c_2.d().a(newEvent);
+            EventBus.getDefault().post(newEvent);
         });
     }
 
@@ -74,7 +74,7 @@ public class BorderFragment extends EditBaseFragment implements OnPaletteOperate
         // Change current text sticker status
         EditStateManager.getInstance().getTextSticker().borderSize = borderSize;
         EditStateManager.getInstance().notifyHorizontalFlip(true);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
     /**
@@ -91,7 +91,7 @@ public class BorderFragment extends EditBaseFragment implements OnPaletteOperate
         EditStateManager.getInstance().getTextSticker().borderColor = color;
         EditStateManager.getInstance().getTextSticker().borderSize = borderSize;
         EditStateManager.getInstance().notifyHorizontalFlip(true);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
 }

@@ -23,7 +23,7 @@ import com.syrovio.editor.editor.database.entity.resource.FontEntity;
 import com.syrovio.editor.editor.ui.activity.StoreActivity;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Vertical font list whose entries replace the current text sticker's font. The "more" entry opens
@@ -94,6 +94,6 @@ public class FontFragment extends EditBaseFragment implements ItemClickListener<
         // Change current text sticker status
         EditStateManager.getInstance().getTextSticker().fontId = fontEntity.id;
         EditStateManager.getInstance().getTextSticker().typeface = fontEntity.getTypeface();
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 }

@@ -23,7 +23,7 @@ import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class FontHistoryFragment extends EditBaseFragment implements ItemClickLi
         historyAdapter.setOnItemClickListener(this);
         historyList.setAdapter(historyAdapter);
 
-        DatabaseManager.getInstance().getRecentStickerTexts().a(this, this::onHistoryChanged);
+        DatabaseManager.getInstance().getRecentStickerTexts().observe(this, this::onHistoryChanged);
     }
 
     @Override
@@ -86,12 +86,12 @@ public class FontHistoryFragment extends EditBaseFragment implements ItemClickLi
         EditStateManager.getInstance().setTextSticker(item);
 
         TextState resetEvent = new TextState(101, 4);
-        c_2.d().a(resetEvent);
+        EventBus.getDefault().post(resetEvent);
 
         StatisticsManager.getInstance().sendNormalEx1Flagged("video", "text_click", "text_history", false);
 
         TextState newEvent = new TextState(101, 8);
         newEvent.setTextStickerEntity(item);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 }

@@ -22,7 +22,7 @@ import com.syrovio.editor.editor.ui.adapter.ImageTextLabelAdapter;
 import com.syrovio.editor.editor.ui.wiget.palette.PaletteView;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Label backgrounds for text. The list picks a shape, the palette picks a colour, and disabling
@@ -60,7 +60,7 @@ public class FontLabelFragment extends EditBaseFragment implements OnPaletteOper
             TextState resetEvent = new TextState(101, 4);
             EditStateManager.getInstance().getTextSticker().backgroundType = 0;
             EditStateManager.getInstance().notifyRotation(true, backgroundIndex);
-            c_2.d().a(resetEvent);
+            EventBus.getDefault().post(resetEvent);
         });
     }
 
@@ -91,7 +91,7 @@ public class FontLabelFragment extends EditBaseFragment implements OnPaletteOper
         EditStateManager.getInstance().getTextSticker().backgroundType = 1;
         EditStateManager.getInstance().getTextSticker().backgroundColor = color;
         EditStateManager.getInstance().notifyRotation(true, backgroundIndex);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FontLabelFragment extends EditBaseFragment implements OnPaletteOper
         EditStateManager.getInstance().getTextSticker().backgroundShape = item;
         backgroundIndex = position;
         EditStateManager.getInstance().notifyRotation(true, backgroundIndex);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
 
         labelAdapter.setSelectedLabel(item);
     }

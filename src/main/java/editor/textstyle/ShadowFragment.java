@@ -18,7 +18,7 @@ import app.edit.event.TextState;
 import com.syrovio.editor.editor.ui.wiget.palette.PaletteView;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shadow controls for the current text sticker. It reuses the border layout and swaps the label
@@ -53,7 +53,7 @@ public class ShadowFragment extends EditBaseFragment implements OnPaletteOperate
             EditStateManager.getInstance().getTextSticker().shadowColor = 0;
             EditStateManager.getInstance().notifyEnabled(true);
 
-            c_2.d().a(newEvent);
+            EventBus.getDefault().post(newEvent);
         });
     }
 
@@ -75,7 +75,7 @@ public class ShadowFragment extends EditBaseFragment implements OnPaletteOperate
         EditStateManager.getInstance().getTextSticker().shadowColor = color;
         EditStateManager.getInstance().notifyEnabled(true);
 
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
     /**
@@ -90,6 +90,6 @@ public class ShadowFragment extends EditBaseFragment implements OnPaletteOperate
         EditStateManager.getInstance().getTextSticker().shadowRadius = shadowRadius;
         EditStateManager.getInstance().notifyEnabled(true);
 
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 }

@@ -17,7 +17,7 @@ import app.edit.event.TextState;
 import com.syrovio.editor.editor.ui.wiget.palette.PaletteView;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sets the current text sticker's text colour; the slider is handed to the shared opacity handler.
@@ -53,7 +53,7 @@ public class TextColorFragment extends EditBaseFragment implements OnPaletteOper
     }
 
     /**
-     * textColor is written before notifyVerticalFlip and before the event goes to c_2.d().a.
+     * textColor is written before notifyVerticalFlip and before the event goes to EventBus.getDefault().a.
      */
     @Override
     public void onColorChanged(int color) {
@@ -61,7 +61,7 @@ public class TextColorFragment extends EditBaseFragment implements OnPaletteOper
         // Change current text sticker status
         EditStateManager.getInstance().getTextSticker().textColor = color;
         EditStateManager.getInstance().notifyVerticalFlip(true);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.statistics.StatisticsManager;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Opacity slider for the current text sticker.
@@ -38,14 +38,14 @@ public class TextOpacityFragment extends EditBaseFragment {
     public final void initViews(View rootView) {
         opacitySeekBar = rootView.findViewById(R.id.seekbar);
         // The raw progress is stored as textOpacity with no scaling. The event is passed to
-        // c_2.d().a before notifyMirror, unlike the other panels.
+        // EventBus.getDefault().a before notifyMirror, unlike the other panels.
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 TextState event = new TextState(101, 4);
                 // Change current text sticker status
                 EditStateManager.getInstance().getTextSticker().textOpacity = progress;
-                c_2.d().a(event);
+                EventBus.getDefault().post(event);
                 EditStateManager.getInstance().notifyMirror(true);
             }
 

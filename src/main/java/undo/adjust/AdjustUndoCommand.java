@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Undo step for quality adjustments. effectType is a track index, where -1 means all tracks. The
@@ -89,7 +90,7 @@ public class AdjustUndoCommand implements UndoableOp {
 
 
         if (result) {
-            g.a.a.c_2.d().a(new EditorState(32));
+            EventBus.getDefault().post(new EditorState(32));
         }
 
         return result;
@@ -147,7 +148,7 @@ public class AdjustUndoCommand implements UndoableOp {
         }
 
         if (result) {
-            g.a.a.c_2.d().a(new EditorState(32));
+            EventBus.getDefault().post(new EditorState(32));
         }
 
         return result;

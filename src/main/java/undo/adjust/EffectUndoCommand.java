@@ -16,6 +16,7 @@ import com.trailblazer.supercut.R;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map.Entry;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Undo step for a TikTok effect. effectType is a track index, where -1 means all tracks. Only the
@@ -70,7 +71,7 @@ public class EffectUndoCommand implements UndoableOp {
         Log.d("info", "特效 重做: type " + newEffect.height + "是否成功 = " + b );
 
         if (b) {
-            g.a.a.c_2.d().a(new EditorState(32));
+            EventBus.getDefault().post(new EditorState(32));
         }
         return b;
     }
@@ -116,7 +117,7 @@ public class EffectUndoCommand implements UndoableOp {
         Log.d("info", "特效 撤销: type " + originalEffect.height + "是否成功 = " + b );
 
         if (b) {
-            g.a.a.c_2.d().a(new EditorState(32));
+            EventBus.getDefault().post(new EditorState(32));
         }
         return b;
     }

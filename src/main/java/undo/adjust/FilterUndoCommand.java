@@ -16,6 +16,7 @@ import com.trailblazer.supercut.R;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map.Entry;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Undo step for a LUT filter. filterType is a track index, where -1 means all tracks.
@@ -77,7 +78,7 @@ public class FilterUndoCommand implements UndoableOp {
         }
         Log.d("info", "滤镜 重做: type " + newFilter + "是否成功 = " + b);
         if (b) {
-            g.a.a.c_2.d().a(new EditorState(32));
+            EventBus.getDefault().post(new EditorState(32));
         }
         return b;
     }
@@ -122,7 +123,7 @@ public class FilterUndoCommand implements UndoableOp {
         }
         Log.d("info", "滤镜 撤销: type " + originalFilter + "是否成功 = " + b);
         if (b) {
-            g.a.a.c_2.d().a(new EditorState(32));
+            EventBus.getDefault().post(new EditorState(32));
         }
         return b;
 

@@ -16,6 +16,7 @@ import app.timeline.model.CropState;
 
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 import com.trailblazer.supercut.R;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Undo step for cropping one clip. It keeps the crop and origin rectangles from before and after
@@ -61,7 +62,7 @@ public class CropUndoCommand implements UndoableOp {
         Log.d("info", "裁剪 重做: " + "是否成功 = " + (crop != null) );
         if (crop != null) {
             CacheManager.getInstance().putSegment(new CropState(ratioType, newRatio, newCrop.first, newCrop.second));
-            g.a.a.c_2.d().a(new EditorState(6));
+            EventBus.getDefault().post(new EditorState(6));
         }
         return crop != null;
     }
@@ -74,7 +75,7 @@ public class CropUndoCommand implements UndoableOp {
         Log.d("info", "裁剪 撤销: " + "是否成功 = " + (crop != null) );
         if (crop != null) {
             CacheManager.getInstance().putSegment(new CropState(ratioType, originalRatio, originalCrop.first, originalCrop.second));
-            g.a.a.c_2.d().a(new EditorState(6));
+            EventBus.getDefault().post(new EditorState(6));
         }
         return crop != null;
     }

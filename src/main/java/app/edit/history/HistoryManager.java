@@ -6,7 +6,7 @@ import app.edit.event.NamedIndex;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class HistoryManager {
         // The status text, the localized undo label followed by op.describe(), is posted only on
         // success.
         if (redo == true) {
-            c_2.d().a(new NamedIndex(String.format("%s: %s", AppContext.getContext().getString(R.string.undo), op.describe()), 0));
+            EventBus.getDefault().post(new NamedIndex(String.format("%s: %s", AppContext.getContext().getString(R.string.undo), op.describe()), 0));
         }
     }
 
@@ -110,7 +110,7 @@ public class HistoryManager {
             listener.onStateChanged(!undoStack.empty(), !redoStack.empty());
         }
         if (redo == true) {
-            c_2.d().a(new NamedIndex(String.format("%s: %s", AppContext.getContext().getString(R.string.redo), op.describe()), 0));
+            EventBus.getDefault().post(new NamedIndex(String.format("%s: %s", AppContext.getContext().getString(R.string.redo), op.describe()), 0));
         }
     }
 

@@ -3,8 +3,8 @@ package app.editor.adapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import a.l.a.j;
-import a.n.n;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.MutableLiveData;
 
 import app.editor.fragment.FontFragment;
 import app.editor.fragment.TextAlignFragment;
@@ -17,10 +17,10 @@ import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 /**
  * Four fixed text-editing pages, each bound to the same sticker observable.
  */
-public class EditorPagerAdapter extends j{
-    public n<TextStickerEntity> entities;
+public class EditorPagerAdapter extends FragmentPagerAdapter{
+    public MutableLiveData<TextStickerEntity> entities;
 
-    public EditorPagerAdapter(FragmentManager fm, int behavior, n<TextStickerEntity> entities) {
+    public EditorPagerAdapter(FragmentManager fm, int behavior, MutableLiveData<TextStickerEntity> entities) {
         super(fm, behavior);
         this.entities = entities;
     }

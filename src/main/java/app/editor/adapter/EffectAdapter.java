@@ -18,10 +18,13 @@ import app.editor.util.DimenUtils;
 import com.syrovio.editor.editor.model.EffectModel;
 import com.trailblazer.supercut.R;
 
-import b.b.a.n.h;
-import b.b.a.n.r.d.i;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Shows each effect applied to one shared preview bitmap, with a mask over the selected effect.
@@ -91,13 +94,13 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Every bind renders the shared preview bitmap through this effect's GpuFilterTransform,
         // sized to 56 x 70 dp.
-        h option = new h<Bitmap>(
-                new i(),
+        MultiTransformation option = new MultiTransformation<Bitmap>(
+                new CenterCrop(),
                 new GpuFilterTransform(new EffectGroupFilter(effect))
 
         );
 
-        ((b.b.a.i) b.b.a.b_2.d(context).a(bitmap).a(DimenUtils.dp2px(context,56.0F),DimenUtils.dp2px(context,70.0F))).a(b.b.a.r.h.b(option)).a(imageView);
+        ((RequestBuilder) Glide.with(context).load(bitmap).a(DimenUtils.dp2px(context,56.0F),DimenUtils.dp2px(context,70.0F))).apply(RequestOptions.bitmapTransform(option)).into(imageView);
 
         holder.itemView.setOnClickListener(v -> {
             // Rebind all rows so the mask moves to the tapped item.

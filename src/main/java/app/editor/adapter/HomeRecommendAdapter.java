@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.listener.ItemClickListener;
-import app.log.a_2;
+import app.log.Logger2;
 
 import com.syrovio.editor.editor.model.HomeRecommendModel;
 import com.bumptech.glide.Glide;
@@ -70,7 +70,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter{
      * Keeps the given list reference rather than a copy. null is accepted and shows no rows.
      */
     public void setItems(List<HomeRecommendModel> items) {
-        a_2.a("HomeRecommendAdapter", "refresh data");
+        Logger2.logInfo("HomeRecommendAdapter", "refresh data");
         this.items = items;
         notifyDataSetChanged();
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.transform.GpuLutTransform;
 import app.editor.listener.ItemClickListener;
 import app.editor.util.DimenUtils;
-import b.b.a.n.r.d.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.syrovio.editor.editor.model.LutFilterModel;
 import com.bumptech.glide.Glide;
@@ -115,7 +115,7 @@ public class LutFilterAdapter extends RecyclerView.Adapter{
         maskView.setVisibility((selectedIndex == position) ? View.VISIBLE : View.GONE);
         // Each preview is the mask bitmap run through i() and then the LUT at strength 1, sized 56
         // by 70 dp.
-        MultiTransformation transformChain = new MultiTransformation(new i(), new GpuLutTransform(context, 1f, model.lutImagePath));
+        MultiTransformation transformChain = new MultiTransformation(new CenterCrop(), new GpuLutTransform(context, 1f, model.lutImagePath));
         Glide.with(context).asBitmap()
                 .load(maskBitmap)
                 .override(DimenUtils.dpToPx(context, 56f), DimenUtils.dpToPx(context, 70f))

@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.listener.ItemClickListener;
-import b.b.a.i;
+import com.bumptech.glide.RequestBuilder;
 
 import com.syrovio.editor.editor.database.entity.StickerImportEntity;
 import com.trailblazer.supercut.R;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a fixed add button ahead of the imported stickers, so each adapter position is one higher
@@ -64,7 +65,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Shift by one to skip the add button; position 1 reads stickers index 0.
             StickerImportEntity entity = stickers.get(position - 1);
 
-            ((i) ((i) b.b.a.b_2.d(context).a(entity.path).b(500)).b()).a(imageView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(entity.path).override(500)).centerCrop()).into(imageView);
 
             imageView.setOnClickListener(view -> {
                 if (itemListener != null) {

@@ -1,7 +1,7 @@
 package app.editor.adapter;
 
-import a.l.a.g_2;
-import a.l.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Page order is import, recent, then one page per category.
  */
-public class StickerCategoryPagerAdapter extends j {
+public class StickerCategoryPagerAdapter extends FragmentPagerAdapter {
     public List<StickerCateEntity> categories;
     public int editorMode;
 
-    public StickerCategoryPagerAdapter(List<StickerCateEntity> categories, g_2 fm, int behavior, int editorMode) {
+    public StickerCategoryPagerAdapter(List<StickerCateEntity> categories, FragmentManager fm, int behavior, int editorMode) {
         super(fm, behavior);
         // A null list is treated as empty, so only the two fixed pages remain.
         this.categories = categories == null ? Collections.emptyList() : categories;
@@ -30,12 +30,12 @@ public class StickerCategoryPagerAdapter extends j {
 
     // pages 0 and 1 are fixed, category pages follow
     @Override
-    public int a() {
+    public int getCount() {
         return categories.size()+2;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         if (position == 0) {
             fragment = StickerImportFragment.newInstance();
@@ -52,12 +52,12 @@ public class StickerCategoryPagerAdapter extends j {
 
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         // Fixed pages use ids 0 and 1. Category pages use the entity's hashCode, so a category
         // keeps its id when its position changes.
         long id = 0;

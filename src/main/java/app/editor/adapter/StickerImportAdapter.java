@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.listener.ItemCheckListener;
-import b.b.a.i;
+import com.bumptech.glide.RequestBuilder;
 
 import com.syrovio.editor.editor.database.entity.StickerImportEntity;
 import com.trailblazer.supercut.R;
@@ -17,6 +17,7 @@ import com.trailblazer.supercut.R;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of imported stickers with a toggleable selection that is kept across rebinds.
@@ -68,7 +69,7 @@ public class StickerImportAdapter extends RecyclerView.Adapter<RecyclerView.View
         ImageView checkbox = (ImageView) haolder.itemView.findViewById(R.id.checkbox_import_sticker);
 
         StickerImportEntity entity = entities.get(position);
-        ((i) ((i) b.b.a.b_2.d(context).a(entity.path).b(500)).b()).a(imageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(entity.path).override(500)).centerCrop()).into(imageView);
         // Set on every bind because rows are reused and would otherwise show another entity's
         // state.
         checkbox.setSelected(selectedEntities.contains(entity));

@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.listener.ItemClickListener;
-import b.b.a.i;
+import com.bumptech.glide.RequestBuilder;
 
 import com.syrovio.editor.editor.model.StickerModel;
 import com.trailblazer.supercut.R;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * The displayMode chosen at construction decides whether animated stickers are shown.
@@ -60,12 +61,12 @@ public class StickerModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // isGif and the static image for the rest.
         if (displayMode == 0) {
             // 静态展示
-            ((i) b.b.a.b_2.d(context).a(stickerModel.mStaticPath).c()).a(imageView);
+            ((RequestBuilder) Glide.with(context).load(stickerModel.mStaticPath).centerInside()).into(imageView);
         } else {
             if (stickerModel.isGif) {
-                ((i) b.b.a.b_2.d(context).a(stickerModel.mGifPath).c()).a(imageView);
+                ((RequestBuilder) Glide.with(context).load(stickerModel.mGifPath).centerInside()).into(imageView);
             } else {
-                ((i) b.b.a.b_2.d(context).a(stickerModel.mStaticPath).c()).a(imageView);
+                ((RequestBuilder) Glide.with(context).load(stickerModel.mStaticPath).centerInside()).into(imageView);
             }
         }
         imageView.setOnClickListener(view -> {

@@ -1,7 +1,7 @@
 package app.editor.adapter2;
 
-import a.l.a.g_2;
-import a.l.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,22 +18,22 @@ import java.util.List;
  * Text-style tab pager. The list only sets the page count; which fragment appears depends on
  * position alone.
  */
-public class EditorPagerAdapter extends j {
+public class EditorPagerAdapter extends FragmentPagerAdapter {
     public List<Integer> pageTypes = new ArrayList<>();
 
-    public EditorPagerAdapter(g_2 fragmentManager, List<Integer> refIds) {
+    public EditorPagerAdapter(FragmentManager fragmentManager, List<Integer> refIds) {
         super(fragmentManager);
         pageTypes = refIds;
 
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageTypes.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Fixed order for positions 0 to 4. Any later position falls back to the colour page, so a
         // list longer than five repeats it.
         switch (position) {

@@ -13,7 +13,7 @@ import app.editor.effect.TimelineClipManager;
 import app.statistics.StatisticsManager;
 import app.timeline.model.MediaItem;
 
-import b.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.trailblazer.supercut.R;
 
@@ -56,7 +56,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> {
         holder.nameView.setText(item.title);
         holder.maskView.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
         // subtitle is read as a local file path for the preview image.
-        b_2.d(this.context).a(new File(item.subtitle)).b().a(holder.imageView);
+        Glide.with(this.context).load(new File(item.subtitle)).centerCrop().into(holder.imageView);
         // The position captured at bind time is used for the selection. The full refresh rebinds
         // every row, so the old row's mask is hidden and the captured positions stay current.
         holder.itemView.setOnClickListener(v -> {

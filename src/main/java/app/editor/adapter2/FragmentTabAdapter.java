@@ -1,7 +1,7 @@
 package app.editor.adapter2;
 
-import a.l.a.g_2;
-import a.l.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,21 +16,21 @@ import java.util.List;
 /**
  * The adapter keeps the caller's list itself, and only its size is ever read.
  */
-public class FragmentTabAdapter extends j {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     public List<Integer> tabIds = new ArrayList();
 
-    public FragmentTabAdapter(g_2 manager, List<Integer> list) {
+    public FragmentTabAdapter(FragmentManager manager, List<Integer> list) {
         super(manager);
         this.tabIds = list;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.tabIds.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // The fragment depends on position alone: 0 text color, 1 font, 2 alignment, and any other
         // position font history.
         if (position != 0) {

@@ -24,7 +24,7 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.AudioTy
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row for a local audio file. An expandable detail area holds credits and a copy button.
@@ -81,8 +81,8 @@ public class MusicDetailViewHolder extends MusicViewHolder {
             PlayerHolder.getInstance().getPlayer().stop();
             VEChartletBean createBeanFromAudio = AudioHelper.createBeanFromAudio(this.context, audioFile, this.audioType);
             AudioEventSender.applyLocalAudio(audioFile, createBeanFromAudio);
-            c_2.d().a(new CounterHolder(6));
-            c_2.d().a(new ChartletClip(0, CommandFactory.OperationType.ADD, createBeanFromAudio));
+            EventBus.getDefault().post(new CounterHolder(6));
+            EventBus.getDefault().post(new ChartletClip(0, CommandFactory.OperationType.ADD, createBeanFromAudio));
             this.musicListener.stop2();
             this.rootLayout.performClick();
         });

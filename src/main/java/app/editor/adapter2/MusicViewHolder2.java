@@ -23,8 +23,8 @@ import app.editor.util.MusicUtils;
 import app.resource.MusicManager;
 import app.statistics.StatisticsManager;
 
-import b.b.a.b_2;
-import b.b.a.n.r.d.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.syrovio.editor.editor.database.entity.resource.MusicEntity;
 import com.syrovio.editor.editor.ui.wiget.MusicDownloadContainer;
@@ -32,7 +32,7 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.AudioTy
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * List row for one music entry. Selecting it expands the row to show the description and copyable
@@ -102,9 +102,9 @@ public class MusicViewHolder2 extends MusicViewHolder
         PlayerHolder.getInstance().getController().stop();
         VEChartletBean veChartletBean = AudioHelper.createBeanFromMusic(context, musicEntity, audioType);
         AudioEventSender.applyMusicAudio(musicEntity, veChartletBean);
-        c_2.d().a(new CounterHolder(6));
+        EventBus.getDefault().post(new CounterHolder(6));
         // Posts the new music as an ADD clip command at index 0.
-        c_2.d().a(new ChartletClip(0, CommandFactory.OperationType.ADD, veChartletBean));
+        EventBus.getDefault().post(new ChartletClip(0, CommandFactory.OperationType.ADD, veChartletBean));
         listener.stop2();
     }
 
@@ -182,7 +182,7 @@ public class MusicViewHolder2 extends MusicViewHolder
      */
     public void bind(MusicEntity musicEntity, int position)
     {
-        b_2.d(context).a(musicEntity.iconUrl).a(new k()).a(musicIcon);
+        Glide.with(context).load(musicEntity.iconUrl).transform(new CircleCrop()).into(musicIcon);
         nameView.setText(musicEntity.title);
         boolean isNetMusicDownloaded = MusicUtils.isNetMusicDownloaded(musicEntity);
 

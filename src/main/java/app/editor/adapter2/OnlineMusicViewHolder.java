@@ -27,7 +27,7 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.AudioTy
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row for a downloadable effect track. Status values used for both downloadView and
@@ -94,7 +94,7 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
 
     /**
      * Order matters: the player is stopped before the bean is built and the audio event sent. Then
-     * CounterHolder(6) and an ADD ChartletClip are passed to c_2.d(), and the preview is stopped
+     * CounterHolder(6) and an ADD ChartletClip are passed to EventBus.getDefault(), and the preview is stopped
      * through the listener last.
      */
     public final void applyMusic(MusicEntity musicEntity) {
@@ -102,8 +102,8 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
         PlayerHolder.getInstance().getPlayer().stop();
         VEChartletBean createBeanFromMusic = AudioHelper.createBeanFromMusic(this.context, musicEntity, this.audioType);
         AudioEventSender.applyMusicAudio(musicEntity, createBeanFromMusic);
-        c_2.d().a(new CounterHolder(6));
-        c_2.d().a(new ChartletClip(0, CommandFactory.OperationType.ADD, createBeanFromMusic));
+        EventBus.getDefault().post(new CounterHolder(6));
+        EventBus.getDefault().post(new ChartletClip(0, CommandFactory.OperationType.ADD, createBeanFromMusic));
         this.musicListener.stop2();
     }
 

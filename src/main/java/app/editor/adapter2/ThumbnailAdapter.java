@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppContext;
-import b.b.a.b_2;
-import b.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.trailblazer.supercut.R;
 
 import java.util.List;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * One thumbnail per bitmap; the adapter keeps the caller's list, so changes to it need a notify to
@@ -42,6 +43,6 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHolder> 
     @Override
     public void onBindViewHolder(ThumbnailViewHolder thumbnailViewHolder, int position) {
         Bitmap bitmap = this.bitmaps.get(position);
-        ((i) b_2.d(AppContext.getContext()).a(bitmap).a(new b.b.a.n.r.d.i())).a(thumbnailViewHolder.thumbnail);
+        ((RequestBuilder) Glide.with(AppContext.getContext()).load(bitmap).transform(new CenterCrop())).into(thumbnailViewHolder.thumbnail);
     }
 }

@@ -9,11 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppContext;
 import app.editor.thumbnail.TrackClip;
 import app.editor.util.DisplayUtils;
-import b.b.a.n.n;
-import b.b.a.n.r.d.i;
-import b.b.a.n.r.d.z;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.trailblazer.supercut.R;
+import com.bumptech.glide.Glide;
 
 public class ThumbnailViewHolder2 extends RecyclerView.ViewHolder {
     public ImageView imageView;
@@ -36,18 +37,18 @@ public class ThumbnailViewHolder2 extends RecyclerView.ViewHolder {
         rootView.setSelected(item.isExpanded());
 
         if (item.getClip().isEmpty()){
-            b.b.a.b_2.d(AppContext.getContext()).a(R.drawable.ic_ve_empty).a(new n[]{
-                    new i(),
-                    new z(DisplayUtils.dpToPx(AppContext.getContext(), 2f))
+            Glide.with(AppContext.getContext()).a(R.drawable.ic_ve_empty).a(new Transformation[]{
+                    new CenterCrop(),
+                    new RoundedCorners(DisplayUtils.dpToPx(AppContext.getContext(), 2f))
             }).a(imageView);
         }else{
             if (item.getLeadingBitmaps().isEmpty()){
                 return;
             }
-            b.b.a.b_2.d(AppContext.getContext()).a(item.getLeadingBitmaps().get(0)).a(new n[]{
-                    new i(),
-                    new z(DisplayUtils.dpToPx(AppContext.getContext(), 2f))
-            }).a(imageView);
+            Glide.with(AppContext.getContext()).load(item.getLeadingBitmaps().get(0)).transform(new Transformation[]{
+                    new CenterCrop(),
+                    new RoundedCorners(DisplayUtils.dpToPx(AppContext.getContext(), 2f))
+            }).into(imageView);
         }
 
         // Shows the clip's source length, not its trimmed length.

@@ -1,6 +1,6 @@
 package app.editor.adapter2;
 
-import a.x.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.content.Context;
 import android.view.View;
@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class ViewPagerAdapter extends a_2 {
+public class ViewPagerAdapter extends PagerAdapter {
     public ArrayList<View> pageViews;
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return "";
     }
 
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         // Each page object is the View itself, so a page matches its view only when they are the
         // same instance.
         return view == obj;
@@ -28,12 +28,12 @@ public class ViewPagerAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.pageViews.size();
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int position, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
         viewGroup.removeView((View) obj);
     }
 
@@ -41,7 +41,7 @@ public class ViewPagerAdapter extends a_2 {
      * The stored view instance is added to the container and also returned as the page object.
      */
     @Override
-    public Object a(ViewGroup viewGroup, int position) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         viewGroup.addView(this.pageViews.get(position));
         return this.pageViews.get(position);
     }

@@ -67,8 +67,8 @@ public class EditBaseFragment extends VideoBaseFragment {
   }
 
   @Override
-  public void e(boolean isVisibleToUser) {
-    super.e(isVisibleToUser);
+  public void onHiddenChanged(boolean isVisibleToUser) {
+    super.onHiddenChanged(isVisibleToUser);
     // The indicator is refreshed only when the fragment becomes hidden, not when it is shown.
     if (!isVisibleToUser) {
       updateVisibility();

@@ -39,7 +39,7 @@ public class VideoBaseFragment extends Fragment {
    * Returns null unless E() gives an activity that implements Titled.
    */
   public String getPageTitle() {
-    FragmentActivity activity = E();
+    FragmentActivity activity = getActivity();
     if (activity instanceof Titled) {
       return ((Titled) activity).getTitleText();
     }
@@ -74,8 +74,8 @@ public class VideoBaseFragment extends Fragment {
    * created turns true only after super.f returns and is never reset here.
    */
   @Override
-  public void f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
+  public void onViewStateRestored(Bundle savedInstanceState) {
+    super.onViewStateRestored(savedInstanceState);
     created = true;
   }
 

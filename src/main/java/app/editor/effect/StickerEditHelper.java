@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 贴纸编辑助手类
@@ -79,11 +80,11 @@ public class StickerEditHelper {
 				StickerEvent event = new StickerEvent(6);
 				event.setSticker(item);
 				event.setChartlet(cho);
-				g.a.a.c_2.d().a(event);
+				EventBus.getDefault().post(event);
 				
 				ChartletState event1 = new ChartletState(4);
 				event1.setChartlet(cho);
-				g.a.a.c_2.d().a(event1);
+				EventBus.getDefault().post(event1);
 			}
 		}
 	}
@@ -130,13 +131,13 @@ public class StickerEditHelper {
 				
 				StickerEvent event = new StickerEvent(5);
 				event.setChartlet(cho);
-				g.a.a.c_2.d().a(event);
+				EventBus.getDefault().post(event);
 				
 				deleteStickerEffect(cho.getStickerId());
 				
 				ChartletState event1 = new ChartletState(3);
 				event1.setChartlet(cho);
-				g.a.a.c_2.d().a(event1);
+				EventBus.getDefault().post(event1);
 			}
 		}
     }
@@ -146,7 +147,7 @@ public class StickerEditHelper {
     	removeSticker(cho);
 		StickerEvent event = new StickerEvent(5);
 		event.setChartlet(cho);
-		g.a.a.c_2.d().a(event);
+		EventBus.getDefault().post(event);
 		deleteStickerEffect(cho.getStickerId());
     }
     

@@ -23,6 +23,7 @@ import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class TimelineClipManager {
 
@@ -220,7 +221,7 @@ public class TimelineClipManager {
             trackState.setFromSplit(true);
             trackState.setSequenceClip(newClipData);
 
-            g.a.a.c_2.d().a(trackState);
+            EventBus.getDefault().post(trackState);
         }
     }
 
@@ -265,7 +266,7 @@ public class TimelineClipManager {
             track.editClip(sequenceClip);
             //修改所有轨道图层范围
             updateTrack(track);
-            g.a.a.c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         }
     }
 
@@ -323,7 +324,7 @@ public class TimelineClipManager {
                 clip.getSequenceClip().setIndex(k);
                 track.addClip(clip.getSequenceClip());
             }
-            g.a.a.c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         }
     }
 
@@ -400,10 +401,10 @@ public class TimelineClipManager {
             }
             VideoTimelineManager.getInstance().refreshClipInfo();
             VideoTimelineManager.getInstance().onClipDeleted(clip.getIndex());
-            g.a.a.c_2.d().a(new TrackState(7));
+            EventBus.getDefault().post(new TrackState(7));
             ChartletState chartletState = new ChartletState(7);
             chartletState.setDeleteIndex(clip.getIndex());
-            g.a.a.c_2.d().a(chartletState);
+            EventBus.getDefault().post(chartletState);
         }
     }
 
@@ -428,11 +429,11 @@ public class TimelineClipManager {
             updateTrack(track);
             VideoTimelineManager.getInstance().refreshClipInfo();
             VideoTimelineManager.getInstance().onClipAdded(index);
-            g.a.a.c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
 
             ChartletState chartletState = new ChartletState(8);
             chartletState.setAddIndex(index);
-            g.a.a.c_2.d().a(chartletState);
+            EventBus.getDefault().post(chartletState);
         }
     }
 
@@ -621,7 +622,7 @@ public class TimelineClipManager {
                 }
             }
             updateTrack(track);
-            g.a.a.c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         }
     }
 
@@ -812,7 +813,7 @@ public class TimelineClipManager {
             updateTrack(track);
             EditorState editorState = new EditorState(30);
             editorState.setSequenceClip(clipData);
-            g.a.a.c_2.d().a(editorState);
+            EventBus.getDefault().post(editorState);
         }
     }
 
@@ -894,7 +895,7 @@ public class TimelineClipManager {
 
         EditorState editorState = new EditorState(22);
         editorState.setTrackClip(clips.get(startIndex));
-        g.a.a.c_2.d().a(editorState);
+        EventBus.getDefault().post(editorState);
     }
 
     /**

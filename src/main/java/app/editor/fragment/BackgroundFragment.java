@@ -23,7 +23,7 @@ import app.transform.CropCircleTransform;
 import app.transform.GaussianBlurTransform;
 import app.ui.BasePresenter;
 
-import b.b.a.n.h;
+import com.bumptech.glide.load.MultiTransformation;
 
 import com.syrovio.editor.editor.ui.adapter.GradientColorAdapter;
 import com.syrovio.editor.editor.ui.wiget.palette.PaletteView;
@@ -31,6 +31,9 @@ import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.Matisse;
 
 public class BackgroundFragment extends EditorBaseFragment implements View.OnClickListener,
         OnPaletteOperateListener {
@@ -61,7 +64,7 @@ public class BackgroundFragment extends EditorBaseFragment implements View.OnCli
         root.findViewById(R.id.iv_change_image).setOnClickListener((v) -> {
             StatisticsManager.getInstance().sendNormal(getTrackPage(), "background_files_click");
             // The chosen image comes back through onActivityResult below.
-            MediaPickerLauncher.pickImages(E());
+            MediaPickerLauncher.pickImages(getActivity());
         });
         root.findViewById(R.id.iv_no_blur).setOnClickListener((v) -> {
             StatisticsManager.getInstance().sendNormal(getTrackPage(), "background_none");
@@ -92,15 +95,15 @@ public class BackgroundFragment extends EditorBaseFragment implements View.OnCli
         blurImageView.setOnClickListener(this);
         blurViews.add(blurImageView);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         // Spacing is given in dp and converted to pixels for the decoration.
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(0,
-                DimenUtils.dpToPx(getContext2(), 10),
-                DimenUtils.dpToPx(getContext2(), 16),
-                DimenUtils.dpToPx(getContext2(), 16)));
+                DimenUtils.dpToPx(getContext(), 10),
+                DimenUtils.dpToPx(getContext(), 16),
+                DimenUtils.dpToPx(getContext(), 16)));
 
-        GradientColorAdapter pickerAdapter = new GradientColorAdapter(getContext2());
+        GradientColorAdapter pickerAdapter = new GradientColorAdapter(getContext());
 
         // Only the preset is used. The index and value arguments are ignored.
         pickerAdapter.setListener((selectedIndex, data, value) -> this.applyGradient(data));
@@ -146,28 +149,28 @@ public class BackgroundFragment extends EditorBaseFragment implements View.OnCli
         }
         SelectionState editState = getBackgroundTarget().getSelectionState();
         Strength strength = (Strength) imageView.getTag();
-        h transformation;
+        MultiTransformation transformation;
         // Size for the circle crop, 42 dp in pixels, for example 126 px at density 3.
-        int sie = DimenUtils.dpToPx(getContext2(), 42);
+        int sie = DimenUtils.dpToPx(getContext(), 42);
         // Blur is added only for a positive strength. Zero or below only crops.
         if (strength.value > 0) {
-            transformation = new h<>(new CropCircleTransform(sie),
-                    new GaussianBlurTransform(getContext2(), strength.value));
+            transformation = new MultiTransformation<>(new CropCircleTransform(sie),
+                    new GaussianBlurTransform(getContext(), strength.value));
         } else {
-            transformation = new h<>(new CropCircleTransform(sie));
+            transformation = new MultiTransformation<>(new CropCircleTransform(sie));
         }
         // The preview source is the picked background image when there is one, otherwise the
         // editor bitmap.
         if (editState.uri == null) {
-            b.b.a.b_2.d(getContext2())
-                    .a(getImageTarget().getBitmap())
-                    .d().a(b.b.a.r.h.b(transformation))
-                    .a(imageView);
+            Glide.with(getContext())
+                    .load(getImageTarget().getBitmap())
+                    .circleCrop().apply(RequestOptions.bitmapTransform(transformation))
+                    .into(imageView);
         } else {
-            b.b.a.b_2.d(getContext2())
-                    .a(editState.uri)
-                    .d().a(b.b.a.r.h.b(transformation))
-                    .a(imageView);
+            Glide.with(getContext())
+                    .load(editState.uri)
+                    .circleCrop().apply(RequestOptions.bitmapTransform(transformation))
+                    .into(imageView);
         }
     }
 
@@ -187,7 +190,7 @@ public class BackgroundFragment extends EditorBaseFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         StatisticsManager.getInstance().sendNormal(getTrackPage(), "background_files_confirm");
         // Only the first uri is applied. An empty list throws IndexOutOfBoundsException.
-        List<Uri> uris = b.j.a.a_2.d(data);
+        List<Uri> uris = Matisse.d(data);
         getBackgroundTarget().setImageUri(uris.get(0));
         // Reloaded after setImageUri, so that the previews read the new uri from the selection
         // state.

@@ -24,7 +24,7 @@ public abstract class EditorBaseFragment extends BaseFragment implements Overlay
 
     // Editor controller of the hosting activity, or null for any other host
     public final Object getHostTarget() {
-        FragmentActivity activity = E();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ImageEditorActivity) {
             return ((ImageEditorActivity) activity).getEditorController();
         } else if (activity instanceof PuzzleActivity) {
@@ -84,7 +84,7 @@ public abstract class EditorBaseFragment extends BaseFragment implements Overlay
      */
     @Override
     public void onOverlayAdded(ElementType type) {
-        FragmentActivity activity = E();
+        FragmentActivity activity = getActivity();
         if (activity instanceof OverlayPresenter) {
             ((OverlayPresenter) activity).onOverlayAdded(type);
         }
@@ -92,7 +92,7 @@ public abstract class EditorBaseFragment extends BaseFragment implements Overlay
 
     @Override
     public void onOverlayRemoved(ElementType type) {
-        FragmentActivity activity = E();
+        FragmentActivity activity = getActivity();
         if (activity instanceof OverlayPresenter) {
             ((OverlayPresenter) activity).onOverlayRemoved(type);
         }
@@ -100,7 +100,7 @@ public abstract class EditorBaseFragment extends BaseFragment implements Overlay
 
     @Override
     public void onOverlayChanged(ElementType type) {
-        FragmentActivity activity = E();
+        FragmentActivity activity = getActivity();
         if (activity instanceof OverlayPresenter) {
             ((OverlayPresenter) activity).onOverlayChanged(type);
         }
@@ -110,7 +110,7 @@ public abstract class EditorBaseFragment extends BaseFragment implements Overlay
      * Only the two editor activities refresh the compare control. Any other host does nothing.
      */
     public void reloadEditor() {
-        FragmentActivity activity = E();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ImageEditorActivity) {
             ((ImageEditorActivity) activity).updateCompareVisibility();
         } else if (activity instanceof PuzzleActivity) {
@@ -123,7 +123,7 @@ public abstract class EditorBaseFragment extends BaseFragment implements Overlay
      * activity is not Titled, and that null is still passed on.
      */
     public String getTrackPage() {
-        FragmentActivity activity = E();
+        FragmentActivity activity = getActivity();
         if (activity instanceof Titled) {
             return ((Titled) activity).getTitle();
         }

@@ -1,7 +1,7 @@
 package app.editor.fragment;
 
-import a.l.a.g_2;
-import a.l.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -32,14 +32,14 @@ public class FilterFragment extends EditorBaseFragment  {
      * Pages are lut at position 0, effect at 1, and adjust at any other position. The count of 3
      * must match the title array, because the indicator takes its count from the titles.
      */
-    public static class FilterPagerAdapter extends j {
+    public static class FilterPagerAdapter extends FragmentPagerAdapter {
 
-        public FilterPagerAdapter(g_2 fm) {
+        public FilterPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // A new fragment is created on every call.
             if (position == 0) {
                 return ImageLutFragment.newInstance();
@@ -51,7 +51,7 @@ public class FilterFragment extends EditorBaseFragment  {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
     }
@@ -83,12 +83,12 @@ public class FilterFragment extends EditorBaseFragment  {
         // A limit of 2 with 3 pages keeps all pages alive. From page 0, pages 1 and 2 are both
         // kept.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new FilterPagerAdapter(K()));
+        viewPager.setAdapter(new FilterPagerAdapter(getChildFragmentManager()));
 
-        final String[] titles = W().getStringArray(R.array.filter_function_title);
+        final String[] titles = getResources().getStringArray(R.array.filter_function_title);
 
         MagicIndicator indicator = root.findViewById(R.id.filter_indicator);
-        CommonNavigator commonNavigator = new CommonNavigator(E());
+        CommonNavigator commonNavigator = new CommonNavigator(getActivity());
 
         commonNavigator.setAdapter(new NavigatorAdapter() {
             @Override
@@ -100,7 +100,7 @@ public class FilterFragment extends EditorBaseFragment  {
             public NavigatorTitle getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles[index]);
-                simplePagerTitleView.setNormalColor(FilterFragment.this.W().getColor(R.color.color_565656));
+                simplePagerTitleView.setNormalColor(FilterFragment.this.getResources().getColor(R.color.color_565656));
                 simplePagerTitleView.setSelectedColor(Color.WHITE);
                 simplePagerTitleView.setTextSize(16);
                 // Tapping a title opens the page with the same index, so the title order must

@@ -27,25 +27,25 @@ public class FontFragment extends TextStickerFragment implements ItemClickListen
     public static FontFragment newInstance() {
         Bundle bundle = new Bundle();
         FontFragment fragment = new FontFragment();
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onMoreClick() {
         StatisticsManager.getInstance().sendNormal(getTrackPage(), "text_font_store");
-        StoreActivity.openStore(getContext2(), getTrackPage());
+        StoreActivity.openStore(getContext(), getTrackPage());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_font);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // Starts with no fonts; the observer below fills the list.
-        fontAdapter = new FontAdapter(getContext2(), null);
+        fontAdapter = new FontAdapter(getContext(), null);
         fontAdapter.setOnItemClickListener(this);
         fontAdapter.setMoreListener(this);
         // Set before the fonts arrive, so the current font is marked once the list fills.

@@ -61,19 +61,19 @@ public class FrameFragment extends EditorBaseFragment implements ItemClickListen
         noFrameView.setOnClickListener(v -> {
             frameAdapter.setSelectedModel(null);
             getFrameTarget().setFrame(null);
-            frameAdapter.e();
+            frameAdapter.notifyDataSetChanged();
             noFrameView.setSelected(true);
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         // Item spacing of 4 dp and 8 dp, converted to pixels.
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(0,
-                DimenUtils.dpToPx(getContext2(), 4),
+                DimenUtils.dpToPx(getContext(), 4),
                 0,
-                DimenUtils.dpToPx(getContext2(), 8)));
+                DimenUtils.dpToPx(getContext(), 8)));
 
-        frameAdapter = new FrameAdapter(getContext2(), FrameLoader.loadFrameModels(getContext2()));
+        frameAdapter = new FrameAdapter(getContext(), FrameLoader.loadFrameModels(getContext()));
 
         // The initial selection mirrors the target: a null frame selects noFrameView, otherwise
         // the list shows the current frame.
@@ -115,7 +115,7 @@ public class FrameFragment extends EditorBaseFragment implements ItemClickListen
         // The adapter selection and noFrameView's selection are kept mutually exclusive.
         frameAdapter.setSelectedModel(data);
         noFrameView.setSelected(false);
-        frameAdapter.e();
+        frameAdapter.notifyDataSetChanged();
         getFrameTarget().setFrame(data);
     }
 }

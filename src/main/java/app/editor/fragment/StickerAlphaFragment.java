@@ -27,7 +27,7 @@ public class StickerAlphaFragment extends EditorBaseFragment {
         Bundle arguments = new Bundle();
         arguments.putInt("alpha", alpha);
         StickerAlphaFragment fragment = new StickerAlphaFragment();
-        fragment.n(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 

@@ -7,21 +7,21 @@ import app.edit.event.StickerState;
 import app.edit.timeline.VideoTimelineManager;
 import app.statistics.StatisticsManager;
 
-import b.b.a.r.l.h;
-import b.b.a.r.m.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.syrovio.editor.editor.database.entity.StickerImportEntity;
 import com.syrovio.editor.editor.model.StickerModel;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Built once per tap on an imported sticker. The fragment is used only for its track page, and the
  * entity only for its path.
  */
-public class StickerBitmapTarget extends h<Bitmap> {
+public class StickerBitmapTarget extends SimpleTarget<Bitmap> {
 
 	public final StickerImportFragment fragment;
 	public final StickerImportEntity entity;
@@ -35,7 +35,7 @@ public class StickerBitmapTarget extends h<Bitmap> {
 
 	@Override
 	public void onResourceReady(Bitmap resource,
-		b_2<? super Bitmap> transition) {
+		Transition<? super Bitmap> transition) {
 		// This one timestamp becomes the sticker id of both the model and the bean, which ties the
 		// two together.
 		long id = System.currentTimeMillis();
@@ -56,13 +56,13 @@ public class StickerBitmapTarget extends h<Bitmap> {
 		StickerEditHelper.getInstance().addSticker(bean);
 
 		// State 7 holds the model first and the bean second. The bean is given to
-		// StickerEditHelper before either state is passed to c_2.
+		// StickerEditHelper before either state is passed to EventBus.
 		state.putData(bean);
-		c_2.d().a(state);
+		EventBus.getDefault().post(state);
 
 		StickerState state2 = new StickerState(12);
 		state2.putData(bean);
-		c_2.d().a(state2);
+		EventBus.getDefault().post(state2);
 
 		StatisticsManager.getInstance()
 			.sendNormalExtras(fragment.getTrackPage(), "sticker_click", new String[]{"files_click", "add_success"});

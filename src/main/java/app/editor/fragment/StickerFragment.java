@@ -1,6 +1,6 @@
 package app.editor.fragment;
 
-import a.n.Observer;
+import androidx.lifecycle.Observer;
 
 import android.os.Bundle;
 import android.view.View;
@@ -21,6 +21,7 @@ import com.syrovio.editor.editor.ui.wiget.RecyclerTabLayout;
 import com.trailblazer.supercut.R;
 
 import java.util.List;
+import app.log.Logger2;
 
 public class StickerFragment extends EditorBaseFragment implements CategoryClickListener, Observer<List<StickerCateEntity>> {
     public StickerCategoryAdapter cateAdapter;
@@ -61,14 +62,14 @@ public class StickerFragment extends EditorBaseFragment implements CategoryClick
         root.findViewById(R.id.iv_sticker_store).setOnClickListener((v -> {
             StatisticsManager.getInstance().sendNormal(getTrackPage(), "sticker_store_click");
             // The store is opened with the track page as its source.
-            StoreActivity.openStore(getContext2(), getTrackPage());
+            StoreActivity.openStore(getContext(), getTrackPage());
         }));
         // Both adapters start with no categories. The list arrives in onChanged.
-        cateAdapter = new StickerCategoryAdapter(stickerPager, getContext2(), null);
+        cateAdapter = new StickerCategoryAdapter(stickerPager, getContext(), null);
         cateAdapter.setOnCategoryClickListener(this);
 
         stickerPagerAdapter = new StickerCategoryPagerAdapter(null,
-                K(),
+                getChildFragmentManager(),
                 1,
                 0);
 
@@ -82,7 +83,7 @@ public class StickerFragment extends EditorBaseFragment implements CategoryClick
 
     @Override
     public void onChanged(List<StickerCateEntity> stickerCategories) {
-        b.d.a.a.a_2.e("onChanged");
+        Logger2.logInfo("onChanged");
         // Posted to the pager's UI thread. Both adapters get the same list in one task, so tab i
         // and page i always show the same category.
         stickerPager.post(() -> {

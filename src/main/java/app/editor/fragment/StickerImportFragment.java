@@ -18,7 +18,7 @@ import app.editor.util.DimenUtils;
 import app.editor.util.MediaPickerLauncher;
 import app.prefs.AppPrefs;
 
-import b.b.a.i;
+import com.bumptech.glide.RequestBuilder;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.StickerImportEntity;
@@ -29,6 +29,7 @@ import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of imported stickers read from the database. In the video editor, a tap loads the bitmap
@@ -49,7 +50,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 	public static StickerImportFragment newInstance() {
 		Bundle b = new Bundle();
 		StickerImportFragment f = new StickerImportFragment();
-		f.n(b);
+		f.setArguments(b);
 		return f;
 	}
 
@@ -70,7 +71,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 
 		// Fixed once when the view is created. The item click listener checks the activity again
 		// on every tap instead of using this field.
-		isVideoEditor = E() instanceof VideoEditorActivity;
+		isVideoEditor = getActivity() instanceof VideoEditorActivity;
 		recyclerView = view.findViewById(R.id.rv_import_sticker_list);
 		keepImportToggle = view.findViewById(R.id.tv_keep_import_sticker);
 		emptyView = view.findViewById(R.id.iv_import_sticker);
@@ -94,17 +95,17 @@ public class StickerImportFragment extends EditorBaseFragment implements
 
 		// Four columns here must match the span of 4 given to the decoration below. Change both
 		// together.
-		recyclerView.setLayoutManager(new GridLayoutManager(a(), 4));
-		importAdapter = new StickerAdapter(a(), stickers);
+		recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
+		importAdapter = new StickerAdapter(getContext(), stickers);
 		recyclerView.setAdapter(importAdapter);
 		importAdapter.setItemListener((position, entity, view1) -> {
-			if (E() instanceof VideoEditorActivity) {
-				i<Bitmap> manager =
-					(i) b.b.a.b_2.d(AppContext.getContext()).a().b();
+			if (getActivity() instanceof VideoEditorActivity) {
+				RequestBuilder<Bitmap> manager =
+					(RequestBuilder) Glide.with(AppContext.getContext()).asBitmap().centerCrop();
 				manager.a(entity.path);
 				// A new target is made on each tap, so tapping the same item twice adds two
 				// stickers.
-				manager.a(new StickerBitmapTarget(this, entity));
+				manager.into(new StickerBitmapTarget(this, entity));
 			} else {
 				StickerModel model = new StickerModel(entity.path, -1L);
 				getCropTarget().onStickerSelected(null, model);
@@ -119,22 +120,22 @@ public class StickerImportFragment extends EditorBaseFragment implements
 			} else {
 				StatisticsManager.getInstance().sendNormal(getTrackPage(), "sticker_import_manager_click");
 			}
-			StickerManagerActivity.start(a(), getTrackPage());
+			StickerManagerActivity.start(getContext(), getTrackPage());
 		});
 
-		recyclerView.addItemDecoration(new GridSpacingDecoration(4, DimenUtils.dpToPx(a(), 8f), true));
+		recyclerView.addItemDecoration(new GridSpacingDecoration(4, DimenUtils.dpToPx(getContext(), 8f), true));
 		// updateStickers runs each time loadAll delivers a list, not just once.
 		DatabaseManager.getInstance()
 			.getAppDatabase()
 			.stickerImportDao()
 			.loadAll()
-			.a(this, this::updateStickers);
+			.observe(this, this::updateStickers);
 	}
 
 	@Override
 	public void onAddClick() {
 		StatisticsManager.getInstance().sendNormal(getTrackPage(), "sticker_files_import_click");
-		FragmentActivity activity = E();
+		FragmentActivity activity = getActivity();
 		// The picker is launched only when a non-null activity is available.
 		if (activity != null) {
 			MediaPickerLauncher.pickImagesLarge(activity);
@@ -156,7 +157,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 		// The data is replaced even while layout is being computed. Only the adapter refresh is
 		// skipped in that case.
 		if (!recyclerView.isComputingLayout()) {
-			importAdapter.e();
+			importAdapter.notifyDataSetChanged();
 		}
 		emptyView.setVisibility(View.INVISIBLE);
 		contentView.setVisibility(View.VISIBLE);

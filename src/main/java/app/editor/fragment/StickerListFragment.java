@@ -1,7 +1,7 @@
 package app.editor.fragment;
 
-import a.n.n;
-import a.n.o;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -23,8 +23,8 @@ import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 import app.editor.util.DimenUtils;
 
-import b.b.a.i;
-import b.b.a.r.l.h;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.StickerRecentEntity;
@@ -35,10 +35,12 @@ import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the stickers of one category. The observer a(List) is registered on stickersLiveData from
@@ -46,7 +48,7 @@ import java.util.List;
  */
 public class StickerListFragment extends
 		EditorBaseFragment implements
-		ItemClickListener<StickerModel>, o<List<StickerModel>> {
+		ItemClickListener<StickerModel>, Observer<List<StickerModel>> {
 
 	public int cateType;
 
@@ -56,14 +58,14 @@ public class StickerListFragment extends
 	public TextView downloadButton;
 	public StickerCateEntity cateEntity;
 
-	public n<List<StickerModel>> stickersLiveData = new n<>();
+	public MutableLiveData<List<StickerModel>> stickersLiveData = new MutableLiveData<>();
 
 	public static StickerListFragment newInstance(StickerCateEntity cateEntity, int type) {
 		Bundle b = new Bundle();
 		b.putParcelable("key_sticker_cate", cateEntity);
 		b.putInt("key_sticker_cate_type", type);
 		StickerListFragment f = new StickerListFragment();
-		f.n(b);
+		f.setArguments(b);
 		return f;
 	}
 
@@ -94,12 +96,12 @@ public class StickerListFragment extends
 
 		// Registered before the adapter exists. This works because the value is set only at the
 		// end of this method.
-		stickersLiveData.a(this, this);
+		stickersLiveData.observe(this, this);
 
 		recyclerView = view.findViewById(R.id.rv_sticker_list);
 		downloadButton = view.findViewById(R.id.btn_download);
 
-		adapter = new StickerModelAdapter(a(), new ArrayList<>(), cateType);
+		adapter = new StickerModelAdapter(getContext(), new ArrayList<>(), cateType);
 		adapter.setItemListener(this);
 
 		// Posted so the measured width is available. Until this runs, the recycler has no layout
@@ -126,17 +128,17 @@ public class StickerListFragment extends
 				spanCount = 4;
 			}
 			recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, DimenUtils.dpToPx(AppContext.getContext(), 16f), true));
-			recyclerView.setLayoutManager(new GridLayoutManager(a(), spanCount));
+			recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
 			recyclerView.setAdapter(adapter);
 		});
 
 		downloadButton.setOnClickListener(v -> openDetail());
 
-		stickersLiveData.b(StickerCateRepository.buildStickerModels(cateEntity));
+		stickersLiveData.setValue(StickerCateRepository.buildStickerModels(cateEntity));
 	}
 
 	@Override
-	public void a(List<StickerModel> stickerModels) {
+	public void onChanged(List<StickerModel> stickerModels) {
 		// An empty list hides the grid and shows the download button, which opens the category
 		// detail.
 		if (!stickerModels.isEmpty()) {
@@ -150,22 +152,22 @@ public class StickerListFragment extends
 	}
 
 	public final void openDetail() {
-		StickerDetailActivity.startById(a(), cateEntity.id, getTrackPage());
+		StickerDetailActivity.startById(getContext(), cateEntity.id, getTrackPage());
 	}
 
 	@Override
 	public void onItemClick(int position, StickerModel sticker, View view) {
 
-		if (E() instanceof VideoEditorActivity) {
+		if (getActivity() instanceof VideoEditorActivity) {
 			String path = sticker.mStaticPath;
-			i<Bitmap> manager =
-				(i) b.b.a.b_2.d(AppContext.getContext()).a().b();
-			manager.a(path);
+			RequestBuilder<Bitmap> manager =
+				(RequestBuilder) Glide.with(AppContext.getContext()).asBitmap().centerCrop();
+			manager.load(path);
 
-			manager.a(new h<Bitmap>() {
+			manager.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource,
-					b.b.a.r.m.b_2<? super Bitmap> transition) {
+					Transition<? super Bitmap> transition) {
 					long id = System.currentTimeMillis();
 
 					// GIFs use state 9 with type Dynamic. Static stickers use state 7 with type
@@ -186,12 +188,12 @@ public class StickerListFragment extends
 					StickerEditHelper.getInstance().addSticker(bean);
 
 					state.putData(bean);
-					c_2.d().a(state);
+					EventBus.getDefault().post(state);
 
 
 					StickerState state2 = new StickerState(12);
 					state2.putData(bean);
-					c_2.d().a(state2);
+					EventBus.getDefault().post(state2);
 
 					// In the video editor this event is sent only once the bitmap is ready. The
 					// other branch sends it immediately on tap.

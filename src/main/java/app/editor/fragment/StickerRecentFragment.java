@@ -19,8 +19,8 @@ import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 import app.editor.util.DimenUtils;
 
-import b.b.a.i;
-import b.b.a.r.l.h;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.StickerRecentEntity;
@@ -29,10 +29,12 @@ import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists recently used stickers from the database. Adding one follows the same steps as the
@@ -52,7 +54,7 @@ public class StickerRecentFragment extends
 		Bundle bundle = new Bundle();
 		bundle.putInt("key_sticker_type", sticker_type);
 		StickerRecentFragment fragment = new StickerRecentFragment();
-		fragment.n(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -72,16 +74,16 @@ public class StickerRecentFragment extends
 		stickerType = savedInstanceState != null ? savedInstanceState.getInt("key_sticker_type", 0) : 0;
 		recyclerView = view.findViewById(R.id.rv_sticker_recent);
 		hintView = view.findViewById(R.id.tv_history_hint);
-		adapter = new StickerModelAdapter(a(), recentStickers, stickerType);
+		adapter = new StickerModelAdapter(getContext(), recentStickers, stickerType);
 		adapter.setItemListener(StickerRecentFragment.this);
 
 		int space = DimenUtils.dpToPx(AppContext.getContext(), 16f);
 		recyclerView.addItemDecoration(new GridSpacingDecoration(4, space, true));
-		recyclerView.setLayoutManager(new GridLayoutManager(a(), 4));
+		recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
 		recyclerView.setAdapter(adapter);
 
 		// updateRecent runs each time loadAll delivers a list.
-		DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().loadAll().a(this, this::updateRecent);
+		DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().loadAll().observe(this, this::updateRecent);
 	}
 
 	public final void updateRecent(List<StickerRecentEntity> recentEntityList) {
@@ -100,27 +102,27 @@ public class StickerRecentFragment extends
 		} else {
 			recyclerView.setVisibility(View.VISIBLE);
 			hintView.setVisibility(View.GONE);
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	public void onItemClick(int position, StickerModel sticker, View view) {
 
-		if (E() instanceof VideoEditorActivity) {
+		if (getActivity() instanceof VideoEditorActivity) {
 			// The page is fixed to "video" instead of getTrackPage(). It is sent at tap time,
 			// before the bitmap loads.
 			StatisticsManager.getInstance().sendNormalExtras("video", "sticker_click",
 				new String[]{"recently_used", String.valueOf(sticker.mCateId)});
 			String path = sticker.mStaticPath;
-			i<Bitmap> manager =
-				(i) b.b.a.b_2.d(AppContext.getContext()).a().b();
-			manager.a(path);
+			RequestBuilder<Bitmap> manager =
+				(RequestBuilder) Glide.with(AppContext.getContext()).asBitmap().centerCrop();
+			manager.load(path);
 
-			manager.a(new h<Bitmap>() {
+			manager.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource,
-					b.b.a.r.m.b_2<? super Bitmap> transition) {
+					Transition<? super Bitmap> transition) {
 					StickerState
 						state = new StickerState((sticker.isGif) ? 9 : 7);
 					long id = System.currentTimeMillis();
@@ -142,11 +144,11 @@ public class StickerRecentFragment extends
 					// The bean is registered with StickerEditHelper before state 9 or 7 is passed
 					// on, and state 12 carries the same bean.
 					state.putData(bean);
-					c_2.d().a(state);
+					EventBus.getDefault().post(state);
 
 					StickerState state2 = new StickerState(12);
 					state2.putData(bean);
-					c_2.d().a(state2);
+					EventBus.getDefault().post(state2);
 				}
 			});
 

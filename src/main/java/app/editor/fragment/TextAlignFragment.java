@@ -27,7 +27,7 @@ public class TextAlignFragment extends TextStickerFragment implements SeekBar.On
     public static TextAlignFragment newInstance() {
         Bundle bundle = new Bundle();
         TextAlignFragment fragment = new TextAlignFragment();
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -68,7 +68,7 @@ public class TextAlignFragment extends TextStickerFragment implements SeekBar.On
     public final void applyLineSpace(int space) {
         // Line spacing scales to at most 100dp in pixels; at density 3 the maximum is 300px, so
         // progress 50 gives 150px.
-        int maxLineSpace = DimenUtils.dp2px(getContext2(), 100);
+        int maxLineSpace = DimenUtils.dp2px(getContext(), 100);
         getSticker().lineSpace = maxLineSpace * (space / 100f);
         getFilterTarget().updateSticker(getSticker(), true);
     }
@@ -123,7 +123,7 @@ public class TextAlignFragment extends TextStickerFragment implements SeekBar.On
                 alignmentViews.get(2).setSelected(true);
                 break;
         }
-        int maxProgress = DimenUtils.dp2px(getContext2(), 100);
+        int maxProgress = DimenUtils.dp2px(getContext(), 100);
 
         // Inverse of applyLineSpace. The int cast truncates, so 149.9px of a 300px maximum gives
         // 49.

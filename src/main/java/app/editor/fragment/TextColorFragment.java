@@ -54,7 +54,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
     public static TextColorFragment newInstance() {
         Bundle bundle = new Bundle();
         TextColorFragment fragment = new TextColorFragment();
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -86,7 +86,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
     }
 
     public final void applyShadowRadius(int radius) {
-        Context context = getContext2();
+        Context context = getContext();
 
         // The radius scales to at most 5dp; at density 2 the maximum is 10px, so progress 40 gives
         // 4px.
@@ -103,7 +103,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
 
 
     public final void applyBorderSize(int size) {
-        Context context = getContext2();
+        Context context = getContext();
 
         // Uses the same 5dp scale as the shadow radius. updateView converts both back with one
         // maximum, so the two scales must stay equal.
@@ -146,7 +146,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
             applyBorderSize(0);
         });
 
-        labelAdapter = new ImageTextLabelAdapter(getContext2());
+        labelAdapter = new ImageTextLabelAdapter(getContext());
         labelAdapter.setListener(this);
 
         backgroundPalette = view.findViewById(R.id.label_palette_view);
@@ -193,7 +193,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
         view.findViewById(R.id.tv_text_content).performClick();
 
         labelRecycler = view.findViewById(R.id.rv_label);
-        LinearLayoutManager labelLayoutManager = new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager labelLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         labelRecycler.setLayoutManager(labelLayoutManager);
         labelRecycler.setAdapter(labelAdapter);
     }
@@ -283,7 +283,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
 
         textColorPalette.setColor(entity.textColor);
 
-        int maxShaderRadius = DimenUtils.dp2px(getContext2(), 5);
+        int maxShaderRadius = DimenUtils.dp2px(getContext(), 5);
 
         borderPalette.setEnabled(entity.borderSize > 0);
         borderPalette.setColor(entity.borderColor);

@@ -32,7 +32,7 @@ public class TextHistoryFragment extends TextStickerFragment implements ItemClic
     public static TextHistoryFragment newInstance() {
         Bundle bundle = new Bundle();
         TextHistoryFragment fragment = new TextHistoryFragment();
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -41,16 +41,16 @@ public class TextHistoryFragment extends TextStickerFragment implements ItemClic
         emptyHint = view.findViewById(R.id.tv_history_hint);
         historyRecycler = view.findViewById(R.id.rv_text_history);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         historyRecycler.setLayoutManager(layoutManager);
         // Applies 16dp to each of the three spacing values of the decoration.
-        historyRecycler.addItemDecoration(new ListSpacingItemDecoration(RecyclerView.VERTICAL, DimenUtils.dp2px(getContext2(), 16), DimenUtils.dp2px(getContext2(), 16), DimenUtils.dp2px(getContext2(), 16)));
-        historyAdapter = new TextStickerAdapter(getContext2(), new ArrayList<>());
+        historyRecycler.addItemDecoration(new ListSpacingItemDecoration(RecyclerView.VERTICAL, DimenUtils.dp2px(getContext(), 16), DimenUtils.dp2px(getContext(), 16), DimenUtils.dp2px(getContext(), 16)));
+        historyAdapter = new TextStickerAdapter(getContext(), new ArrayList<>());
         historyAdapter.setOnItemClickListener(this);
         historyRecycler.setAdapter(historyAdapter);
 
         DatabaseManager.getInstance().getRecentStickerTexts()
-                .a(this, this::showHistory);
+                .observe(this, this::showHistory);
 
     }
 
@@ -76,7 +76,7 @@ public class TextHistoryFragment extends TextStickerFragment implements ItemClic
     public void onItemClick(int position, TextStickerEntity sticker, View v) {
         StatisticsManager.getInstance().sendNormal(getTrackPage(), "text_history");
         // The history entry replaces the current sticker value and is pushed to the target as is.
-        stickerLiveData.a(sticker);
+        stickerLiveData.postValue(sticker);
         getFilterTarget().updateSticker(sticker, true);
     }
 

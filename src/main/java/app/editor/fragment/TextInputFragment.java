@@ -1,6 +1,6 @@
 package app.editor.fragment;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -69,7 +69,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
      * When the keyboard is not showing, clicking the input tab brings the input back.
      */
     public void onKeyboardEvent(Sticker sticker) {
-        if (!KeyboardUtils.isKeyboardShowing(E())) {
+        if (!KeyboardUtils.isKeyboardShowing(getActivity())) {
             tabs.get(0).performClick();
         }
     }
@@ -138,10 +138,10 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
     }
 
     @Override
-    public void s0() {
+    public void onDestroyView() {
         // Undoes the addKeyboardListener call from onViewCreated.
-        KeyboardUtils.removeKeyboardListener(E().getWindow());
-        super.s0();
+        KeyboardUtils.removeKeyboardListener(getActivity().getWindow());
+        super.onDestroyView();
     }
 
     @Override
@@ -161,18 +161,18 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
         // With no entity passed in, editing starts from a new TextStickerEntity.
-        n<TextStickerEntity> data = new n<>();
+        MutableLiveData<TextStickerEntity> data = new MutableLiveData<>();
         if (entity == null) {
-            data.b(new TextStickerEntity());
+            data.setValue(new TextStickerEntity());
         } else {
-            data.b(entity);
+            data.setValue(entity);
         }
 
         observeSticker(data);
 
         pager = view.findViewById(R.id.text_view_pager);
         keyboardPanel = view.findViewById(R.id.key_board_panel);
-        pagerAdapter = new EditorPagerAdapter(K(), 1, stickerLiveData);
+        pagerAdapter = new EditorPagerAdapter(getChildFragmentManager(), 1, stickerLiveData);
         pager.setAdapter(pagerAdapter);
         // Pages 0 to 3 are all within three of any current page, so every page stays attached
         // while switching.
@@ -213,8 +213,8 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
             }
         });
 
-        KeyboardUtils.addKeyboardListener(E(), this);
-        KeyboardPanelBinder.attach(E(), keyboardPanel);
+        KeyboardUtils.addKeyboardListener(getActivity(), this);
+        KeyboardPanelBinder.attach(getActivity(), keyboardPanel);
         for (View item : tabs) {
             item.setOnClickListener(this);
         }
@@ -225,7 +225,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
 
     @Override
     public void applyEdit(ElementType type) {
-        KeyboardUtils.hideKeyboard(E());
+        KeyboardUtils.hideKeyboard(getActivity());
         super.applyEdit(type);
         // Null, empty or whitespace-only text removes the sticker instead of saving it.
         if (getSticker().text == null || TextUtils.isEmpty(getSticker().text.trim())) {

@@ -1,25 +1,26 @@
 package app.editor.fragment;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.BasePresenter;
 
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
+import app.log.Logger2;
 
 public abstract class TextStickerFragment extends EditorBaseFragment {
 
-    public n<TextStickerEntity> stickerLiveData;
+    public MutableLiveData<TextStickerEntity> stickerLiveData;
 
     /**
      * getSticker reads the field stored here, so this must be called before getSticker.
      */
-    public void observeSticker(n<TextStickerEntity> liveData) {
+    public void observeSticker(MutableLiveData<TextStickerEntity> liveData) {
         this.stickerLiveData = liveData;
-        this.stickerLiveData.a(this, this::updateView);
+        this.stickerLiveData.observe(this, this::updateView);
     }
 
     public TextStickerEntity getSticker() {
-        return stickerLiveData.a();
+        return stickerLiveData.getValue();
     }
 
     @Override
@@ -28,6 +29,6 @@ public abstract class TextStickerFragment extends EditorBaseFragment {
     }
 
     public void updateView(TextStickerEntity sticker) {
-        b.d.a.a.a_2.e("updateViewWithData:" + getClass().getSimpleName());
+        Logger2.logInfo("updateViewWithData:" + getClass().getSimpleName());
     }
 }

@@ -13,7 +13,7 @@ import com.syrovio.editor.editor.database.entity.resource.MusicEntity;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 音频事件发送器 — 集中发布音频相关的事件。
@@ -26,11 +26,11 @@ public class AudioEventSender {
      * Play and pause differ only by the EditorState code (10 versus 9).
      */
     public static void sendPlayEvent() {
-        c_2.d().a(new EditorState(10));
+        EventBus.getDefault().post(new EditorState(10));
     }
 
     public static void sendPauseEvent() {
-        c_2.d().a(new EditorState(9));
+        EventBus.getDefault().post(new EditorState(9));
     }
 
     /**
@@ -39,7 +39,7 @@ public class AudioEventSender {
     public static void sendTimeUpdate(long progress) {
         EditorState event = new EditorState(34);
         event.putExtra("key_time", String.valueOf(progress));
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void sendSeekEvent(long seekTime) {
@@ -47,7 +47,7 @@ public class AudioEventSender {
         EditorState event = new EditorState(8);
         event.putExtra("key_time", String.valueOf(seekTime));
         event.setEnabled(true);
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AudioEventSender {
         OverlayTrackItem event = new OverlayTrackItem(7);
         event.track = track;
         event.locked = false;
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -72,7 +72,7 @@ public class AudioEventSender {
         event.setVolume(100);
         event.setStartTime(0L);
         event.setEndTime(audioFile.getDuration());
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void applyMusicAudio(MusicEntity music, VEChartletBean audioBean) {
@@ -84,7 +84,7 @@ public class AudioEventSender {
         event.setVolume(100);
         event.setStartTime(0L);
         event.setEndTime(MusicUtils.parseDurationMs(music.duration));
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -101,14 +101,14 @@ public class AudioEventSender {
         event.setVolume(100);
         event.setStartTime(startTime);
         event.setEndTime(endTime);
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void sendTrackIndex(QHVCEditOverlayTrack track, int newIndex) {
         OverlayTrackItem event = new OverlayTrackItem(5);
         event.setOrder(newIndex);
         event.track = track;
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void sendTrackRange(QHVCEditOverlayTrack track,
@@ -119,7 +119,7 @@ public class AudioEventSender {
         event.startTime = rangeStart;
         event.endTime = rangeEnd;
         event.duration = totalDuration;
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -129,7 +129,7 @@ public class AudioEventSender {
         OverlayTrackItem event = new OverlayTrackItem(6);
         event.track = track;
         event.visible = false;
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void sendTrackOffset(QHVCEditOverlayTrack track, int offset,
@@ -142,6 +142,6 @@ public class AudioEventSender {
         event.startTime = offset;
         event.endTime = rangeStart;
         event.duration = rangeEnd;
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -32,7 +32,7 @@ import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -301,19 +301,19 @@ public class AudioHelper {
                     VideoTimelineManager.getInstance().bindOverlayTrack(chartletBean, audioTrack);
                     // clipRet is always 0 on this path.
                     NamedIndex event = new NamedIndex("提取成功", clipRet);
-                    c_2.d().a(event);
+                    EventBus.getDefault().post(event);
                     return chartletBean;
                 } else if (clipRet == -861) {
                     NamedIndex error = new NamedIndex(
                             AppContext.getInstance().getString(
                                     R.string.txt_err_input_param_clip), 0);
-                    c_2.d().a(error);
+                    EventBus.getDefault().post(error);
                 } else {
                     Log.w("AudioOperateHelper",
                             "GPTrackClipCommand send ret = " + clipRet);
                     NamedIndex error = new NamedIndex(
                             "GPTrackClipCommand send ret = ", clipRet);
-                    c_2.d().a(error);
+                    EventBus.getDefault().post(error);
                 }
             }
         }
@@ -367,22 +367,22 @@ public class AudioHelper {
                 // This path posts EditorState(0) before the success notice, which
                 // extractAudioFromTrack does not do.
                 EditorState event = new EditorState(0);
-                c_2.d().a(event);
+                EventBus.getDefault().post(event);
 
                 NamedIndex notice = new NamedIndex("提取成功", clipRet);
-                c_2.d().a(notice);
+                EventBus.getDefault().post(notice);
                 return chartletBean;
             } else if (clipRet == -861) {
                 NamedIndex error = new NamedIndex(
                         AppContext.getInstance().getString(
                                 R.string.txt_err_input_param_clip), 0);
-                c_2.d().a(error);
+                EventBus.getDefault().post(error);
             } else {
                 Log.w("AudioOperateHelper",
                         "GPTrackClipCommand send ret = " + clipRet);
                 NamedIndex error = new NamedIndex(
                         "GPTrackClipCommand send ret = ", clipRet);
-                c_2.d().a(error);
+                EventBus.getDefault().post(error);
             }
         }
         return null;

@@ -16,6 +16,7 @@ import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
 import com.zenvoria.videoeditor.file.QHVCEditVideoInfo;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
+import org.greenrobot.eventbus.EventBus;
 
 public class VideoImportPresenter extends BasePresenter<StickerTimelineListener> {
 
@@ -52,7 +53,7 @@ public class VideoImportPresenter extends BasePresenter<StickerTimelineListener>
                     getView().onTimelineChanged(false, gfxEditTimeLine, gfxEditSequenceTrack_video);
                 }
                 Log.d("info", "add video file failed, code = " + errorCode);
-                g.a.a.c_2.d().a(new NamedIndex("add video file failed, code = ", errorCode));
+                EventBus.getDefault().post(new NamedIndex("add video file failed, code = ", errorCode));
             }
         }
     }
@@ -61,7 +62,7 @@ public class VideoImportPresenter extends BasePresenter<StickerTimelineListener>
                               long startMs, long stopMs) {
         if (track != null) {
             VEChartletBean bean = AudioHelper.addAudioClipFromTrack(context, track, track.getDuration(true), startMs, stopMs);
-            g.a.a.c_2.d().a(new ChartletClip(0, CommandFactory.OperationType.ADD, bean));
+            EventBus.getDefault().post(new ChartletClip(0, CommandFactory.OperationType.ADD, bean));
             if (getView() != null) {
                 getView().onChartletChanged(bean != null, bean);
             }

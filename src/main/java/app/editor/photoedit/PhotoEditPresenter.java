@@ -47,6 +47,13 @@ import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * A single presenter sits behind every editing panel's view interface. Each Uri gets one
@@ -104,12 +111,12 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     public void addSticker(StickerCateEntity item, StickerModel bean) {
         // The sticker image loads asynchronously. The sticker is added from the ready callback,
         // not before this method returns.
-        b.b.a.i request = b.b.a.b_2.d(context).b();
-        request.a(bean.mStaticPath);
-        ((b.b.a.i) ((b.b.a.i) request.a(true)).a(b.b.a.n.p.j.a))
-                .a(new b.b.a.r.l.h<Drawable>() {
+        RequestBuilder request = Glide.with(context).asDrawable();
+        request.load(bean.mStaticPath);
+        ((RequestBuilder) ((RequestBuilder) request.skipMemoryCache(true)).a(DiskCacheStrategy.ALL))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, b.b.a.r.m.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         editController.addSticker(new DrawableSticker(resource));
                     }
                 });
@@ -466,7 +473,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
             // it, and other values leave it unchanged.
             if (elevation == 1) {
                 if (resId != -1) {
-                    Drawable shapeDrawable = a.v.a.a.i.a(AppContext.getContext().getResources(), resId, null);
+                    Drawable shapeDrawable = VectorDrawableCompat.create(AppContext.getContext().getResources(), resId, null);
                     if (shapeDrawable != null) {
                         shapeDrawable.setTint(shadowColor);
                         sticker.setTextBackground(shapeDrawable);
@@ -618,20 +625,20 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
                     // Blurring the session's own photo uses the in-memory bitmap, so the
                     // background shows current edits rather than the stored file.
                     float strength = currentItem.selection.strength;
-                    ((b.b.a.i) b.b.a.b_2.d(context).b().c())
-                            .a(currentItem.bitmap)
-                            .a(b.b.a.r.h.b(new GaussianBlurTransform(context, strength)))
+                    ((RequestBuilder) Glide.with(context).asDrawable().centerInside())
+                            .load(currentItem.bitmap)
+                            .apply(RequestOptions.bitmapTransform(new GaussianBlurTransform(context, strength)))
                             .a(editController.photoEditView.backgroundView);
                 } else {
                     float strength = currentItem.selection.strength;
                     // Any other image is loaded from its Uri, sized to the edit view's width and
                     // height at request time, and installed once ready.
-                    b.b.a.i<Drawable> request = (b.b.a.i) b.b.a.b_2.d(context).b().b();
-                    request.a(currentItem.selection.uri);
-                    request.a(b.b.a.r.h.b(new GaussianBlurTransform(context, strength)))
-                            .a(new b.b.a.r.l.h<Drawable>(editController.photoEditView.getWidth(), editController.photoEditView.getHeight()) {
+                    RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(context).asDrawable().centerCrop();
+                    request.load(currentItem.selection.uri);
+                    request.apply(RequestOptions.bitmapTransform(new GaussianBlurTransform(context, strength)))
+                            .into(new SimpleTarget<Drawable>(editController.photoEditView.getWidth(), editController.photoEditView.getHeight()) {
                                 @Override
-                                public void onResourceReady(Drawable resource, b.b.a.r.m.b_2<? super Drawable> transition) {
+                                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     Logger2.logInfo("width:" + resource.getIntrinsicWidth() + ",height:" + resource.getIntrinsicHeight());
                                     editController.setViewBackground(resource);
                                 }

@@ -14,7 +14,7 @@ public abstract class PuzzleEditorFragment extends EditorBaseFragment implements
    * Returns null when E() is not a PuzzleActivity, so callers must check before using the result.
    */
   public PuzzleEditPresenter getEditor() {
-    FragmentActivity activity = E();
+    FragmentActivity activity = getActivity();
     if (activity instanceof PuzzleActivity) {
       return ((PuzzleActivity) activity).getEditor();
     }

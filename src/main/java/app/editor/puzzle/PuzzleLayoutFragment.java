@@ -32,12 +32,12 @@ public class PuzzleLayoutFragment extends PuzzleEditorFragment {
   @Override
   public void initViews(View root, Bundle savedInstanceState, Bundle arg) {
     RecyclerView rvList = root.findViewById(R.id.rv_layout);
-    rvList.setLayoutManager(new GridLayoutManager(a(), 4));
+    rvList.setLayoutManager(new GridLayoutManager(getContext(), 4));
     // Assumes getEditor() is non-null here. The layouts offered depend on the current piece count.
     layoutAdapter = new PuzzleLayoutAdapter(PuzzleLayoutFactory.getLayouts(getEditor().getPieceCount()));
     // The decoration's column count of 4 must match the grid's 4 spans, or the spacing comes out
     // uneven.
-    rvList.addItemDecoration(new GridSpacingDecoration(4, DimenUtils.dpToPx(a(), 16.0F), true));
+    rvList.addItemDecoration(new GridSpacingDecoration(4, DimenUtils.dpToPx(getContext(), 16.0F), true));
     rvList.setAdapter(layoutAdapter);
     layoutAdapter.setOnItemClickListener((position, layout, v) -> {
       // Logs the piece count at the moment of the click, before the layout is applied.

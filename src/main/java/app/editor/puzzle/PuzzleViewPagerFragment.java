@@ -1,6 +1,6 @@
 package app.editor.puzzle;
 
-import a.l.a.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +28,7 @@ import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Hosts the layout, border and background pages in a ViewPager with a matching tab indicator.
@@ -44,7 +45,7 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
     Bundle args = new Bundle();
     PuzzleViewPagerFragment fragment = new PuzzleViewPagerFragment();
     args.putInt(initIndexKey, initIndex);
-    fragment.n(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -65,10 +66,10 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
     // With three pages, a limit of 2 keeps every page alive. From any position, the other two are
     // retained, so none is rebuilt on swipe.
     viewPager.setOffscreenPageLimit(2);
-    viewPager.setAdapter(new PuzzlePagerAdapter(K()));
-    final String[] titles = W().getStringArray(R.array.puzzle_layout_function_title);
+    viewPager.setAdapter(new PuzzlePagerAdapter(getChildFragmentManager()));
+    final String[] titles = getResources().getStringArray(R.array.puzzle_layout_function_title);
     MagicIndicator indicator = root.findViewById(R.id.indicator);
-    CommonNavigator commonNavigator = new CommonNavigator(E());
+    CommonNavigator commonNavigator = new CommonNavigator(getActivity());
     commonNavigator.setAdapter(new NavigatorAdapter() {
       @Override
       public int getCount() {
@@ -116,20 +117,20 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
     }
   }
 
-  public class PuzzlePagerAdapter extends j {
-    public PuzzlePagerAdapter(a.l.a.g_2 fm) {
+  public class PuzzlePagerAdapter extends FragmentPagerAdapter {
+    public PuzzlePagerAdapter(FragmentManager fm) {
       super(fm, 1);
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
       // Positions index straight into fragments, so the list must be filled before the adapter is
       // queried.
       return fragments.get(i);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return fragments.size();
     }
   }

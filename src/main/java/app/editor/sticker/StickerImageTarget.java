@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.edit.event.StickerState;
 import app.editor.effect.StickerEditHelper;
 import app.edit.timeline.VideoTimelineManager;
-import b.b.a.r.l.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.syrovio.editor.editor.model.StickerModel;
 import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
@@ -16,13 +16,13 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChart
 import com.bumptech.glide.request.transition.Transition;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * When the bitmap arrives, the sticker is tagged as an image sticker, registered with the edit
  * helper and announced in two state events.
  */
-public class StickerImageTarget extends h<Bitmap> {
+public class StickerImageTarget extends SimpleTarget<Bitmap> {
 
     public final StickerModel sticker;
 
@@ -48,12 +48,12 @@ public class StickerImageTarget extends h<Bitmap> {
 
         StickerEditHelper.getInstance().addSticker(chartletBean);
         stickerState.add(chartletBean);
-        c_2.d().a(stickerState);
+        EventBus.getDefault().post(stickerState);
 
         // The second event, with code 12, carries only the chart bean and is sent after the code 7
         // event.
         stickerState = new StickerState(12);
         stickerState.add(chartletBean);
-        c_2.d().a(stickerState);
+        EventBus.getDefault().post(stickerState);
     }
 }

@@ -17,7 +17,7 @@ import com.syrovio.editor.editor.ui.activity.StoreActivity;
 public class FontStoreFragment extends StoreBaseFragment<FontEntity> {
     @Override
     public BaseResourceAdapter<FontEntity> createAdapter() {
-        return new FontAdapter(a(), null);
+        return new FontAdapter(getContext(), null);
     }
 
     @Override
@@ -33,10 +33,10 @@ public class FontStoreFragment extends StoreBaseFragment<FontEntity> {
         selectedResource = value;
 
         // The cast requires a StoreActivity host. Any other host throws ClassCastException.
-        StoreActivity storeActivity = (StoreActivity) E();
+        StoreActivity storeActivity = (StoreActivity) getActivity();
         String from = storeActivity.getSource();
 
-        FontDetailActivity.start(a(), value, false, from);
+        FontDetailActivity.start(getContext(), value, false, from);
         StatisticsManager.getInstance().sendNormalEx1("store", "text_click", String.valueOf(value.id));
 
     }

@@ -17,7 +17,7 @@ import com.syrovio.editor.editor.ui.activity.StoreActivity;
 public class LutFilterStoreFragment extends StoreBaseFragment<LutFilterEntity> {
     @Override
     public BaseResourceAdapter<LutFilterEntity> createAdapter() {
-        return new LutFilterAdapter(a(), null);
+        return new LutFilterAdapter(getContext(), null);
     }
 
     @Override
@@ -33,9 +33,9 @@ public class LutFilterStoreFragment extends StoreBaseFragment<LutFilterEntity> {
         selectedResource = value;
 
         // Assumes E() is a StoreActivity. Any other host throws ClassCastException.
-        StoreActivity storeActivity = (StoreActivity) E();
+        StoreActivity storeActivity = (StoreActivity) getActivity();
         String from = storeActivity.getSource();
-        LutFilterDetailActivity.startWithEntity(a(), value, false, from);
+        LutFilterDetailActivity.startWithEntity(getContext(), value, false, from);
         StatisticsManager.getInstance().sendNormalEx1("store", "filter_click", String.valueOf(value.id));
 
     }

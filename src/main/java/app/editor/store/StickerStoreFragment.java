@@ -17,7 +17,7 @@ import com.syrovio.editor.editor.ui.activity.StoreActivity;
 public class StickerStoreFragment extends StoreBaseFragment<StickerCateEntity> {
     @Override
     public BaseResourceAdapter<StickerCateEntity> createAdapter() {
-        return new StickerCateAdapter(a(), null);
+        return new StickerCateAdapter(getContext(), null);
     }
 
     @Override
@@ -33,10 +33,10 @@ public class StickerStoreFragment extends StoreBaseFragment<StickerCateEntity> {
         // screen.
         selectedResource = value;
         // Throws ClassCastException unless E() is a StoreActivity.
-        StoreActivity storeActivity = (StoreActivity) E();
+        StoreActivity storeActivity = (StoreActivity) getActivity();
         String from = storeActivity.getSource();
 
-        StickerDetailActivity.start(a(), value, false, from);
+        StickerDetailActivity.start(getContext(), value, false, from);
         StatisticsManager.getInstance().sendNormalEx1("store", "sticker_click", String.valueOf(value.id));
     }
 

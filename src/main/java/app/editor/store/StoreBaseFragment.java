@@ -1,6 +1,6 @@
 package app.editor.store;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
 import android.os.Bundle;
 import android.view.View;
@@ -41,8 +41,8 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
      * Fetch callbacks write into these holders, and the observers set up in initViews update the
      * views.
      */
-    public n<List<T>> resourceLiveData = new n<>();
-    public n<Exception> errorLiveData = new n<>();
+    public MutableLiveData<List<T>> resourceLiveData = new MutableLiveData<>();
+    public MutableLiveData<Exception> errorLiveData = new MutableLiveData<>();
     public T selectedResource;
 
     @Override
@@ -68,7 +68,7 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
         recyclerView.setAdapter(adapter);
         // On success, the list is visible and progress and the failure view are hidden. Every
         // shown item is also logged.
-        resourceLiveData.a(this, list -> {
+        resourceLiveData.postValue(this, list -> {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             loadFailView.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
             trackResourceShow(list);
         });
         // On failure, only the retry view is visible, and a network error toast is shown.
-        errorLiveData.a(this, e -> {
+        errorLiveData.postValue(this, e -> {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             loadFailView.setVisibility(View.VISIBLE);
@@ -131,12 +131,12 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
     @Override
     public void onSuccess(BasePageResponse<T> response) {
         // dataList is passed on as is, so a null list reaches adapter.setItems unchanged.
-        resourceLiveData.a(response.dataList);
+        resourceLiveData.postValue(response.dataList);
     }
 
     @Override
     public void onError(ApiException ex) {
-        errorLiveData.a(ex);
+        errorLiveData.postValue(ex);
     }
 
 }

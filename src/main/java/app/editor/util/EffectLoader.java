@@ -10,12 +10,12 @@ import com.google.gson.Gson;
 import java.util.Iterator;
 import java.util.List;
 
-import b.h.b.x.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class EffectLoader {
     // Loads the bundled effect list and resolves each shader asset to its source
     public static List<EffectModel> loadLocalEffects() {
-        List<EffectModel> list = (List) new Gson().fromJson(FileUtils2.readAssetText(AppContext.getAppContext(), "filter/effect/local_effect.json"), new a_2<List<EffectModel>>() {
+        List<EffectModel> list = (List) new Gson().fromJson(FileUtils2.readAssetText(AppContext.getAppContext(), "filter/effect/local_effect.json"), new TypeToken<List<EffectModel>>() {
         }.getType());
         Iterator it = list.iterator();
         while (it.hasNext()) {

@@ -7,30 +7,34 @@ import app.edit.timeline.ChooserState;
 import app.prefs.AppPrefs;
 import app.statistics.StatisticsManager;
 
-import b.j.a.a_2;
-import b.j.a.b_2;
-import b.j.a.c_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
 
 import com.syrovio.editor.editor.ui.activity.videoeditor.VEPreEditActivity;
 import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
 import com.zhihu.matisse.internal.entity.Item;
 
 import java.util.List;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.utils.PathUtils;
+import com.zhihu.matisse.listener.OnAlbumSelectedListener;
+import com.zhihu.matisse.listener.OnItemClickListener;
 
 public class MediaPickerLauncher {
 
 	public static void pickPhotoFolder(Activity act) {
-		c_2 picker = a_2
+		SelectionCreator picker = Matisse
 				.a(act)
-				.a(b_2.c());
+				.a(MimeType.c());
 		picker.d(AppPrefs.isShowGalleryGuide());
 		picker.a(false);
 		picker.f(true);
 		picker.d(-1);
 		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
+		picker.a(new GlideEngine());
 		picker.e(false);
-		picker.a((b.j.a.g.a_2) album -> StatisticsManager.getInstance()
+		picker.a((OnAlbumSelectedListener) album -> StatisticsManager.getInstance()
 				.sendNormalEx1("photo", "select_folder",
 						album.a(AppContext.getAppContext())));
 
@@ -40,15 +44,15 @@ public class MediaPickerLauncher {
 	}
 
 	public static void pickVideoFolder(Activity act) {
-		c_2 picker = a_2
+		SelectionCreator picker = Matisse
 				.a(act)
-				.a(b_2.d());
+				.a(MimeType.d());
 		picker.a(false);
 		picker.d(AppPrefs.isShowGalleryGuide());
 		picker.d(-1);
 		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
-		picker.a((b.j.a.g.a_2) album -> StatisticsManager.getInstance()
+		picker.a(new GlideEngine());
+		picker.a((OnAlbumSelectedListener) album -> StatisticsManager.getInstance()
 				.sendNormalEx1("video", "select_folder",
 						album.a(AppContext.getAppContext())));
 
@@ -61,16 +65,16 @@ public class MediaPickerLauncher {
 		ChooserState.getInstance().reset();
 		ChooserState.getInstance().clearPendingFiles();
 
-		c_2 picker = a_2
+		SelectionCreator picker = Matisse
 				.a(act)
-				.a(b_2.a(), false);
+				.a(MimeType.a(), false);
 		picker.a(true);
 		picker.c(true);
 		picker.b(9);
 		picker.d(AppPrefs.isShowGalleryGuide());
 		picker.d(-1);
 		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
+		picker.a(new GlideEngine());
 		picker.e(false);
 		// Events without an item are ignored. Entries are keyed by resolved path: selecting
 		// inserts and deselecting removes by that same path.
@@ -85,7 +89,7 @@ public class MediaPickerLauncher {
 					ChooserState.getInstance().getPendingFiles()
 					: ChooserState.getInstance().getFiles();
 
-			String path = b.j.a.f.e.c_2.a(act, mt.f());
+			String path = PathUtils.a(act, mt.f());
 			VEFileManager.VEFile file = new VEFileManager.VEFile(
 					mt.j() ? 0 : 2,
 					mt.c,
@@ -99,13 +103,13 @@ public class MediaPickerLauncher {
 			}
 		});
 
-		picker.a((b.j.a.g.d_2) mt -> {
+		picker.a((OnItemClickListener) mt -> {
 
 			List<VEFileManager.VEFile> list = savePendingFiles ?
 					ChooserState.getInstance().getPendingFiles()
 					: ChooserState.getInstance().getFiles();
 
-			String path = b.j.a.f.e.c_2.a(act, mt.f());
+			String path = PathUtils.a(act, mt.f());
 			// Looks up the entry inserted by the selection callback. The lookup result is passed
 			// on unchecked.
 			VEFileManager.VEFile file = ChooserState.getInstance().findFileByName(path, list);
@@ -120,13 +124,13 @@ public class MediaPickerLauncher {
 	}
 
 	public static void pickImagesLarge(Activity act) {
-		c_2 picker = a_2
+		SelectionCreator picker = Matisse
 				.a(act)
-				.a(b_2.c());
+				.a(MimeType.c());
 		picker.a(false);
 		picker.f(true);
 		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.a(new b.j.a.d.b.a_2());
+		picker.a(new GlideEngine());
 		picker.a(
 				140
 		);
@@ -134,13 +138,13 @@ public class MediaPickerLauncher {
 	}
 
 	public static void pickImages(Activity act) {
-		c_2 picker = a_2
+		SelectionCreator picker = Matisse
 				.a(act)
-				.a(b_2.c());
+				.a(MimeType.c());
 		picker.a(false);
 		picker.f(true);
 		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.a(new b.j.a.d.b.a_2());
+		picker.a(new GlideEngine());
 		picker.a(
 				200
 		);
@@ -148,15 +152,15 @@ public class MediaPickerLauncher {
 	}
 
 	public static void pickImagesLimited(Activity act) {
-		c_2 picker = a_2
+		SelectionCreator picker = Matisse
 				.a(act)
-				.a(b_2.c());
+				.a(MimeType.c());
 		picker.a(false);
 		picker.f(true);
 		picker.d(AppPrefs.isShowGalleryGuide());
 		picker.d(-1);
 		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
+		picker.a(new GlideEngine());
 		picker.a(
 				131
 		);
@@ -164,9 +168,9 @@ public class MediaPickerLauncher {
 	}
 
 	public static void pickCollage(Activity act) {
-		c_2 picker = a_2
+		SelectionCreator picker = Matisse
 				.a(act)
-				.a(b_2.c());
+				.a(MimeType.c());
 		picker.a(true);
 		picker.b(true);
 		picker.c(2);
@@ -175,8 +179,8 @@ public class MediaPickerLauncher {
 		picker.d(AppPrefs.isShowGalleryGuide());
 		picker.d(-1);
 		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
-		picker.a((b.j.a.g.a_2) album -> StatisticsManager.getInstance()
+		picker.a(new GlideEngine());
+		picker.a((OnAlbumSelectedListener) album -> StatisticsManager.getInstance()
 				.sendNormalEx1("collage", "select_folder",
 						album.a(AppContext.getAppContext())));
 
@@ -187,9 +191,9 @@ public class MediaPickerLauncher {
 	}
 
 	public static void pickWithSelection(Activity act, List<Item> items) {
-		c_2 picker = a_2
+		SelectionCreator picker = Matisse
 				.a(act)
-				.a(b_2.c());
+				.a(MimeType.c());
 		picker.a(true);
 		picker.b(true);
 		picker.c(2);
@@ -198,7 +202,7 @@ public class MediaPickerLauncher {
 		picker.d(AppPrefs.isShowGalleryGuide());
 		picker.d(-1);
 		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
+		picker.a(new GlideEngine());
 		// Same options as pickCollage, except that items is passed with the final call and no
 		// folder statistics callback is set.
 		picker.a(

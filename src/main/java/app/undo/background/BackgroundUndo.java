@@ -10,7 +10,7 @@ import app.edit.timeline.VideoTimelineManager;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class BackgroundUndo implements UndoableOp {
                 BackgroundConfig track = new BackgroundConfig();
                 track.update(BackgroundType.BgColor, -1, "", 0, true);
                 state.setBackground(track);
-                c_2.d().a(state);
+                EventBus.getDefault().post(state);
             }
         } else {
             // Drops the entry redo added for this clip, then reapplies source to it.
@@ -76,7 +76,7 @@ public class BackgroundUndo implements UndoableOp {
         if (trackId == -1) {
             EditorState state = new EditorState(19);
             state.setBackground(track);
-            c_2.d().a(state);
+            EventBus.getDefault().post(state);
         } else {
             BackgroundEntry entry = new BackgroundEntry(trackId, track);
             BackgroundManager.getInstance().add(entry);
@@ -91,7 +91,7 @@ public class BackgroundUndo implements UndoableOp {
         EditorState state = new EditorState(4);
         state.setBackground(track);
         state.setClip((EditSequenceClip) VideoTimelineManager.getInstance().getClipByLongId(trackId));
-        c_2.d().a(state);
+        EventBus.getDefault().post(state);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.edit.timeline.MediaFileStore;
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Swaps the canvas ratio between its values before and after the edit.
@@ -44,7 +44,7 @@ public class CanvasRatioUndo implements UndoableOp {
         // The store and the posted state get the same ratio. Undo and redo differ only in which
         // ratio is passed.
         MediaFileStore.getInstance().setRatio(ratio);
-        c_2.d().a(state);
+        EventBus.getDefault().post(state);
     }
 
     @Override

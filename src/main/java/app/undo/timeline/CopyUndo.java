@@ -7,7 +7,7 @@ import app.editor.thumbnail.TrackClip;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CopyUndo extends TimelineUndo {
 
@@ -21,14 +21,14 @@ public class CopyUndo extends TimelineUndo {
         // Each redo makes a fresh duplicate and keeps it in otherClip, so the next undo removes
         // that copy and not the source clip.
         this.otherClip = TimelineClipManager.getInstance().duplicateClip(clip);
-        c_2.d().a(new ChartletState(1));
+        EventBus.getDefault().post(new ChartletState(1));
         return true;
     }
 
     @Override
     public boolean undo() {
         TimelineClipManager.getInstance().removeClip(otherClip);
-        c_2.d().a(new ChartletState(1));
+        EventBus.getDefault().post(new ChartletState(1));
         return true;
     }
 

@@ -7,7 +7,7 @@ import app.editor.thumbnail.TrackClip;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeleteUndo extends TimelineUndo {
 
@@ -22,7 +22,7 @@ public class DeleteUndo extends TimelineUndo {
         ChartletState result = new ChartletState(7);
         // The index sent is read from the clip after removeClip, not taken from the stored index.
         result.setIndex(clip.getClipIndex());
-        c_2.d().a(result);
+        EventBus.getDefault().post(result);
         return true;
     }
 
@@ -30,7 +30,7 @@ public class DeleteUndo extends TimelineUndo {
     public boolean undo() {
         // Undo reinserts at the saved index and posts code 1, not the 7 used by redo.
         TimelineClipManager.getInstance().insertAndAttach(clip, index);
-        c_2.d().a(new ChartletState(1));
+        EventBus.getDefault().post(new ChartletState(1));
         return true;
     }
 

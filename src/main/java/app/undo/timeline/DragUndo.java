@@ -7,7 +7,7 @@ import app.editor.thumbnail.TrackClip;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Replaces the clip at a fixed index with its before or after version. The clip count stays the
@@ -23,7 +23,7 @@ public class DragUndo extends TimelineUndo {
 
     public final void moveClip(TrackClip target) {
         TimelineClipManager.getInstance().replaceClip(target, index);
-        c_2.d().a(new ChartletState(1));
+        EventBus.getDefault().post(new ChartletState(1));
     }
 
     @Override

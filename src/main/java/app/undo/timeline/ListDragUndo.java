@@ -4,7 +4,7 @@ import app.editor.effect.TimelineClipManager;
 import app.edit.event.ChartletState;
 import app.editor.thumbnail.TrackClip;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ListDragUndo extends TimelineUndo {
         TimelineClipManager.getInstance().setClips(list);
         TimelineClipManager.getInstance().syncTrack();
         ChartletState state = new ChartletState(6);
-        c_2.d().a(state);
+        EventBus.getDefault().post(state);
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.editor.thumbnail.TrackClip;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SplitUndo extends TimelineUndo {
 
@@ -21,7 +21,7 @@ public class SplitUndo extends TimelineUndo {
     public boolean redo() {
         TimelineClipManager.getInstance().insertClips(clips, index);
         TimelineClipManager.getInstance().removeClip(clip);
-        c_2.d().a(new ChartletState(2));
+        EventBus.getDefault().post(new ChartletState(2));
         return true;
     }
 
@@ -33,7 +33,7 @@ public class SplitUndo extends TimelineUndo {
             clips[1] = tail;
         }
         TimelineClipManager.getInstance().removeClips(clips);
-        c_2.d().a(new ChartletState(2));
+        EventBus.getDefault().post(new ChartletState(2));
         return true;
     }
 

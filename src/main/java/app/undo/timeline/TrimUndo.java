@@ -7,7 +7,7 @@ import app.editor.thumbnail.TrackClip;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Swaps the clip at index between its before and after versions. The clip count stays the same,
@@ -24,14 +24,14 @@ public class TrimUndo extends TimelineUndo {
     @Override
     public boolean redo() {
         TimelineClipManager.getInstance().replaceClip(otherClip, index);
-        c_2.d().a(new ChartletState(1));
+        EventBus.getDefault().post(new ChartletState(1));
         return true;
     }
 
     @Override
     public boolean undo() {
         TimelineClipManager.getInstance().replaceClip(clip, index);
-        c_2.d().a(new ChartletState(1));
+        EventBus.getDefault().post(new ChartletState(1));
         return true;
     }
 

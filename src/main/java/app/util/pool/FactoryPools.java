@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.util.Pools;
 
 /**
  * Pools that fall back to a factory when empty and flip the released flag of Poolable items on
@@ -25,18 +26,18 @@ public final class FactoryPools {
         @NonNull
         StateVerifier getStateVerifier();
     }
-    public static <T extends Poolable> a.h.i.e_2<T> createPool(int size, Factory<T> factory) {
-        a.h.i.g_2<T> pool = new a.h.i.g_2<>(size);
+    public static <T extends Poolable> Pools.Pool<T> createPool(int size, Factory<T> factory) {
+        Pools.SynchronizedPool<T> pool = new Pools.SynchronizedPool<>(size);
         return wrapPool(pool, factory);
     }
 
     @NonNull
-    public static <T> a.h.i.e_2<List<T>> createDefaultListPool() {
+    public static <T> Pools.Pool<List<T>> createDefaultListPool() {
         // Holds up to 20 lists.
         return createListPool(20);
     }
-    public static <T> a.h.i.e_2<List<T>> createListPool(int size) {
-        a.h.i.g_2<List<T>> pool = new a.h.i.g_2<>(size);
+    public static <T> Pools.Pool<List<T>> createListPool(int size) {
+        Pools.SynchronizedPool<List<T>> pool = new Pools.SynchronizedPool<>(size);
         Factory<List<T>> factory =
                 new Factory<List<T>>() {
                     @Override
@@ -56,7 +57,7 @@ public final class FactoryPools {
         return wrapPool(pool, factory, resetter);
     }
 
-    public static <T extends Poolable> a.h.i.e_2<T> wrapPool(@NonNull a.h.i.e_2<T> pool,
+    public static <T extends Poolable> Pools.Pool<T> wrapPool(@NonNull Pools.Pool<T> pool,
                                                              @NonNull Factory<T> factory) {
 
         return wrapPool(pool, factory, FactoryPools.<T>emptyResetter());
@@ -81,21 +82,21 @@ public final class FactoryPools {
     }
 
 
-    public static <T> a.h.i.e_2<T> wrapPool(
-            @NonNull a.h.i.e_2<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+    public static <T> Pools.Pool<T> wrapPool(
+            @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 
-    private static final class FactoryPool<T> implements a.h.i.e_2<T> {
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
         @NonNull
         private final Factory<T> factory;
         @NonNull
         private final Resetter<T> resetter;
         @NonNull
-        private final a.h.i.e_2<T> pool;
+        private final Pools.Pool<T> pool;
 
         FactoryPool(
-                @NonNull a.h.i.e_2<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+                @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -103,9 +104,9 @@ public final class FactoryPools {
 
         @NonNull
         @Override
-        public T a() {
-            // When pool.a() gives null, the factory supplies a fresh instance instead.
-            T result = pool.a();
+        public T acquire() {
+            // When pool.acquire() gives null, the factory supplies a fresh instance instead.
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 // Guarded so the string concatenation only runs when verbose logging is on.
@@ -125,14 +126,14 @@ public final class FactoryPools {
          * Returns the item to the pool after resetting it using the Resetter.
          */
         @Override
-        public boolean a(@NonNull T instance) {
-            // The flag is set and the resetter runs before the pool.a(instance) call, so both
+        public boolean release(@NonNull T instance) {
+            // The flag is set and the resetter runs before the pool.release(instance) call, so both
             // happen even when that call returns false.
             if (instance instanceof Poolable) {
                 ((Poolable) instance).getStateVerifier().setReleased(true /*released*/);
             }
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 }

@@ -38,7 +38,7 @@ import app.video.editor.main.ui.widget.indicator.builtin.navigator.abs.Navigator
 import app.video.editor.main.ui.widget.indicator.builtin.navigator.abs.PagerIndicator;
 import app.editor.util.DisplayUtils;
 import app.editor.util.ToastUtils;
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.syrovio.editor.editor.ui.wiget.indicator.MagicIndicator;
 import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.CommonNavigator;
@@ -155,13 +155,13 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
                 TrackClip oldClip = clip.copy();
                 TrackClip newClip = TimelineClipManager.getInstance().trimClip(trimRange, clip);
                 HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.TRIM, oldClip, newClip, null, index));
-                c_2.d().a(new ChartletState(0));
+                EventBus.getDefault().post(new ChartletState(0));
                 TrackPair pair = new TrackPair(0);
                 pair.setTrimClip(newClip);
-                c_2.d().a(pair);
+                EventBus.getDefault().post(pair);
                 EditorState state27 = new EditorState(27);
                 state27.setDuration(newClip.getOffsetStart());
-                c_2.d().a(state27);
+                EventBus.getDefault().post(state27);
                 StatisticsManager.getInstance().sendNormalEx1("video","trim", "trim_done");
             } else {
                 if (cutLeftRange == null || cutRightRange == null) {
@@ -184,18 +184,18 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
                     return;
                 }
                 HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.CUT, oldClip, null, clips, index));
-                c_2.d().a(new ChartletState(0));
+                EventBus.getDefault().post(new ChartletState(0));
                 TrackPair pair = new TrackPair(1);
                 pair.setCutClip(clips[1]);
-                c_2.d().a(pair);
+                EventBus.getDefault().post(pair);
                 StatisticsManager.getInstance().sendNormalEx1("video","trim", "cut_done");
             }
         }
 
         // Apply and close both reach this point. Both set busy and post the same closing events.
         busy = true;
-        c_2.d().a(new CounterHolder(6));
-        c_2.d().a(new EditorState(18));
+        EventBus.getDefault().post(new CounterHolder(6));
+        EventBus.getDefault().post(new EditorState(18));
     }
 
     @Override
@@ -295,7 +295,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
     public final void initViews(View v) {
         v.findViewById(R.id.apply).setOnClickListener(this);
         v.findViewById(R.id.close).setOnClickListener(this);
-        LayoutInflater inflater = LayoutInflater.from(a());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         trimPage = createTrimView(inflater);
         cutPage = createCutView(inflater);
         viewPager = v.findViewById(R.id.cut_view_pager);
@@ -303,7 +303,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         // Pages are added in the order trim, cut, which the tabs and the apply check rely on.
         pageViews.add(trimPage);
         pageViews.add(cutPage);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(a(), pageViews);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getContext(), pageViews);
         viewPager.setAdapter(adapter);
         // Posted so the slider has been laid out before its on-screen rectangle is measured for
         // the guide.
@@ -472,8 +472,8 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         RecyclerView videoRecycler = view.findViewById(R.id.recycler_view);
         // Each call builds a new adapter over the shared thumbnails list.
         ThumbnailAdapter adapter = new ThumbnailAdapter(thumbnails);
-        LinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(a());
-        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         videoRecycler.setLayoutManager(linearLayoutManager);
         videoRecycler.setAdapter(adapter);
     }
@@ -481,8 +481,8 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
     public final void populateCutRecycler(View view) {
         RecyclerView videoRecycler = view.findViewById(R.id.recycler_view);
         ThumbnailAdapter adapter = new ThumbnailAdapter(thumbnails);
-        LinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(a());
-        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         videoRecycler.setLayoutManager(linearLayoutManager);
         videoRecycler.setAdapter(adapter);
     }
@@ -491,7 +491,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
      * Initialize tabs and adapter
      */
     public final void initTabs() {
-        CommonNavigator commonNavigator = new CommonNavigator(E());
+        CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdapter(new NavigatorAdapter() {
 
             @Override
@@ -529,6 +529,6 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         EditorState state = new EditorState(8);
         // The time is sent as a string extra under key_time.
         state.putExtra("key_time", time + "");
-        c_2.d().a(state);
+        EventBus.getDefault().post(state);
     }
 }

@@ -9,7 +9,7 @@ import app.edit.timeline.VideoTimelineManager;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 添加命令行
@@ -36,7 +36,7 @@ public class AddCommand extends AudioEditCommand {
         boolean result = track.getClips() != null && track.getClips().length > 0;
         if (result) {
             chartlet = chartlet.audioCopy();
-            c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         }
         Log.d("info", "add: 重做" + result);
         return result;
@@ -48,7 +48,7 @@ public class AddCommand extends AudioEditCommand {
         // and HistoryManager then keeps the op where it was.
         boolean removeStatus = VideoTimelineManager.getInstance().removeOverlayTrack(chartlet) == 0;
         if (removeStatus) {
-            c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         }
         Log.d("info", "add: 撤销" + removeStatus);
         return removeStatus;

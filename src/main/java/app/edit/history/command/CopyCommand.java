@@ -11,7 +11,7 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChart
 import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 复制命令行
@@ -45,12 +45,12 @@ public class CopyCommand extends AudioEditCommand {
             // Mutes the clip at position. Event 32 is posted only when setTrackClipVolume returns
             // true.
             if (VideoTimelineManager.getInstance().setTrackClipVolume((QHVCEditSequenceTrack) null, position, 0)) {//静音
-                c_2.d().a(new EditorState(32));
+                EventBus.getDefault().post(new EditorState(32));
             }
             // lock and unlock on position come in pairs: redo locks and undo unlocks, each only
             // after its own success.
             CacheManager.getInstance().lock(position);
-            c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         }
         Log.d("info", "add: 重做" + maybe);
         return maybe;
@@ -62,10 +62,10 @@ public class CopyCommand extends AudioEditCommand {
         if (removeStatus) {
             // Puts back the volume captured at construction.
             if (VideoTimelineManager.getInstance().setTrackClipVolume((QHVCEditSequenceTrack) null, position, volume)) {
-                c_2.d().a(new EditorState(32));
+                EventBus.getDefault().post(new EditorState(32));
             }
             CacheManager.getInstance().unlock(position);
-            c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         }
         Log.d("info", "add: 撤销" + removeStatus);
         return removeStatus;

@@ -9,7 +9,7 @@ import app.edit.timeline.VideoTimelineManager;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 删除命令行
@@ -33,7 +33,7 @@ public class DeleteCommand extends AudioEditCommand {
         // state event posted.
         boolean deleteStatus = VideoTimelineManager.getInstance().removeOverlayTrack(chartlet) == 0;
         if (deleteStatus) {
-            c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         }
         Log.d("info", "delete: 重做" + deleteStatus);
         return deleteStatus;
@@ -47,7 +47,7 @@ public class DeleteCommand extends AudioEditCommand {
         boolean result = track.getClips() != null && track.getClips().length > 0;
         if (result) {
             chartlet = chartlet.audioCopy();
-            c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         }
         Log.d("info", "delete: 撤销" + result);
         return result;

@@ -9,7 +9,7 @@ import app.edit.timeline.VideoTimelineManager;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 分割命令行
@@ -79,7 +79,7 @@ public class SplitCommand extends AudioEditCommand {
             // On success both halves become audioCopy() values, and the next undo() removes by
             // those.
             chartlets = new VEChartletBean[]{chartlets[0].audioCopy(), chartlets[1].audioCopy()};
-            c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         } else {
             // On failure removes whatever halves were added, so this needs chartlets to hold two
             // entries.
@@ -119,7 +119,7 @@ public class SplitCommand extends AudioEditCommand {
         }
         if (canUndo) {
             chartlet = chartlet.audioCopy();
-            c_2.d().a(new EditorState(0));
+            EventBus.getDefault().post(new EditorState(0));
         } else {
             // On failure the just-restored original is removed again.
             VideoTimelineManager.getInstance().removeOverlayTrack(chartlet);

@@ -8,7 +8,7 @@ import app.edit.timeline.VideoTimelineManager;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -41,13 +41,13 @@ public class StickerTransformUndo implements UndoableOp {
             VideoTimelineManager.getInstance().applyTransitionToAll(oldRecord);
             TrackState trackState = new TrackState(10);
             trackState.setEnd(oldRecord.transition.getType());
-            c_2.d().a(trackState);
+            EventBus.getDefault().post(trackState);
         } else if (newRecord.enabled) {
             VideoTimelineManager.getInstance().clearVideoTransitions();
             VideoTimelineManager.getInstance().applyTransitionToAll(newRecord);
             TrackState trackState = new TrackState(10);
             trackState.setEnd(newRecord.transition.getType());
-            c_2.d().a(trackState);
+            EventBus.getDefault().post(trackState);
         } else {
             // With neither record enabled, only oldRecord's transition is put back, at its own
             // index.
@@ -64,7 +64,7 @@ public class StickerTransformUndo implements UndoableOp {
                 VideoTimelineManager.getInstance().applyTransitionToAll(newRecord);
                 TrackState trackState = new TrackState(10);
                 trackState.setEnd(newRecord.transition.getType());
-                c_2.d().a(trackState);
+                EventBus.getDefault().post(trackState);
             } else {
                 // With newRecord disabled, the saved records are replayed at their indices. An
                 // empty history leaves the timeline cleared.
@@ -76,7 +76,7 @@ public class StickerTransformUndo implements UndoableOp {
                 } else {
                     VideoTimelineManager.getInstance().clearVideoTransitions();
                     TrackState trackState = new TrackState(11);
-                    c_2.d().a(trackState);
+                    EventBus.getDefault().post(trackState);
                 }
             }
         } else {

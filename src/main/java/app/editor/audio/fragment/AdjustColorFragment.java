@@ -30,12 +30,14 @@ import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.zenvoria.videoeditor.timeline.effect.QHVCEditQualityEffect;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * defaultState collects the intensities changed in this session, keyed by effect type.
@@ -91,7 +93,7 @@ public class AdjustColorFragment extends EditBaseFragment {
         // replayed for this clip.
         if (currentState == null || !currentState.hasEntries()) {
             // 没有效果
-            c_2.d().a(new QualityConfig(clipId, 3));
+            EventBus.getDefault().post(new QualityConfig(clipId, 3));
         } else {
             applyEffects(clipId, mergedProgress());
         }
@@ -181,7 +183,7 @@ public class AdjustColorFragment extends EditBaseFragment {
     }
 
     public final void readClipIdArgument() {
-        Bundle args = J();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("clipId")) {
             clipId = args.getInt("clipId");
         }
@@ -301,7 +303,7 @@ public class AdjustColorFragment extends EditBaseFragment {
                     currentFilter.binding.id, progress, currentFilter.binding.info.lutPath,currentFilter.binding.info.lutPath2);
 
             // Notify
-            c_2.d().a(qualityConfig);
+            EventBus.getDefault().post(qualityConfig);
         }
 
         // The new intensity is recorded under the selected item's type and cached right away. That
@@ -329,13 +331,13 @@ public class AdjustColorFragment extends EditBaseFragment {
 
     public final void setupRecyclerView(View view) {
         colorAdapter = new ColorAdapter(filters, seekBar);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(E());
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(colorAdapter);
-        a.q.a.d_2 dividerItemDecoration = new a.q.a.d_2(E(), LinearLayoutManager.HORIZONTAL);
-        dividerItemDecoration.a(a.h.b.b_2.c(E(), R.drawable.ve_adjust_color_item_divider));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL);
+        dividerItemDecoration.a(ContextCompat.c(getActivity(), R.drawable.ve_adjust_color_item_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
         // createFilterList always returns seven items, so index 0 exists.
         ClipInfo info = filters.get(0);
@@ -363,8 +365,8 @@ public class AdjustColorFragment extends EditBaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_ve_adjust_color, container, false);
         readClipIdArgument();
         setupViews(rootView);
@@ -403,7 +405,7 @@ public class AdjustColorFragment extends EditBaseFragment {
         public void onBindViewHolder(ColorAdapter.ColorViewHolder holder, final int position) {
             final ClipInfo item = items.get(position);
             if (position == 0) {
-                holder.circleImage.setImageDrawable(a.h.b.b_2.c(a(), R.drawable.icon_ve_color_adjust_cancle_red));
+                holder.circleImage.setImageDrawable(ContextCompat.c(getContext(), R.drawable.icon_ve_color_adjust_cancle_red));
             } else {
                 holder.circleImage.setImageDrawable(new ColorDrawable(item.value));
             }
@@ -433,7 +435,7 @@ public class AdjustColorFragment extends EditBaseFragment {
             holder.circleImage.setBorderColor(-1);
 
             if (position == selectedIndex) {
-                holder.circleImage.setBorderWidth(DensityUtil.dip2px(a(), 2.0));
+                holder.circleImage.setBorderWidth(DensityUtil.dip2px(getContext(), 2.0));
             } else {
                 holder.circleImage.setBorderWidth(0);
             }
@@ -509,7 +511,7 @@ public class AdjustColorFragment extends EditBaseFragment {
                         QualityConfig qualityConfig1 = new QualityConfig(clipId, 2,
                                 item.binding.id, entry.getValue(), item.binding.info.lutPath,item.binding.info.lutPath2);
                         // Notify
-                        c_2.d().a(qualityConfig1);
+                        EventBus.getDefault().post(qualityConfig1);
                     }
                 }
 

@@ -180,7 +180,7 @@ public class AdjustFragment extends EditBaseFragment {
    * setClipId.
    */
   public final void readClipId() {
-    Bundle bundle = J();
+    Bundle bundle = getArguments();
     if (bundle != null && bundle.containsKey("clipId")){
       clipId = bundle.getInt("clipId");
     }
@@ -242,8 +242,8 @@ public class AdjustFragment extends EditBaseFragment {
     // The adapter copies the list but shares the ClipInfo objects, so order values written by
     // either side are seen by both.
     adapter = new AdjustAdapter(items, seekBar);
-    LinearLayoutManager manager = new LinearLayoutManager(E());
-    manager.k(0);
+    LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+    manager.setOrientation(0);
     RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
     recyclerView.setLayoutManager(manager);
     recyclerView.setAdapter(adapter);
@@ -357,17 +357,17 @@ public class AdjustFragment extends EditBaseFragment {
     this.clipId = clipId;
   }
 
-  @Override public void m(boolean visible) {
-    // Read before super.m(visible) runs, so the comparison uses d0() as it was before.
-    boolean updateValue = visible != d0();
-    super.m(visible);
-    if (n0() && updateValue && d0()) {
+  @Override public void setUserVisibleHint(boolean visible) {
+    // Read before super.setUserVisibleHint(visible) runs, so the comparison uses d0() as it was before.
+    boolean updateValue = visible != getUserVisibleHint();
+    super.setUserVisibleHint(visible);
+    if (isResumed() && updateValue && getUserVisibleHint()) {
       EventBus.getDefault().post(new IntPair(clipId, 0));
     }
   }
 
-  @Override public void s0() {
-    super.s0();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
   }
 
   public final void initSeekBar(View view) {

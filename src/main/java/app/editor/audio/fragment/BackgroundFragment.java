@@ -49,6 +49,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
 
 /**
  * Background panel for the selected clip: solid colour, gradient preset, picked image or one of
@@ -110,13 +114,13 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
     }
 
     public final void openImagePicker() {
-        b.j.a.c_2 creator = b.j.a.a_2.a(this).a(b.j.a.b_2.c());
+        SelectionCreator creator = Matisse.a(this).a(MimeType.c());
         creator.f(true);
         creator.a(true);
         creator.b(1);
         creator.d(-1);
         creator.a(0.85F);
-        creator.a(new b.j.a.d.b.a_2());
+        creator.a(new GlideEngine());
         creator.e(false);
         creator.a(100);
     }
@@ -347,10 +351,10 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
         blur4.setOnClickListener(this);
         blurViews.add(blur4);
 
-        gradientRecycler.setLayoutManager(new LinearLayoutManager(a(), LinearLayoutManager.HORIZONTAL, false));
-        gradientRecycler.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(a(), 10), DimenUtils.dpToPx(a(), 16), DimenUtils.dpToPx(a(), 16)));
+        gradientRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        gradientRecycler.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(getContext(), 10), DimenUtils.dpToPx(getContext(), 16), DimenUtils.dpToPx(getContext(), 16)));
 
-        GradientColorAdapter gradientAdapter = new GradientColorAdapter(a());
+        GradientColorAdapter gradientAdapter = new GradientColorAdapter(getContext());
         gradientAdapter.setListener((position, value, holder) -> {
             applyGradient(value);
         });
@@ -408,13 +412,13 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
 
         MultiTransformation<Bitmap> shape = null;
         if (strength.value > 0) {
-            shape = new MultiTransformation<>(new GaussianBlurTransform(a(), strength.value), new CropCircleTransform(radius));
+            shape = new MultiTransformation<>(new GaussianBlurTransform(getContext(), strength.value), new CropCircleTransform(radius));
         } else {
             shape = new MultiTransformation<>(new CropCircleTransform(radius));
         }
         RequestBuilder builder = (RequestBuilder) Glide.with(AppContext.getContext())
                 .load(Bitmap.createBitmap((Bitmap) sourceImage.value))
-                .d();
+                .circleCrop();
 
         builder.apply(RequestOptions.bitmapTransform(shape)).into(blurView.getImageView());
 
@@ -464,7 +468,7 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
         // Only request code 100 is handled, the result code is not checked, and only the first
         // returned path is used. An empty list leaves the background unchanged.
         if (requestCode == 100 && data != null) {
-            List<String> files = b.j.a.a_2.c(data);
+            List<String> files = Matisse.c(data);
             if (files != null && !files.isEmpty()) {
                 String pathFile = files.get(0);
                 EditorState param = new EditorState(4);

@@ -28,7 +28,7 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChart
 import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.Map;
@@ -122,7 +122,7 @@ public class ClipTitleFragment extends EditBaseFragment {
      * n(true) runs once at construction, before any view exists.
      */
     public ClipTitleFragment() {
-        n(true);
+        setArguments(true);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ClipTitleFragment extends EditBaseFragment {
         // Resolves audioTrack and audioBean from the "clipId" argument. If no overlay track
         // matches, both keep their previous values (null on first use), and bindTrackData then
         // does nothing.
-        Bundle arguments = J();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("clipId")) {
                 long clipId = arguments.getLong("clipId");
@@ -321,21 +321,21 @@ public class ClipTitleFragment extends EditBaseFragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
         stopPlayback();
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
         // This flag is consumed by v0.
         wasPaused = true;
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onResume() {
+        super.onResume();
         // v0 reloads only if u0 ran earlier and the fragment is not hidden. The flag is cleared
         // either way.
         if (wasPaused && !hiddenFlag) {
@@ -345,8 +345,8 @@ public class ClipTitleFragment extends EditBaseFragment {
     }
 
     @Override
-    public void e(boolean hidden) {
-        super.e(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The hidden state is kept so that v0 skips reloading while hidden.
         hiddenFlag = hidden;
         if (!hiddenFlag) {
@@ -355,8 +355,8 @@ public class ClipTitleFragment extends EditBaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_ve_music_audio_edit_layout, container, false);
         // The order matters. Arguments supply track and bean, initApplyAndTitle creates all views
         // (cut view and seek bars included), and only then can bindTrackData fill them.
@@ -511,10 +511,10 @@ public class ClipTitleFragment extends EditBaseFragment {
 
                 ChartletClip event = new ChartletClip(1);
                 event.bean = chartletBean;
-                c_2.d().a(event);
+                EventBus.getDefault().post(event);
             }
             // This is posted whether or not the range update succeeded.
-            c_2.d().a(new CounterHolder(6));
+            EventBus.getDefault().post(new CounterHolder(6));
 
             if (fadeInSeekBar != null) {
                 // Each bar is retargeted to the track of the updated bean before it pushes its
@@ -613,7 +613,7 @@ public class ClipTitleFragment extends EditBaseFragment {
         if (track != null && track.getClips().length > 0) {
             String path = track.getClips()[0].getPath();
             PlayerHolder.getInstance().setStartPosition((int) startTime);
-            PlayerHolder.getInstance().load(E(), path, false);
+            PlayerHolder.getInstance().load(getActivity(), path, false);
             audioCutView.updatePointer(progress, true);
         }
     }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.h.b.b_2;
-import a.q.a.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.editor.base.EditBaseFragment;
 import app.editor.effect.QualityEffectUtil;
@@ -33,7 +33,7 @@ import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.zenvoria.videoeditor.timeline.effect.QHVCEditQualityEffect;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
         CacheManager.getInstance().mergeClipInfo(originalClipEffectMap);
 
         if (originalClipEffectMap == null || !originalClipEffectMap.hasEntries()) {
-            c_2.d().a(new QualityConfig(compId, 3));
+            EventBus.getDefault().post(new QualityConfig(compId, 3));
         } else {
             HashMap<Integer, Integer> params = mergeOriginalAndCurrent();
             applyEffectsToClips(compId, params);
@@ -187,7 +187,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
     }
 
     private void readClipId() {
-        Bundle bundle = J();
+        Bundle bundle = getArguments();
         if (null == bundle) {
             return;
         }
@@ -348,7 +348,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
             // 只有 18 到 25 之间的类型才创建特效
             if (curItem.binding.id > 18
                     && curItem.binding.id < 25) {
-                c_2.d().a(new QualityConfig(
+                EventBus.getDefault().post(new QualityConfig(
                         compId,
                         2,
                         curItem.binding.id,
@@ -416,7 +416,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
             ClipInfo item = items.get(position);
 
             if (position == 0) {
-                holder.circleImage.setImageDrawable(b_2.c(ColorAdjustFragment.this.a(), R.drawable.icon_ve_color_adjust_cancle_red));
+                holder.circleImage.setImageDrawable(ContextCompat.c(ColorAdjustFragment.this.getContext(), R.drawable.icon_ve_color_adjust_cancle_red));
             } else {
                 holder.circleImage.setImageDrawable(new ColorDrawable(item.value));
             }
@@ -450,7 +450,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
 
             holder.circleImage.setBorderColor(Color.WHITE);
             if(position == selectedIndex){
-                holder.circleImage.setBorderWidth(DensityUtil.dpToPx(ColorAdjustFragment.this.a(), 2.0));
+                holder.circleImage.setBorderWidth(DensityUtil.dpToPx(ColorAdjustFragment.this.getContext(), 2.0));
             } else {
                 holder.circleImage.setBorderWidth(0);
             }
@@ -489,13 +489,13 @@ public class ColorAdjustFragment extends EditBaseFragment {
     private void setupRecycler(View root) {
         colorAdapter = new ColorAdapter(colorItems, seekBar);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(E());
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(colorAdapter);
-        d_2 itemDecorationItem = new d_2(E(), 0);
-        itemDecorationItem.a(b_2.c(E(), R.drawable.ve_adjust_color_item_divider));
+        DividerItemDecoration itemDecorationItem = new DividerItemDecoration(getActivity(), 0);
+        itemDecorationItem.a(ContextCompat.c(getActivity(), R.drawable.ve_adjust_color_item_divider));
         recyclerView.addItemDecoration(itemDecorationItem);
         ClipInfo item = colorItems.get(0);
         seekBar.setProgress(item.order);
@@ -561,7 +561,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
             // -1), so it is skipped here rather than applied.
             if (data.binding.id > 18
                     && data.binding.id < 25) {
-                c_2.d().a(new QualityConfig(
+                EventBus.getDefault().post(new QualityConfig(
                         currentClipIndex,
                         2,
                         data.binding.id,

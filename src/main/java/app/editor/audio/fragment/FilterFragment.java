@@ -1,7 +1,7 @@
 package app.editor.audio.fragment;
 
-import a.l.a.g_2;
-import a.l.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -35,7 +35,7 @@ import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.ind
 import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +70,10 @@ public class FilterFragment extends EditBaseFragment {
             int index = viewPager.getCurrentItem();
             // The adapter maps any index of 2 or more to the third page, so this lookup always
             // lands on one of the three pages.
-            EditBaseFragment current = (EditBaseFragment) pagerAdapter.c(index);
+            EditBaseFragment current = (EditBaseFragment) pagerAdapter.notifyItemChanged(index);
             // This IntPair is sent whenever both views exist, even when the adapter returns no
             // page.
-            c_2.d().a(new IntPair(clipId, View.GONE));
+            EventBus.getDefault().post(new IntPair(clipId, View.GONE));
             if (current != null) {
                 current.requestRefresh();
             }
@@ -96,7 +96,7 @@ public class FilterFragment extends EditBaseFragment {
         createFragments();
         initViews(rootView);
         bindActions(rootView);
-        c_2.d().a(new SizeHolder(clipId, View.VISIBLE));
+        EventBus.getDefault().post(new SizeHolder(clipId, View.VISIBLE));
         // bindActions has already posted a runnable that uses positionHelper. That post runs after
         // this method returns, so the field is set by then.
         positionHelper = new RookieGuideChain();
@@ -109,12 +109,12 @@ public class FilterFragment extends EditBaseFragment {
      * reset to false on every call.
      */
     public final void readArguments() {
-        if (J() != null && J().containsKey("clipId")) {
-            clipId = (Integer) J().get("clipId");
+        if (getArguments() != null && getArguments().containsKey("clipId")) {
+            clipId = (Integer) getArguments().get("clipId");
         }
 
-        if (J() != null && J().containsKey("fromMain")) {
-            isFromMain = J().getBoolean("fromMain");
+        if (getArguments() != null && getArguments().containsKey("fromMain")) {
+            isFromMain = getArguments().getBoolean("fromMain");
         } else {
             isFromMain = false;
         }
@@ -130,21 +130,21 @@ public class FilterFragment extends EditBaseFragment {
             effectFragment = new LutFilterFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("clipId", clipId);
-            effectFragment.n(bundle);
+            effectFragment.setArguments(bundle);
         }
 
         if (adjustFragment == null) {
             adjustFragment = new TikTokEffectFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("clipId", clipId);
-            adjustFragment.n(bundle);
+            adjustFragment.setArguments(bundle);
         }
 
         if (colorFragment == null) {
             colorFragment = new AdjustFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("clipId", clipId);
-            colorFragment.n(bundle);
+            colorFragment.setArguments(bundle);
         }
 
         // Filled only while empty, so the list always holds exactly effect, adjust, color in that
@@ -195,11 +195,11 @@ public class FilterFragment extends EditBaseFragment {
         viewPager.setOffscreenPageLimit(2);
         // The adapter holds these same list instances, not copies, so later changes to titles or
         // fragments show up in it.
-        pagerAdapter = new FilterPagerAdapter(K(), titles, fragments);
+        pagerAdapter = new FilterPagerAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         MagicIndicator indicator = (MagicIndicator) view.findViewById(R.id.filter_indicator);
         indicator.setBackgroundColor(Color.parseColor("#1F1F1F"));
-        CommonNavigator navigator = new CommonNavigator(E());
+        CommonNavigator navigator = new CommonNavigator(getActivity());
         navigator.setAdapter(new NavigatorAdapter() {
 
             @Override
@@ -232,23 +232,23 @@ public class FilterFragment extends EditBaseFragment {
     }
 
     @Override
-    public void e(boolean hidden) {
-        super.e(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             readArguments();
             applyFragmentsData();
-            c_2.d().a(new SizeHolder(clipId, View.VISIBLE));
+            EventBus.getDefault().post(new SizeHolder(clipId, View.VISIBLE));
         } else {
-            c_2.d().a(new SizeHolder(clipId, View.GONE));
+            EventBus.getDefault().post(new SizeHolder(clipId, View.GONE));
         }
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
         // Sends the same GONE SizeHolder as the hidden branch of e(), mirroring the VISIBLE one
         // from onCreateView.
-        c_2.d().a(new SizeHolder(clipId, View.GONE));
+        EventBus.getDefault().post(new SizeHolder(clipId, View.GONE));
     }
 
     public final void bindActions(View view) {
@@ -279,11 +279,11 @@ public class FilterFragment extends EditBaseFragment {
                     // The undo title follows the tab that was showing when confirm was pressed.
                     undo.refreshTitle(index);
                     HistoryManager.getInstance().push(undo);
-                    c_2.d().a(new ChartletState(0));
+                    EventBus.getDefault().post(new ChartletState(0));
                 }
                 // These two are sent whether or not an undo step was pushed.
-                c_2.d().a(new IntPair(clipId, View.GONE));
-                c_2.d().a(new BundleHolder(VENaviFragment.class.getName()));
+                EventBus.getDefault().post(new IntPair(clipId, View.GONE));
+                EventBus.getDefault().post(new BundleHolder(VENaviFragment.class.getName()));
             }
 
         });
@@ -320,7 +320,7 @@ public class FilterFragment extends EditBaseFragment {
                 if (isChanged) {
                     undo.refreshTitle(index);
                     HistoryManager.getInstance().push(undo);
-                    c_2.d().a(new ChartletState(0));
+                    EventBus.getDefault().post(new ChartletState(0));
                 }
                 if (effectFragment != null) {
                     effectFragment.onReleaseView();
@@ -331,8 +331,8 @@ public class FilterFragment extends EditBaseFragment {
                 if (colorFragment != null) {
                     colorFragment.onReleaseView();
                 }
-                c_2.d().a(new IntPair(clipId, View.GONE));
-                c_2.d().a(new BundleHolder(VENaviFragment.class.getName()));
+                EventBus.getDefault().post(new IntPair(clipId, View.GONE));
+                EventBus.getDefault().post(new BundleHolder(VENaviFragment.class.getName()));
             }
         });
     }
@@ -341,19 +341,19 @@ public class FilterFragment extends EditBaseFragment {
      * Page count comes from titleList, so the titles and fragments lists must have the same
      * length.
      */
-    public static class FilterPagerAdapter extends j {
+    public static class FilterPagerAdapter extends FragmentPagerAdapter {
 
         public List<String> titleList = new ArrayList<>();
         public List<EditBaseFragment> fragmentList = new ArrayList<>();
 
-        public FilterPagerAdapter(g_2 fm, List<String> titles, List<EditBaseFragment> fragments) {
+        public FilterPagerAdapter(FragmentManager fm, List<String> titles, List<EditBaseFragment> fragments) {
             super(fm);
             titleList = titles;
             fragmentList = fragments;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titleList.size();
         }
 
@@ -362,7 +362,7 @@ public class FilterFragment extends EditBaseFragment {
          * fewer than three entries throws here.
          */
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) {
                 return fragmentList.get(0);
             }

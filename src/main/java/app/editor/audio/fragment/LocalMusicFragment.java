@@ -98,18 +98,18 @@ public class LocalMusicFragment extends EditBaseFragment {
     }
 
     @Override
-    public void m(boolean menuVisible) {
+    public void setUserVisibleHint(boolean menuVisible) {
         // Only react when the state actually changed while resumed
-        boolean difference = menuVisible != d0();
-        super.m(menuVisible);
-        if (n0() && difference && !d0()) {
+        boolean difference = menuVisible != getUserVisibleHint();
+        super.setUserVisibleHint(menuVisible);
+        if (isResumed() && difference && !getUserVisibleHint()) {
             reloadMusic();
         }
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops a pending view update and cancels the query, so neither runs against views after
         // this callback.
         GlobalPool.removeFromMain(updateViewTask);
@@ -117,8 +117,8 @@ public class LocalMusicFragment extends EditBaseFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onStop() {
+        super.onStop();
         if (musicLoader != null) {
             musicLoader.stop2();
         }
@@ -126,8 +126,8 @@ public class LocalMusicFragment extends EditBaseFragment {
 
     public final void initRecyclerView(View rootView) {
         musicAdapter = new MusicListAdapter(musicLoader, AudioType.FILES);
-        LinearLayoutManager musicListManager = new LinearLayoutManager(E());
-        musicListManager.k(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager musicListManager = new LinearLayoutManager(getActivity());
+        musicListManager.setOrientation(LinearLayoutManager.VERTICAL);
         musicListView = rootView.findViewById(R.id.music_list_recyclerview);
         musicListView.setLayoutManager(musicListManager);
         musicListView.setAdapter(musicAdapter);
@@ -137,7 +137,7 @@ public class LocalMusicFragment extends EditBaseFragment {
         extractAudioView = rootView.findViewById(R.id.extract_audio_tv);
         extractAudioView.setOnClickListener(v -> {
             StatisticsManager.getInstance().sendNormalExtras("video", "music", new String[]{"file", "music_extraction_click"});
-            MediaPickerLauncher.pickVideoFolder(E());
+            MediaPickerLauncher.pickVideoFolder(getActivity());
         });
         loadFailView = rootView.findViewById(R.id.view_loading_fail);
         contentText = rootView.findViewById(R.id.tv_content);

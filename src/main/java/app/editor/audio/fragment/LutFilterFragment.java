@@ -1,6 +1,6 @@
 package app.editor.audio.fragment;
 
-import a.q.a.q;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -37,11 +37,13 @@ import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoFilterEffect;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class LutFilterFragment extends EditBaseFragment {
     public int clipId;
@@ -57,8 +59,8 @@ public class LutFilterFragment extends EditBaseFragment {
     public RangeSeekBar intensitySeekBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         setTitle(f(R.string.txt_filter));
         View view = inflater.inflate(R.layout.fragment_ve_filter, container, false);
         readClipIdArg();
@@ -67,7 +69,7 @@ public class LutFilterFragment extends EditBaseFragment {
     }
 
     public final void readClipIdArg() {
-        Bundle args = J();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("clipId")) {
             clipId = args.getInt("clipId");
         }
@@ -89,7 +91,7 @@ public class LutFilterFragment extends EditBaseFragment {
             filterAdapter.setFilters(models);
             if (originalFilter != null) {
                 filterAdapter.setSelectedFilter(originalFilter);
-                filterAdapter.e();
+                filterAdapter.notifyDataSetChanged();
             }
             refreshContent();
         });
@@ -109,37 +111,37 @@ public class LutFilterFragment extends EditBaseFragment {
             // Choosing origin clears the selection, disables and zeroes the intensity bar, and
             // stores null as this clip's filter.
             selectedFilter = null;
-            c_2.d().a(new LutHolder(clipId, null));
+            EventBus.getDefault().post(new LutHolder(clipId, null));
             originMaskView.setVisibility(View.VISIBLE);
             intensitySeekBar.setEnabled(false);
             setSeekVisibility(View.GONE);
             intensitySeekBar.setProgress(0.0f);
             filterAdapter.setSelectedIndex(-1);
-            filterAdapter.e();
+            filterAdapter.notifyDataSetChanged();
             CacheManager.getInstance().putLutFilter(clipId, null);
-            c_2.d().a(new IntPair(clipId, View.GONE));
+            EventBus.getDefault().post(new IntPair(clipId, View.GONE));
         });
     }
 
     public final void setupRecycler(View view) {
         RecyclerView recycler = view.findViewById(R.id.recyclerview);
-        recycler.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(a(), 4), 0, DimenUtils.dpToPx(a(), 12)));
-        recycler.setLayoutManager(new LinearLayoutManager(E(), RecyclerView.HORIZONTAL, false));
-        filterAdapter = new LutFilterAdapter(a(), getFilterBitmap(clipId));
+        recycler.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(getContext(), 4), 0, DimenUtils.dpToPx(getContext(), 12)));
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        filterAdapter = new LutFilterAdapter(getContext(), getFilterBitmap(clipId));
         filterAdapter.setOnItemClickListener((pos, filter, itemView) -> {
             StatisticsManager.getInstance().logEvent("video", "filter_click", new String[]{"filter_click", filter.name});
             selectedFilter = filter;
-            c_2.d().a(new LutHolder(clipId, filter));
+            EventBus.getDefault().post(new LutHolder(clipId, filter));
             originMaskView.setVisibility(View.GONE);
             // Intensity 0.0–1.0 maps to bar progress 0–100; for example, 0.75 shows as 75.
             intensitySeekBar.setProgress(filter.intensity * 100.0f);
             intensitySeekBar.setEnabled(true);
             setSeekVisibility(View.VISIBLE);
             CacheManager.getInstance().putLutFilter(clipId, filter);
-            c_2.d().a(new IntPair(clipId, View.VISIBLE));
+            EventBus.getDefault().post(new IntPair(clipId, View.VISIBLE));
         });
         recycler.setAdapter(filterAdapter);
-        ((q) recycler.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recycler.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     public final void setupSeekBar(View view) {
@@ -160,7 +162,7 @@ public class LutFilterFragment extends EditBaseFragment {
                     filterAdapter.getSelectedFilter().intensity = leftValue / 100.0f;
                     // selectedFilter is kept in step so buildFilterChange sees the edit.
                     selectedFilter = filterAdapter.getSelectedFilter();
-                    c_2.d().a(new LutHolder(clipId, filterAdapter.getSelectedFilter()));
+                    EventBus.getDefault().post(new LutHolder(clipId, filterAdapter.getSelectedFilter()));
                 }
             }
 
@@ -197,12 +199,12 @@ public class LutFilterFragment extends EditBaseFragment {
             setSeekVisibility(View.VISIBLE);
             filterAdapter.setSelectedFilter(filter);
         }
-        filterAdapter.e();
-        ((b.b.a.i) b.b.a.b_2.d(a()).a(getFilterBitmap(clipId)).b()).a(thumbView);
+        filterAdapter.notifyDataSetChanged();
+        ((RequestBuilder) Glide.with(getContext()).load(getFilterBitmap(clipId)).centerCrop()).into(thumbView);
     }
 
     public void notifyAdapterChanged() {
-        if (filterAdapter != null) filterAdapter.e();
+        if (filterAdapter != null) filterAdapter.notifyDataSetChanged();
     }
 
     public void refreshFilterAdapter() {
@@ -226,13 +228,13 @@ public class LutFilterFragment extends EditBaseFragment {
     }
 
     @Override
-    public void m(boolean isVisibleToUser) {
-        boolean oldVisible = d0();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        boolean oldVisible = getUserVisibleHint();
         boolean visibilityChanged = isVisibleToUser != oldVisible;
-        super.m(isVisibleToUser);
-        if (n0() && visibilityChanged && d0()) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed() && visibilityChanged && getUserVisibleHint()) {
             // Assumes filterAdapter was created. GONE when no filter is selected.
-            c_2.d().a(new IntPair(clipId, filterAdapter.getSelectedFilter() == null ? View.GONE : View.VISIBLE));
+            EventBus.getDefault().post(new IntPair(clipId, filterAdapter.getSelectedFilter() == null ? View.GONE : View.VISIBLE));
         }
     }
 
@@ -247,7 +249,7 @@ public class LutFilterFragment extends EditBaseFragment {
         // Applies the current selection to every clip, where null means no filter. The -1 id in
         // the event addresses all clips.
         CacheManager.getInstance().applyLutToAll(filterAdapter.getSelectedFilter());
-        c_2.d().a(new LutHolder(-1, filterAdapter.getSelectedFilter()));
+        EventBus.getDefault().post(new LutHolder(-1, filterAdapter.getSelectedFilter()));
     }
 
     @Override
@@ -256,16 +258,16 @@ public class LutFilterFragment extends EditBaseFragment {
         // Re-sends and re-caches the adapter's current selection rather than the filter captured
         // on load.
         LutHolder event = new LutHolder(clipId, filterAdapter.getSelectedFilter());
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
         CacheManager.getInstance().putLutFilter(clipId, filterAdapter.getSelectedFilter());
     }
 
     @Override
     public void refreshContent() {
         if (filterAdapter != null && filterAdapter.getSelectedIndex() != -1) {
-            c_2.d().a(new IntPair(clipId, View.VISIBLE));
+            EventBus.getDefault().post(new IntPair(clipId, View.VISIBLE));
         } else {
-            c_2.d().a(new IntPair(clipId, View.GONE));
+            EventBus.getDefault().post(new IntPair(clipId, View.GONE));
         }
     }
 
@@ -302,7 +304,7 @@ public class LutFilterFragment extends EditBaseFragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

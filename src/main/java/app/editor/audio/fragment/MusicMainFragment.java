@@ -64,7 +64,7 @@ public class MusicMainFragment extends EditBaseFragment {
     public MusicMainBottomThumbnailLayout bottomThumbnailLayout;
 
     public MusicMainFragment() {
-        n(true);
+        setArguments(true);
     }
 
     public final void setupTopControlListener() {
@@ -301,7 +301,7 @@ public class MusicMainFragment extends EditBaseFragment {
         missingPermissions = new ArrayList<>();
 
         //检测是否有audio权限
-        int verifyAudioPermission = ContextCompat.checkSelfPermission(a(), Manifest.permission.RECORD_AUDIO);
+        int verifyAudioPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
 
         if (verifyAudioPermission != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(Manifest.permission.RECORD_AUDIO);
@@ -398,15 +398,15 @@ public class MusicMainFragment extends EditBaseFragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the listener added in onCreateView.
         HistoryManager.getInstance().removeListener(trackListener);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onResume() {
+        super.onResume();
 
         if (topControlLayout != null && bottomThumbnailLayout != null) {
             // Edit controls are enabled only while an audio bean is selected.
@@ -492,8 +492,8 @@ public class MusicMainFragment extends EditBaseFragment {
     }
 
     @Override
-    public void e(boolean hidden) {
-        super.e(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // When the fragment becomes visible again, thumbnails, buttons and split state are
         // refreshed, and EditorState(32) is posted.
         if (!hidden) {
@@ -533,7 +533,7 @@ public class MusicMainFragment extends EditBaseFragment {
         // When the system will no longer show the dialog, the user is sent to the app's system
         // settings and shown a toast instead of another request.
         if (canSkipPermission) {
-            PermissionUtils.openPermissionSettings(a());
+            PermissionUtils.openPermissionSettings(getContext());
             ToastUtils.showToast(getString(R.string.record_permission_system_toast, new Object[]{"EasyCut"}));
             return;
         }
@@ -574,7 +574,7 @@ public class MusicMainFragment extends EditBaseFragment {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
-                    cantSkipPermission = !ActivityCompat.shouldShowRequestPermissionRationale(E(), permissions[i]);
+                    cantSkipPermission = !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i]);
                 }
             }
 

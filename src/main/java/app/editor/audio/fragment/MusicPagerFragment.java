@@ -1,7 +1,7 @@
 package app.editor.audio.fragment;
 
-import a.l.a.g_2;
-import a.l.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -27,7 +27,7 @@ import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.ind
 import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class MusicPagerFragment extends EditBaseFragment {
     }
 
     private void loadArguments() {
-        Bundle bundle = J();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("pos")) {
             currentPosition = bundle.getInt("pos");
         }
@@ -96,14 +96,14 @@ public class MusicPagerFragment extends EditBaseFragment {
     private void initViews(View view) {
         closeButton = view.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(v -> {
-            c_2.d().a(new CounterHolder(6));
+            EventBus.getDefault().post(new CounterHolder(6));
             // The refresh cascades to all three pages. On the store page it reaches the current
             // category list, which stops its playback.
             requestRefresh();
         });
 
         viewPager = view.findViewById(R.id.filter_main_pager);
-        pagerAdapter = new MusicPagerAdapter(K(), titles, fragments);
+        pagerAdapter = new MusicPagerAdapter(getChildFragmentManager(), titles, fragments);
         // With 3 pages and a limit of 2, every page is within 2 of any other, so all three stay
         // alive while swiping.
         viewPager.setOffscreenPageLimit(2);
@@ -112,8 +112,8 @@ public class MusicPagerFragment extends EditBaseFragment {
     }
 
     @Override
-    public void e(boolean hidden) {
-        super.e(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             // "pos" is re-read each time the pager is shown, so updating it before showing
             // switches the page. Without the key, the last position is kept.
@@ -143,7 +143,7 @@ public class MusicPagerFragment extends EditBaseFragment {
     private void initIndicator(View view) {
         indicator = view.findViewById(R.id.filter_indicator);
         indicator.setBackgroundColor(Color.parseColor("#1F1F1F"));
-        CommonNavigator commonNavigator = new CommonNavigator(E());
+        CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdapter(new NavigatorAdapter() {
             @Override
             public int getCount() {
@@ -180,18 +180,18 @@ public class MusicPagerFragment extends EditBaseFragment {
      * count comes from titles and pages from fragments, so both lists must have equal length and
      * order.
      */
-    public static class MusicPagerAdapter extends j {
+    public static class MusicPagerAdapter extends FragmentPagerAdapter {
         private List<String> titles = new ArrayList<>();
         private List<EditBaseFragment> fragments = new ArrayList<>();
 
-        public MusicPagerAdapter(g_2 fm, List<String> titles, List<EditBaseFragment> fragments) {
+        public MusicPagerAdapter(FragmentManager fm, List<String> titles, List<EditBaseFragment> fragments) {
             super(fm);
             this.titles = titles;
             this.fragments = fragments;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.size();
         }
 

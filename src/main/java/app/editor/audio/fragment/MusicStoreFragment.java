@@ -1,6 +1,6 @@
 package app.editor.audio.fragment;
 
-import a.l.a.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,7 +63,7 @@ public class MusicStoreFragment extends EditBaseFragment {
                 Fragment musicListFragment = new NetMusicListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("category", categoryKeys[i]);
-                musicListFragment.n(bundle);
+                musicListFragment.setArguments(bundle);
                 fragmentMap.put(categoryTitles[i], musicListFragment);
             }
         }
@@ -72,11 +72,11 @@ public class MusicStoreFragment extends EditBaseFragment {
     }
 
     @Override
-    public void m(boolean menuVisible) {
+    public void setUserVisibleHint(boolean menuVisible) {
         // Only react when the state actually changed while resumed
-        boolean difference = menuVisible != d0();
-        super.m(menuVisible);
-        if (n0() && difference && !d0()) {
+        boolean difference = menuVisible != getUserVisibleHint();
+        super.setUserVisibleHint(menuVisible);
+        if (isResumed() && difference && !getUserVisibleHint()) {
             refreshCurrentFragment();
         }
     }
@@ -84,20 +84,20 @@ public class MusicStoreFragment extends EditBaseFragment {
     public final void replaceFragment(Fragment changeToFragment) {
         // Reselecting the shown fragment commits nothing.
         if (currentFragment == changeToFragment) return;
-        k beginTransaction = K().a();
+        FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            beginTransaction.c(currentFragment);
+            beginTransaction.hide(currentFragment);
         }
         currentFragment = changeToFragment;
         // Only the first branch adds the fragment to music_store_container. Both branches call e
         // on it and commit.
-        if (!changeToFragment.h0()) {
-            beginTransaction.a(R.id.music_store_container, changeToFragment);
-            beginTransaction.e(changeToFragment);
-            beginTransaction.a();
+        if (!changeToFragment.isAdded()) {
+            beginTransaction.add(R.id.music_store_container, changeToFragment);
+            beginTransaction.show(changeToFragment);
+            beginTransaction.commit();
         } else {
-            beginTransaction.e(changeToFragment);
-            beginTransaction.a();
+            beginTransaction.show(changeToFragment);
+            beginTransaction.commit();
         }
     }
 
@@ -114,32 +114,32 @@ public class MusicStoreFragment extends EditBaseFragment {
         FrameLayout musicContainer = rootView.findViewById(R.id.music_store_container);
         tabLayout = rootView.findViewById(R.id.music_store_tab);
         tabLayout.setSelectedTabIndicatorHeight(0);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab text doubles as the map key, so tab labels must match categoryTitles
                 // exactly.
-                currentCategory = tab.e().toString();
+                currentCategory = tab.getText().toString();
                 StatisticsManager.getInstance().sendNormalExtras("video", "music", new String[]{"effects", "sort"});
                 replaceFragment(fragmentMap.get(currentCategory));
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
         });
         for (int i = 0; i < categoryTitles.length; i++) {
-            TabLayout.g_2 tabItem = tabLayout.e();
-            tabItem.b(categoryTitles[i]);
-            tabLayout.a(tabItem);
+            TabLayout.Tab tabItem = tabLayout.newTab();
+            tabItem.setText(categoryTitles[i]);
+            tabLayout.addTab(tabItem);
         }
         // Shows the first category directly. Any later call with the same fragment is a no-op
         // through the identity check.

@@ -1,6 +1,6 @@
 package app.editor.audio.fragment;
 
-import a.l.a.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +64,7 @@ public class MusicStoreFragment2 extends EditBaseFragment {
                 NetMusicListFragment2 fragment = new NetMusicListFragment2();
                 Bundle bundle = new Bundle();
                 bundle.putString("category", categoryKeys[i]);
-                fragment.n(bundle);
+                fragment.setArguments(bundle);
                 fragmentMap.put(categoryNames[i], fragment);
             }
         }
@@ -72,11 +72,11 @@ public class MusicStoreFragment2 extends EditBaseFragment {
     }
 
     @Override
-    public void m(boolean hidden) {
-        boolean changed = hidden != d0();
-        super.m(hidden);
-        if (n0() && changed) {
-            if (!d0()) {
+    public void setUserVisibleHint(boolean hidden) {
+        boolean changed = hidden != getUserVisibleHint();
+        super.setUserVisibleHint(hidden);
+        if (isResumed() && changed) {
+            if (!getUserVisibleHint()) {
                 refreshCurrent();
             }
         }
@@ -96,29 +96,29 @@ public class MusicStoreFragment2 extends EditBaseFragment {
         NetWorkErrorLayout errorLayout = view.findViewById(R.id.network_error);
         tabLayout = view.findViewById(R.id.music_store_tab);
         tabLayout.setSelectedTabIndicatorHeight(0);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab text is used as the map key, so tab texts must match categoryNames
                 // exactly. Otherwise showFragment receives null.
-                currentCategory = tab.e().toString();
+                currentCategory = tab.getText().toString();
                 StatisticsManager.getInstance().sendNormalExtras("video", "music", new String[]{"music", "sort"});
                 showFragment(fragmentMap.get(currentCategory));
             }
         });
         for (int i = 0; i < categoryNames.length; i++) {
-            TabLayout.g_2 tabItem = tabLayout.e();
-            tabItem.b(categoryNames[i]);
-            tabLayout.a(tabItem);
+            TabLayout.Tab tabItem = tabLayout.newTab();
+            tabItem.setText(categoryNames[i]);
+            tabLayout.addTab(tabItem);
         }
         // If the first tab's selection already showed this fragment, this call does nothing
         // because showFragment skips the current fragment.
@@ -132,18 +132,18 @@ public class MusicStoreFragment2 extends EditBaseFragment {
      */
     private void showFragment(Fragment fragment) {
         if (currentFragment != fragment) {
-            k t = K().a();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
             if (currentFragment != null) {
-                t.c(currentFragment);
+                t.hide(currentFragment);
             }
             currentFragment = fragment;
-            if (!fragment.h0()) {
-                t.a(R.id.music_store_container, fragment);
-                t.e(fragment);
-                t.a();
+            if (!fragment.isAdded()) {
+                t.add(R.id.music_store_container, fragment);
+                t.show(fragment);
+                t.commit();
             } else {
-                t.e(fragment);
-                t.a();
+                t.show(fragment);
+                t.commit();
             }
         }
     }

@@ -19,10 +19,10 @@ import app.http.ApiException;
 import app.http.ResultCallback;
 import app.resource.MusicManager;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
-import b.h.b.m;
-import b.h.b.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.syrovio.editor.editor.database.entity.resource.MusicEntity;
 import com.syrovio.editor.editor.http.model.BasePageResponse;
@@ -55,11 +55,11 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
     /**
      * 音乐列表数据
      */
-    public n<List<MusicEntity>> musicListData = new n<>();
+    public MutableLiveData<List<MusicEntity>> musicListData = new MutableLiveData<>();
     /**
      * 错误数据
      */
-    public n<Exception> errorData = new n<>();
+    public MutableLiveData<Exception> errorData = new MutableLiveData<>();
     /**
      * 加载失败视图
      */
@@ -85,7 +85,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
      * 读取参数
      */
     public final void readArguments() {
-        Bundle arguments = J();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("category")) {
                 category = arguments.getString("category");
@@ -109,7 +109,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
         Map<String, Object> mapFilter = new HashMap<>();
         mapFilter.put("category", category);
         MusicManager.getInstance().fetchSoundEffectList(this,
-                (m) new o().a(new JSONObject(mapFilter).toString()));
+                (JsonObject) new JsonParser().parse(new JSONObject(mapFilter).toString()));
     }
 
     /**
@@ -125,8 +125,8 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_ve_net_music_list_layout, container, false);
 
         readArguments();
@@ -152,7 +152,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
 
         // An empty or null result after filtering shows the empty message with retry hidden. A
         // failure shows retry.
-        musicListData.a(this, list -> {
+        musicListData.postValue(this, list -> {
             List<MusicEntity> data = filterValidMusic(list);
             if (data == null || data.isEmpty()) {
                 progressBar.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
             }
         });
 
-        errorData.a(this, exception -> {
+        errorData.observe(this, exception -> {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             loadFailView.setVisibility(View.VISIBLE);
@@ -178,8 +178,8 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
     }
 
     @Override
-    public void e(boolean hidden) {
-        super.e(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Preview playback stops whenever the fragment is hidden.
         if (hidden) {
             if (musicLoader != null) {
@@ -187,14 +187,14 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
             }
         } else {
             if (musicAdapter != null) {
-                musicAdapter.e();
+                musicAdapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onStop() {
+        super.onStop();
         if (musicLoader != null) {
             musicLoader.stop();
         }
@@ -229,8 +229,8 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
      */
     public final void initRecyclerView(View view) {
         musicAdapter = new MusicEffectAdapter(musicLoader, AudioType.EFFECT);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(E());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = view.findViewById(R.id.music_list_recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(musicAdapter);
@@ -239,11 +239,11 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
     @Override
     public void onSuccess(BasePageResponse<MusicEntity> response) {
         // dataList may be null. The observer then shows the empty state.
-        musicListData.a(response.dataList);
+        musicListData.postValue(response.dataList);
     }
 
     @Override
     public void onError(ApiException e) {
-        errorData.a(e);
+        errorData.postValue(e);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.core.AppContext;
 import app.editor.adapter.MusicItemAdapter;
@@ -22,8 +22,8 @@ import app.http.ResultCallback;
 import app.resource.MusicManager;
 import app.statistics.StatisticsManager;
 
-import b.h.b.m;
-import b.h.b.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.syrovio.editor.editor.database.entity.resource.MusicEntity;
 import com.syrovio.editor.editor.http.model.BasePageResponse;
@@ -52,8 +52,8 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
     private TextView contentText, retryText;
     private ProgressBar progressBar;
 
-    private n<List<MusicEntity>> musicListLiveData = new n<>();
-    private n<Exception> errorLiveData = new n<>();
+    private MutableLiveData<List<MusicEntity>> musicListLiveData = new MutableLiveData<>();
+    private MutableLiveData<Exception> errorLiveData = new MutableLiveData<>();
 
     @Override
     public void requestRefresh() {
@@ -65,7 +65,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
     }
 
     private void loadArguments() {
-        Bundle bundle = J();
+        Bundle bundle = getArguments();
         // category stays null when the key is absent, and the request is then built with a null
         // category.
         if (bundle != null && bundle.containsKey("category")) {
@@ -77,7 +77,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         Map<String, Object> map = new HashMap<>();
         // The body is a one-key JSON object, e.g. category "Epic" gives {"category":"Epic"}.
         map.put("category", category);
-        MusicManager.getInstance().fetchMusicList(this, (m) new o().a(new JSONObject(map).toString()));
+        MusicManager.getInstance().fetchMusicList(this, (JsonObject) new JsonParser().parse(new JSONObject(map).toString()));
     }
 
     /**
@@ -110,7 +110,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         initRecycler(view);
         // onDataLoaded and onError only hand results to these two holders; every view change
         // happens in the handlers registered here.
-        musicListLiveData.a(this, musicEntities -> {
+        musicListLiveData.observe(this, musicEntities -> {
             List<MusicEntity> musicEntities2 = filterValid(musicEntities);
             // A null, empty or fully filtered list shows the empty text with retry hidden, because
             // retrying would return the same data.
@@ -128,7 +128,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
             }
         });
 
-        errorLiveData.a(this, e -> {
+        errorLiveData.postValue(this, e -> {
             // A statistics event is sent on every failed load, including each failed retry.
             StatisticsManager.getInstance().sendNormalExtras("video", "music", new String[]{"music", "no_network"});
             progressBar.setVisibility(View.GONE);
@@ -140,22 +140,22 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
     }
 
     @Override
-    public void e(boolean hidden) {
-        super.e(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             if (loader != null) {
                 loader.stop2();
             }
         } else {
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onStop() {
+        super.onStop();
         if (loader != null) {
             loader.stop2();
         }
@@ -182,8 +182,8 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         // The adapter shares loader with this fragment, so stopping loader here also stops
         // previews started from the rows.
         adapter = new MusicItemAdapter(loader, AudioType.MUSIC);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(E());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = view.findViewById(R.id.music_list_recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -191,11 +191,11 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
 
     @Override
     public void onDataLoaded(BasePageResponse<MusicEntity> response) {
-        musicListLiveData.a(response.dataList);
+        musicListLiveData.postValue(response.dataList);
     }
 
     @Override
     public void onError(ApiException e) {
-        errorLiveData.a(e);
+        errorLiveData.postValue(e);
     }
 }

@@ -189,7 +189,7 @@ public class RecordFragment extends EditBaseFragment {
       long outDuration = AudioHelper.probeDuration(AudioRecorder.getSharedInstance().getOutputPath());
 
       // The bean starts at the strip pixel that matches clipTime.
-      final VEChartletBean bean = AudioHelper.createAudioBeanAtOffset(E(),
+      final VEChartletBean bean = AudioHelper.createAudioBeanAtOffset(getActivity(),
           AudioRecorder.getSharedInstance().getFileName(), outDuration, thumbnailLayout.timeToPixel(clipTime),
           AudioType.RECORD);
 

@@ -19,7 +19,7 @@ import app.video.studio.core.ui.widget.seekbar.OnRangeChangedListener;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 调整播放速度
@@ -39,13 +39,13 @@ public class SpeedFragment extends EditBaseFragment {
     public RangeSeekBar speedSeekBar;
 
     public SpeedFragment() {
-        n(false);
+        setArguments(false);
     }
 
     @Override
     public void S0() {
         super.S0();
-        c_2.d().a(new FloatHolder(speed));
+        EventBus.getDefault().post(new FloatHolder(speed));
         AudioEventSender.sendPlayEvent();
     }
 
@@ -63,8 +63,8 @@ public class SpeedFragment extends EditBaseFragment {
         closeButton = root.findViewById(R.id.iv_close);
         applyButton = root.findViewById(R.id.iv_apply);
         closeButton.setOnClickListener(view -> {
-            c_2.d().a(new FloatHolder(speed));
-            c_2.d().a(new BundleHolder(VENaviFragment.class.getName()));
+            EventBus.getDefault().post(new FloatHolder(speed));
+            EventBus.getDefault().post(new BundleHolder(VENaviFragment.class.getName()));
             AudioEventSender.sendPlayEvent();
         });
 
@@ -75,13 +75,13 @@ public class SpeedFragment extends EditBaseFragment {
             StatisticsManager.getInstance().sendNormalExtras("video", "speed",
                     new String[]{action, "all"});
             HistoryManager.getInstance().push(SpeedUndoAction.create(speed, currentSpeed));
-            c_2.d().a(new BundleHolder(VENaviFragment.class.getName()));
+            EventBus.getDefault().post(new BundleHolder(VENaviFragment.class.getName()));
             AudioEventSender.sendPlayEvent();
         });
         speedSeekBar = root.findViewById(R.id.speed_seek_bar);
         speedSeekBar.setIndicatorTextDecimalFormat("0.0");
-        speedSeekBar.getLeftSeekBar().setThumbWidth(W().getDimensionPixelSize(R.dimen.dimen_video_edit_speed_seek_bar_left_radius));
-        speedSeekBar.getLeftSeekBar().setThumbHeight(W().getDimensionPixelSize(R.dimen.dimen_video_edit_speed_seek_bar_left_radius));
+        speedSeekBar.getLeftSeekBar().setThumbWidth(getResources().getDimensionPixelSize(R.dimen.dimen_video_edit_speed_seek_bar_left_radius));
+        speedSeekBar.getLeftSeekBar().setThumbHeight(getResources().getDimensionPixelSize(R.dimen.dimen_video_edit_speed_seek_bar_left_radius));
         // Speeds from 0.2x to 4x, with the indicator showing one decimal.
         speedSeekBar.setRange(0.2f, 4f);
         speedSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
@@ -98,7 +98,7 @@ public class SpeedFragment extends EditBaseFragment {
                 // Only user releases change the speed; programmatic setProgress does not.
                 if (isFromUser) {
                     currentSpeed = view.getLeftSeekBar().getProgress();
-                    c_2.d().a(new FloatHolder(currentSpeed));
+                    EventBus.getDefault().post(new FloatHolder(currentSpeed));
                     AudioEventSender.sendPauseEvent();
                 }
             }
@@ -106,16 +106,16 @@ public class SpeedFragment extends EditBaseFragment {
     }
 
     @Override
-    public void e(boolean visible) {
-        super.e(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         // Resyncs only when called with false.
         if (!visible)
             syncSpeedFromTrack();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        super.a(inflater, container, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        super.onCreateView(inflater, container, bundle);
         View root = inflater.inflate(R.layout.fragment_ve_play_speed_layout, container, false);
         initViews(root);
         syncSpeedFromTrack();

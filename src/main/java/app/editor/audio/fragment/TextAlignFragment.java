@@ -17,7 +17,7 @@ import app.editor.util.DimenUtils;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -131,7 +131,7 @@ public class TextAlignFragment extends EditBaseFragment implements View.OnClickL
         }
         // Sent for programmatic changes as well, since fromUser is not checked.
         TextState state = new TextState(101, 4);
-        c_2.d().a(state);
+        EventBus.getDefault().post(state);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class TextAlignFragment extends EditBaseFragment implements View.OnClickL
         // The sticker field is set before the state is sent, so receivers see the new alignment.
         TextState state = new TextState(101, 4);
         EditStateManager.getInstance().getTextSticker().alignment = alignment;
-        c_2.d().a(state);
+        EventBus.getDefault().post(state);
     }
 
 }

@@ -50,7 +50,7 @@ public class TextColorFragment extends EditBaseFragment implements View.OnClickL
         colorViewPager = (NoScrollViewPager) view.findViewById(R.id.view_pager);
         // The adapter gets whatever list tabColors holds right now. d() replaces that field, so it
         // must run before this for the label texts to be used.
-        colorPagerAdapter = new EditorPagerAdapter(P(), tabColors);
+        colorPagerAdapter = new EditorPagerAdapter(getFragmentManager(), tabColors);
         colorViewPager.setAdapter(colorPagerAdapter);
         colorViewPager.setCurrentItem(0);
         textIndicator = (IndicatorView) view.findViewById(R.id.indicator_text);
@@ -88,8 +88,8 @@ public class TextColorFragment extends EditBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         colorModel = new TextLabelList();
         tabColors = colorModel.getLabelTexts();
         EditStateManager.getInstance().setListener(this);

@@ -29,12 +29,14 @@ import app.timeline.model.MediaItem;
 import com.zenvoria.videoeditor.timeline.effect.QHVCEditTikTokEffect;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class TikTokEffectFragment extends EditBaseFragment {
     /**
@@ -74,8 +76,8 @@ public class TikTokEffectFragment extends EditBaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         setTitle(f(R.string.txt_effect));
         View view = inflater.inflate(R.layout.fragment_ve_effect, container, false);
         readClipIdArg();
@@ -84,7 +86,7 @@ public class TikTokEffectFragment extends EditBaseFragment {
     }
 
     public final void readClipIdArg() {
-        Bundle args = J();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("clipId")) {
             clipId = args.getInt("clipId");
         }
@@ -128,33 +130,33 @@ public class TikTokEffectFragment extends EditBaseFragment {
             // the cache.
             workingEffect.height = -1;
             IntPairBean event = new IntPairBean(clipId, TIKTOK_ORIGIN);
-            c_2.d().a(event);
+            EventBus.getDefault().post(event);
 
             originMaskView.setVisibility(View.VISIBLE);
             adapter.setSelectedPosition(-1);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             CacheManager.getInstance().putTiming(workingEffect);
             // The second IntPair value is a View visibility constant, GONE when no effect is
             // active.
-            c_2.d().a(new IntPair(clipId, View.GONE));
+            EventBus.getDefault().post(new IntPair(clipId, View.GONE));
         });
     }
 
     public final void setupRecycler(View root) {
         RecyclerView recycler = root.findViewById(R.id.recyclerview);
-        recycler.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(a(), 4), 0, DimenUtils.dpToPx(a(), 12)));
-        recycler.setLayoutManager(new LinearLayoutManager(E(), RecyclerView.HORIZONTAL, false));
-        adapter = new FilterAdapter(effectItems, clipId, E(), new FilterAdapter.OnFilterClickListener() {
+        recycler.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(getContext(), 4), 0, DimenUtils.dpToPx(getContext(), 12)));
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        adapter = new FilterAdapter(effectItems, clipId, getActivity(), new FilterAdapter.OnFilterClickListener() {
             @Override
             public void onFilterClick(int pos, MediaItem item, View itemView) {
                 // The event carries the adapter's selected position mapped to a type. The new type
                 // at pos is written into the working effect only after this.
-                c_2.d().a(new IntPairBean(clipId, getTypeAt(adapter.getSelectedPosition())));
+                EventBus.getDefault().post(new IntPairBean(clipId, getTypeAt(adapter.getSelectedPosition())));
                 ensureWorkingEffect();
                 workingEffect.height = getTypeAt(pos);
                 originMaskView.setVisibility(View.GONE);
                 CacheManager.getInstance().putTiming(workingEffect);
-                c_2.d().a(new IntPair(clipId, View.VISIBLE));
+                EventBus.getDefault().post(new IntPair(clipId, View.VISIBLE));
             }
         });
         adapter.loadCoverBitmap(clipId);
@@ -179,12 +181,12 @@ public class TikTokEffectFragment extends EditBaseFragment {
             originMaskView.setVisibility(View.GONE);
             adapter.setSelectedPosition(indexOfType(originalEffect.height));
         }
-        adapter.e();
-        ((b.b.a.i) b.b.a.b_2.d(a()).a(adapter.getCoverBitmap()).b()).a(thumbView);
+        adapter.notifyDataSetChanged();
+        ((RequestBuilder) Glide.with(getContext()).load(adapter.getCoverBitmap()).centerCrop()).into(thumbView);
     }
 
     public void notifyAdapterChanged() {
-        if (adapter != null) adapter.e();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     public void updateSelectedClip() {
@@ -196,16 +198,16 @@ public class TikTokEffectFragment extends EditBaseFragment {
     }
 
     @Override
-    public void m(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The old visibility is read before super.m updates it. Otherwise the change check would
         // always compare the new value with itself.
-        boolean oldVisible = d0();
+        boolean oldVisible = getUserVisibleHint();
         boolean visibilityChanged = isVisibleToUser != oldVisible;
-        super.m(isVisibleToUser);
-        if (n0() && visibilityChanged && d0()) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed() && visibilityChanged && getUserVisibleHint()) {
             // GONE only when the working effect is explicitly origin. With no edit yet
             // (workingEffect null) it reports VISIBLE.
-            c_2.d().a(new IntPair(clipId, workingEffect != null && workingEffect.height == TIKTOK_ORIGIN ? View.GONE : View.VISIBLE));
+            EventBus.getDefault().post(new IntPair(clipId, workingEffect != null && workingEffect.height == TIKTOK_ORIGIN ? View.GONE : View.VISIBLE));
         }
     }
 
@@ -225,7 +227,7 @@ public class TikTokEffectFragment extends EditBaseFragment {
         }
         CacheManager.getInstance().applyTimingToAll(workingEffect.height);
         // A clip id of -1 addresses every clip.
-        c_2.d().a(new IntPairBean(-1, workingEffect.height));
+        EventBus.getDefault().post(new IntPairBean(-1, workingEffect.height));
     }
 
     @Override
@@ -234,16 +236,16 @@ public class TikTokEffectFragment extends EditBaseFragment {
         // Reverts: broadcasts and re-caches the baseline captured on load, discarding the working
         // edit.
         IntPairBean event = new IntPairBean(clipId, originalEffect.height);
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
         CacheManager.getInstance().putTiming(originalEffect);
     }
 
     @Override
     public void refreshContent() {
         if (adapter != null && adapter.getSelectedPosition() != -1) {
-            c_2.d().a(new IntPair(clipId, View.VISIBLE));
+            EventBus.getDefault().post(new IntPair(clipId, View.VISIBLE));
         } else {
-            c_2.d().a(new IntPair(clipId, View.GONE));
+            EventBus.getDefault().post(new IntPair(clipId, View.GONE));
         }
     }
 
@@ -285,7 +287,7 @@ public class TikTokEffectFragment extends EditBaseFragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -67,14 +67,16 @@ import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
 import com.zenvoria.videoeditor.timeline.transition.QHVCEditVideoTransition;
 import com.trailblazer.supercut.R;
 
-import g.a.a.EventBus;
-import g.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Timeline navigation screen: the thumbnail strip with its playhead, the function bar, and a
@@ -415,7 +417,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
      * The popup is 197 × 104 dp, converted to pixels for the window size.
      */
     private void initPopup() {
-        popupWindow = new EditPopupWindow(LayoutInflater.from(getContext2()).inflate(R.layout.popup_ve_edit, null),
+        popupWindow = new EditPopupWindow(LayoutInflater.from(getContext()).inflate(R.layout.popup_ve_edit, null),
                 DimenUtils.dpToPx(AppContext.getAppContext(), 197.0F), DimenUtils.dpToPx(AppContext.getAppContext(), 104.0F), false);
         popupWindow.setListener(this);
     }
@@ -602,7 +604,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
     private void initFunctionList(View view) {
         functionAdapter = new NaviFuncAdapter(NaviFuncAdapter.defaultItems());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         RecyclerView functionRecyclerView = view.findViewById(R.id.recyclerview_func);
         functionRecyclerView.setLayoutManager(layoutManager);
         functionRecyclerView.setAdapter(functionAdapter);
@@ -800,23 +802,23 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
     private void initDragList(View view) {
         dragLayout = view.findViewById(R.id.drag_layout);
         dragRecyclerView = view.findViewById(R.id.recyclerview_drag);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2());
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         dragRecyclerView.setLayoutManager(layoutManager);
         //设置RecyclerView 动画
-        dragRecyclerView.setItemAnimator(new a.q.a.c_2());
+        dragRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // This list is swapped in place during a drag and is the list handed to dragAdapter.
         final List<TrackClip> clips = TimelineClipManager.getInstance().getClips();
-        a.q.a.g_2.f_2 callback = new a.q.a.g_2.f_2() {
+        ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
 
             @Override
-            public boolean c() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
 
 
             @Override
-            public int c(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Drag is allowed only under a LinearLayoutManager. Swipe is always 0.
                 int dragFlags = 0;
                 if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
@@ -824,23 +826,23 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                     dragFlags = 12;
                 }
                 int swipeFlags = 0;
-                return a.q.a.g_2.f_2.d(dragFlags, swipeFlags);
+                return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
             }
 
             @Override
-            public void a(RecyclerView.b0 viewHolderFrom,
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolderFrom,
                                   int i) {
-                super.a(viewHolderFrom, i);
+                super.onSelectedChanged(viewHolderFrom, i);
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView,
-                                          RecyclerView.b0 srcViewHolder,
-                                          RecyclerView.b0 targetViewHolder) {
+            public boolean onMove(RecyclerView recyclerView,
+                                          RecyclerView.ViewHolder srcViewHolder,
+                                          RecyclerView.ViewHolder targetViewHolder) {
                 // The move is applied as adjacent swaps so the local list and the manager go
                 // through identical steps. Moving 1 to 4 swaps (1,2), (2,3) and (3,4) in both.
-                fromPosition = srcViewHolder.g();
-                toPosition = targetViewHolder.g();
+                fromPosition = srcViewHolder.getAdapterPosition();
+                toPosition = targetViewHolder.getAdapterPosition();
 
                 if (fromPosition < toPosition) {
                     for (int i = fromPosition; i < toPosition; i++) {
@@ -860,18 +862,18 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
             }
 
             @Override
-            public void b(RecyclerView.b0 viewHolder,
+            public void onSwiped(RecyclerView.ViewHolder viewHolder,
                                          int direction) {
 
             }
 
             @Override
-            public void a(RecyclerView recyclerView,
-                                    RecyclerView.b0 viewHolder) {
+            public void clearView(RecyclerView recyclerView,
+                                    RecyclerView.ViewHolder viewHolder) {
                 // Runs when the drag is released. Nothing is recorded unless the final position
                 // differs from originPosition, which onClipChanged set when the gesture's clip was
                 // selected.
-                super.a(recyclerView, viewHolder);
+                super.clearView(recyclerView, viewHolder);
                 Logger2.logDebugArgs("VENaviFragment", new Object[]{"fromPosition " + fromPosition + " toPosition " + toPosition + " originPosition " + originPosition});
                 if (toPosition != originPosition) {
                     // 重排clip的顺序
@@ -891,8 +893,8 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
             }
 
         };
-        a.q.a.g_2 itemTouchHelper = new a.q.a.g_2(callback);
-        itemTouchHelper.a(dragRecyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(dragRecyclerView);
         dragAdapter = new ThumbnailAdapter2(dragRecyclerView, clips);
         dragAdapter.setSelectionListener(this);
         dragRecyclerView.setAdapter(dragAdapter);

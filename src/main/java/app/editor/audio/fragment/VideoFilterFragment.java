@@ -31,7 +31,7 @@ import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.ind
 import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,10 +138,10 @@ public class VideoFilterFragment extends EditBaseFragment {
                 command.setEffectCommand(UndoCommandFactory.createEffectCommand(EffectState.merge(shadowFragment.buildSnapshot(), highlightsFragment.createSnapshotParams())));
                 command.refreshTitle(0);
                 HistoryManager.getInstance().push(command);
-                c_2.d().a(new ChartletState(0));
+                EventBus.getDefault().post(new ChartletState(0));
             }
             // Passed on even when a child is missing and no undo entry was pushed.
-            c_2.d().a(new CounterHolder(6));
+            EventBus.getDefault().post(new CounterHolder(6));
         });
 
         // Same flow as apply, but with full snapshots and no refreshTitle.
@@ -157,9 +157,9 @@ public class VideoFilterFragment extends EditBaseFragment {
                 UndoGroupCommand command = new UndoGroupCommand();
                 command.setEffectCommand(UndoCommandFactory.createEffectCommand(EffectState.mergeWithEffects(shadowFragment.buildFullSnapshot(), highlightsFragment.createFullParams())));
                 HistoryManager.getInstance().push(command);
-                c_2.d().a(new ChartletState(0));
+                EventBus.getDefault().post(new ChartletState(0));
             }
-            c_2.d().a(new CounterHolder(6));
+            EventBus.getDefault().post(new CounterHolder(6));
         });
     }
 

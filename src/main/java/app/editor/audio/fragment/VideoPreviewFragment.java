@@ -304,7 +304,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                         EventBus.getDefault().post(clipState);
                         EventBus.getDefault().post(new EditorState(20));
                         pausePlayback(true);
-                        playButton.setImageDrawable(W().getDrawable(R.drawable.ve_play));
+                        playButton.setImageDrawable(getResources().getDrawable(R.drawable.ve_play));
                         AudioFocusManager.getInstance().stopAudio();
 
 
@@ -371,7 +371,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
     private void updatePlayButton() {
         boolean canPlay = player.getPlayerState() == 0;
-        playButton.setImageDrawable(W().getDrawable(canPlay ? R.drawable.ve_pause : R.drawable.ve_play));
+        playButton.setImageDrawable(getResources().getDrawable(canPlay ? R.drawable.ve_pause : R.drawable.ve_play));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -420,7 +420,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         if (player != null) {
             player.pause();
             if (updateButton) {
-                playButton.setImageDrawable(W().getDrawable(R.drawable.ve_play));
+                playButton.setImageDrawable(getResources().getDrawable(R.drawable.ve_play));
             }
         }
     }
@@ -433,7 +433,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 Logger2.logDebugArgs("playVe", "result " + player.play());
 
                 if (updateButton) {
-                    playButton.setImageDrawable(W().getDrawable(R.drawable.ve_pause));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ve_pause));
                 }
             });
         }

@@ -22,7 +22,7 @@ import app.editor.base.EditBaseFragment;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 视频旋转工具
@@ -64,7 +64,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
             HistoryManager.getInstance().push(ClipUndoAction.create(originalState, currentState, selectedClip.getClipIndex()));
         }
         BundleHolder state = new BundleHolder(VENaviFragment.class.getName());
-        c_2.d().a(state);
+        EventBus.getDefault().post(state);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
     public boolean isCancelable() {
         if (currentState != null && !currentState.equals(originalState) && selectedClip != null) {
             HistoryManager.getInstance().push(ClipUndoAction.create(originalState, currentState, selectedClip.getClipIndex()));
-            c_2.d().a(new ChartletState(0));
+            EventBus.getDefault().post(new ChartletState(0));
         }
         return super.isCancelable();
     }
@@ -141,7 +141,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
                     originalState.clipId = -1;
                     currentState.visible = false;
                     params.setMode(currentState);
-                    c_2.d().a(params);
+                    EventBus.getDefault().post(params);
                 }
                 // Runs whether or not the change was spread to all clips.
                 btnApplyOnClick();
@@ -155,7 +155,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
                 TrackHolder state1 = new TrackHolder(0);
                 state1.setMode(currentState);
                 state1.setTrackInfo(selectedClip);
-                c_2.d().a(state1);
+                EventBus.getDefault().post(state1);
                 StatisticsManager.getInstance().sendNormalEx1("video", "video_edit", "flip_hor");
                 break;
             //垂直翻转
@@ -165,7 +165,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
                 TrackHolder state2 = new TrackHolder(0);
                 state2.setMode(currentState);
                 state2.setTrackInfo(selectedClip);
-                c_2.d().a(state2);
+                EventBus.getDefault().post(state2);
                 StatisticsManager.getInstance().sendNormalEx1("video", "video_edit", "flip_ver");
                 break;
             //旋转
@@ -175,7 +175,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
                 TrackHolder state3 = new TrackHolder(0);
                 state3.setTrackInfo(selectedClip);
                 state3.setMode(currentState);
-                c_2.d().a(state3);
+                EventBus.getDefault().post(state3);
                 StatisticsManager.getInstance().sendNormalEx1("video", "video_edit", "rotate");
                 break;
             default:

@@ -31,7 +31,7 @@ import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
 import com.zenvoria.videoeditor.timeline.transition.QHVCEditVideoTransition;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class VideoTransitionFragment extends EditBaseFragment implements Transit
     @Override
     public boolean isCancelable() {
         applyTransition();
-        c_2.d().a(new TrackState(12));
+        EventBus.getDefault().post(new TrackState(12));
         return true;
     }
 
@@ -103,14 +103,14 @@ public class VideoTransitionFragment extends EditBaseFragment implements Transit
                 TrackState state = new TrackState(2);
                 state.setEnd(selectedItem.min);
                 state.setStart(VideoTransitionManager.getInstance().getCurrentIndex());
-                c_2.d().a(state);
+                EventBus.getDefault().post(state);
                 StickerTransformHistory.getInstance().save(pendingTransition);
                 HistoryManager.getInstance().push(StickerTransformUndo.create(originTransition, pendingTransition));
             }
         }
         selectedItem = null;
         pendingTransition = null;
-        c_2.d().a(new BundleHolder(VENaviFragment.class.getName()));
+        EventBus.getDefault().post(new BundleHolder(VENaviFragment.class.getName()));
     }
 
     public final void loadTransitionState() {
@@ -205,8 +205,8 @@ public class VideoTransitionFragment extends EditBaseFragment implements Transit
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            c_2.d().a(new EditorState(16));
-            c_2.d().a(new EditorState(10));
+            EventBus.getDefault().post(new EditorState(16));
+            EventBus.getDefault().post(new EditorState(10));
             // Reset on hide so a later show starts with no uncommitted pick.
             hasChanges = false;
         } else {
@@ -235,15 +235,15 @@ public class VideoTransitionFragment extends EditBaseFragment implements Transit
                 VideoTimelineManager.getInstance().applyTransitionToAll(pendingTransition);
                 TrackState state = new TrackState(5);
                 state.setEnd(selectedItem.min);
-                c_2.d().a(state);
+                EventBus.getDefault().post(state);
                 HistoryManager.getInstance().push(StickerTransformUndo.create(originTransition, pendingTransition));
                 selectedItem = null;
                 pendingTransition = null;
-                c_2.d().a(new BundleHolder(VENaviFragment.class.getName()));
+                EventBus.getDefault().post(new BundleHolder(VENaviFragment.class.getName()));
                 break;
         }
         // Sent after every click, whichever button it was.
-        c_2.d().a(new TrackState(12));
+        EventBus.getDefault().post(new TrackState(12));
     }
 
     @Override
@@ -284,8 +284,8 @@ public class VideoTransitionFragment extends EditBaseFragment implements Transit
             VideoTransitionManager.getInstance().setVideoTransition(transition);
         }
         // Sent even when addVideoTransition2 returns null.
-        c_2.d().a(new EditorState(15));
+        EventBus.getDefault().post(new EditorState(15));
         state.setDuration(duration);
-        c_2.d().a(state);
+        EventBus.getDefault().post(state);
     }
 }

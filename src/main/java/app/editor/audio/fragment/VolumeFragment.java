@@ -39,7 +39,7 @@ import app.timeline.model.TrackState;
 import app.video.studio.core.ui.widget.seekbar.OnRangeChangedListener;
 import app.video.studio.core.ui.widget.util.display.DensityUtil;
 
-import b.b.a.n.r.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
@@ -47,14 +47,21 @@ import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * 音量编辑
@@ -119,9 +126,9 @@ public class VolumeFragment extends EditBaseFragment {
 
     public final void navigateBack() {
         if (fromMain) {
-            c_2.d().a(new BundleHolder(MusicMainFragment.class.getName()));
+            EventBus.getDefault().post(new BundleHolder(MusicMainFragment.class.getName()));
         } else {
-            c_2.d().a(new CounterHolder(6));
+            EventBus.getDefault().post(new CounterHolder(6));
         }
     }
 
@@ -129,7 +136,7 @@ public class VolumeFragment extends EditBaseFragment {
      * 获取参数
      */
     public final void readArguments() {
-        Bundle bundle = J();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("fromMain"))
             fromMain = bundle.getBoolean("fromMain");
         else
@@ -225,10 +232,10 @@ public class VolumeFragment extends EditBaseFragment {
             TrackState audio = audioItems.get(selectedIndex);
             setItemVolume(audio,audio.state);
             adapter.setSelectedPosition(selectedIndex);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         VideoTimelineManager.getInstance().muteOverlayClips();
-        c_2.d().a(new EditorState(31));
+        EventBus.getDefault().post(new EditorState(31));
     }
 
     /**
@@ -249,7 +256,7 @@ public class VolumeFragment extends EditBaseFragment {
                 VideoTimelineManager.getInstance().setTrackClipVolume(audio.track, (int) audio.duration, editedVolumes.get((int) selectedItem.duration));
             }
         }
-        c_2.d().a(new EditorState(31));
+        EventBus.getDefault().post(new EditorState(31));
     }
 
     /**
@@ -277,14 +284,14 @@ public class VolumeFragment extends EditBaseFragment {
             //应用剪辑对应的音量
             VideoTimelineManager.getInstance().setTrackClipVolume(audio.track, (int) audio.duration, volume);
         }
-        c_2.d().a(new EditorState(31));
+        EventBus.getDefault().post(new EditorState(31));
     }
 
-    @m(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(ClipState msg) {
         // Type 5 carries the playback position. It is ignored unless d0() returns true.
         if (msg.getType() == 5) {
-            if (!d0()) {
+            if (!getUserVisibleHint()) {
                 return;
             }
             playbackTime = (long) msg.getData();
@@ -357,19 +364,19 @@ public class VolumeFragment extends EditBaseFragment {
 
     public final void initAudioList(View view) {
         adapter = new VolumeAdapter(audioItems);
-        LinearLayoutManager llm = new LinearLayoutManager(E());
-        llm.k(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView aList = view.findViewById(R.id.audio_list_recyclerview);
         aList.setLayoutManager(llm);
         aList.setAdapter(adapter);
-        a.q.a.d_2 aDivider = new a.q.a.d_2(E(), 0);
-        aDivider.a(a.h.b.b_2.c(E(), R.drawable.ve_item_divider));
+        DividerItemDecoration aDivider = new DividerItemDecoration(getActivity(), 0);
+        aDivider.a(ContextCompat.c(getActivity(), R.drawable.ve_item_divider));
         aList.addItemDecoration(aDivider);
     }
 
     @Override
-    public void e(boolean visible) {
-        super.e(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         if (visible) {
             return;
         }
@@ -403,10 +410,10 @@ public class VolumeFragment extends EditBaseFragment {
                 return;
             }
             final TrackState selectedItem = audioItems.get(adapter.getSelectedPosition());
-            VEChartletBean trackInfo = AudioHelper.extractAudioFromTrack(a(),
+            VEChartletBean trackInfo = AudioHelper.extractAudioFromTrack(getContext(),
                     selectedItem.track, (int) selectedItem.duration);
             if (trackInfo == null || selectedItem == null) {
-                c_2.d().a(new NamedIndex(f(R.string.extract_audio_failed), 0));
+                EventBus.getDefault().post(new NamedIndex(f(R.string.extract_audio_failed), 0));
                 action = "music_extraction_fail";
             } else {
                 // On success the clip is marked locked in both the item and CacheManager, and its
@@ -414,20 +421,20 @@ public class VolumeFragment extends EditBaseFragment {
                 selectedItem.enabled = (true);
                 CacheManager.getInstance().lock(selectedItem.duration);
                 if (VideoTimelineManager.getInstance().setTrackClipVolume(selectedItem.track, (int) selectedItem.duration, 0)) {
-                    c_2.d().a(new EditorState(31));
+                    EventBus.getDefault().post(new EditorState(31));
                 }
-                adapter.c(adapter.getSelectedPosition());
-                c_2.d().a(new EditorState(0));
+                adapter.notifyItemChanged(adapter.getSelectedPosition());
+                EventBus.getDefault().post(new EditorState(0));
                 // From the main page the extraction becomes a history command. Otherwise a
                 // ChartletClip carrying the clip id is sent instead.
                 if (fromMain) {
                     HistoryManager.getInstance().push(CommandFactory.create(trackInfo.audioCopy(),
                             VideoTimelineManager.getInstance().getOverlayTrack(trackInfo), (int) selectedItem.duration));
-                    c_2.d().a(new ChartletState(0));
+                    EventBus.getDefault().post(new ChartletState(0));
                 } else {
                     ChartletClip cc = new ChartletClip(0, CommandFactory.OperationType.EXTRACT, trackInfo);
                     cc.clipId = (int) selectedItem.duration;
-                    c_2.d().a(cc);
+                    EventBus.getDefault().post(cc);
                 }
                 navigateBack();
                 action = "music_extraction_succeed";
@@ -440,8 +447,8 @@ public class VolumeFragment extends EditBaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        super.a(inflater, container, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        super.onCreateView(inflater, container, bundle);
         View rootView = inflater.inflate(R.layout.fragment_ve_music_volume_edit_layout, container, false);
         // The snapshot is taken before initViews, so it precedes muteOverlayClips in
         // applyCurrentVolume.
@@ -464,7 +471,7 @@ public class VolumeFragment extends EditBaseFragment {
         final TrackState selectedItem = audioItems.get(adapter.getSelectedPosition());
         if (selectedItem != null) {
             if (VideoTimelineManager.getInstance().setTrackClipVolume(selectedItem.track, clipId, percentage)) {
-                c_2.d().a(new EditorState(31));
+                EventBus.getDefault().post(new EditorState(31));
             }
         }
     }
@@ -480,7 +487,7 @@ public class VolumeFragment extends EditBaseFragment {
             // Edited volumes are applied, then the snapshot volumes are set before leaving.
             applyVolumes(true);
             VideoTimelineManager.getInstance().setClipVolumes(snapshotMap);
-            c_2.d().a(new CounterHolder(6));
+            EventBus.getDefault().post(new CounterHolder(6));
         });
         sizeIndicatorView = rootView.findViewById(R.id.volume_apply_all);
         // Posted so the button has a laid-out position and tipHelper is assigned by the time it
@@ -497,7 +504,7 @@ public class VolumeFragment extends EditBaseFragment {
             StatisticsManager.getInstance().sendNormalExtras("video", "volume_click", new String[]{"volume_done", "all"});
             applyVolumeToAll();
             VideoTimelineManager.getInstance().setClipVolumes(snapshotMap);
-            c_2.d().a(new CounterHolder(6));
+            EventBus.getDefault().post(new CounterHolder(6));
         });
     }
 
@@ -517,7 +524,7 @@ public class VolumeFragment extends EditBaseFragment {
         }
     }
 
-    public class VolumeAdapter extends RecyclerView.g_2<VolumeAdapter.ItemHolder> {
+    public class VolumeAdapter extends RecyclerView.Adapter<VolumeAdapter.ItemHolder> {
 
         public List<TrackState> items = new ArrayList<>();
         /**
@@ -532,20 +539,20 @@ public class VolumeFragment extends EditBaseFragment {
 
 
         @Override
-        public int b() {
+        public int getItemCount() {
             return items.size();
         }
 
 
         @Override
-        public void b(ItemHolder holder, int position) {
+        public void onBindViewHolder(ItemHolder holder, int position) {
             final TrackState item = items.get(position);
             if (item != null) {
                 // startTime holds the source length in ms, shown as whole seconds: 12500 gives
                 // ":12".
                 holder.durationText.setText(String.format(":%d", item.startTime / 1000));
                 if (selectedPosition == position) {
-                    holder.maskView.setBackground(a.h.b.b_2.c(VolumeFragment.this.a(), R.drawable.bg_ve_music_volume_seleted));
+                    holder.maskView.setBackground(ContextCompat.c(VolumeFragment.this.getContext(), R.drawable.bg_ve_music_volume_seleted));
                 } else {
                     holder.maskView.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -554,13 +561,13 @@ public class VolumeFragment extends EditBaseFragment {
                     // Loaded only when the payload value is a Bitmap. The target is square,
                     // music_volume_item_width on each side, and the result becomes the container
                     // background.
-                    b.b.a.i<Drawable> drawableRequestBuilder = b.b.a.b_2.d(VolumeFragment.this.a())
-                            .a((Bitmap) item.payload.value)
-                            .a(new b.b.a.n.r.d.i(), new z(DensityUtil.dpToPx(VolumeFragment.this.a(), 4.0)));
-                    drawableRequestBuilder.a(new b.b.a.r.l.c_2<Drawable>(VolumeFragment.this.W().getDimensionPixelSize(R.dimen.music_volume_item_width),
-                            VolumeFragment.this.W().getDimensionPixelSize(R.dimen.music_volume_item_width)) {
+                    RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(VolumeFragment.this.getContext())
+                            .load((Bitmap) item.payload.value)
+                            .a(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(VolumeFragment.this.getContext(), 4.0)));
+                    drawableRequestBuilder.into(new CustomTarget<Drawable>(VolumeFragment.this.getResources().getDimensionPixelSize(R.dimen.music_volume_item_width),
+                            VolumeFragment.this.getResources().getDimensionPixelSize(R.dimen.music_volume_item_width)) {
                         @Override
-                        public void onResourceReady(Drawable resource, b.b.a.r.m.b_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             holder.audioContainer.setBackground(resource);
                         }
 
@@ -582,7 +589,7 @@ public class VolumeFragment extends EditBaseFragment {
                     setExtractButtonVisible(item.enabled);
                     setItemVolume(item, volume);
                     AudioEventSender.sendSeekEvent(item.endTime);
-                    e();
+                    notifyDataSetChanged();
                 });
             }
         }
@@ -596,14 +603,14 @@ public class VolumeFragment extends EditBaseFragment {
         }
 
         @Override
-        public ItemHolder b(ViewGroup parent, int viewType) {
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ve_music_volume_audio_item_layout, parent, false);
             ItemHolder holder = new ItemHolder(view);
             return holder;
         }
 
 
-        public class ItemHolder extends RecyclerView.b0 {
+        public class ItemHolder extends RecyclerView.ViewHolder {
             public FrameLayout audioContainer;
             public TextView durationText;
             public View maskView;

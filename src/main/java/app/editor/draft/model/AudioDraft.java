@@ -10,7 +10,7 @@ import app.json.GsonHolder;
 import app.edit.OverlayAudioClip;
 import app.edit.timeline.VideoTimelineManager;
 
-import b.h.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
@@ -27,14 +27,14 @@ import java.util.Map;
 public class AudioDraft implements DraftPart {
 
 
-    @c_2("clips")
+    @SerializedName("clips")
     public List<ClipInfo> clips = new ArrayList<>();
 
 
     public void load(VideoDraftEntity entity) {
         // Replaces clips with the list parsed from entity.audio. Other fields of the parsed object
         // are ignored.
-        clips = GsonHolder.getGson().a(entity.audio, AudioDraft.class).clips;
+        clips = GsonHolder.getGson().fromJson(entity.audio, AudioDraft.class).clips;
     }
 
     public void save(VideoDraftEntity entity) {

@@ -13,8 +13,10 @@ import com.syrovio.editor.editor.model.StickerModel;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import b.b.a.i;
-import b.b.a.r.l.h;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 
 /**
  * Flat snapshot of one sticker or text overlay. StickerDraft.save fills it, and the to* methods
@@ -155,11 +157,11 @@ public class OverlayDraft {
 
                 // The bitmap is assigned only inside the callback below, never directly in this
                 // method.
-                i<Bitmap> builder = (i) b.b.a.b_2.d(AppContext.getContext()).a().b();
-                builder.a(staticPath);
-                builder.a(new h<Bitmap>() {
+                RequestBuilder<Bitmap> builder = (RequestBuilder) Glide.with(AppContext.getContext()).asBitmap().centerCrop();
+                builder.load(staticPath);
+                builder.into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, b.b.a.r.m.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         chartletBean.bitmap = resource;
                     }
                 });

@@ -42,7 +42,7 @@ public class StickerDraft implements DraftPart {
 
 
     public void load(VideoDraftEntity entity) {
-        items = GsonHolder.getGson().a(entity.sticker, StickerDraft.class).items;
+        items = GsonHolder.getGson().fromJson(entity.sticker, StickerDraft.class).items;
     }
 
     public void save(VideoDraftEntity entity) {

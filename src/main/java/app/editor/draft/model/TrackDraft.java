@@ -4,7 +4,7 @@ import app.json.GsonHolder;
 import app.edit.timeline.VideoTimelineManager;
 import app.edit.timeline.ChooserState;
 
-import b.h.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class TrackDraft implements DraftPart {
 
-    @c_2("speed")
+    @SerializedName("speed")
     public float speed;
-    @c_2("outputWidth")
+    @SerializedName("outputWidth")
     public int outputWidth;
-    @c_2("outputHeight")
+    @SerializedName("outputHeight")
     public int outputHeight;
     public int trackWidth;
     public int trackHeight;
@@ -32,7 +32,7 @@ public class TrackDraft implements DraftPart {
      * Copies every field from the parsed object, including the four without a name annotation.
      */
     public void load(VideoDraftEntity entity) {
-        TrackDraft track = GsonHolder.getGson().a(entity.track, TrackDraft.class);
+        TrackDraft track = GsonHolder.getGson().fromJson(entity.track, TrackDraft.class);
         speed = track.speed;
         outputWidth = track.outputWidth;
         outputHeight = track.outputHeight;

@@ -10,7 +10,7 @@ import app.editor.effect.TimelineClipManager;
 import app.editor.thumbnail.TrackClip;
 import app.edit.timeline.CacheManager;
 
-import b.h.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
 import com.syrovio.editor.editor.model.LutFilterModel;
@@ -32,27 +32,27 @@ import java.util.Map;
  */
 public class VideoDraft implements DraftPart {
 
-    @c_2("duration")
+    @SerializedName("duration")
     public long duration;
-    @c_2("thumbPath")
+    @SerializedName("thumbPath")
     public String thumbPath;
-    @c_2("clips")
+    @SerializedName("clips")
     public List<MediaClipInfo> clips = new ArrayList<>();
 
-    @c_2("filter")
+    @SerializedName("filter")
     public List<LutClipInfo> filters = new ArrayList<>();
 
-    @c_2("effect")
+    @SerializedName("effect")
     public List<EffectInfo> effects = new ArrayList<>();
 
-    @c_2("quality")
+    @SerializedName("quality")
     public List<StickerInfo> qualities = new ArrayList<>();
 
 
     public void load(VideoDraftEntity entity) {
         // duration and thumbPath are copied onto the entity, not onto this object, so
         // this.duration and this.thumbPath keep their earlier values.
-        VideoDraft video = GsonHolder.getGson().a(entity.clip, VideoDraft.class);
+        VideoDraft video = GsonHolder.getGson().fromJson(entity.clip, VideoDraft.class);
         clips = video.clips;
         entity.duration = video.duration;
         entity.thumbPath = video.thumbPath;

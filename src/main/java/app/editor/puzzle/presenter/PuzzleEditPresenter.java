@@ -12,7 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 
-import a.v.a.a.VectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.core.AppContext;
 import app.editor.photoedit.SaveImageTask;
@@ -44,14 +44,14 @@ import app.editor.util.PuzzleLayoutFactory;
 import app.svg.SvgLoader;
 import app.threadpool.GlobalPool;
 
-import b.b.a.Glide;
-import b.b.a.RequestBuilder;
-import b.b.a.n.p.DiskCacheStrategy;
-import b.b.a.r.FutureTarget;
-import b.b.a.r.RequestOptions;
-import b.b.a.r.l.SimpleTarget;
-import b.b.a.r.m.Transition;
-import app.log.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import app.log.Logger2;
 
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 import com.syrovio.editor.editor.database.entity.resource.StickerCateEntity;
@@ -69,7 +69,7 @@ import com.syrovio.editor.editor.ui.wiget.sticker.StickerView;
 import com.syrovio.editor.editor.ui.wiget.sticker.TextSticker;
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 
-import g.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class PuzzleEditPresenter implements
 						}
 					}catch (Exception e){
 					}finally {
-						a_2.e("countDown");
+						Logger2.logInfo("countDown");
 						// Counted down in finally so a failed load still releases the waiting
 						// task. A failed piece keeps its previous bitmap.
 						countDownLatch.countDown();
@@ -174,14 +174,14 @@ public class PuzzleEditPresenter implements
 
 			}
 			try {
-				a_2.e("waiting");
+				Logger2.logInfo("waiting");
 				countDownLatch.await();
 			}catch (InterruptedException e){
 				e.printStackTrace();
 			}
 			// Views are touched only on the main thread.
 			GlobalPool.postToMain(()->{
-				a_2.e("finish");
+				Logger2.logInfo("finish");
 				for (int i = 0; i<pieces.size(); i++){
 					editView.puzzleView.setPieceBitmap(pieces.get(i).bitmap, i);
 				}
@@ -236,8 +236,8 @@ public class PuzzleEditPresenter implements
 				// the already loaded bitmap is blurred instead of decoding the uri again.
 				if (background.uri.equals(getSelectedPiece().uri)) {
 					float blur = background.strength;
-					Glide.d(context).b().a(getSelectedPiece().bitmap)
-							.a(RequestOptions.b(new GaussianBlurTransform(context, blur))).a(new SimpleTarget<Drawable>() {
+					Glide.with(context).asDrawable().load(getSelectedPiece().bitmap)
+							.apply(RequestOptions.bitmapTransform(new GaussianBlurTransform(context, blur))).into(new SimpleTarget<Drawable>() {
 						@Override
 						public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 							editView.backgroundView.setBackgroundDrawable(resource);
@@ -245,18 +245,18 @@ public class PuzzleEditPresenter implements
 					});
 				} else {
 					float blur = background.strength;
-					Glide.d(context).b().b().a(background.uri)
-							.a(RequestOptions.b(new GaussianBlurTransform(context, blur))).a(new SimpleTarget<Drawable>() {
+					Glide.with(context).asDrawable().centerCrop().load(background.uri)
+							.apply(RequestOptions.bitmapTransform(new GaussianBlurTransform(context, blur))).into(new SimpleTarget<Drawable>() {
 						@Override
 						public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-							a_2.e("width:" + resource.getIntrinsicWidth() + ",height:" + resource.getIntrinsicHeight());
+							Logger2.logInfo("width:" + resource.getIntrinsicWidth() + ",height:" + resource.getIntrinsicHeight());
 							editView.backgroundView.setBackground(resource);
 						}
 					});
 				}
 
 				if (border.margin == 0) {
-					EventBus.d().a(new RefreshEvent(30));
+					EventBus.getDefault().post(new RefreshEvent(30));
 				}
 				break;
 			}
@@ -271,7 +271,7 @@ public class PuzzleEditPresenter implements
 					editView.backgroundView.setBackgroundColor(colors[0]);
 				}
 				if (border.margin == 0) {
-					EventBus.d().a(new RefreshEvent(30));
+					EventBus.getDefault().post(new RefreshEvent(30));
 				}
 				break;
 			}
@@ -501,18 +501,18 @@ public class PuzzleEditPresenter implements
 				filterGroup.addFilter(f);
 			}
 		}
-		RequestBuilder request = Glide.d(context).a();
+		RequestBuilder request = Glide.with(context).asBitmap();
 		if (!filterGroup.hasNoFilters()) {
-			request = request.a(RequestOptions.b(new GpuFilterTransform(filterGroup)));
+			request = request.apply(RequestOptions.bitmapTransform(new GpuFilterTransform(filterGroup)));
 		}
 		// A piece never loaded is decoded from its uri. Otherwise filters run on originalBitmap,
 		// so repeated edits never stack on filtered output.
 		if (piece.bitmap == null) {
-			request.a(piece.uri);
+			request.load(piece.uri);
 			// Returns a future. The shown callers call get() on it only from pool threads.
-			return request.c(piece.width, piece.height);
+			return request.submit(piece.width, piece.height);
 		} else {
-			return request.a(piece.originalBitmap).c(piece.width, piece.height);
+			return request.load(piece.originalBitmap).submit(piece.width, piece.height);
 		}
 	}
 
@@ -549,9 +549,9 @@ public class PuzzleEditPresenter implements
 		EditSession session = new EditSession(uri, context);
 		pieces.set(selectedIndex, session);
 		RequestBuilder request = ((Glide) null).d(context).a();
-		request.a(uri);
-		request = ((RequestBuilder) request.a(session.width, session.height));
-		request.a(new SimpleTarget<Bitmap>() {
+		request.load(uri);
+		request = ((RequestBuilder) request.override(session.width, session.height));
+		request.into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 				session.bitmap = resource;
@@ -644,9 +644,9 @@ public class PuzzleEditPresenter implements
 					EditSession session = pieces.get(i);
 					Bitmap thumbnail;
 					try {
-						RequestBuilder<Bitmap> request = Glide.d(context).a();
-						request.a(session.uri);
-						thumbnail = request.c(session.width, session.height).get();
+						RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+						request.load(session.uri);
+						thumbnail = request.submit(session.width, session.height).get();
 					} catch (Exception e) {
 						// A failed decode leaves that piece with a null bitmap and originalBitmap.
 						thumbnail = null;
@@ -755,12 +755,12 @@ public class PuzzleEditPresenter implements
 
 	@Override
 	public void addSticker(StickerCateEntity cate, StickerModel stickerModel) {
-		RequestBuilder request = Glide.d(context).b();
-		request.a(stickerModel.mStaticPath);
+		RequestBuilder request = Glide.with(context).asDrawable();
+		request.load(stickerModel.mStaticPath);
 		// The sticker is added only once its drawable has loaded, asynchronously.
-		request = (RequestBuilder) request.a(true);
-		request = (RequestBuilder) request.a(DiskCacheStrategy.a);
-		request.a(new SimpleTarget<Drawable>() {
+		request = (RequestBuilder) request.skipMemoryCache(true);
+		request = (RequestBuilder) request.a(DiskCacheStrategy.ALL);
+		request.into(new SimpleTarget<Drawable>() {
 
 			@Override
 			public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -842,7 +842,7 @@ public class PuzzleEditPresenter implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			a_2.e("parse svg cost = " + (System.currentTimeMillis() - t));
+			Logger2.logInfo("parse svg cost = " + (System.currentTimeMillis() - t));
 		}
 
 		editView.puzzleView.setMaskPath(p);

@@ -6,7 +6,7 @@ import app.edit.history.UndoableOp;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class ClipUndoAction implements UndoableOp {
         if (oldClip.clipId == -1) {
             TrackHolder holder = new TrackHolder(1);
             holder.setClipState(oldClip);
-            c_2.d().a(holder);
+            EventBus.getDefault().post(holder);
         } else {
             TrackHolder holder = new TrackHolder(4);
             // visible is cleared on the stored state itself before it is posted and put back into
@@ -49,7 +49,7 @@ public class ClipUndoAction implements UndoableOp {
             oldClip.visible = false;
             holder.setClipState(oldClip);
             holder.setTrackInfo(oldClip.extra);
-            c_2.d().a(holder);
+            EventBus.getDefault().post(holder);
             ClipHistory.getInstance().addClip(oldClip);
         }
 
@@ -66,12 +66,12 @@ public class ClipUndoAction implements UndoableOp {
                     TrackHolder holder = new TrackHolder(2);
                     state.visible = false;
                     holder.setClipState(state);
-                    c_2.d().a(holder);
+                    EventBus.getDefault().post(holder);
                 }
 
             } else {
                 TrackHolder holder = new TrackHolder(3);
-                c_2.d().a(holder);
+                EventBus.getDefault().post(holder);
             }
 
         } else {
@@ -81,7 +81,7 @@ public class ClipUndoAction implements UndoableOp {
             holder.setTrackInfo(newClip.extra);
             // position is passed to removeClip, which compares it against clipId.
             ClipHistory.getInstance().removeClip(position);
-            c_2.d().a(holder);
+            EventBus.getDefault().post(holder);
         }
 
         return true;

@@ -6,7 +6,7 @@ import app.edit.history.UndoableOp;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SpeedUndoAction implements UndoableOp {
 
@@ -31,13 +31,13 @@ public class SpeedUndoAction implements UndoableOp {
     @Override
     public boolean redo() {
         // Redo posts newSpeed and undo posts oldSpeed.
-        c_2.d().a(new FloatHolder(newSpeed));
+        EventBus.getDefault().post(new FloatHolder(newSpeed));
         return true;
     }
 
     @Override
     public boolean undo() {
-        c_2.d().a(new FloatHolder(oldSpeed));
+        EventBus.getDefault().post(new FloatHolder(oldSpeed));
         return true;
     }
 

@@ -9,7 +9,7 @@ import app.editor.sticker2.Sticker;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Mirror of StickerAddUndo: redo deletes the chartlet, and undo re-adds it with the same event
@@ -34,7 +34,7 @@ public class StickerDeleteUndo extends StickerUndoAction {
         StickerEditHelper.getInstance().deleteSticker(original);
         ChartletState nextState = new ChartletState(3);
         nextState.setSticker(original);
-        c_2.d().a(nextState);
+        EventBus.getDefault().post(nextState);
         return true;
     }
 
@@ -46,11 +46,11 @@ public class StickerDeleteUndo extends StickerUndoAction {
         StickerState nextState = new StickerState(6);
         nextState.setSticker(track);
         nextState.setChartlet(original);
-        c_2.d().a(nextState);
+        EventBus.getDefault().post(nextState);
 
         ChartletState finalState = new ChartletState(4);
         finalState.setSticker(original);
-        c_2.d().a(finalState);
+        EventBus.getDefault().post(finalState);
         return true;
     }
 }

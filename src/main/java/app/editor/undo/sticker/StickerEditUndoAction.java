@@ -6,7 +6,7 @@ import app.edit.event.ChartletState;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class StickerEditUndoAction extends StickerUndoAction {
 
@@ -28,7 +28,7 @@ public class StickerEditUndoAction extends StickerUndoAction {
         ChartletState oldState = new ChartletState(5);
         oldState.setBefore(cur);
         oldState.setAfter(dest);
-        c_2.d().a(oldState);
+        EventBus.getDefault().post(oldState);
     }
 
     @Override

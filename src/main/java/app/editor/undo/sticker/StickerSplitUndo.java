@@ -9,7 +9,7 @@ import app.editor.sticker2.Sticker;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class StickerSplitUndo extends StickerUndoAction {
 
@@ -39,7 +39,7 @@ public class StickerSplitUndo extends StickerUndoAction {
         StickerEditHelper.getInstance().deleteSticker(original);
         ChartletState nextState = new ChartletState(3);
         nextState.setSticker(original);
-        c_2.d().a(nextState);
+        EventBus.getDefault().post(nextState);
 
         StickerEditHelper.getInstance().addStickers(pieces, track);
         return true;
@@ -55,11 +55,11 @@ public class StickerSplitUndo extends StickerUndoAction {
         StickerState nextState = new StickerState(6);
         nextState.setSticker(track);
         nextState.setChartlet(original);
-        c_2.d().a(nextState);
+        EventBus.getDefault().post(nextState);
 
         ChartletState finalState = new ChartletState(4);
         finalState.setSticker(original);
-        c_2.d().a(finalState);
+        EventBus.getDefault().post(finalState);
         return true;
     }
 }

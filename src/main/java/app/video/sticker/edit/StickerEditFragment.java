@@ -586,7 +586,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
             // When shown again, duration, thumbnails, widths and bitmap count are rebuilt, because
             // the timeline may have changed while the page was hidden.
             duration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
-            totalTimeView.setText(String.format(W().getString(R.string.ve_total_time), DisplayUtils.formatTime(duration)));
+            totalTimeView.setText(String.format(getResources().getString(R.string.ve_total_time), DisplayUtils.formatTime(duration)));
 
             final List<Bitmap> bitmaps = new ArrayList<>();
             final List<TrackClip> clips = TimelineClipManager.getInstance().getClips();
@@ -673,7 +673,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
 
         currentTimeView = rootView.findViewById(R.id.current_time);
         totalTimeView = rootView.findViewById(R.id.total_time);
-        totalTimeView.setText(String.format(W().getString(R.string.ve_total_time), DisplayUtils.formatTime(duration)));
+        totalTimeView.setText(String.format(getResources().getString(R.string.ve_total_time), DisplayUtils.formatTime(duration)));
 
         stickerEditToolLayout = rootView.findViewById(R.id.sticker_edit_tool);
         stickerEditToolLayout.setOnTitleClickListener(this);

@@ -25,7 +25,7 @@ import com.syrovio.editor.editor.ui.activity.StoreActivity;
 import com.syrovio.editor.editor.ui.wiget.RecyclerTabLayout;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +47,13 @@ public class StickerFragment extends EditBaseFragment implements CategoryClickLi
     }
 
     /**
-     * If any sticker exists, hands a BundleHolder for StickerEditFragment to c_2.d().a and reports
+     * If any sticker exists, hands a BundleHolder for StickerEditFragment to EventBus.getDefault().a and reports
      * cancelable. With no stickers the base class decides.
      */
     @Override
     public boolean isCancelable() {
         if (!StickerEditHelper.getInstance().hasNoStickers()) {
-            c_2.d().a(new BundleHolder(StickerEditFragment.class.getName()));
+            EventBus.getDefault().post(new BundleHolder(StickerEditFragment.class.getName()));
             return true;
         } else {
             return super.isCancelable();
@@ -61,14 +61,14 @@ public class StickerFragment extends EditBaseFragment implements CategoryClickLi
     }
 
     /**
-     * Order is BundleHolder first, then StickerState, both passed to c_2.d().a.
+     * Order is BundleHolder first, then StickerState, both passed to EventBus.getDefault().a.
      */
     public final void postEditorEvents() {
         BundleHolder bundle = new BundleHolder(StickerEditFragment.class.getName());
-        c_2.d().a(bundle);
+        EventBus.getDefault().post(bundle);
 
         StickerState event = new StickerState();
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class StickerFragment extends EditBaseFragment implements CategoryClickLi
     public final void initViews(View rootView) {
         // EditorState(10) is passed once when the view is built and again whenever the panel is
         // hidden.
-        c_2.d().a(new EditorState(10));
+        EventBus.getDefault().post(new EditorState(10));
 
         stickerTabLayout = rootView.findViewById(R.id.rv_sticker_cate);
         stickerPager = rootView.findViewById(R.id.vp_sticker);
@@ -124,7 +124,7 @@ public class StickerFragment extends EditBaseFragment implements CategoryClickLi
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (!visible) {
-            c_2.d().a(new EditorState(10));
+            EventBus.getDefault().post(new EditorState(10));
         }
     }
 

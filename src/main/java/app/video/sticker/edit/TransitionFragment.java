@@ -84,7 +84,7 @@ public class TransitionFragment extends EditBaseFragment implements
                 transitionHelper.getTransitionsByType(mode), mode);
         adapter.setClickListener(this);
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getActivity());
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         historyList.setLayoutManager(layoutManager);
         historyList.setAdapter(adapter);
     }

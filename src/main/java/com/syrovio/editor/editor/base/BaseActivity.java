@@ -19,7 +19,7 @@ import app.ui.presenter.PresenterManager;
 import app.ui.presenter.PresenterManagerImpl;
 import app.locale.LocaleManager;
 import app.log.Logger2;
-import app.picker.result.PickerResult;
+import com.zhihu.matisse.Matisse;
 
 import com.trailblazer.supercut.R;
 import com.zhihu.matisse.internal.entity.Item;
@@ -72,7 +72,7 @@ implements ContextHost {
      * video send "photo/video" and "3". An empty list sends "video" and "0".
      */
     public void reportSelectedMedia(Intent data) {
-        List<Item> list = PickerResult.obtainItems(data);
+        List<Item> list = Matisse.obtainItems(data);
         // A null picker result sends no event.
         if (list != null) {
             int photoCount = 0;

@@ -59,7 +59,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
         if (null != topView) {
             currentPosition = topView.getTop();
         }
-        int index = layoutManager.H();
+        int index = layoutManager.findFirstVisibleItemPosition();
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
         bundle.putInt("top", currentPosition);
@@ -101,7 +101,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
 
         this.recyclerView = (RecyclerView) findViewById(R.id.recycle_list);
         this.layoutManager = new LinearLayoutManager(getContext2());
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -188,7 +188,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
                 position = v.getTop();
             }
             // Stores the same index and top pair as saveScrollPosition, under "list_" keys.
-            outState.putInt("list_index", layoutManager.H());
+            outState.putInt("list_index", layoutManager.findFirstVisibleItemPosition());
             outState.putInt("list_top", position);
         }
         // Save directory entries
@@ -227,7 +227,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
             Bundle mSavedState = scrollStates.get(currentPath);
             int index = mSavedState.getInt("index");
             int top = mSavedState.getInt("top");
-            this.layoutManager.f(index, top);
+            this.layoutManager.scrollToPositionWithOffset(index, top);
         }
         // Stops any fling left from the previous folder so it does not carry into the new list.
         recyclerView.stopScroll();

@@ -105,8 +105,8 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
                 })
                 .a();
         dialog.show();
-        dialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.GRAY);
-        dialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.GRAY);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
     }
 
     @Override

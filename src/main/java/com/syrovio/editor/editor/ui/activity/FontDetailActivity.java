@@ -20,8 +20,9 @@ import com.bumptech.glide.request.transition.Transition;
 import com.syrovio.editor.editor.database.entity.resource.BaseResource;
 import com.syrovio.editor.editor.database.entity.resource.FontEntity;
 import com.trailblazer.supercut.R;
+import app.log.Logger2;
 
-public class FontDetailActivity extends ResourceDetailActivity {
+public class FontDetailActivity extends ResourceDetailActivity<FontEntity> {
 
     /**
      * The entity travels as a Parcelable under KEY_ENTITY, which parseResource reads back.
@@ -38,9 +39,9 @@ public class FontDetailActivity extends ResourceDetailActivity {
     public void startDownload() {
         // With no resource, neither the statistics event nor the download happens. The event
         // carries the resource id and the source.
-        if (resourceManager.getResource() != null) {
-            StatisticsManager.getInstance().sendNormalExtrasFlagged("store", "text_download", new String[]{String.valueOf(resourceManager.getResource().id), getSource()}, false);
-            FontManager.getInstance().download(resourceManager.getResource(), this);
+        if (resourceManager.getValue() != null) {
+            StatisticsManager.getInstance().sendNormalExtrasFlagged("store", "text_download", new String[]{String.valueOf(resourceManager.getValue().id), getSource()}, false);
+            FontManager.getInstance().download(resourceManager.getValue(), this);
         }
     }
 
@@ -67,14 +68,14 @@ public class FontDetailActivity extends ResourceDetailActivity {
         // super.bindResource runs first; the title and banner below are read back through
         // resourceManager.
         super.bindResource(res);
-        setupToolbar(true, resourceManager.getResource().title);
+        setupToolbar(true, resourceManager.getValue().title);
         RequestBuilder<Bitmap> rb = Glide.with(this).asBitmap();
-        rb.load(resourceManager.getResource().bannerUrl);
+        rb.load(resourceManager.getValue().bannerUrl);
         // The 8 dp corner radius is converted to pixels, e.g. 24 px at density 3.0.
         rb.apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dp2px(this, 8.0F)))).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                b.d.a.a.a_2.e("size:width=" + bitmap.getWidth() + ",height=" + bitmap.getHeight());
+                Logger2.logInfo("size:width=" + bitmap.getWidth() + ",height=" + bitmap.getHeight());
                 coverView.setImageBitmap(bitmap);
             }
         });
@@ -86,8 +87,8 @@ public class FontDetailActivity extends ResourceDetailActivity {
         findViewById(R.id.tv_license).setOnClickListener(v -> {
             // Opens the font's url in BrowserActivity with the license title; nothing happens
             // while no resource is bound.
-            if (resourceManager.getResource() != null) {
-                BrowserActivity.start(this, ((FontEntity) resourceManager.getResource()).url, getString(R.string.txt_license));
+            if (resourceManager.getValue() != null) {
+                BrowserActivity.start(this, ((FontEntity) resourceManager.getValue()).url, getString(R.string.txt_license));
             }
         });
 

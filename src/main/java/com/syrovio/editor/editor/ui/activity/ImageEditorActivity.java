@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.activity;
 
-import a.l.a.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -57,6 +57,8 @@ import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhihu.matisse.internal.utils.PathUtils;
+import com.zhihu.matisse.Matisse;
 
 /**
  * Hosts the photo editor: a bottom tool menu, one editor fragment at a time in
@@ -327,13 +329,13 @@ public class ImageEditorActivity extends BaseActivity
         if (currentFragment != null) {
             removeFragment(currentFragment);
         }
-        k fragmentTransaction = C().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        if (!fragment.h0()) {
-            fragmentTransaction.b(R.id.image_edit_container, fragment);
+        if (!fragment.isAdded()) {
+            fragmentTransaction.replace(R.id.image_edit_container, fragment);
         }
-        fragmentTransaction.a(fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.attach(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -345,11 +347,11 @@ public class ImageEditorActivity extends BaseActivity
         if (currentFragment == null) {
             return;
         }
-        k fragmentTransaction = C().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.d(fragment);
-        fragmentTransaction.b(fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.detach(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
         currentFragment = null;
     }
 
@@ -421,14 +423,14 @@ public class ImageEditorActivity extends BaseActivity
         } else if (requestCode == 200 && resultCode == RESULT_OK) {
             showLoadingDialog();
             // Only the first returned URI is imported.
-            List<Uri> uris = b.j.a.a_2.d(data);
+            List<Uri> uris = Matisse.d(data);
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
             // Copying the file and the optional database insert run on the pool thread. Adding the
             // sticker and closing the dialog are posted back to the main thread. If copying fails,
             // the error is only printed.
             GlobalPool.execute(() -> {
                 try {
-                    String originPath = b.j.a.f.e.c_2.a(this, uris.get(0));
+                    String originPath = PathUtils.a(this, uris.get(0));
                     String path = CateIconUtils.copyToLocal(this, uris.get(0));
                     StickerModel sticker = new StickerModel(path, -1L);
                     // The imported sticker is recorded in the database only when the keep-import

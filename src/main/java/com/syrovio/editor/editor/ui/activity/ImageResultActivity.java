@@ -20,11 +20,12 @@ import app.editor.util.PackageUtils;
 import app.art.editor.core.util.ShareUtils;
 import app.editor.util.ToastUtils;
 import app.statistics.StatisticsManager;
-import b.b.a.n.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.ui.adapter.ShareItemAdapter;
 import com.trailblazer.supercut.R;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a saved image with share targets. Type 2 is reported as a photo result and type 1 as a
@@ -92,9 +93,9 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
             resultPath = savedInstance.getString("key_image_result");
         }
         ImageView resultView = rootView.findViewById(R.id.iv_result);
-        b.b.a.b_2.a(this)
+        Glide.a(this)
                 .a(resultPath)
-                .a(j.a)
+                .a(DiskCacheStrategy.ALL)
                 .a(true)
                 .a(resultView);
 

@@ -17,6 +17,7 @@ import app.locale.LocaleManager;
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.ui.adapter.LanguagesAdapter;
 import com.trailblazer.supercut.R;
+import androidx.core.content.ContextCompat;
 
 public class LanguagesActivity extends BaseActivity implements ItemClickListener<Language> {
 
@@ -68,7 +69,7 @@ public class LanguagesActivity extends BaseActivity implements ItemClickListener
         // NEW_TASK with CLEAR_TASK on the first intent drops the existing task. Each screen in the
         // rebuilt stack is then created fresh under the new language.
         stackIntents[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        a.h.b.b_2.a(this, stackIntents);
+        ContextCompat.startActivities(this, stackIntents);
         finish();
     }
 }

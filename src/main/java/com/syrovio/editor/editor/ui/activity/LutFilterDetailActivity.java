@@ -9,11 +9,12 @@ import app.editor.util.DimenUtils;
 import app.editor.util.LutFilterUtils;
 import app.resource.LutFilterManager;
 import app.statistics.StatisticsManager;
-import b.b.a.i;
-import b.b.a.n.r.d.z;
-import b.b.a.r.h;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.syrovio.editor.editor.database.entity.resource.LutFilterEntity;
+import com.bumptech.glide.Glide;
 
 /**
  * Detail screen for a LUT filter. An entity counts as usable only once its LUT is downloaded.
@@ -36,13 +37,13 @@ public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEnt
         // The parent runs first. The toolbar title and cover then come from resourceManager's
         // entity, not from the argument.
         super.showLutDetail(resourceEntity);
-        setupToolbar(true, resourceManager.getEntity().name);
-        i<Bitmap> coverRequest = b.b.a.b_2.a(this).a();
-        coverRequest.a(resourceManager.getEntity().coverUrl);
+        setupToolbar(true, resourceManager.getValue().name);
+        RequestBuilder<Bitmap> coverRequest = Glide.a(this).a();
+        coverRequest.a(resourceManager.getValue().coverUrl);
         // The cover is loaded as a bitmap with 8 dp applied through z.
-        coverRequest.a(h.b(new z(
+        coverRequest.apply(RequestOptions.bitmapTransform(new RoundedCorners(
                         DimenUtils.dipToPx(this, 8.0F))))
-                .a(coverView);
+                .into(coverView);
 
     }
 
@@ -50,11 +51,11 @@ public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEnt
     public void downloadResource() {
         // Nothing is reported or downloaded until an entity is available. The event carries the
         // entity id and source.
-        if (resourceManager.getEntity() != null) {
+        if (resourceManager.getValue() != null) {
             StatisticsManager.getInstance().sendNormalExtrasFlagged("store", "filter_download", new String[]{
-                    String.valueOf(resourceManager.getEntity().id), getSource()
+                    String.valueOf(resourceManager.getValue().id), getSource()
             }, false);
-            LutFilterManager.getInstance().download(resourceManager.getEntity(), this);
+            LutFilterManager.getInstance().download(resourceManager.getValue(), this);
         }
     }
 

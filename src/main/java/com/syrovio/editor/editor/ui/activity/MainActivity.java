@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.activity;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
 import android.Manifest;
 import android.content.Context;
@@ -41,7 +41,7 @@ import app.editor.util.ToastUtils;
 import app.threadpool.GlobalPool;
 import app.prefs.AppPrefs;
 
-import b.j.a.a_2;
+import com.zhihu.matisse.Matisse;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.model.HomeRecommendModel;
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
     public List<String> missingPermissions;//没有得到权限
 
 
-    public n<List<HomeRecommendModel>> recommendLiveData = new n<>();
+    public MutableLiveData<List<HomeRecommendModel>> recommendLiveData = new MutableLiveData<>();
     /**
      * 推荐数据加载状态：-1 未加载或加载失败，2 加载中，1 加载成功
      */
@@ -151,9 +151,9 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
         rvRecommendView.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dp2px(this, 8f), 0, 0));//间隔
         materialAdapter = new HomeRecommendAdapter(this, null);
         rvRecommendView.setAdapter(materialAdapter);//设置adapter
-        recommendLiveData.a(this, homeRecommendModels -> materialAdapter.setItems(homeRecommendModels));//liveData订阅
+        recommendLiveData.observe(this, homeRecommendModels -> materialAdapter.setItems(homeRecommendModels));//liveData订阅
         // The cached list is shown at once, and a successful load in onSuccess replaces it.
-        recommendLiveData.b(AppPrefs.getHomeRecommendList());
+        recommendLiveData.setValue(AppPrefs.getHomeRecommendList());
         materialAdapter.setOnItemClickListener((position, item, view) -> {
             StatisticsManager.getInstance().sendNormalEx1("home", "material_click", String.valueOf(item.id));
             // Items with an id of 0 or below open nothing and show a network error toast. Types
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
         }
 
         if (requestCode == 110 && resultCode == RESULT_OK) {
-            ArrayList<Uri> paths = (ArrayList<Uri>) a_2.d(data);
+            ArrayList<Uri> paths = (ArrayList<Uri>) Matisse.d(data);
             // A null or empty list shows an error toast and does not open the editor.
             if (paths == null || paths.size() == 0) {
                 ToastUtils.showToast(R.string.txt_error);
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
             VideoEditorActivity.start(this, false);
             reportSelectedMedia(data);
         } else if (requestCode == 130 && resultCode == RESULT_OK) {
-            PuzzleActivity.start(this, (ArrayList<Uri>) a_2.b(data));
+            PuzzleActivity.start(this, (ArrayList<Uri>) Matisse.b(data));
         }
     }
 
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
         recommendState = 1;
         // The response is cached so that the next launch can show it before the network answers.
         AppPrefs.setHomeRecommendList(response);
-        recommendLiveData.a(response);
+        recommendLiveData.postValue(response);
     }
 
     @Override

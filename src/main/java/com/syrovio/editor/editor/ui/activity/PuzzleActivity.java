@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.activity;
 
-import a.l.a.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -59,6 +59,9 @@ import com.zhihu.matisse.internal.entity.Item;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhihu.matisse.internal.utils.PathUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.zhihu.matisse.Matisse;
 
 public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Titled, View.OnClickListener,
         OverlayPresenter, StickerView.OnStickerOperationListener, PuzzleView.PieceListener,
@@ -234,7 +237,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         switch (requestCode) {
         case 131: {
             // replace the selected piece and keep the selection counts in sync
-            List<Item> items = b.j.a.a_2.b(data);
+            List<Item> items = Matisse.b(data);
             Item newItem = items.get(0);
             // Read before replacePiece runs, so the lookup below searches for the uri the piece
             // had before the replacement.
@@ -281,7 +284,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         }
         case 132: {
             // The returned list replaces the whole selection, and every piece is rebuilt from it.
-            selectedItems = b.j.a.a_2.b(data);
+            selectedItems = Matisse.b(data);
             syncSelectedImages();
             break;
         }
@@ -295,12 +298,12 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         }
         case 200: {
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
-            List<Uri> paths = b.j.a.a_2.d(data);
+            List<Uri> paths = Matisse.d(data);
             // Resolving paths and writing to the database run off the main thread. Only the first
             // returned uri is imported.
             GlobalPool.execute(() -> {
                 try {
-                    String originPath = b.j.a.f.e.c_2.a(this, paths.get(0));
+                    String originPath = PathUtils.a(this, paths.get(0));
                     String path = CateIconUtils.getFilePath(this, paths.get(0));
                     // A new import is created with id -1L.
                     StickerModel model = new StickerModel(path, -1L);
@@ -437,13 +440,13 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
             removeFragment(currentFragment);
         }
 
-        k fragmentTransaction = C().a();
-        if (!fragment.h0()) {
-            fragmentTransaction.b(R.id.puzzle_edit_container, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        if (!fragment.isAdded()) {
+            fragmentTransaction.replace(R.id.puzzle_edit_container, fragment);
         }
 
-        fragmentTransaction.a(fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.attach(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         currentFragment = fragment;
     }
@@ -452,10 +455,10 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
      * Clears currentFragment whichever fragment is passed, so callers must pass the current one.
      */
     public void removeFragment(EditorBaseFragment fragment) {
-        k fragmentTransaction = C().a();
-        fragmentTransaction.d(fragment);
-        fragmentTransaction.b(fragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.detach(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         currentFragment = null;
     }
@@ -622,7 +625,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     public void onEditorReady() {
         // Posts the refresh event once, then unregisters, so later ready signals do not post it
         // again.
-        g.a.a.c_2.d().a(new EditorRefreshEvent());
+        EventBus.getDefault().post(new EditorRefreshEvent());
 
         puzzleEditor.removeListener(this);
     }
@@ -667,11 +670,11 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         puzzleEditor.setSelectedIndex(index);
         EditSession newPiece = puzzleEditor.getSelectedPiece();
         // Outside an edit mode a tap opens the float menu. Inside one, the change is posted
-        // instead through g.a.a.c_2.d().
+        // instead through EventBus.getDefault().
         if (!puzzleEditor.isInEditMode()) {
             showFloatMenu();
         } else {
-            g.a.a.c_2.d().a(new ImagePair(oldPiece, newPiece));
+            EventBus.getDefault().post(new ImagePair(oldPiece, newPiece));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.syrovio.editor.editor.ui.activity;
 
-import a.n.n;
-import a.n.o;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,15 +22,16 @@ import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.database.entity.resource.BaseResource;
 import com.syrovio.editor.editor.ui.dialog.CustomLoadingDialog;
 import com.trailblazer.supercut.R;
+import app.log.Logger2;
 
 /**
  * Shared detail screen for one downloadable resource. Subclasses supply parsing, the downloaded
  * check, loading and downloading.
  */
 public abstract class ResourceDetailActivity<T extends BaseResource> extends BaseActivity
-        implements DownloadListener<T>, o<T>, ResultCallback<T> {
+        implements DownloadListener<T>, Observer<T>, ResultCallback<T> {
 
-    public n<T> resourceManager;
+    public MutableLiveData<T> resourceManager;
     /**
      * -1 means no id was passed.
      */
@@ -55,9 +56,9 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
 
     @Override
     public void onViewCreated(View rootView, Bundle args, Bundle savedInstanceState) {
-        resourceManager = new n<>();
+        resourceManager = new MutableLiveData<>();
         setupToolbar(true, getString(R.string.loading));
-        resourceManager.a(this, this);
+        resourceManager.observe(this, this);
 
         downloadButton = findViewById(R.id.tv_download);
         numberView = findViewById(R.id.tv_num);
@@ -77,13 +78,13 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
         // The screen needs either a parsed resource or an id of zero or more; with neither it
         // finishes.
         if (resource == null && resourceId < 0) {
-            b.d.a.a.a_2.c("entity is null");
+            Logger2.logError("entity is null");
             finish();
             return;
         }
 
         if (resource != null) {
-            resourceManager.b(resource);
+            resourceManager.setValue(resource);
         } else if (resourceId > 0) {
             // Without a parsed resource, the screen shows the spinner and loads the resource by
             // id.
@@ -92,7 +93,7 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
 
         downloadButton.setOnClickListener(v -> {
             // Taps are ignored once the current resource is downloaded.
-            if (!isDownloaded(resourceManager.a())) {
+            if (!isDownloaded(resourceManager.getValue())) {
                 startDownload();
             }
         });
@@ -100,14 +101,14 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
 
     @Override
     public void onSuccess(T data) {
-        resourceManager.a(data);
+        resourceManager.postValue(data);
     }
 
     @Override
-    public void a(T entity) {
+    public void onChanged(T entity) {
         // Nothing changes until a current resource exists. After that, the content views replace
         // the spinner and the error view.
-        if (resourceManager.a() == null) {
+        if (resourceManager.getValue() == null) {
             return;
         }
         loadFailView.setVisibility(View.GONE);
@@ -153,7 +154,7 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
     }
 
     public void updateDownloadButton() {
-        if (isDownloaded(resourceManager.a())) {
+        if (isDownloaded(resourceManager.getValue())) {
             // Downloaded shows only the check icon, so the padding is removed; otherwise the text
             // sits 8dp from the icon.
             downloadButton.setText("");

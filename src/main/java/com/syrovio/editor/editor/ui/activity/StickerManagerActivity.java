@@ -79,7 +79,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemClickLis
         adapter.setItemListener(this);
         recyclerView.setAdapter(adapter);
         // updateStickers receives each loaded list of imported stickers.
-        DatabaseManager.getInstance().getAppDatabase().stickerImportDao().loadAll().a(this, this::updateStickers);
+        DatabaseManager.getInstance().getAppDatabase().stickerImportDao().loadAll().observe(this, this::updateStickers);
 
         // type is used only for the statistics events sent on deletion.
         type = getIntent().getStringExtra("key_type");

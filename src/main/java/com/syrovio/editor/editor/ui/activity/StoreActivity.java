@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.activity;
 
-import a.l.a.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +32,7 @@ import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Store with three tabs, in order: stickers, LUT filters, fonts.
@@ -91,7 +92,7 @@ public class StoreActivity extends BaseActivity {
         int startIndex = savedInstanceState != null ? savedInstanceState.getInt("KEY_INIT_INDEX", 0) : 0;
         ViewPager vpContent = view.findViewById(R.id.main_vp_container);
 
-        StoreFragmentAdapter adapter = new StoreFragmentAdapter(C(), fragments);
+        StoreFragmentAdapter adapter = new StoreFragmentAdapter(getSupportFragmentManager(), fragments);
         vpContent.setAdapter(adapter);
         // A limit of 3 keeps all three store pages alive when switching tabs.
         vpContent.setOffscreenPageLimit(3);
@@ -140,11 +141,11 @@ public class StoreActivity extends BaseActivity {
     /**
      * Serves fragments from the shared list. The instances are created once in initViews.
      */
-    public static class StoreFragmentAdapter extends j {
+    public static class StoreFragmentAdapter extends FragmentPagerAdapter {
 
         public List<StoreBaseFragment> fragments;
 
-        public StoreFragmentAdapter(a.l.a.g_2 fm, List<StoreBaseFragment> list) {
+        public StoreFragmentAdapter(FragmentManager fm, List<StoreBaseFragment> list) {
             super(fm, 1);
             fragments = list;
         }

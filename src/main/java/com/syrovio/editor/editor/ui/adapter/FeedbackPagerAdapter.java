@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.adapter;
 
-import a.x.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows four feedback entries per page. Each page is a GridView built up front in buildGridViews.
  */
-public class FeedbackPagerAdapter extends a_2 {
+public class FeedbackPagerAdapter extends PagerAdapter {
 
     public ArrayList<FeedbackAppInfo> feedbackList = new ArrayList<>();
     public List<GridView> gridViews = new ArrayList<>();
@@ -63,12 +63,12 @@ public class FeedbackPagerAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return gridViews.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The prebuilt view is both added and returned as the page key, and it is matched by
         // identity.
         container.addView(gridViews.get(position));
@@ -76,18 +76,18 @@ public class FeedbackPagerAdapter extends a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Always report pages as changed so they are recreated.
         return -2;
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 }

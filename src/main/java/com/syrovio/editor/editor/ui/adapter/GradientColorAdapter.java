@@ -14,7 +14,7 @@ import app.editor.util.DimenUtils;
 /**
  * One square swatch per GradientPreset, in enum declaration order.
  */
-public class GradientColorAdapter extends RecyclerView.g_2 {
+public class GradientColorAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -29,18 +29,18 @@ public class GradientColorAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = new View(context);
         // 56 dp is converted to pixels for the screen density and used for both sides.
         int size = DimenUtils.dpToPx(context, 56.0F);
         view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-        return new RecyclerView.b0(view) {
+        return new RecyclerView.ViewHolder(view) {
 
         };
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The position indexes the enum directly, so item count and order follow its declaration.
         final GradientPreset preset = GradientPreset.values()[position];
 
@@ -58,7 +58,7 @@ public class GradientColorAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return GradientPreset.values().length;
     }
 

@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.adapter;
 
-import a.v.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Adapter of image text labels.
  */
-public class ImageTextLabelAdapter extends RecyclerView.g_2 {
+public class ImageTextLabelAdapter extends RecyclerView.Adapter {
 
     public ItemClickListener<Integer> listener;
 
@@ -51,7 +51,7 @@ public class ImageTextLabelAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font_label, parent, false);
         // Selected items are tinted white and all other states grey. The selected state must come
         // first, because the empty state set matches any state.
@@ -64,7 +64,7 @@ public class ImageTextLabelAdapter extends RecyclerView.g_2 {
         AppCompatImageView iv = v.findViewById(R.id.iv_image);
         iv.setImageTintList(colorStateList);
 
-        return new RecyclerView.b0(v) {
+        return new RecyclerView.ViewHolder(v) {
 
         };
     }
@@ -78,7 +78,7 @@ public class ImageTextLabelAdapter extends RecyclerView.g_2 {
         // -1 clears the selection, so no item shows as selected.
         if (resId == -1) {
             selectedIndex = -1;
-            e();
+            notifyDataSetChanged();
             return;
         }
 
@@ -88,14 +88,14 @@ public class ImageTextLabelAdapter extends RecyclerView.g_2 {
             // not references.
             if (labelResIds.get(i) == resId) {
                 this.selectedIndex = i;
-                e();
+                notifyDataSetChanged();
                 return;
             }
         }
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int resId = labelResIds.get(position);
         final AppCompatImageView iv = (AppCompatImageView) holder.a_5;
 
@@ -103,7 +103,7 @@ public class ImageTextLabelAdapter extends RecyclerView.g_2 {
         // While disabled, no item shows as selected, but selectedIndex is kept for when the
         // adapter is enabled again.
         iv.setSelected(isSelected && enabled);
-        iv.setImageDrawable(i.a(context.getResources(), resId, null));
+        iv.setImageDrawable(VectorDrawableCompat.create(context.getResources(), resId, null));
 
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class ImageTextLabelAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return labelResIds.size();
     }
 }

@@ -15,7 +15,7 @@ import app.video.editor.main.ui.listener.ItemClickListener;
 
 import com.trailblazer.supercut.R;
 
-public class LanguagesAdapter extends RecyclerView.g_2 {
+public class LanguagesAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -39,17 +39,17 @@ public class LanguagesAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_language, parent, false);
 
-        return new RecyclerView.b0(view) {
+        return new RecyclerView.ViewHolder(view) {
 
         };
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TextView tvLanguage = holder.a_5.findViewById(R.id.tv_language);
         ImageView ivChecked = holder.a_5.findViewById(R.id.iv_checked);
 
@@ -76,7 +76,7 @@ public class LanguagesAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return languages.length;
     }
 }

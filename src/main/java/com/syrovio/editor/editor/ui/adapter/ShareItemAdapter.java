@@ -16,7 +16,7 @@ import com.trailblazer.supercut.R;
 /**
  * One entry per ShareTarget, in declaration order.
  */
-public class ShareItemAdapter extends RecyclerView.g_2 {
+public class ShareItemAdapter extends RecyclerView.Adapter {
 
     public ItemClickListener<ShareTarget> listener;
 
@@ -33,14 +33,14 @@ public class ShareItemAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_app, null);
-        return new RecyclerView.b0(v) {
+        return new RecyclerView.ViewHolder(v) {
         };
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The item layout's root must be a TextView, since it is cast directly.
         final TextView tv = (TextView) holder.a_5;
         final ShareTarget target = shareItems[position];
@@ -64,7 +64,7 @@ public class ShareItemAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return shareItems.length;
     }
 }

@@ -17,7 +17,7 @@ import app.core.photo.editor.ui.listener.ItemClickListener;
 import app.core.photo.editor.ui.widget.decoration.ListSpacingItemDecoration;
 import app.editor.util.DimenUtils;
 import app.editor.util.EffectLoader;
-import b.b.a.n.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.syrovio.editor.editor.model.EffectModel;
 import com.bumptech.glide.Glide;
@@ -80,7 +80,7 @@ public class ImageEffectFragment extends EditorBaseFragment implements ItemClick
         effectAdapter.setBitmap(getImageTarget().getBitmap());
         effectAdapter.notifyDataSetChanged();
         Glide.with(getContext()).load(getImageTarget().getBitmap())
-                .a(j.c)
+                .a(DiskCacheStrategy.DATA)
                 .b()
                 .into(sourceImage);//刷新原图， 用于做对比
         if (effectModel == null){

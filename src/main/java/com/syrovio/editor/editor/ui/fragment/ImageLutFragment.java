@@ -21,7 +21,7 @@ import app.editor.fragment.EditorBaseFragment;
 import app.core.photo.editor.ui.listener.ItemClickListener;
 import app.core.photo.editor.ui.widget.decoration.ListSpacingItemDecoration;
 import app.editor.util.DimenUtils;
-import b.b.a.n.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.syrovio.editor.editor.model.LutFilterModel;
 import com.bumptech.glide.Glide;
@@ -126,7 +126,7 @@ public class ImageLutFragment extends EditorBaseFragment implements ItemClickLis
             intensitySeekBar.setProgress((int) (lutFilterModel.intensity * 100));
         }
 
-        Glide.with(getContext()).load(getImageTarget().getBitmap()).a(j.c).b().into(sourceImage);
+        Glide.with(getContext()).load(getImageTarget().getBitmap()).a(DiskCacheStrategy.DATA).b().into(sourceImage);
         reloadEditor();
     }
 

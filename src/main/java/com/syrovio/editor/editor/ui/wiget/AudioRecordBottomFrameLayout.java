@@ -20,7 +20,7 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.VENavigation
 import com.qihoo.livecloud.tools.GPThreadTools;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class AudioRecordBottomFrameLayout extends FrameLayout {
         EditorState event = new EditorState(8);
         event.putExtra("key_time", timeMs + "");
         event.setEnabled(isSeek);
-        c_2.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public boolean isScrolling() {

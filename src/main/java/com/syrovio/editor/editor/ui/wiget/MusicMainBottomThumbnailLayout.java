@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 音乐底部缩略图
@@ -161,14 +162,14 @@ public class MusicMainBottomThumbnailLayout extends FrameLayout implements VECha
         // 按下时通知编辑器点击了空白区域
         navigationLineView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN){
-                g.a.a.c_2.d().a(new EditorState(10));
+                EventBus.getDefault().post(new EditorState(10));
             }
             return false;
         });
 
         chartletView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN){
-                g.a.a.c_2.d().a(new EditorState(10));
+                EventBus.getDefault().post(new EditorState(10));
             }
             return false;
         });
@@ -572,6 +573,6 @@ public class MusicMainBottomThumbnailLayout extends FrameLayout implements VECha
         EditorState eventState = new EditorState(8);
         eventState.putExtra("key_time",time+"");
         eventState.setStopped(isPerplexed);
-        g.a.a.c_2.d().a(eventState);
+        EventBus.getDefault().post(eventState);
     }
 }

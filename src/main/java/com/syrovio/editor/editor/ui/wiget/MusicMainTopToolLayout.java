@@ -14,7 +14,7 @@ import app.statistics.StatisticsManager;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * MusicMainTopToolLayout is a ConstraintLayout that provides play/pause, undo, redo, and apply buttons
@@ -98,7 +98,7 @@ public class MusicMainTopToolLayout extends ConstraintLayout {
         });
 
         // Apply/confirm action
-        applyView.setOnClickListener(v -> c_2.d().a(new CounterHolder(6)));
+        applyView.setOnClickListener(v -> EventBus.getDefault().post(new CounterHolder(6)));
     }
 
     /**

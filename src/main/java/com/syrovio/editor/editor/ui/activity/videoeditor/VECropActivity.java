@@ -40,6 +40,7 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.info.DeviceI
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 import com.zenvoria.videoeditor.player.QHVCEditPlayer;
 import com.trailblazer.supercut.R;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Crop screen for one timeline clip. The preview timeline's output size is changed while editing
@@ -212,7 +213,7 @@ public class VECropActivity extends BaseActivity<ClipBoundsPresenter> implements
                 if (currentTime != videoDuration) {
                     ClipState event = new ClipState(5, currentTime);
                     event.setSelected(player.getPlayerState() == 0);
-                    g.a.a.c_2.d().a(event);
+                    EventBus.getDefault().post(event);
                 }
             } else if (i == 100) {
                 Logger2.logErrorArgs("VECropActivity", "VIDEO_EDIT_PREVIEW_SEEK_COMPLETE");
@@ -448,7 +449,7 @@ public class VECropActivity extends BaseActivity<ClipBoundsPresenter> implements
                             "video", "crop_click", ratioString);
                 }
 
-                g.a.a.c_2.d().a(new EditorState(6));
+                EventBus.getDefault().post(new EditorState(6));
                 Log.e("VECropActivity", "onBackPressed: mOriginTimelineOutputW = " + timelineWidth + ", mOriginTimelineOutputH = " + timelineHeight);
             }
 

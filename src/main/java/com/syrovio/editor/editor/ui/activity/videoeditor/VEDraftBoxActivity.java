@@ -23,8 +23,8 @@ import app.editor.core.common.ui.widget.DraftPopupWindow;
 import app.editor.core.common.ui.widget.decoration.GridSpacingDecoration;
 import app.editor.util.DimenUtils;
 import app.editor.util.DisplayUtils;
-import b.b.a.i;
-import b.b.a.n.n;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
@@ -33,6 +33,8 @@ import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.Glide;
 
 public class VEDraftBoxActivity extends BaseActivity {
     public ImageView backView;
@@ -93,7 +95,7 @@ public class VEDraftBoxActivity extends BaseActivity {
         this.recyclerView.setAdapter(this.adapter);
         // The adapter must exist before this call, because onDraftsLoaded hands the loaded list to
         // it.
-        DraftManager.getInstance().getRecentDrafts().a(this, list -> onDraftsLoaded(list));
+        DraftManager.getInstance().getRecentDrafts().postValue(this, list -> onDraftsLoaded(list));
         this.popupWindow = new DraftPopupWindow(LayoutInflater.from(this).inflate(R.layout.popup_ve_draft_ctr_ayout, null), DimenUtils.dpToPx(this, 100), DimenUtils.dpToPx(this, 104), false);
         this.popupWindow.setListener(new DraftPopupWindow.Listener() {
             @Override
@@ -233,8 +235,8 @@ public class VEDraftBoxActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(videoDraftEntity.name)) {
                     this.nameView.setText(videoDraftEntity.name);
                 }
-                ((i) ((i) b.b.a.b_2.d(this.context).a(videoDraftEntity.thumbPath).a(new ColorDrawable(ViewCompat.MEASURED_STATE_MASK)))
-                        .a(new n[]{new b.b.a.n.r.d.i(), new GradientTransform()})).a(this.thumbView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(videoDraftEntity.thumbPath).placeholder(new ColorDrawable(ViewCompat.MEASURED_STATE_MASK)))
+                        .transform(new Transformation[]{new CenterCrop(), new GradientTransform()})).into(this.thumbView);
             }
         }
     }

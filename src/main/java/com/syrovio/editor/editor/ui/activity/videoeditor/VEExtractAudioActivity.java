@@ -22,7 +22,7 @@ import app.editor.util.DisplayUtils;
 import app.edit.event.NamedIndex;
 import app.statistics.StatisticsManager;
 import app.log.Logger2;
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.ui.wiget.AudioCutView;
@@ -209,13 +209,13 @@ public class VEExtractAudioActivity extends BaseActivity<VideoImportPresenter> i
             if (errCode == -11001){
                 String msg = "视频云SDK鉴权失败, 请检查appId、accessKey以及secretKey是否正确，errCode = ";
                 Logger2.logErrorArgs(TAG, msg + errCode);
-                // Both auth failures are logged and posted as a NamedIndex through c_2.d(). Other
+                // Both auth failures are logged and posted as a NamedIndex through EventBus.getDefault(). Other
                 // error codes are not checked.
-                c_2.d().a(new NamedIndex(msg, errCode));
+                EventBus.getDefault().post(new NamedIndex(msg, errCode));
             }else if (errCode == -11002){
                 String msg = "视频云SDK鉴权失败，请调用鉴权接口进行鉴权, errCode = ";
                 Logger2.logErrorArgs(TAG, msg + errCode);
-                c_2.d().a(new NamedIndex(msg, errCode));
+                EventBus.getDefault().post(new NamedIndex(msg, errCode));
             }
             audioCutView.updatePointer(audioCutView.getLeftIndex(), replay);
             playButton.setImageDrawable(getResources().getDrawable(R.drawable.ve_pause));

@@ -120,7 +120,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
 
         //创建水平布局管理器
         LinearLayoutManager layoutManager = new ScrollLinearLayoutManager(this);
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(thumbnailAdapter);
 
@@ -278,7 +278,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
                         Bitmap bitmap = (Bitmap) thumbnailHolders.get(i).value;
                         thumbnails.add(bitmap);
                     }
-                    thumbnailAdapter.e();
+                    thumbnailAdapter.notifyDataSetChanged();
                 }
 
                 @Override

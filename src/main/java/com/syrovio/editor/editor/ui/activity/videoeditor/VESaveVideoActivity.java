@@ -40,6 +40,8 @@ import com.syrovio.editor.editor.ui.adapter.ShareItemAdapter;
 import com.trailblazer.supercut.R;
 
 import java.io.File;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
 
 /**
  * 视频编辑完成之后保存本地
@@ -181,7 +183,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
         maskView = (ImageView)findViewById(R.id.iv_mask);
         final String trackPath = TimelineClipManager.getInstance().getClipPath();
         if (!TextUtils.isEmpty(trackPath)) {
-            b.b.a.b_2.d(AppContext.getAppContext()).a(trackPath).a(resultView);
+            Glide.with(AppContext.getAppContext()).load(trackPath).into(resultView);
         }
         processText = (TextView)findViewById(R.id.str_process);
         playView = findViewById(R.id.iv_play);
@@ -219,7 +221,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
                 break;
             case R.id.toolbar_setting_button:
                 releaseResources();
-                g.a.a.c_2.d().a(new CounterHolder(7));
+                EventBus.getDefault().post(new CounterHolder(7));
                 MainActivity.start(VESaveVideoActivity.this);
                 finish();
                 break;

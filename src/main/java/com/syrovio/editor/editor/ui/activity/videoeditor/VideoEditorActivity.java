@@ -47,10 +47,10 @@ import app.editor.util.CateIconUtils;
 import app.editor.util.DisplayUtils;
 import app.prefs.AppPrefs;
 import app.threadpool.GlobalPool;
-import b.b.a.b_2;
-import b.b.a.i;
-import b.j.a.a_2;
-import b.j.a.f.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.internal.utils.PathUtils;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.StickerImportEntity;
@@ -331,14 +331,14 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
             return;
 
         if (requestCode == 150 && resultCode == Activity.RESULT_OK) {
-            List<Item> list = a_2.b(data);
+            List<Item> list = Matisse.b(data);
 
             if (list != null) {
                 List<VEFileManager.VEFile> files = new ArrayList<>();
                 for (Item item : list) {
                     VEFileManager.VEFile file;
                     file = new VEFileManager.VEFile(item.j() ? 0 : 2, item.c,
-                            c_2.a(this, item.f()), item.f);
+                            PathUtils.a(this, item.f()), item.f);
                     files.add(file);
                 }
 
@@ -347,13 +347,13 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                 VEExtractAudioActivity.start(this, 150 + 1, files.get(0));
             }
         } else if (requestCode == 150 + 50 && resultCode == Activity.RESULT_OK) {
-            List uriList = a_2.d(data);
+            List uriList = Matisse.d(data);
 
             // Path lookup and the database insert run on the pool, and the image load is posted
             // back to the main thread. Failures are only printed.
             GlobalPool.execute(() -> {
                 try {
-                    String originPath = c_2.a(this, (Uri) uriList.get(0));
+                    String originPath = PathUtils.a(this, (Uri) uriList.get(0));
                     String path = CateIconUtils.getFilePath(this, (Uri) uriList.get(0));
 
                     StickerModel stickerModel = new StickerModel(path, -1L);
@@ -368,16 +368,16 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                     }
 
                     GlobalPool.postToMain(() -> {
-                        i<Bitmap> request = (i) b_2.d(AppContext.getInstance()).a().b();
-                        request.a(path);
-                        request.a(new StickerImageTarget(VideoEditorActivity.this, stickerModel));
+                        RequestBuilder<Bitmap> request = (RequestBuilder) Glide.with(AppContext.getInstance()).a().b();
+                        request.load(path);
+                        request.into(new StickerImageTarget(VideoEditorActivity.this, stickerModel));
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             });
         } else if (requestCode == 120 && resultCode == Activity.RESULT_OK) {
-            List<Item> result = a_2.b(data);
+            List<Item> result = Matisse.b(data);
             if (result != null) {
                 // Only a non-null result triggers the add, and the appended files come from the
                 // pending list. reportSelectedMedia runs in either case.

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * LinearLayoutManager with b() fixed to false and nothing else changed.
+ * LinearLayoutManager with canScrollVertically() fixed to false and nothing else changed.
  */
 public class SafeLinearLayoutManager extends LinearLayoutManager {
     public SafeLinearLayoutManager(Context context) {
@@ -13,7 +13,7 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Layout manager whose smooth scroll runs at one inch per second. a() and b() are fixed to false.
+ * Layout manager whose smooth scroll runs at one inch per second. canScrollHorizontally() and canScrollVertically() are fixed to false.
  */
 public class ScrollLinearLayoutManager extends LinearLayoutManager {
     public ScrollLinearLayoutManager(Context context) {
@@ -17,12 +17,12 @@ public class ScrollLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return false;
     }
 

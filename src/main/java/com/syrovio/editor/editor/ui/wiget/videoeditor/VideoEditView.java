@@ -30,8 +30,8 @@ import app.editor.util.DimenUtils;
 import app.log.Logger2;
 import app.threadpool.GlobalPool;
 
-import b.b.a.n.p.j;
-import b.b.a.r.l.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 import com.syrovio.editor.editor.model.StickerModel;
@@ -44,6 +44,9 @@ import com.trailblazer.supercut.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Stacks the video preview, an overlay container and the sticker layer, and sizes them all to the
@@ -150,11 +153,11 @@ public class VideoEditView extends FrameLayout {
      * non-null.
      */
     public void loadImageSticker(String stickerUrl, StickerModel model, StickerLoadCallback callback, Sticker target, boolean defaultOverlay, OverlayDraft overlayDraft) {
-        b.b.a.i requestBuilder = b.b.a.b_2.d(getContext()).b();
-        requestBuilder.a(stickerUrl);
-        ((b.b.a.i) ((b.b.a.i) requestBuilder.a(true)).a(j.a)).a(new h<Drawable>() {
+        RequestBuilder requestBuilder = Glide.with(getContext()).asDrawable();
+        requestBuilder.load(stickerUrl);
+        ((RequestBuilder) ((RequestBuilder) requestBuilder.skipMemoryCache(true)).a(DiskCacheStrategy.ALL)).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, b.b.a.r.m.b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 placeSticker(new DrawableSticker(resource, stickerUrl, model), model, target, defaultOverlay, overlayDraft);
                 if (callback != null) {
                     callback.onComplete();
@@ -317,9 +320,9 @@ public class VideoEditView extends FrameLayout {
             if (files != null) {
                 for (File file : files) {
                     try {
-                        b.b.a.i requestBuilder = b.b.a.b_2.d(getContext()).a();
-                        requestBuilder.a(file.getAbsolutePath());
-                        bitmapList.add((Bitmap) ((b.b.a.i) ((b.b.a.i) requestBuilder.a(true)).a(j.a)).L().get());
+                        RequestBuilder requestBuilder = Glide.with(getContext()).asBitmap();
+                        requestBuilder.load(file.getAbsolutePath());
+                        bitmapList.add((Bitmap) ((RequestBuilder) ((RequestBuilder) requestBuilder.skipMemoryCache(true)).a(DiskCacheStrategy.ALL)).submit().get());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

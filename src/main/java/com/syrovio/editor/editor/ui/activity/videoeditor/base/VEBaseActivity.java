@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.activity.videoeditor.base;
 
-import a.l.a.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,8 +17,8 @@ import app.editor.audio.fragment.VENaviFragment;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 
-import g.a.a.c_2;
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,15 +66,15 @@ public abstract class VEBaseActivity extends BaseActivity {
         Bundle args = new Bundle();
         // Both fragments receive the same Bundle instance with the same flag.
         args.putBoolean("video_editor_key", isVideoMode || isEditingVideo);
-        fragment1.n(args);
-        fragment2.n(args);
+        fragment1.setArguments(args);
+        fragment2.setArguments(args);
 
-        k transaction = C().a();
-        transaction.b(container1, fragment1);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(container1, fragment1);
 
-        transaction.b(container2, fragment2);
+        transaction.replace(container2, fragment2);
 
-        transaction.a();
+        transaction.commit();
 
         // Only the second fragment becomes current; the first is not tracked.
         currentFragment = (EditBaseFragment) fragment2;
@@ -102,14 +102,14 @@ public abstract class VEBaseActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.d().b(this);
+        EventBus.getDefault().register(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     /**
      * Receives EmptyHolder events on the main thread and ignores them.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final EmptyHolder event) {
 
     }
@@ -118,7 +118,7 @@ public abstract class VEBaseActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // please do not change position!
-        c_2.d().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Xóa tất cả fragment cache khi activity bị hủy
         fragmentCache.clear();
@@ -171,14 +171,14 @@ public abstract class VEBaseActivity extends BaseActivity {
                                          String targetFragmentTag, Bundle arguments,
                                          EditBaseFragment current) {
         Fragment target = getFragment(targetFragmentTag);
-        target.n(arguments);
-        k fragmentManager = C().a();
-        boolean targetIsAdded = target.h0();
+        target.setArguments(arguments);
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        boolean targetIsAdded = target.isAdded();
         if (!targetIsAdded)
-            fragmentManager.a(targetFragmentId, target);
-        fragmentManager.e(target);
-        fragmentManager.c(current);
-        fragmentManager.a();
+            fragmentManager.add(targetFragmentId, target);
+        fragmentManager.show(target);
+        fragmentManager.hide(current);
+        fragmentManager.commit();
         return true;
     }
 

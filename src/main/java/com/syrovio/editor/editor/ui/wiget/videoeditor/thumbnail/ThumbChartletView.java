@@ -24,7 +24,7 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.VEHorizontal
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.info.DeviceInfo;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -826,7 +826,7 @@ public class ThumbChartletView extends BaseScrollerView {
         } else {
             transitionList.add(position, new BitmapFrame(new RectF(), transitionBitmap, R.drawable.icon_transition));
         }
-        c_2.d().a(new EmptyBean());
+        EventBus.getDefault().post(new EmptyBean());
     }
 
     public void removeTransition(int position) {
