@@ -53,7 +53,7 @@ public abstract class BaseResourceAdapter<T extends BaseResource> extends Recycl
 
         RequestBuilder bannerRequest = (RequestBuilder) Glide.with(context)
                 .load(item.bannerUrl)
-                .c(R.drawable.cover_placeholder);
+                .placeholder(R.drawable.cover_placeholder);
         bannerRequest
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(marginPx)))
                 .into(holder.bannerView);

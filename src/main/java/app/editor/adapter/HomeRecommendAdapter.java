@@ -57,7 +57,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter{
 
         textView.setText(item.language);
 
-        Glide.with(context).load(item.icon).c(R.drawable.drawable_color_292a3e).into(imageView);
+        Glide.with(context).load(item.icon).placeholder(R.drawable.drawable_color_292a3e).into(imageView);
 
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

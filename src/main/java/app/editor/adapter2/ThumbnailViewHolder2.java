@@ -37,10 +37,10 @@ public class ThumbnailViewHolder2 extends RecyclerView.ViewHolder {
         rootView.setSelected(item.isExpanded());
 
         if (item.getClip().isEmpty()){
-            Glide.with(AppContext.getContext()).a(R.drawable.ic_ve_empty).a(new Transformation[]{
+            Glide.with(AppContext.getContext()).load(R.drawable.ic_ve_empty).transform(new Transformation[]{
                     new CenterCrop(),
                     new RoundedCorners(DisplayUtils.dpToPx(AppContext.getContext(), 2f))
-            }).a(imageView);
+            }).into(imageView);
         }else{
             if (item.getLeadingBitmaps().isEmpty()){
                 return;

@@ -102,7 +102,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 			if (getActivity() instanceof VideoEditorActivity) {
 				RequestBuilder<Bitmap> manager =
 					(RequestBuilder) Glide.with(AppContext.getContext()).asBitmap().centerCrop();
-				manager.a(entity.path);
+				manager.load(entity.path);
 				// A new target is made on each tap, so tapping the same item twice adds two
 				// stickers.
 				manager.into(new StickerBitmapTarget(this, entity));

@@ -13,15 +13,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.editor.adapter.EditorPagerAdapter;
 import app.editor.element.ElementType;
-import app.editor.keyboard.util.KeyboardPanelBinder;
-import app.editor.keyboard.util.KeyboardPanelSwitcher;
 import app.editor.sticker2.Sticker;
 import app.editor.util.KeyboardUtils;
 import app.ui.BasePresenter;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
-import com.syrovio.editor.editor.ui.wiget.kpswitch.widget.KPSwitchFSPanelLinearLayout;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
@@ -75,12 +75,12 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
     }
 
     public final void hideKeyboardPanel() {
-        KeyboardPanelSwitcher.hidePanel(keyboardPanel);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
     }
 
     public final void showTextInput() {
         inputEditText.setVisibility(View.VISIBLE);
-        KeyboardPanelSwitcher.showKeyboard(keyboardPanel, inputEditText);
+        KPSwitchConflictUtil.showKeyboard(keyboardPanel, inputEditText);
         // Null text becomes "" and is sent to the target, so later code can treat the text as
         // non-null.
         if (getSticker().text == null) {
@@ -214,7 +214,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
         });
 
         KeyboardUtils.addKeyboardListener(getActivity(), this);
-        KeyboardPanelBinder.attach(getActivity(), keyboardPanel);
+        KeyboardUtil.attach(getActivity(), keyboardPanel);
         for (View item : tabs) {
             item.setOnClickListener(this);
         }

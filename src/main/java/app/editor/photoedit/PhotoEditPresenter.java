@@ -113,7 +113,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
         // not before this method returns.
         RequestBuilder request = Glide.with(context).asDrawable();
         request.load(bean.mStaticPath);
-        ((RequestBuilder) ((RequestBuilder) request.skipMemoryCache(true)).a(DiskCacheStrategy.ALL))
+        ((RequestBuilder) ((RequestBuilder) request.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -628,7 +628,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
                     ((RequestBuilder) Glide.with(context).asDrawable().centerInside())
                             .load(currentItem.bitmap)
                             .apply(RequestOptions.bitmapTransform(new GaussianBlurTransform(context, strength)))
-                            .a(editController.photoEditView.backgroundView);
+                            .into(editController.photoEditView.backgroundView);
                 } else {
                     float strength = currentItem.selection.strength;
                     // Any other image is loaded from its Uri, sized to the edit view's width and

@@ -25,7 +25,7 @@ import app.timeline.model.MapState;
 import app.widget.seekbar.OnRangeChangedListener;
 import app.widget.util.DensityUtil;
 
-import com.syrovio.editor.editor.ui.wiget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.zenvoria.videoeditor.timeline.effect.QHVCEditQualityEffect;
 import com.trailblazer.supercut.R;

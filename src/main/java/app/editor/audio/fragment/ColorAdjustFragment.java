@@ -28,7 +28,7 @@ import app.timeline.model.MapState;
 import app.ui.common.util.DensityUtil;
 import app.ui.seekbar.OnRangeChangedListener;
 
-import com.syrovio.editor.editor.ui.wiget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.zenvoria.videoeditor.timeline.effect.QHVCEditQualityEffect;
 import com.trailblazer.supercut.R;

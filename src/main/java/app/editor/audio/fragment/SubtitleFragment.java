@@ -24,7 +24,7 @@ import app.statistics.StatisticsManager;
 import app.editor.adapter2.FragmentTabAdapter;
 import app.editor.base.EditBaseFragment;
 import app.video.sticker.edit.StickerEditFragment;
-import app.video.edit.core.ui.widget.keyboard.binder.KeyboardPanelBinder;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.editor.util.DisplayUtils;
 import app.editor.util.KeyboardUtils;
 
@@ -111,7 +111,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
     private void hideEditor() {
         editing = false;
         editText.setVisibility(View.GONE);
-        KeyboardPanelBinder.hide(editText);
+        KeyboardUtil.hideKeyboard(editText);
     }
 
     private void submitSticker() {
@@ -203,7 +203,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
 
     private void showEditor() {
         editText.setVisibility(View.VISIBLE);
-        KeyboardPanelBinder.show(editText);
+        KeyboardUtil.showKeyboard(editText);
     }
 
     @Override

@@ -563,7 +563,7 @@ public class VolumeFragment extends EditBaseFragment {
                     // background.
                     RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(VolumeFragment.this.getContext())
                             .load((Bitmap) item.payload.value)
-                            .a(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(VolumeFragment.this.getContext(), 4.0)));
+                            .transform(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(VolumeFragment.this.getContext(), 4.0)));
                     drawableRequestBuilder.into(new CustomTarget<Drawable>(VolumeFragment.this.getResources().getDimensionPixelSize(R.dimen.music_volume_item_width),
                             VolumeFragment.this.getResources().getDimensionPixelSize(R.dimen.music_volume_item_width)) {
                         @Override

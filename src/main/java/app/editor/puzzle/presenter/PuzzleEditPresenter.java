@@ -548,7 +548,7 @@ public class PuzzleEditPresenter implements
 		}
 		EditSession session = new EditSession(uri, context);
 		pieces.set(selectedIndex, session);
-		RequestBuilder request = ((Glide) null).d(context).a();
+		RequestBuilder request = Glide.with(context).asBitmap();
 		request.load(uri);
 		request = ((RequestBuilder) request.override(session.width, session.height));
 		request.into(new SimpleTarget<Bitmap>() {
@@ -759,7 +759,7 @@ public class PuzzleEditPresenter implements
 		request.load(stickerModel.mStaticPath);
 		// The sticker is added only once its drawable has loaded, asynchronously.
 		request = (RequestBuilder) request.skipMemoryCache(true);
-		request = (RequestBuilder) request.a(DiskCacheStrategy.ALL);
+		request = (RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.ALL);
 		request.into(new SimpleTarget<Drawable>() {
 
 			@Override

@@ -93,11 +93,11 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
             resultPath = savedInstance.getString("key_image_result");
         }
         ImageView resultView = rootView.findViewById(R.id.iv_result);
-        Glide.a(this)
-                .a(resultPath)
-                .a(DiskCacheStrategy.ALL)
-                .a(true)
-                .a(resultView);
+        Glide.with(this)
+                .load(resultPath)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .into(resultView);
 
         // A type other than 1 or 2 sends no show event.
         if (resultType == 2) {

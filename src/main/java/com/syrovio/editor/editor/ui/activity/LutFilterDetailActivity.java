@@ -38,8 +38,8 @@ public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEnt
         // entity, not from the argument.
         super.showLutDetail(resourceEntity);
         setupToolbar(true, resourceManager.getValue().name);
-        RequestBuilder<Bitmap> coverRequest = Glide.a(this).a();
-        coverRequest.a(resourceManager.getValue().coverUrl);
+        RequestBuilder<Bitmap> coverRequest = Glide.with(this).asBitmap();
+        coverRequest.load(resourceManager.getValue().coverUrl);
         // The cover is loaded as a bitmap with 8 dp applied through z.
         coverRequest.apply(RequestOptions.bitmapTransform(new RoundedCorners(
                         DimenUtils.dipToPx(this, 8.0F))))

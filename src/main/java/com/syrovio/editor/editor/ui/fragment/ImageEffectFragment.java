@@ -80,8 +80,8 @@ public class ImageEffectFragment extends EditorBaseFragment implements ItemClick
         effectAdapter.setBitmap(getImageTarget().getBitmap());
         effectAdapter.notifyDataSetChanged();
         Glide.with(getContext()).load(getImageTarget().getBitmap())
-                .a(DiskCacheStrategy.DATA)
-                .b()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
                 .into(sourceImage);//刷新原图， 用于做对比
         if (effectModel == null){
             maskView.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public class ImageLutFragment extends EditorBaseFragment implements ItemClickLis
             intensitySeekBar.setProgress((int) (lutFilterModel.intensity * 100));
         }
 
-        Glide.with(getContext()).load(getImageTarget().getBitmap()).a(DiskCacheStrategy.DATA).b().into(sourceImage);
+        Glide.with(getContext()).load(getImageTarget().getBitmap()).diskCacheStrategy(DiskCacheStrategy.DATA).centerCrop().into(sourceImage);
         reloadEditor();
     }
 

@@ -368,7 +368,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                     }
 
                     GlobalPool.postToMain(() -> {
-                        RequestBuilder<Bitmap> request = (RequestBuilder) Glide.with(AppContext.getInstance()).a().b();
+                        RequestBuilder<Bitmap> request = (RequestBuilder) Glide.with(AppContext.getInstance()).asBitmap().centerCrop();
                         request.load(path);
                         request.into(new StickerImageTarget(VideoEditorActivity.this, stickerModel));
                     });

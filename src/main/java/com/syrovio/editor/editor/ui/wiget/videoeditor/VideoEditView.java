@@ -155,7 +155,7 @@ public class VideoEditView extends FrameLayout {
     public void loadImageSticker(String stickerUrl, StickerModel model, StickerLoadCallback callback, Sticker target, boolean defaultOverlay, OverlayDraft overlayDraft) {
         RequestBuilder requestBuilder = Glide.with(getContext()).asDrawable();
         requestBuilder.load(stickerUrl);
-        ((RequestBuilder) ((RequestBuilder) requestBuilder.skipMemoryCache(true)).a(DiskCacheStrategy.ALL)).into(new SimpleTarget<Drawable>() {
+        ((RequestBuilder) ((RequestBuilder) requestBuilder.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 placeSticker(new DrawableSticker(resource, stickerUrl, model), model, target, defaultOverlay, overlayDraft);
@@ -322,7 +322,7 @@ public class VideoEditView extends FrameLayout {
                     try {
                         RequestBuilder requestBuilder = Glide.with(getContext()).asBitmap();
                         requestBuilder.load(file.getAbsolutePath());
-                        bitmapList.add((Bitmap) ((RequestBuilder) ((RequestBuilder) requestBuilder.skipMemoryCache(true)).a(DiskCacheStrategy.ALL)).submit().get());
+                        bitmapList.add((Bitmap) ((RequestBuilder) ((RequestBuilder) requestBuilder.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.ALL)).submit().get());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
