@@ -190,7 +190,7 @@ public class BackgroundFragment extends EditorBaseFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         StatisticsManager.getInstance().sendNormal(getTrackPage(), "background_files_confirm");
         // Only the first uri is applied. An empty list throws IndexOutOfBoundsException.
-        List<Uri> uris = Matisse.d(data);
+        List<Uri> uris = Matisse.obtainResult(data);
         getBackgroundTarget().setImageUri(uris.get(0));
         // Reloaded after setImageUri, so that the previews read the new uri from the selection
         // state.

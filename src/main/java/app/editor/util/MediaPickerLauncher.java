@@ -24,39 +24,37 @@ import com.zhihu.matisse.listener.OnItemClickListener;
 public class MediaPickerLauncher {
 
 	public static void pickPhotoFolder(Activity act) {
-		SelectionCreator picker = Matisse
-				.a(act)
-				.a(MimeType.c());
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.a(false);
-		picker.f(true);
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new GlideEngine());
-		picker.e(false);
-		picker.a((OnAlbumSelectedListener) album -> StatisticsManager.getInstance()
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.countable(false);
+		picker.showSingleMediaType(true);
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.showPreview(false);
+		picker.setOnAlbumSelectedListener(album -> StatisticsManager.getInstance()
 				.sendNormalEx1("photo", "select_folder",
-						album.a(AppContext.getAppContext())));
+						album.getDisplayName(AppContext.getAppContext())));
 
-		picker.a(110);
+		picker.forResult(110);
 		// The guide flag was read above, so this launch got the value from before marking.
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickVideoFolder(Activity act) {
-		SelectionCreator picker = Matisse
-				.a(act)
-				.a(MimeType.d());
-		picker.a(false);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new GlideEngine());
-		picker.a((OnAlbumSelectedListener) album -> StatisticsManager.getInstance()
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofVideo());
+		picker.countable(false);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.setOnAlbumSelectedListener(album -> StatisticsManager.getInstance()
 				.sendNormalEx1("video", "select_folder",
-						album.a(AppContext.getAppContext())));
+						album.getDisplayName(AppContext.getAppContext())));
 
-		picker.a(150);
+		picker.forResult(150);
 		AppPrefs.markGalleryGuideShown();
 	}
 
@@ -65,20 +63,19 @@ public class MediaPickerLauncher {
 		ChooserState.getInstance().reset();
 		ChooserState.getInstance().clearPendingFiles();
 
-		SelectionCreator picker = Matisse
-				.a(act)
-				.a(MimeType.a(), false);
-		picker.a(true);
-		picker.c(true);
-		picker.b(9);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new GlideEngine());
-		picker.e(false);
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofAll(), false);
+		picker.countable(true);
+		picker.videoEditMode(true);
+		picker.maxSelectable(9);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.showPreview(false);
 		// Events without an item are ignored. Entries are keyed by resolved path: selecting
 		// inserts and deselecting removes by that same path.
-		picker.a((uris, paths, idx, selected, mt) -> {
+		picker.setOnSelectedListener((uris, paths, idx, selected, mt) -> {
 			if (mt == null) {
 				return;
 			}
@@ -89,12 +86,12 @@ public class MediaPickerLauncher {
 					ChooserState.getInstance().getPendingFiles()
 					: ChooserState.getInstance().getFiles();
 
-			String path = PathUtils.a(act, mt.f());
+			String path = PathUtils.getPath(act, mt.getContentUri());
 			VEFileManager.VEFile file = new VEFileManager.VEFile(
-					mt.j() ? 0 : 2,
-					mt.c,
+					mt.isVideo() ? 0 : 2,
+					mt.mimeType,
 					path,
-					mt.f
+					mt.duration
 			);
 			if (selected) {
 				ChooserState.getInstance().insertFile(file, list);
@@ -103,13 +100,13 @@ public class MediaPickerLauncher {
 			}
 		});
 
-		picker.a((OnItemClickListener) mt -> {
+		picker.setOnItemClickListener(mt -> {
 
 			List<VEFileManager.VEFile> list = savePendingFiles ?
 					ChooserState.getInstance().getPendingFiles()
 					: ChooserState.getInstance().getFiles();
 
-			String path = PathUtils.a(act, mt.f());
+			String path = PathUtils.getPath(act, mt.getContentUri());
 			// Looks up the entry inserted by the selection callback. The lookup result is passed
 			// on unchecked.
 			VEFileManager.VEFile file = ChooserState.getInstance().findFileByName(path, list);
@@ -119,93 +116,88 @@ public class MediaPickerLauncher {
 			VEPreEditActivity.start(act);
 
 		});
-		picker.a(120);
+		picker.forResult(120);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickImagesLarge(Activity act) {
-		SelectionCreator picker = Matisse
-				.a(act)
-				.a(MimeType.c());
-		picker.a(false);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.a(new GlideEngine());
-		picker.a(
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(false);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.imageEngine(new GlideEngine());
+		picker.forResult(
 				140
 		);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickImages(Activity act) {
-		SelectionCreator picker = Matisse
-				.a(act)
-				.a(MimeType.c());
-		picker.a(false);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.a(new GlideEngine());
-		picker.a(
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(false);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.imageEngine(new GlideEngine());
+		picker.forResult(
 				200
 		);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickImagesLimited(Activity act) {
-		SelectionCreator picker = Matisse
-				.a(act)
-				.a(MimeType.c());
-		picker.a(false);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new GlideEngine());
-		picker.a(
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(false);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.forResult(
 				131
 		);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickCollage(Activity act) {
-		SelectionCreator picker = Matisse
-				.a(act)
-				.a(MimeType.c());
-		picker.a(true);
-		picker.b(true);
-		picker.c(2);
-		picker.b(9);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new GlideEngine());
-		picker.a((OnAlbumSelectedListener) album -> StatisticsManager.getInstance()
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(true);
+		picker.collageMode(true);
+		picker.minSelectable(2);
+		picker.maxSelectable(9);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.setOnAlbumSelectedListener(album -> StatisticsManager.getInstance()
 				.sendNormalEx1("collage", "select_folder",
-						album.a(AppContext.getAppContext())));
+						album.getDisplayName(AppContext.getAppContext())));
 
-		picker.a(
+		picker.forResult(
 				130
 		);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickWithSelection(Activity act, List<Item> items) {
-		SelectionCreator picker = Matisse
-				.a(act)
-				.a(MimeType.c());
-		picker.a(true);
-		picker.b(true);
-		picker.c(2);
-		picker.b(9);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new GlideEngine());
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(true);
+		picker.collageMode(true);
+		picker.minSelectable(2);
+		picker.maxSelectable(9);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
 		// Same options as pickCollage, except that items is passed with the final call and no
 		// folder statistics callback is set.
-		picker.a(
+		picker.forResult(
 				132,
                 items
 		);

@@ -114,15 +114,15 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
     }
 
     public final void openImagePicker() {
-        SelectionCreator creator = Matisse.a(this).a(MimeType.c());
-        creator.f(true);
-        creator.a(true);
-        creator.b(1);
-        creator.d(-1);
-        creator.a(0.85F);
-        creator.a(new GlideEngine());
-        creator.e(false);
-        creator.a(100);
+        SelectionCreator creator = Matisse.from(this).choose(MimeType.ofImage());
+        creator.showSingleMediaType(true);
+        creator.countable(true);
+        creator.maxSelectable(1);
+        creator.restrictOrientation(-1);
+        creator.thumbnailScale(0.85F);
+        creator.imageEngine(new GlideEngine());
+        creator.showPreview(false);
+        creator.forResult(100);
     }
 
     /**
@@ -468,7 +468,7 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
         // Only request code 100 is handled, the result code is not checked, and only the first
         // returned path is used. An empty list leaves the background unchanged.
         if (requestCode == 100 && data != null) {
-            List<String> files = Matisse.c(data);
+            List<String> files = Matisse.obtainPathResult(data);
             if (files != null && !files.isEmpty()) {
                 String pathFile = files.get(0);
                 EditorState param = new EditorState(4);

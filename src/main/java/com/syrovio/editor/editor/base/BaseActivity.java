@@ -68,17 +68,17 @@ implements ContextHost {
     }
 
     /**
-     * Items whose j() is true count as videos and the rest as photos. For example, 2 photos and 1
+     * Items whose isVideo() is true count as videos and the rest as photos. For example, 2 photos and 1
      * video send "photo/video" and "3". An empty list sends "video" and "0".
      */
     public void reportSelectedMedia(Intent data) {
-        List<Item> list = Matisse.obtainItems(data);
+        List<Item> list = Matisse.obtainItemResult(data);
         // A null picker result sends no event.
         if (list != null) {
             int photoCount = 0;
             int videoCount = 0;
             for (int i = 0; i < list.size(); ++i) {
-                if (list.get(i).j()) {
+                if (list.get(i).isVideo()) {
                     ++videoCount;
                     continue;
                 }

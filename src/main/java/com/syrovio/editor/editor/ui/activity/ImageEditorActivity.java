@@ -423,14 +423,14 @@ public class ImageEditorActivity extends BaseActivity
         } else if (requestCode == 200 && resultCode == RESULT_OK) {
             showLoadingDialog();
             // Only the first returned URI is imported.
-            List<Uri> uris = Matisse.d(data);
+            List<Uri> uris = Matisse.obtainResult(data);
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
             // Copying the file and the optional database insert run on the pool thread. Adding the
             // sticker and closing the dialog are posted back to the main thread. If copying fails,
             // the error is only printed.
             GlobalPool.execute(() -> {
                 try {
-                    String originPath = PathUtils.a(this, uris.get(0));
+                    String originPath = PathUtils.getPath(this, uris.get(0));
                     String path = CateIconUtils.copyToLocal(this, uris.get(0));
                     StickerModel sticker = new StickerModel(path, -1L);
                     // The imported sticker is recorded in the database only when the keep-import

@@ -42,6 +42,7 @@ import app.threadpool.GlobalPool;
 import app.prefs.AppPrefs;
 
 import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.internal.entity.Item;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.model.HomeRecommendModel;
@@ -237,7 +238,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
         }
 
         if (requestCode == 110 && resultCode == RESULT_OK) {
-            ArrayList<Uri> paths = (ArrayList<Uri>) Matisse.d(data);
+            ArrayList<Uri> paths = (ArrayList<Uri>) Matisse.obtainResult(data);
             // A null or empty list shows an error toast and does not open the editor.
             if (paths == null || paths.size() == 0) {
                 ToastUtils.showToast(R.string.txt_error);
@@ -251,7 +252,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
             VideoEditorActivity.start(this, false);
             reportSelectedMedia(data);
         } else if (requestCode == 130 && resultCode == RESULT_OK) {
-            PuzzleActivity.start(this, (ArrayList<Uri>) Matisse.b(data));
+            PuzzleActivity.start(this, (ArrayList<Item>) Matisse.obtainItemResult(data));
         }
     }
 

@@ -237,19 +237,19 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         switch (requestCode) {
         case 131: {
             // replace the selected piece and keep the selection counts in sync
-            List<Item> items = Matisse.b(data);
+            List<Item> items = Matisse.obtainItemResult(data);
             Item newItem = items.get(0);
             // Read before replacePiece runs, so the lookup below searches for the uri the piece
             // had before the replacement.
             Uri sourceUri = puzzleEditor.getSelectedPiece().uri;
 
-            if (puzzleEditor.replacePiece(newItem.d)) {
+            if (puzzleEditor.replacePiece(newItem.uri)) {
                 int index = -1;
 
                 // Items are matched by uri equality, the first match wins, and items with a null
                 // uri never match.
                 for (int i = 0; i < selectedItems.size(); i++) {
-                    Uri uri = selectedItems.get(i).d;
+                    Uri uri = selectedItems.get(i).uri;
                     if (uri != null && uri.equals(sourceUri)) {
                         index = i;
                         break;
@@ -259,20 +259,20 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
                     return;
                 }
 
-                // After e(), an item whose g has reached zero or less is dropped from the list.
+                // After decreaseCount(), an item whose count has reached zero or less is dropped from the list.
                 Item oldItem = selectedItems.get(index);
-                oldItem.e();
-                if (oldItem.g <= 0) {
+                oldItem.decreaseCount();
+                if (oldItem.count <= 0) {
                     selectedItems.remove(oldItem);
                 }
 
                 // indexOf relies on Item.equals. A picked item that is already in the list gets
-                // d() instead of being added a second time.
+                // increaseCount() instead of being added a second time.
                 index = selectedItems.indexOf(newItem);
                 if (index < 0) {
                     selectedItems.add(newItem);
                 } else {
-                    selectedItems.get(index).d();
+                    selectedItems.get(index).increaseCount();
                 }
             }
 
@@ -284,7 +284,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         }
         case 132: {
             // The returned list replaces the whole selection, and every piece is rebuilt from it.
-            selectedItems = Matisse.b(data);
+            selectedItems = Matisse.obtainItemResult(data);
             syncSelectedImages();
             break;
         }
@@ -298,12 +298,12 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         }
         case 200: {
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
-            List<Uri> paths = Matisse.d(data);
+            List<Uri> paths = Matisse.obtainResult(data);
             // Resolving paths and writing to the database run off the main thread. Only the first
             // returned uri is imported.
             GlobalPool.execute(() -> {
                 try {
-                    String originPath = PathUtils.a(this, paths.get(0));
+                    String originPath = PathUtils.getPath(this, paths.get(0));
                     String path = CateIconUtils.getFilePath(this, paths.get(0));
                     // A new import is created with id -1L.
                     StickerModel model = new StickerModel(path, -1L);
@@ -695,14 +695,14 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     /**
-     * Each item adds its uri g times. For example, A with g=2 and B with g=1 gives pieces A, A, B.
+     * Each item adds its uri count times. For example, A with count=2 and B with count=1 gives pieces A, A, B.
      */
     public final void syncSelectedImages() {
         List<Uri> uris = new ArrayList<>();
 
         for (Item selectedItem : selectedItems) {
-            for (int i = 0; i < selectedItem.g; i++) {
-                uris.add(selectedItem.d);
+            for (int i = 0; i < selectedItem.count; i++) {
+                uris.add(selectedItem.uri);
             }
         }
 
@@ -760,7 +760,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         int index = -1;
 
         for (int i = 0; i < selectedItems.size(); i++) {
-            Uri u = selectedItems.get(i).d;
+            Uri u = selectedItems.get(i).uri;
             if (u != null && u.equals(uri)) {
                 index = i;
                 break;
@@ -771,8 +771,8 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         // was.
         if (index >= 0) {
             Item itemToRemove = selectedItems.get(index);
-            itemToRemove.e();
-            if (itemToRemove.g <= 0) {
+            itemToRemove.decreaseCount();
+            if (itemToRemove.count <= 0) {
                 selectedItems.remove(itemToRemove);
             }
         }

@@ -331,14 +331,14 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
             return;
 
         if (requestCode == 150 && resultCode == Activity.RESULT_OK) {
-            List<Item> list = Matisse.b(data);
+            List<Item> list = Matisse.obtainItemResult(data);
 
             if (list != null) {
                 List<VEFileManager.VEFile> files = new ArrayList<>();
                 for (Item item : list) {
                     VEFileManager.VEFile file;
-                    file = new VEFileManager.VEFile(item.j() ? 0 : 2, item.c,
-                            PathUtils.a(this, item.f()), item.f);
+                    file = new VEFileManager.VEFile(item.isVideo() ? 0 : 2, item.mimeType,
+                            PathUtils.getPath(this, item.getContentUri()), item.duration);
                     files.add(file);
                 }
 
@@ -347,13 +347,13 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                 VEExtractAudioActivity.start(this, 150 + 1, files.get(0));
             }
         } else if (requestCode == 150 + 50 && resultCode == Activity.RESULT_OK) {
-            List uriList = Matisse.d(data);
+            List uriList = Matisse.obtainResult(data);
 
             // Path lookup and the database insert run on the pool, and the image load is posted
             // back to the main thread. Failures are only printed.
             GlobalPool.execute(() -> {
                 try {
-                    String originPath = PathUtils.a(this, (Uri) uriList.get(0));
+                    String originPath = PathUtils.getPath(this, (Uri) uriList.get(0));
                     String path = CateIconUtils.getFilePath(this, (Uri) uriList.get(0));
 
                     StickerModel stickerModel = new StickerModel(path, -1L);
@@ -377,7 +377,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                 }
             });
         } else if (requestCode == 120 && resultCode == Activity.RESULT_OK) {
-            List<Item> result = Matisse.b(data);
+            List<Item> result = Matisse.obtainItemResult(data);
             if (result != null) {
                 // Only a non-null result triggers the add, and the appended files come from the
                 // pending list. reportSelectedMedia runs in either case.
