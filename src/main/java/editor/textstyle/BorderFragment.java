@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.editor.base.EditBaseFragment;
-import app.editor.palette.OnPaletteOperateListener;
+import com.syrovio.editor.editor.ui.wiget.palette.OnPaletteOperateListener;
 import app.editor.util.DimenUtils;
 import app.edit.EditStateManager;
 import app.edit.event.TextState;
@@ -67,9 +67,9 @@ public class BorderFragment extends EditBaseFragment implements OnPaletteOperate
      * returns 15, progress 40 gives 6.0.
      */
     @Override
-    public void onProgressChanged(int progress) {
+    public void onBorderChanged(int progress) {
         TextState newEvent = new TextState(101, 4);
-        float borderSize = progress / 100f * DimenUtils.dp2px(getContext(), 5);
+        float borderSize = progress / 100f * DimenUtils.dpToPx(getContext(), 5);
         newEvent.setBorderSize(borderSize);
         // Change current text sticker status
         EditStateManager.getInstance().getTextSticker().borderSize = borderSize;
@@ -82,10 +82,10 @@ public class BorderFragment extends EditBaseFragment implements OnPaletteOperate
      * colour never resets the width.
      */
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         TextState newEvent = new TextState(101, 4);
         newEvent.setBorderColor(color);
-        float borderSize = DimenUtils.dp2px(getContext(), 5) * (borderPalette.getProgressShadow() / 100f);
+        float borderSize = DimenUtils.dpToPx(getContext(), 5) * (borderPalette.getProgressShadow() / 100f);
         newEvent.setBorderSize(borderSize);
         // Change current text sticker status
         EditStateManager.getInstance().getTextSticker().borderColor = color;

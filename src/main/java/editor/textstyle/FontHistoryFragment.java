@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.TextStickerAdapter;
 import app.editor.base.EditBaseFragment;
-import app.editor.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.listener.ItemClickListener;
 import app.editor.util.DimenUtils;
 import app.edit.EditStateManager;
@@ -44,9 +44,9 @@ public class FontHistoryFragment extends EditBaseFragment implements ItemClickLi
         historyList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // 16 dp spacing on three sides between history rows.
         historyList.addItemDecoration(new ListSpacingItemDecoration(1,
-                DimenUtils.dp2px(getContext(), 16),
-                DimenUtils.dp2px(getContext(), 16),
-                DimenUtils.dp2px(getContext(), 16)));
+                DimenUtils.dpToPx(getContext(), 16),
+                DimenUtils.dpToPx(getContext(), 16),
+                DimenUtils.dpToPx(getContext(), 16)));
         // Starts empty; rows appear only once getRecentStickerTexts delivers a list to
         // onHistoryChanged.
         historyAdapter = new TextStickerAdapter(getContext(), new ArrayList<>());

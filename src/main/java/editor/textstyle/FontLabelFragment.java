@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.base.EditBaseFragment;
 import app.editor.listener.ItemClickListener;
-import app.editor.palette.OnPaletteOperateListener;
-import app.editor.palette.PaletteOperateCallbacks;
+import com.syrovio.editor.editor.ui.wiget.palette.OnPaletteOperateListener;
+import com.syrovio.editor.editor.ui.wiget.palette.PaletteOperateCallbacks;
 import app.editor.panel.ResourcePresenter;
 import app.edit.EditStateManager;
 import app.edit.event.TextState;
@@ -86,7 +86,7 @@ public class FontLabelFragment extends EditBaseFragment implements OnPaletteOper
      * Choosing a colour also sets backgroundType to 1, so it shows even if the label was disabled.
      */
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         TextState newEvent = new TextState(101, 4);
         EditStateManager.getInstance().getTextSticker().backgroundType = 1;
         EditStateManager.getInstance().getTextSticker().backgroundColor = color;
@@ -95,8 +95,8 @@ public class FontLabelFragment extends EditBaseFragment implements OnPaletteOper
     }
 
     @Override
-    public void onProgressChanged(int progress) {
-        PaletteOperateCallbacks.dispatchOpacity(this, progress);
+    public void onBorderChanged(int progress) {
+        PaletteOperateCallbacks.onBorderChanged(this, progress);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.core.AppContext;
 import app.editor.base.EditBaseFragment;
-import app.editor.palette.OnPaletteOperateListener;
+import com.syrovio.editor.editor.ui.wiget.palette.OnPaletteOperateListener;
 import app.editor.util.DimenUtils;
 import app.edit.EditStateManager;
 import app.edit.event.TextState;
@@ -28,7 +28,7 @@ public class ShadowFragment extends EditBaseFragment implements OnPaletteOperate
 
     public PaletteView shadowPalette;
     /**
-     * Last radius from the slider; 0 until the slider moves. onColorChanged reuses it so a new
+     * Last radius from the slider; 0 until the slider moves. onColorSelected reuses it so a new
      * colour keeps the chosen radius.
      */
     public float shadowRadius;
@@ -69,7 +69,7 @@ public class ShadowFragment extends EditBaseFragment implements OnPaletteOperate
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         TextState newEvent = new TextState(101, 4);
         EditStateManager.getInstance().getTextSticker().shadowRadius = shadowRadius;
         EditStateManager.getInstance().getTextSticker().shadowColor = color;
@@ -83,9 +83,9 @@ public class ShadowFragment extends EditBaseFragment implements OnPaletteOperate
      * returns 15, progress 20 gives 3.0.
      */
     @Override
-    public void onProgressChanged(int progress) {
+    public void onBorderChanged(int progress) {
         TextState newEvent = new TextState(101, 4);
-        shadowRadius = progress / 100f * DimenUtils.dp2px(AppContext.getContext(), 5);
+        shadowRadius = progress / 100f * DimenUtils.dpToPx(AppContext.getContext(), 5);
         newEvent.setShadowRadius(shadowRadius);
         EditStateManager.getInstance().getTextSticker().shadowRadius = shadowRadius;
         EditStateManager.getInstance().notifyEnabled(true);

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.editor.base.EditBaseFragment;
-import app.editor.palette.OnPaletteOperateListener;
-import app.editor.palette.PaletteOperateCallbacks;
+import com.syrovio.editor.editor.ui.wiget.palette.OnPaletteOperateListener;
+import com.syrovio.editor.editor.ui.wiget.palette.PaletteOperateCallbacks;
 import app.edit.EditStateManager;
 import app.edit.event.TextState;
 
@@ -56,7 +56,7 @@ public class TextColorFragment extends EditBaseFragment implements OnPaletteOper
      * textColor is written before notifyVerticalFlip and before the event goes to EventBus.getDefault().a.
      */
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         TextState newEvent = new TextState(101, 4);
         // Change current text sticker status
         EditStateManager.getInstance().getTextSticker().textColor = color;
@@ -65,11 +65,11 @@ public class TextColorFragment extends EditBaseFragment implements OnPaletteOper
     }
 
     /**
-     * Opacity is handled by PaletteOperateCallbacks.dispatchOpacity, the same path
+     * Opacity is handled by PaletteOperateCallbacks.onBorderChanged, the same path
      * FontLabelFragment uses.
      */
     @Override
-    public void onProgressChanged(int progress) {
-        PaletteOperateCallbacks.dispatchOpacity(this, progress);
+    public void onBorderChanged(int progress) {
+        PaletteOperateCallbacks.onBorderChanged(this, progress);
     }
 }

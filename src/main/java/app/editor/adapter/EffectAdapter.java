@@ -100,7 +100,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         );
 
-        ((RequestBuilder) Glide.with(context).load(bitmap).override(DimenUtils.dp2px(context,56.0F),DimenUtils.dp2px(context,70.0F))).apply(RequestOptions.bitmapTransform(option)).into(imageView);
+        ((RequestBuilder) Glide.with(context).load(bitmap).override(DimenUtils.dpToPx(context,56.0F),DimenUtils.dpToPx(context,70.0F))).apply(RequestOptions.bitmapTransform(option)).into(imageView);
 
         holder.itemView.setOnClickListener(v -> {
             // Rebind all rows so the mask moves to the tapped item.

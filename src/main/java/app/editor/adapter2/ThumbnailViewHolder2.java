@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppContext;
 import app.editor.thumbnail.TrackClip;
+import app.editor.util.DimenUtils;
 import app.editor.util.DisplayUtils;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -39,7 +40,7 @@ public class ThumbnailViewHolder2 extends RecyclerView.ViewHolder {
         if (item.getClip().isEmpty()){
             Glide.with(AppContext.getContext()).load(R.drawable.ic_ve_empty).transform(new Transformation[]{
                     new CenterCrop(),
-                    new RoundedCorners(DisplayUtils.dpToPx(AppContext.getContext(), 2f))
+                    new RoundedCorners(DimenUtils.dpToPx(AppContext.getContext(), 2f))
             }).into(imageView);
         }else{
             if (item.getLeadingBitmaps().isEmpty()){
@@ -47,7 +48,7 @@ public class ThumbnailViewHolder2 extends RecyclerView.ViewHolder {
             }
             Glide.with(AppContext.getContext()).load(item.getLeadingBitmaps().get(0)).transform(new Transformation[]{
                     new CenterCrop(),
-                    new RoundedCorners(DisplayUtils.dpToPx(AppContext.getContext(), 2f))
+                    new RoundedCorners(DimenUtils.dpToPx(AppContext.getContext(), 2f))
             }).into(imageView);
         }
 

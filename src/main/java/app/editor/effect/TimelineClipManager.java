@@ -13,7 +13,7 @@ import app.timeline.TimeRange;
 import app.editor.thumbnail.TrackClip;
 import app.edit.timeline.VideoTimelineManager;
 import app.editor.util.BitmapUtils;
-import app.editor.util.DisplayUtils;
+import app.editor.util.DimenUtils;
 import app.editor.util.ToastUtils;
 
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditClip;
@@ -741,7 +741,7 @@ public class TimelineClipManager {
      * @param base
      */
     public final void cropFrames(TrackClip base) {
-        float width = DisplayUtils.dp2px(AppContext.getContext(), 36.0F);
+        float width = DimenUtils.dpToPx(AppContext.getContext(), 36.0F);
         int ll = base.getFrameCount();
         long st = base.getStartTime();
         long et = base.getEndTime();

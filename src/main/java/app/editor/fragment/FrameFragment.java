@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.FrameAdapter;
-import app.editor.callback.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 import app.editor.element.ElementType;
 import app.editor.util.DimenUtils;
 import app.editor.util.FrameLoader;
-import app.editor.widget.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 

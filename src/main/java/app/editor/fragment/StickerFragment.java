@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.editor.adapter.StickerCategoryAdapter;
 import app.editor.adapter.StickerCategoryPagerAdapter;
-import app.editor.callback.CategoryClickListener;
+import app.editor.listener.CategoryClickListener;
 import app.editor.element.ElementType;
 import app.resource.StickerCateRepository;
 import app.statistics.StatisticsManager;
@@ -43,14 +43,14 @@ public class StickerFragment extends EditorBaseFragment implements CategoryClick
     }
 
     @Override
-    public void onTabSelected() {
+    public void onPhotoClick() {
         // Tab select, reselect and category click all move the pager to the adapter's selected
         // tab, so the pager always follows the adapter.
         stickerPager.setCurrentItem(cateAdapter.getSelectedTab());
     }
 
     @Override
-    public void onTabReselected() {
+    public void onRecentClick() {
         stickerPager.setCurrentItem(cateAdapter.getSelectedTab());
     }
 

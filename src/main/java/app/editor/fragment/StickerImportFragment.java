@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppContext;
 import app.editor.adapter.StickerAdapter;
-import app.editor.widget.decoration.GridSpacingDecoration;
+import com.syrovio.editor.editor.ui.wiget.GridSpacingDecoration;
 import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 import app.editor.util.DimenUtils;

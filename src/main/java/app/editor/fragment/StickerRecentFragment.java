@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppContext;
 import app.editor.adapter.StickerModelAdapter;
 import app.editor.listener.ItemClickListener;
-import app.editor.widget.decoration.GridSpacingDecoration;
+import com.syrovio.editor.editor.ui.wiget.GridSpacingDecoration;
 import app.editor.effect.StickerEditHelper;
 import app.edit.event.StickerState;
 import app.edit.timeline.VideoTimelineManager;

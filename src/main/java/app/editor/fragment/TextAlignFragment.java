@@ -68,7 +68,7 @@ public class TextAlignFragment extends TextStickerFragment implements SeekBar.On
     public final void applyLineSpace(int space) {
         // Line spacing scales to at most 100dp in pixels; at density 3 the maximum is 300px, so
         // progress 50 gives 150px.
-        int maxLineSpace = DimenUtils.dp2px(getContext(), 100);
+        int maxLineSpace = DimenUtils.dpToPx(getContext(), 100);
         getSticker().lineSpace = maxLineSpace * (space / 100f);
         getFilterTarget().updateSticker(getSticker(), true);
     }
@@ -123,7 +123,7 @@ public class TextAlignFragment extends TextStickerFragment implements SeekBar.On
                 alignmentViews.get(2).setSelected(true);
                 break;
         }
-        int maxProgress = DimenUtils.dp2px(getContext(), 100);
+        int maxProgress = DimenUtils.dpToPx(getContext(), 100);
 
         // Inverse of applyLineSpace. The int cast truncates, so 149.9px of a 300px maximum gives
         // 49.

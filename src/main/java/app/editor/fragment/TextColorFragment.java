@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.listener.ItemClickListener;
-import app.editor.palette.OnPaletteOperateListener;
+import com.syrovio.editor.editor.ui.wiget.palette.OnPaletteOperateListener;
 
 import app.editor.util.DimenUtils;
 import app.statistics.StatisticsManager;
@@ -90,7 +90,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
 
         // The radius scales to at most 5dp; at density 2 the maximum is 10px, so progress 40 gives
         // 4px.
-        int maxDimen = DimenUtils.dp2px(context, 5);
+        int maxDimen = DimenUtils.dpToPx(context, 5);
         getSticker().shadowRadius = maxDimen * (radius / 100f);
         getFilterTarget().setShadowRadius(getSticker().shadowRadius);
     }
@@ -107,7 +107,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
 
         // Uses the same 5dp scale as the shadow radius. updateView converts both back with one
         // maximum, so the two scales must stay equal.
-        int maxDimen = DimenUtils.dp2px(context, 5);
+        int maxDimen = DimenUtils.dpToPx(context, 5);
         getSticker().borderSize = maxDimen * (size / 100f);
         getFilterTarget().setBorderSize(getSticker().borderSize);
     }
@@ -123,7 +123,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
         textColorPalette = view.findViewById(R.id.palette_text_color);
         textColorPalette.setOnPaletteOperateListener(new OnPaletteOperateListener() {
             @Override
-            public void onColorChanged(int color) {
+            public void onColorSelected(int color) {
                 forwardTextColor(TextColorFragment.this, color);
             }
         });
@@ -131,7 +131,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
         borderPalette = view.findViewById(R.id.palette_border_view);
         borderPalette.setOnPaletteOperateListener(new OnPaletteOperateListener() {
             @Override
-            public void onColorChanged(int color) {
+            public void onColorSelected(int color) {
                 forwardBorderColor(TextColorFragment.this, color);
             }
 
@@ -152,7 +152,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
         backgroundPalette = view.findViewById(R.id.label_palette_view);
         backgroundPalette.setOnPaletteOperateListener(new OnPaletteOperateListener() {
             @Override
-            public void onColorChanged(int color) {
+            public void onColorSelected(int color) {
                 forwardBackgroundColor(TextColorFragment.this, color);
             }
         });
@@ -166,7 +166,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
         shadowPalette = view.findViewById(R.id.palette_border_shader);
         shadowPalette.setOnPaletteOperateListener(new OnPaletteOperateListener() {
             @Override
-            public void onColorChanged(int color) {
+            public void onColorSelected(int color) {
                 StatisticsManager.getInstance().sendNormal(getTrackPage(), "text_shadow_color");
                 forwardShadowColor(TextColorFragment.this, color);
             }
@@ -283,7 +283,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
 
         textColorPalette.setColor(entity.textColor);
 
-        int maxShaderRadius = DimenUtils.dp2px(getContext(), 5);
+        int maxShaderRadius = DimenUtils.dpToPx(getContext(), 5);
 
         borderPalette.setEnabled(entity.borderSize > 0);
         borderPalette.setColor(entity.borderColor);

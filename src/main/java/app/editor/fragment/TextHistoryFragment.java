@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.TextStickerAdapter;
-import app.editor.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.listener.ItemClickListener;
 import app.editor.util.DimenUtils;
 import app.statistics.StatisticsManager;
@@ -44,7 +44,7 @@ public class TextHistoryFragment extends TextStickerFragment implements ItemClic
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         historyRecycler.setLayoutManager(layoutManager);
         // Applies 16dp to each of the three spacing values of the decoration.
-        historyRecycler.addItemDecoration(new ListSpacingItemDecoration(RecyclerView.VERTICAL, DimenUtils.dp2px(getContext(), 16), DimenUtils.dp2px(getContext(), 16), DimenUtils.dp2px(getContext(), 16)));
+        historyRecycler.addItemDecoration(new ListSpacingItemDecoration(RecyclerView.VERTICAL, DimenUtils.dpToPx(getContext(), 16), DimenUtils.dpToPx(getContext(), 16), DimenUtils.dpToPx(getContext(), 16)));
         historyAdapter = new TextStickerAdapter(getContext(), new ArrayList<>());
         historyAdapter.setOnItemClickListener(this);
         historyRecycler.setAdapter(historyAdapter);

@@ -19,7 +19,7 @@ import app.editor.effect.TimelineClipManager;
 import app.editor.thumbnail.TrackClip;
 import app.editor.util.MusicUtils;
 import app.timeline.model.AudioFile;
-import app.ui.util.DensityUtil;
+import app.editor.util.DimenUtils;
 
 import com.syrovio.editor.editor.database.entity.resource.MusicEntity;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.AudioType;
@@ -433,7 +433,7 @@ public class AudioHelper {
         float w = bean.chartletWidthRatio * VideoTimelineManager.getInstance().pendingIndex;
         bean.mWaveArray = bean.generateWaveArray(w, bean.audioDuration);
         bean.setChartleWidth(w);
-        bean.mAudioNameTextSize = DensityUtil.dp2px(context, 9.0F);
+        bean.mAudioNameTextSize = DimenUtils.dpToPx(context, 9.0F);
         return bean;
     }
 
@@ -458,7 +458,7 @@ public class AudioHelper {
         float w = bean.chartletWidthRatio * VideoTimelineManager.getInstance().pendingIndex;
         bean.mWaveArray = bean.generateWaveArray(w, bean.audioDuration);
         bean.setChartleWidth(w);
-        bean.mAudioNameTextSize = DensityUtil.dp2px(context, 9.0F);
+        bean.mAudioNameTextSize = DimenUtils.dpToPx(context, 9.0F);
         return bean;
     }
 
@@ -486,7 +486,7 @@ public class AudioHelper {
         float w = bean.chartletWidthRatio * VideoTimelineManager.getInstance().pendingIndex;
         bean.mWaveArray = bean.generateWaveArray(w, bean.audioDuration);
         bean.setChartleWidth(w);
-        bean.mAudioNameTextSize = DensityUtil.dp2px(context, 9.0F);
+        bean.mAudioNameTextSize = DimenUtils.dpToPx(context, 9.0F);
         return bean;
     }
 
@@ -521,7 +521,7 @@ public class AudioHelper {
         float w = trackClip.getFrameWidth();
         bean.mWaveArray = bean.generateWaveArray(w, bean.audioDuration);
         bean.setChartleWidth(w);
-        bean.mAudioNameTextSize = DensityUtil.dp2px(context, 9.0F);
+        bean.mAudioNameTextSize = DimenUtils.dpToPx(context, 9.0F);
         return bean;
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.adapter.PuzzleLayoutAdapter;
 import app.editor.util.DimenUtils;
 import app.editor.util.PuzzleLayoutFactory;
-import app.editor.widget.decoration.GridSpacingDecoration;
+import com.syrovio.editor.editor.ui.wiget.GridSpacingDecoration;
 import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 

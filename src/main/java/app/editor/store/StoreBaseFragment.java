@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.callback.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 import app.editor.util.DimenUtils;
 import app.editor.util.ToastUtils;
-import app.editor.widget.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.http.ApiException;
 import app.http.ResultCallback;
 import app.statistics.StatisticsManager;

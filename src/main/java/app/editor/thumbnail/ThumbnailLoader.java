@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import app.core.AppContext;
 import app.edit.EditSequenceClip;
 import app.editor.util.BitmapUtils;
-import app.editor.util.DisplayUtils2;
+import app.editor.util.DimenUtils;
 import app.log.Logger2;
 import app.timeline.model.ObjectHolder;
 
@@ -43,8 +43,8 @@ public class ThumbnailLoader implements QHVCEditVideoFileThumbnailer.QHVCEditVid
 
         // Fixed 36 x 54 dp target, converted to pixels for the display density; every delivered
         // bitmap is scaled to exactly this size.
-        width = DisplayUtils2.dpToPx(AppContext.getContext(), 36.0F);
-        height = DisplayUtils2.dpToPx(AppContext.getContext(), 54.0F);
+        width = DimenUtils.dpToPx(AppContext.getContext(), 36.0F);
+        height = DimenUtils.dpToPx(AppContext.getContext(), 54.0F);
     }
 
     /**

@@ -170,7 +170,7 @@ public class CpuInfo {
             return cpuInfoCache;
         }
         try {
-            List<List<String>> fieldLineList = Arrays.asList(new List[]{FileUtils2.findLinesStartingWith(cpuInfoPath, "CPU implementer"), FileUtils2.findLinesStartingWith(cpuInfoPath, "CPU architecture"), FileUtils2.findLinesStartingWith(cpuInfoPath, "CPU variant"), FileUtils2.findLinesStartingWith(cpuInfoPath, "CPU part"), FileUtils2.findLinesStartingWith(cpuInfoPath, "CPU revision")});
+            List<List<String>> fieldLineList = Arrays.asList(new List[]{FileUtils2.readLinesStartingWith(cpuInfoPath, "CPU implementer"), FileUtils2.readLinesStartingWith(cpuInfoPath, "CPU architecture"), FileUtils2.readLinesStartingWith(cpuInfoPath, "CPU variant"), FileUtils2.readLinesStartingWith(cpuInfoPath, "CPU part"), FileUtils2.readLinesStartingWith(cpuInfoPath, "CPU revision")});
             List<List<String>> linesList = new ArrayList<>();
             for (List<String> lineList : fieldLineList) {
                 List<String> valueList = new ArrayList<>();

@@ -36,6 +36,7 @@ import app.video.editor.main.ui.widget.indicator.IndicatorHelper;
 import app.video.editor.main.ui.widget.indicator.builtin.navigator.abs.NavigatorAdapter;
 import app.video.editor.main.ui.widget.indicator.builtin.navigator.abs.NavigatorTitle;
 import app.video.editor.main.ui.widget.indicator.builtin.navigator.abs.PagerIndicator;
+import app.editor.util.DimenUtils;
 import app.editor.util.DisplayUtils;
 import app.editor.util.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -325,13 +326,13 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         timeCurrent.setAlpha(0f);
 
         trimRangeSlider = view.findViewById(R.id.range_slider);
-        int mThumbnailWidth = DisplayUtils.getScreenWidth(AppContext.getContext())
-                - DisplayUtils.dpToPx(AppContext.getContext(), 40f);
+        int mThumbnailWidth = DimenUtils.getScreenWidth(AppContext.getContext())
+                - DimenUtils.dpToPx(AppContext.getContext(), 40f);
         // Number of 36dp cells across the screen width less 40dp, rounded up. Example: a 1080px
         // screen at 3x density gives 960 / 108 = 8.89, so 9.
-        thumbnailCount = (int) Math.ceil(mThumbnailWidth / (float) DisplayUtils.dpToPx(AppContext.getContext(), 36f));
+        thumbnailCount = (int) Math.ceil(mThumbnailWidth / (float) DimenUtils.dpToPx(AppContext.getContext(), 36f));
         // The time label sits 40dp left of the touch x.
-        final float textLocate = DisplayUtils.dpToPx(AppContext.getContext(), 40f);
+        final float textLocate = DimenUtils.dpToPx(AppContext.getContext(), 40f);
         trimRangeSlider.setRangeChangeListener(new RangeSlider.OnRangeChangeListener() {
             @Override
             public void onTouchUp(int which, int diff, int min, float x) {
@@ -400,7 +401,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         cutSelectedTime = view.findViewById(R.id.selected_time);
         cutTotalTime = view.findViewById(R.id.total_time);
         final TextView timeCurrent = view.findViewById(R.id.time_current);
-        final float textLocate = DisplayUtils.dpToPx(AppContext.getContext(), 40f);
+        final float textLocate = DimenUtils.dpToPx(AppContext.getContext(), 40f);
         timeCurrent.setAlpha(0f);
         cutTotalTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
 

@@ -23,7 +23,7 @@ import app.timeline.model.ClipInfo;
 import app.timeline.model.MapState;
 
 import app.widget.seekbar.OnRangeChangedListener;
-import app.widget.util.DensityUtil;
+import app.editor.util.DimenUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
@@ -435,7 +435,7 @@ public class AdjustColorFragment extends EditBaseFragment {
             holder.circleImage.setBorderColor(-1);
 
             if (position == selectedIndex) {
-                holder.circleImage.setBorderWidth(DensityUtil.dip2px(getContext(), 2.0));
+                holder.circleImage.setBorderWidth(DimenUtils.dpToPx(getContext(), 2.0));
             } else {
                 holder.circleImage.setBorderWidth(0);
             }

@@ -27,9 +27,9 @@ import app.editor.thumbnail.ThumbnailLoader;
 import app.editor.thumbnail.TrackClip;
 import app.editor.base.EditBaseFragment;
 import app.timeline.model.ObjectHolder;
-import app.editor.widget.decoration.ListSpacingItemDecoration;
-import app.editor.widget.palette.OnPaletteOperateListener;
-import app.editor.widget.palette.PaletteOperateCallbacks;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.palette.OnPaletteOperateListener;
+import com.syrovio.editor.editor.ui.wiget.palette.PaletteOperateCallbacks;
 import app.editor.model.GradientPreset;
 import app.editor.model.Strength;
 import app.statistics.StatisticsManager;
@@ -434,8 +434,8 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
     }
 
     @Override
-    public void onPaletteOperate(int position) {
-        PaletteOperateCallbacks.applyPaletteOperate(this, position);
+    public void onBorderChanged(int position) {
+        PaletteOperateCallbacks.onBorderChanged(this, position);
     }
 
     /**

@@ -25,7 +25,7 @@ import app.log.Logger2;
 import app.statistics.StatisticsManager;
 import app.timeline.model.ClipInfo;
 import app.timeline.model.MapState;
-import app.ui.common.util.DensityUtil;
+import app.editor.util.DimenUtils;
 import app.ui.seekbar.OnRangeChangedListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -450,7 +450,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
 
             holder.circleImage.setBorderColor(Color.WHITE);
             if(position == selectedIndex){
-                holder.circleImage.setBorderWidth(DensityUtil.dpToPx(ColorAdjustFragment.this.getContext(), 2.0));
+                holder.circleImage.setBorderWidth(DimenUtils.dpToPx(ColorAdjustFragment.this.getContext(), 2.0));
             } else {
                 holder.circleImage.setBorderWidth(0);
             }

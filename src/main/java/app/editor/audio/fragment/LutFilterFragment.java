@@ -20,7 +20,7 @@ import app.editor.effect.TimelineClipManager;
 import app.editor.thumbnail.TrackClip;
 import app.editor.timeline.effectdata.FilterEffectState;
 import app.editor.util.DimenUtils;
-import app.editor.widget.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.widget.seekbar.OnRangeChangedListener;
 import app.edit.event.IntPair;
 import app.edit.event.LutHolder;

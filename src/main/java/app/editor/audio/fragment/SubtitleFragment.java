@@ -25,7 +25,7 @@ import app.editor.adapter2.FragmentTabAdapter;
 import app.editor.base.EditBaseFragment;
 import app.video.sticker.edit.StickerEditFragment;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
-import app.editor.util.DisplayUtils;
+import app.editor.util.DimenUtils;
 import app.editor.util.KeyboardUtils;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
@@ -425,7 +425,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
         if (height == 0 && editing) {
             closeEditor();
         }
-        int px = DisplayUtils.dp2px(AppContext.getContext(), 200.0F);
+        int px = DimenUtils.dpToPx(AppContext.getContext(), 200.0F);
         // With no keyboard the pager falls back to 200dp. Otherwise it takes the keyboard's height
         // so the pages fill the space the keyboard used.
         height = height == 0 ? px : height;

@@ -15,7 +15,7 @@ import app.editor.adapter2.FilterAdapter;
 import app.editor.base.EditBaseFragment;
 import app.editor.timeline.effectdata.TikTokEffectState;
 import app.editor.util.DimenUtils;
-import app.editor.widget.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.edit.EffectDisplayPaths;
 import app.edit.event.IntPair;
 import app.edit.event.IntPairBean;

@@ -37,7 +37,7 @@ import app.statistics.StatisticsManager;
 import app.editor.base.EditBaseFragment;
 import app.timeline.model.TrackState;
 import app.video.studio.core.ui.widget.seekbar.OnRangeChangedListener;
-import app.video.studio.core.ui.widget.util.display.DensityUtil;
+import app.editor.util.DimenUtils;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -563,7 +563,7 @@ public class VolumeFragment extends EditBaseFragment {
                     // background.
                     RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(VolumeFragment.this.getContext())
                             .load((Bitmap) item.payload.value)
-                            .transform(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(VolumeFragment.this.getContext(), 4.0)));
+                            .transform(new CenterCrop(), new RoundedCorners(DimenUtils.dpToPx(VolumeFragment.this.getContext(), 4.0)));
                     drawableRequestBuilder.into(new CustomTarget<Drawable>(VolumeFragment.this.getResources().getDimensionPixelSize(R.dimen.music_volume_item_width),
                             VolumeFragment.this.getResources().getDimensionPixelSize(R.dimen.music_volume_item_width)) {
                         @Override

@@ -5,7 +5,7 @@ import app.editor.draft.model.detail.ClipInfo;
 import app.editor.draft.model.detail.FadeConfig;
 import app.editor.media.ChartletCache;
 import app.core.AppContext;
-import app.ui.util.DensityUtil;
+import app.editor.util.DimenUtils;
 import app.json.GsonHolder;
 import app.edit.OverlayAudioClip;
 import app.edit.timeline.VideoTimelineManager;
@@ -102,7 +102,7 @@ public class AudioDraft implements DraftPart {
                 chartletInfo.chartletWidth = bean.getChartleWidth();
                 // Stored as the result of converting 9 dp with the density of the device that
                 // saves.
-                chartletInfo.padding = DensityUtil.dpToPx(AppContext.getContext(), 9.0F);
+                chartletInfo.padding = DimenUtils.dpToPx(AppContext.getContext(), 9.0F);
                 chartletInfo.waveArray = bean.mWaveArray;
                 chartletInfo.backRectF = bean.getBackRectF();
                 chartletInfo.audioId = bean.audioId;

@@ -36,7 +36,7 @@ import app.editor.view.TextStickerView2;
 import app.editor.view.ToolbarCallback;
 import app.transform.GaussianBlurTransform;
 import app.transform.GpuFilterTransform;
-import app.ui.edit.event.RefreshEvent;
+import app.edit.event.RefreshEvent;
 import app.editor.sticker2.DrawableSticker;
 import app.editor.sticker2.Sticker;
 import app.editor.util.DimenUtils;

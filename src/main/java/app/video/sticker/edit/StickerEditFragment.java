@@ -203,7 +203,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
             }
         }
 
-        imageSize = DimenUtils.dp2px(AppContext.getContext(), 40.0F);
+        imageSize = DimenUtils.dpToPx(AppContext.getContext(), 40.0F);
         chartletView = rootView.findViewById(R.id.chartletView);
         chartletView.initializeData(VEChartletView.Type.STICKER);
 

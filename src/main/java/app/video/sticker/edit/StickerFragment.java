@@ -133,17 +133,17 @@ public class StickerFragment extends EditBaseFragment implements CategoryClickLi
      * stay aligned.
      */
     @Override
-    public void onStickerCateChanged(StickerCateEntity category) {
+    public void onCategoryClick(StickerCateEntity category) {
         stickerPager.setCurrentItem(stickerTabAdapter.getSelectedTab());
     }
 
     @Override
-    public void onStickerTabSelected() {
+    public void onPhotoClick() {
         stickerPager.setCurrentItem(stickerTabAdapter.getSelectedTab());
     }
 
     @Override
-    public void onStickerTabReselected() {
+    public void onRecentClick() {
         stickerPager.setCurrentItem(stickerTabAdapter.getSelectedTab());
     }
 }

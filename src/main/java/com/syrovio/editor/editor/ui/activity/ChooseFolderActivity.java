@@ -15,7 +15,7 @@ import app.ui.BasePresenter;
 import app.folder.FileListTask;
 import app.folder.LoadCallback;
 import app.folder.FolderAdapter;
-import app.photo.editor.core.util.PathUtils;
+import app.editor.util.PathUtils;
 import app.storage.StoragePaths;
 
 import com.syrovio.editor.editor.base.BaseActivity;

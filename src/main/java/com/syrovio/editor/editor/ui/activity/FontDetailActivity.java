@@ -72,7 +72,7 @@ public class FontDetailActivity extends ResourceDetailActivity<FontEntity> {
         RequestBuilder<Bitmap> rb = Glide.with(this).asBitmap();
         rb.load(resourceManager.getValue().bannerUrl);
         // The 8 dp corner radius is converted to pixels, e.g. 24 px at density 3.0.
-        rb.apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dp2px(this, 8.0F)))).into(new SimpleTarget<Bitmap>() {
+        rb.apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dpToPx(this, 8.0F)))).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 Logger2.logInfo("size:width=" + bitmap.getWidth() + ",height=" + bitmap.getHeight());

@@ -27,7 +27,6 @@ import app.editor.fragment.RotateFragment;
 import app.editor.fragment.StickerAlphaFragment;
 import app.editor.fragment.StickerFragment;
 import app.editor.fragment.TextInputFragment;
-import app.art.editor.core.ui.listener.DiscardListener;
 import app.editor.sticker2.Sticker;
 import app.editor.sticker2.StickerCallbacks;
 import app.editor.util.CateIconUtils;
@@ -49,6 +48,7 @@ import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 import com.syrovio.editor.editor.model.StickerModel;
 import com.syrovio.editor.editor.ui.dialog.CustomLoadingDialog;
 import com.syrovio.editor.editor.ui.dialog.DiscardConfirmDialog;
+import com.syrovio.editor.editor.ui.dialog.DiscardListener;
 import com.syrovio.editor.editor.ui.wiget.photoedit.PhotoEditView;
 import com.syrovio.editor.editor.ui.wiget.sticker.StickerView;
 import com.syrovio.editor.editor.ui.wiget.sticker.TextSticker;
@@ -216,13 +216,13 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onCancelDiscard() {
+    public void onCancel() {
         StatisticsManager.getInstance().sendNormal("photo", "back_guide_close");
         discardDialog.dismiss();
     }
 
     @Override
-    public void onDiscardConfirmed() {
+    public void onConfirm() {
         StatisticsManager.getInstance().sendNormal("photo", "back_guide_quit");
         discardDialog.dismiss();
         // This calls super so the overridden onBackPressed, which would show the dialog again, is

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.BasePresenter;
 import app.editor.model.ShareTarget;
-import app.art.editor.core.ui.listener.ItemClickListener;
-import app.art.editor.core.ui.widget.decoration.ListSpacingItemDecoration;
+import app.editor.listener.ItemClickListener;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.util.DimenUtils;
 import app.editor.util.PackageUtils;
-import app.art.editor.core.util.ShareUtils;
+import app.editor.util.ShareUtils;
 import app.editor.util.ToastUtils;
 import app.statistics.StatisticsManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -80,9 +80,9 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
         shareList.setAdapter(shareAdapter);
 
         shareList.addItemDecoration(new ListSpacingItemDecoration(0,
-                DimenUtils.dipToPx(this, 24.0F),
-                DimenUtils.dipToPx(this, 24.0F),
-                DimenUtils.dipToPx(this, 24.0F)));
+                DimenUtils.dpToPx(this, 24.0F),
+                DimenUtils.dpToPx(this, 24.0F),
+                DimenUtils.dpToPx(this, 24.0F)));
         shareList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         shareAdapter.setListener(this);
 
@@ -125,7 +125,7 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
             ShareUtils.share(this, resultPath, "image/*");
         } else if (shareTarget == ShareTarget.EMAIL) {
             StatisticsManager.getInstance().sendNormalEx1(statName, "share_click", "email");
-            ShareUtils.sendEmail(this, resultPath, "image/*");
+            ShareUtils.shareByEmail(this, resultPath, "image/*");
         } else {
             // The installed check applies only to app targets, not to MORE or EMAIL. A missing app
             // shows a toast and sends no share event.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.BasePresenter;
-import app.art.editor.core.ui.listener.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 import app.statistics.StatisticsManager;
 import app.locale.Language;
 import app.locale.LocaleManager;

@@ -42,7 +42,7 @@ public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEnt
         coverRequest.load(resourceManager.getValue().coverUrl);
         // The cover is loaded as a bitmap with 8 dp applied through z.
         coverRequest.apply(RequestOptions.bitmapTransform(new RoundedCorners(
-                        DimenUtils.dipToPx(this, 8.0F))))
+                        DimenUtils.dpToPx(this, 8.0F))))
                 .into(coverView);
 
     }

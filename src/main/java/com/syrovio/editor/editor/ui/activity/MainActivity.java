@@ -32,7 +32,7 @@ import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 import app.editor.adapter.HomeRecommendAdapter;
 import app.editor.lib.core.ui.widget.VideoDraftPopup;
-import app.editor.lib.core.ui.widget.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.util.AssetCopier;
 import app.editor.util.DimenUtils;
 import app.editor.util.MediaPickerLauncher;
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
 
         RecyclerView rvRecommendView = (RecyclerView) findViewById(R.id.rv_recommend_materials);//推荐模块
         rvRecommendView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));//横向排列
-        rvRecommendView.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dp2px(this, 8f), 0, 0));//间隔
+        rvRecommendView.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(this, 8f), 0, 0));//间隔
         materialAdapter = new HomeRecommendAdapter(this, null);
         rvRecommendView.setAdapter(materialAdapter);//设置adapter
         recommendLiveData.observe(this, homeRecommendModels -> materialAdapter.setItems(homeRecommendModels));//liveData订阅
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
         });
 
         draftPopup = new VideoDraftPopup(LayoutInflater.from(this).inflate(R.layout.popup_video_draft_select_layout,
-                null), DimenUtils.dp2px(this, 158), DimenUtils.dp2px(this, 268), false);
+                null), DimenUtils.dpToPx(this, 158), DimenUtils.dpToPx(this, 268), false);
         DraftManager.getInstance().getDrafts().a(this, drafts -> {
             // hasDraft is refreshed here, so the 1002 branch in launchFeature sees the latest
             // draft state rather than the value read at startup.
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
                 // opening the picker. The record directory is prepared in both cases.
                 if (hasDraft) {
                     draftPopup.show(draftButton,
-                            DimenUtils.dp2px(this, -133), DimenUtils.dp2px(this, 9));
+                            DimenUtils.dpToPx(this, -133), DimenUtils.dpToPx(this, 9));
                 } else {
                     MediaPickerLauncher.pickVideo(this, true);//跳到视频界面
                 }

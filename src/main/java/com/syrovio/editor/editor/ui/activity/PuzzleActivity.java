@@ -16,13 +16,12 @@ import android.widget.ImageView;
 
 import app.ui.BasePresenter;
 import app.editor.element.ElementType;
-import app.editor.photoedit.filter.pair.ImagePair;
+import app.edit.event.ImagePair;
 import app.editor.presenter.LoadCallback;
 import app.editor.presenter.OverlayPresenter;
 import app.editor.puzzle.presenter.PuzzleEditPresenter;
 import app.editor.model2.EditSession;
 import app.statistics.StatisticsManager;
-import app.photo.editor.core.module.dialog.DiscardConfirmListener;
 import app.editor.fragment.EditorBaseFragment;
 import app.editor.fragment.FilterFragment;
 import app.editor.fragment.FrameFragment;
@@ -31,7 +30,7 @@ import app.editor.fragment.StickerFragment;
 import app.editor.fragment.TextInputFragment;
 import app.editor.puzzle.CanvasRatioFragment;
 import app.editor.puzzle.PuzzleViewPagerFragment;
-import app.photo.editor.core.module.widget.event.EditorRefreshEvent;
+import app.edit.event.EditorRefreshEvent;
 import app.photo.editor.core.module.widget.puzzle.PuzzlePiece;
 import app.editor.sticker2.Sticker;
 import app.editor.sticker2.StickerCallbacks;
@@ -50,6 +49,7 @@ import com.syrovio.editor.editor.database.entity.StickerImportEntity;
 import com.syrovio.editor.editor.model.StickerModel;
 import com.syrovio.editor.editor.ui.dialog.CustomLoadingDialog;
 import com.syrovio.editor.editor.ui.dialog.DiscardConfirmDialog;
+import com.syrovio.editor.editor.ui.dialog.DiscardListener;
 import com.syrovio.editor.editor.ui.wiget.photoedit.PuzzleEditView;
 import com.syrovio.editor.editor.ui.wiget.puzzle.PuzzleView;
 import com.syrovio.editor.editor.ui.wiget.sticker.StickerView;
@@ -65,7 +65,7 @@ import com.zhihu.matisse.Matisse;
 
 public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Titled, View.OnClickListener,
         OverlayPresenter, StickerView.OnStickerOperationListener, PuzzleView.PieceListener,
-        LoadCallback, DiscardConfirmListener, PuzzleEditPresenter.PuzzleEditListener {
+        LoadCallback, DiscardListener, PuzzleEditPresenter.PuzzleEditListener {
 
     /**
      * Opens the collage editor. The picked items travel under "key_selected_puzzle_images", the
@@ -196,7 +196,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onDiscardConfirmed() {
+    public void onConfirm() {
         StatisticsManager.getInstance().sendNormal("collage_result", "back_guide_quit");
         // Calls the superclass directly, because this class's own onBackPressed would show the
         // dialog again.
@@ -204,7 +204,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onDismissGuide() {
+    public void onCancel() {
         StatisticsManager.getInstance().sendNormal("collage_result", "back_guide_close");
         discardDialog.dismiss();
     }

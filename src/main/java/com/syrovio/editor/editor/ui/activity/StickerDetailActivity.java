@@ -73,7 +73,7 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
         request.load(mResourceManager.getResource().coverUrl);
 
         // Corners are rounded by 8dp, converted to pixels for the current screen density.
-        request.apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.toPx(this, 8.f)))).into(ivCover);
+        request.apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dpToPx(this, 8.f)))).into(ivCover);
         // For example, 12 stickers shows "12 " followed by the sticker label. Digits are formatted
         // in the default locale.
         tvNumber.setText(String.format(Locale.getDefault(), "%d %s", mResourceManager.getResource().stickerCount,

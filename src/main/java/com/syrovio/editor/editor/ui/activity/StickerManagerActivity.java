@@ -13,8 +13,8 @@ import app.ui.BasePresenter;
 import app.editor.adapter.StickerImportAdapter;
 import app.editor.util.DimenUtils;
 import app.statistics.StatisticsManager;
-import app.editor.listener.ItemClickListener;
-import app.editor.decoration.GridSpacingDecoration;
+import app.editor.listener.ItemCheckListener;
+import com.syrovio.editor.editor.ui.wiget.GridSpacingDecoration;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.database.DatabaseManager;
@@ -28,7 +28,7 @@ import java.util.List;
  * Grid of imported stickers with multi-select deletion. The toolbar delete button is enabled only
  * while at least one item is selected.
  */
-public class StickerManagerActivity extends BaseActivity implements ItemClickListener<StickerImportEntity> {
+public class StickerManagerActivity extends BaseActivity implements ItemCheckListener<StickerImportEntity> {
 
     public List<StickerImportEntity> stickers = new ArrayList<>();
     public StickerImportAdapter adapter;
@@ -71,7 +71,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemClickLis
         recyclerView = view.findViewById(R.id.rv_import_sticker_manager);
 
         // The 4 columns must match the GridLayoutManager span count below. The gap is 8dp.
-        recyclerView.addItemDecoration(new GridSpacingDecoration(4, DimenUtils.toPx(this, 8.f),
+        recyclerView.addItemDecoration(new GridSpacingDecoration(4, DimenUtils.dpToPx(this, 8.f),
                 false));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.model.GradientPreset;
-import app.video.editor.main.ui.listener.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 import app.editor.util.DimenUtils;
 
 /**

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.video.editor.main.ui.listener.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 
 import com.trailblazer.supercut.R;
 

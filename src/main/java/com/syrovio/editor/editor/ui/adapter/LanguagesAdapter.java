@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.locale.Language;
 import app.locale.LocaleManager;
-import app.video.editor.main.ui.listener.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 
 import com.trailblazer.supercut.R;
 

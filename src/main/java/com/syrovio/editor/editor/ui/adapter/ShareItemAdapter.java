@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.model.ShareTarget;
-import app.video.editor.main.ui.listener.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 
 import com.trailblazer.supercut.R;
 

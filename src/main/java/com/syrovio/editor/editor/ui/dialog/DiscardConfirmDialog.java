@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import app.core.base.lib.ui.listener.DiscardListener;
-
 import com.trailblazer.supercut.R;
 
 /**

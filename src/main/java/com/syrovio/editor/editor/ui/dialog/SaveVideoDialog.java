@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import app.core.base.lib.ui.listener.MediaFileStore;
-
 import com.syrovio.editor.editor.ui.wiget.videoeditor.RadioButtonView;
 import com.trailblazer.supercut.R;
 
@@ -17,7 +15,7 @@ public class SaveVideoDialog extends Dialog implements View.OnClickListener {
     public RadioButtonView midQualityButton;
     public RadioButtonView highQualityButton;
     public List<RadioButtonView> qualityButtons = new ArrayList<>();
-    public MediaFileStore listener;
+    public SaveVideoListener listener;
     /**
      * Quality index: 0 low, 1 mid, 2 high. It starts at 1, but no button is marked selected until
      * one is clicked.
@@ -29,7 +27,7 @@ public class SaveVideoDialog extends Dialog implements View.OnClickListener {
         initView(context);
     }
 
-    public void setListener(MediaFileStore listener) {
+    public void setListener(SaveVideoListener listener) {
         this.listener = listener;
     }
 
@@ -65,13 +63,13 @@ public class SaveVideoDialog extends Dialog implements View.OnClickListener {
 
         findViewById(R.id.tv_negative).setOnClickListener((view -> {
             if (listener != null)
-                listener.onCancel();
+                listener.onCancelSave();
         }));
 
         // Passes the current index and does not dismiss, so the listener must close the dialog.
         findViewById(R.id.tv_positive).setOnClickListener((view -> {
             if (listener != null)
-                listener.onConfirm(selectedQuality);
+                listener.onQualitySelected(selectedQuality);
         }));
     }
 

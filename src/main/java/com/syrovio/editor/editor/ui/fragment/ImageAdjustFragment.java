@@ -8,12 +8,12 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.photoedit.filter.pair.ImagePair;
+import app.edit.event.ImagePair;
 import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 import app.editor.adapter.AdjustAdapter;
 import app.editor.fragment.EditorBaseFragment;
-import app.core.photo.editor.ui.listener.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 
 import com.syrovio.editor.editor.model.AdjustModel;
 import com.trailblazer.supercut.R;

@@ -12,14 +12,14 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.photoedit.filter.pair.ImagePair;
+import app.edit.event.ImagePair;
 import app.resource.LutFilterManager;
 import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 import app.editor.adapter.LutFilterAdapter;
 import app.editor.fragment.EditorBaseFragment;
-import app.core.photo.editor.ui.listener.ItemClickListener;
-import app.core.photo.editor.ui.widget.decoration.ListSpacingItemDecoration;
+import app.editor.listener.ItemClickListener;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.util.DimenUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.art.video.editor.ui.widget.common.util.DensityUtil;
+import app.editor.util.DimenUtils;
 
 import com.trailblazer.supercut.R;
 
@@ -44,9 +44,9 @@ public class AudioWaveView extends View {
     }
 
     public final void initSizes(Context context) {
-        barWidth = DensityUtil.dip2px(context, 3.0);
-        barGap = DensityUtil.dip2px(context, 6.0);
-        maxBarHeight = DensityUtil.dip2px(context, 29.0);
+        barWidth = DimenUtils.dpToPx(context, 3.0);
+        barGap = DimenUtils.dpToPx(context, 6.0);
+        maxBarHeight = DimenUtils.dpToPx(context, 29.0);
         waveWidth = context.getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.edit_music_audio_wave_margin) - getResources().getDimensionPixelSize(R.dimen.edit_music_audio_wave_margin);
         waveHeight = getResources().getDimensionPixelSize(R.dimen.edit_music_audio_wave_height);
         setWillNotDraw(false);

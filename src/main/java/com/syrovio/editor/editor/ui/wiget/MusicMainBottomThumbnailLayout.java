@@ -130,7 +130,7 @@ public class MusicMainBottomThumbnailLayout extends FrameLayout implements VECha
                     .getLeadingBitmaps();
             imageList.addAll(bitmapList);
         }
-        int imageHeight = DimenUtils.dp2px(AppContext.getContext(), 40.0F);
+        int imageHeight = DimenUtils.dpToPx(AppContext.getContext(), 40.0F);
         navigationLineView.setNotDrawLine(true);//onDraw序列贴纸不画
 
         navigationLineView.setImageList(imageList, imageHeight);

@@ -27,7 +27,7 @@ import app.editor.presenter.OverlayPresenter;
 import app.editor.element.ElementType;
 import app.statistics.StatisticsManager;
 import app.timeline.model.CropState;
-import app.ui.widget.ratio.util.AspectRatioUtils;
+import app.editor.util.AspectRatioUtils;
 import app.log.Logger2;
 
 import com.syrovio.editor.editor.base.BaseActivity;

@@ -20,7 +20,7 @@ import app.editor.draft.DraftManager;
 import app.transform.GradientTransform;
 import app.ui.BasePresenter;
 import app.editor.core.common.ui.widget.DraftPopupWindow;
-import app.editor.core.common.ui.widget.decoration.GridSpacingDecoration;
+import com.syrovio.editor.editor.ui.wiget.GridSpacingDecoration;
 import app.editor.util.DimenUtils;
 import app.editor.util.DisplayUtils;
 import com.bumptech.glide.RequestBuilder;

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppContext;
 import app.editor.adapter2.ThumbnailAdapter;
 import app.timeline.model.ObjectHolder;
+import app.editor.util.DimenUtils;
 import app.editor.util.DisplayUtils;
 import app.editor.util.ToastUtils;
 import app.threadpool.GlobalPool;
@@ -261,9 +262,9 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
             return;
         }
         //16dp的边距 缩略图宽度 36dp 滑动的总长度 = 屏幕宽度 - 40dp
-        sideMargin = DisplayUtils.dp2px(AppContext.getAppContext(), 16.0F);
-        thumbnailWidth = DisplayUtils.dp2px(AppContext.getAppContext(), 36.0F);
-        timelineWidth = DisplayUtils.getScreenHeight(AppContext.getAppContext()) - DisplayUtils.dp2px(AppContext.getAppContext(), 40.0F);
+        sideMargin = DimenUtils.dpToPx(AppContext.getAppContext(), 16.0F);
+        thumbnailWidth = DimenUtils.dpToPx(AppContext.getAppContext(), 36.0F);
+        timelineWidth = DimenUtils.getScreenHeight(AppContext.getAppContext()) - DimenUtils.dpToPx(AppContext.getAppContext(), 40.0F);
 
         //计算需要缩略图数量，向上取整
         int needCount = (int) Math.ceil((float) timelineWidth / thumbnailWidth);
@@ -340,7 +341,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
         rangeSlider = (RangeSlider) findViewById(R.id.range_slider);
 
         //将dp换算成px 40dp
-        float currentTimeViewX = DisplayUtils.dp2px(AppContext.getAppContext(), 40.0F);
+        float currentTimeViewX = DimenUtils.dpToPx(AppContext.getAppContext(), 40.0F);
 
         rangeSlider.setRangeChangeListener(new RangeSlider.RangeChangeListener() {
             @Override

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppContext;
 import app.editor.model.ShareTarget;
-import app.common.main.base.ui.listener.ItemClickListener;
-import app.common.main.base.ui.widget.decoration.ListSpacingItemDecoration;
+import app.editor.listener.ItemClickListener;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.util.DimenUtils;
 import app.editor.util.DisplayUtils;
-import app.common.main.base.util.ShareUtils;
+import app.editor.util.ShareUtils;
 import app.editor.util.ToastUtils;
 import app.storage.StoragePaths;
 import app.threadpool.GlobalPool;
@@ -194,7 +194,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
 
         ShareItemAdapter adapter = new ShareItemAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dp2px(this, 24.0F),
+        recyclerView.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(this, 24.0F),
                 0, 0));
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -253,7 +253,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
             ShareUtils.shareByEmail(this, outputPath, "video/*");
         } else {
             // Any other target shares directly to that target's packageName.
-            ShareUtils.share(this, outputPath, target.packageName, "video/*");
+            ShareUtils.shareTo(this, outputPath, target.packageName, "video/*");
         }
 
     }

@@ -39,12 +39,10 @@ import app.edit.timeline.ChooserState;
 import app.edit.timeline.VideoTimelineManager;
 import app.editor.listener.Titled;
 import app.editor.sticker.StickerImageTarget;
-import app.core.editor.lib.ui.dialog.DiscardListener;
-import app.core.editor.lib.ui.dialog.SaveVideoListener;
 import app.editor.audio.fragment.VENaviFragment;
 import app.editor.audio.fragment.VideoPreviewFragment;
 import app.editor.util.CateIconUtils;
-import app.editor.util.DisplayUtils;
+import app.editor.util.DimenUtils;
 import app.prefs.AppPrefs;
 import app.threadpool.GlobalPool;
 import com.bumptech.glide.Glide;
@@ -57,7 +55,9 @@ import com.syrovio.editor.editor.database.entity.StickerImportEntity;
 import com.syrovio.editor.editor.model.StickerModel;
 import com.syrovio.editor.editor.ui.activity.videoeditor.base.VEBaseActivity;
 import com.syrovio.editor.editor.ui.dialog.DiscardConfirmDialog;
+import com.syrovio.editor.editor.ui.dialog.DiscardListener;
 import com.syrovio.editor.editor.ui.dialog.SaveVideoDialog;
+import com.syrovio.editor.editor.ui.dialog.SaveVideoListener;
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
@@ -116,7 +116,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
     }
 
     @Override
-    public void onDiscard() {
+    public void onCancel() {
         discardDialog.dismiss();
         // Discarding deletes the current draft, whereas saving the draft inserts it as a new one.
         DraftManager.getInstance().removeCurrentDraft();
@@ -230,7 +230,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                 // with an 800 cap become order 800 and index 450.
                 float ratio = (float) veFile.index / veFile.order;
 
-                int previewHeight = (int) (AppContext.getInstance().getResources().getDimension(R.dimen.ve_preview_height) - DisplayUtils.dpToPx(AppContext.getInstance(), 40.0F));
+                int previewHeight = (int) (AppContext.getInstance().getResources().getDimension(R.dimen.ve_preview_height) - DimenUtils.dpToPx(AppContext.getInstance(), 40.0F));
                 if (veFile.order > previewHeight) {
                     veFile.order = previewHeight;
                     veFile.index = makeEven((int) (veFile.order * ratio));
@@ -519,7 +519,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
 
     /* DiscardListener */
     @Override
-    public void onSaveDraft() {
+    public void onConfirm() {
         discardDialog.dismiss();
         DraftManager.getInstance().insertNewDraft();
         finish();

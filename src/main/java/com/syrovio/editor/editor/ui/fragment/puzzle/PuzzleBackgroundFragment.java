@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.Keep;
 
-import app.editor.photoedit.filter.pair.ImagePair;
+import app.edit.event.ImagePair;
 import app.core.photo.editor.data.model.session.BackgroundState;
 import app.editor.model2.EditSession;
 import app.editor.fragment.BackgroundFragment;
-import app.core.photo.editor.ui.widget.event.BlurEvent;
-import app.core.photo.editor.ui.widget.palette.OnPaletteOperateListener;
+import app.edit.event.EditorRefreshEvent;
+import com.syrovio.editor.editor.ui.wiget.palette.OnPaletteOperateListener;
 
 import com.trailblazer.supercut.R;
 
@@ -37,8 +37,8 @@ public class PuzzleBackgroundFragment extends BackgroundFragment implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     @Keep
-    public void initBlur(BlurEvent blurEvent){
-        // Every blur preview is reloaded on each BlurEvent.
+    public void initBlur(EditorRefreshEvent refreshEvent){
+        // Every blur preview is reloaded on each EditorRefreshEvent.
         for (ImageView blurView : blurViews) {
             loadBlurPreview(blurView);
         }

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 import app.editor.puzzle.PuzzleEditorFragment;
-import app.core.photo.editor.ui.widget.event.RefreshEvent;
+import app.edit.event.RefreshEvent;
 import app.editor.util.DimenUtils;
 
 import com.syrovio.editor.editor.model.PuzzleBorderModel;

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.base.core.ui.listener.OnDisableListener;
-import app.editor.base.core.ui.widget.palette.OnPaletteOperateListener;
 import app.editor.util.DimenUtils;
 
 import com.trailblazer.supercut.R;
@@ -92,7 +90,7 @@ public class PaletteView extends LinearLayout {
     //初始化属性
     public final void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, com.syrovio.editor.editor.R.styleable.PaletteView, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, com.trailblazer.supercut.R.styleable.PaletteView, 0, 0);
             // Indices 0, 1 and 2 are positions in the styleable array; reordering its attributes
             // changes which value each call reads.
             this.borderVisible = ta.getBoolean(0, false);

@@ -134,7 +134,7 @@ public class PhotoEditView extends FrameLayout {
         // scaled to 96dp in pixels. A zero-sized sticker divides by zero and gives an infinite
         // scale.
         float diagonalLength = (int) Math.sqrt(sticker.getWidth2() * sticker.getWidth2() + sticker.getHeight2() * sticker.getHeight2());
-        float stickerDiagonalLength = DimenUtils.dp2px(this.getContext(), 96f);
+        float stickerDiagonalLength = DimenUtils.dpToPx(this.getContext(), 96f);
         float scale = stickerDiagonalLength / diagonalLength;
         // Scaling about the view centre keeps the already centred sticker centred.
         baseMatrix.postScale(scale, scale, this.getWidth() >> 1, this.getHeight() >> 1);

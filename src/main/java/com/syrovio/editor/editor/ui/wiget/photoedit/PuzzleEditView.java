@@ -118,7 +118,7 @@ public class PuzzleEditView extends FrameLayout {
                 this.getHeight() - sticker.getHeight2() >> 1);
 
         float diagonalLength = (int) Math.sqrt(sticker.getWidth2() * sticker.getWidth2() + sticker.getHeight2() * sticker.getHeight2());
-        float stickerDiagonalLength = DimenUtils.dp2px(this.getContext(), 96f);
+        float stickerDiagonalLength = DimenUtils.dpToPx(this.getContext(), 96f);
         float scale = stickerDiagonalLength / diagonalLength;
         baseMatrix.postScale(scale, scale, this.getWidth() >> 1, this.getHeight() >> 1);
         sticker.updateMatrix(baseMatrix);

@@ -35,8 +35,8 @@ public class VEHorizontalScrollView extends ObservableHorizontalScrollView {
 
 
     private void init() {
-        mLineMarging = DimenUtils.dipToPx(AppContext.getContext(), 3.0F);
-        mMaskMargin = DimenUtils.dipToPx(AppContext.getContext(), 10.0F);
+        mLineMarging = DimenUtils.dpToPx(AppContext.getContext(), 3.0F);
+        mMaskMargin = DimenUtils.dpToPx(AppContext.getContext(), 10.0F);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.WHITE);
         // The 3 dp margin also sets the stroke width of the center line.

@@ -17,7 +17,7 @@ import app.edit.event.EmptyBean;
 import app.editor.effect.TimelineClipManager;
 import app.editor.thumbnail.TrackClip;
 import app.editor.util.BitmapUtils;
-import app.editor.util.DisplayUtils;
+import app.editor.util.DimenUtils;
 
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.BaseScrollerView;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.VEHorizontalScrollView;
@@ -108,18 +108,18 @@ public class ThumbChartletView extends BaseScrollerView {
         strokePaint.setStyle(Paint.Style.STROKE);
         // touchOffset is the tolerance used by getCurrentVideoTrackData. handlePadding widens the
         // transition hit area on each side.
-        touchOffset = DisplayUtils.dpToPx(AppContext.getAppContext(), 1.5f);
-        handlePadding = DisplayUtils.dpToPx(AppContext.getAppContext(), 10);
-        cornerRadius = DisplayUtils.dpToPx(AppContext.getAppContext(), 2);
-        strokeWidth = DisplayUtils.dpToPx(AppContext.getAppContext(), 2);
-        borderWidth = DisplayUtils.dpToPx(AppContext.getAppContext(), 1);
+        touchOffset = DimenUtils.dpToPx(AppContext.getAppContext(), 1.5f);
+        handlePadding = DimenUtils.dpToPx(AppContext.getAppContext(), 10);
+        cornerRadius = DimenUtils.dpToPx(AppContext.getAppContext(), 2);
+        strokeWidth = DimenUtils.dpToPx(AppContext.getAppContext(), 2);
+        borderWidth = DimenUtils.dpToPx(AppContext.getAppContext(), 1);
         strokePaint.setStrokeWidth(strokeWidth);
-        handleWidth = DisplayUtils.dpToPx(AppContext.getAppContext(), 15);
-        handleHeight = DisplayUtils.dpToPx(getContext(), 31);
-        cutWidth = DisplayUtils.dpToPx(AppContext.getAppContext(), 26);
-        itemSpacing = DisplayUtils.dpToPx(AppContext.getAppContext(), 1);
-        tileWidth = DisplayUtils.dpToPx(AppContext.getAppContext(), 36); // 每个切片宽度
-        trackHeight = DisplayUtils.dpToPx(AppContext.getAppContext(), 54);
+        handleWidth = DimenUtils.dpToPx(AppContext.getAppContext(), 15);
+        handleHeight = DimenUtils.dpToPx(getContext(), 31);
+        cutWidth = DimenUtils.dpToPx(AppContext.getAppContext(), 26);
+        itemSpacing = DimenUtils.dpToPx(AppContext.getAppContext(), 1);
+        tileWidth = DimenUtils.dpToPx(AppContext.getAppContext(), 36); // 每个切片宽度
+        trackHeight = DimenUtils.dpToPx(AppContext.getAppContext(), 54);
 
         // Decoded resources are copied into mutable ARGB_8888 bitmaps.
         transitionBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_transition).copy(Bitmap.Config.ARGB_8888, true);
@@ -646,7 +646,7 @@ public class ThumbChartletView extends BaseScrollerView {
                 distance += itemSpacing;
             }
             if (track == null || track.getBounds() == null) continue;
-            int centerX = DisplayUtils.getScreenWidth(getContext()) / 2;
+            int centerX = DimenUtils.getScreenWidth(getContext()) / 2;
             boolean insideLeft = track.getBounds().left - offset - (int) touchOffset - distance < centerX;
             boolean insideRight = track.getBounds().right - offset + (int) touchOffset + distance >= centerX;
             if (insideLeft && insideRight) {

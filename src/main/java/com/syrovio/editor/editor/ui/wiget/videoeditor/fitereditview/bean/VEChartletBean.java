@@ -5,7 +5,6 @@ import android.graphics.RectF;
 
 import app.core.AppContext;
 import app.edit.timeline.VideoTimelineManager;
-import app.editor.core.common.ui.widget.view.density.DensityUtil;
 import app.editor.util.DimenUtils;
 
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
@@ -189,7 +188,7 @@ public class VEChartletBean {
         timeLineBean.setChartleWidth(getChartleWidth());//绘制音频矩形的宽度
         // Same width and duration give the same seed, so the copy gets an identical wave.
         timeLineBean.mWaveArray = generateWaveArray(getChartleWidth(), audioDuration);//波形数组
-        timeLineBean.mAudioNameTextSize = DensityUtil.dp2px(AppContext.getContext(), 9);//音频名称字体大小
+        timeLineBean.mAudioNameTextSize = DimenUtils.dpToPx(AppContext.getContext(), 9);//音频名称字体大小
         timeLineBean.setBackRectF(getBackRectF());//矩形框
         timeLineBean.setCanStretch(isCanStretch());
         return timeLineBean;
@@ -214,7 +213,7 @@ public class VEChartletBean {
         timeLineBean.actualTotalAudioDuration = actualTotalAudioDuration;
         timeLineBean.setChartleWidth(getChartleWidth());//绘制音频矩形的宽度
         timeLineBean.mWaveArray = generateWaveArray(getChartleWidth(), audioDuration);//波形数组
-        timeLineBean.mAudioNameTextSize = DensityUtil.dp2px(AppContext.getContext(), 9);//音频名称字体大小
+        timeLineBean.mAudioNameTextSize = DimenUtils.dpToPx(AppContext.getContext(), 9);//音频名称字体大小
         timeLineBean.setBackRectF(getBackRectF());//矩形框
         return timeLineBean;
     }
@@ -266,7 +265,7 @@ public class VEChartletBean {
         // Same width rule as fixChartleWidth, but backRectF is not touched.
         chartleWidth = chartletWidthRatio * VideoTimelineManager.getInstance().pendingIndex;//绘制音频矩形的宽度
         mWaveArray = generateWaveArray(chartleWidth, audioDuration);//波形数组
-        mAudioNameTextSize = DensityUtil.dp2px(AppContext.getContext(), 9);//音频名称字体大小
+        mAudioNameTextSize = DimenUtils.dpToPx(AppContext.getContext(), 9);//音频名称字体大小
     }
 
 
@@ -278,7 +277,7 @@ public class VEChartletBean {
         // One value per step of 3 dp plus 6 dp. For example, at a density where this step is 18
         // px, a width of 180 gives 10 values. A width below one step gives an empty array, never
         // null.
-        int waveCount = (int) (audioWidth / (DensityUtil.dp2px(AppContext.getContext(), 3.0) + DensityUtil.dp2px(AppContext.getContext(), 6.0)));
+        int waveCount = (int) (audioWidth / (DimenUtils.dpToPx(AppContext.getContext(), 3.0) + DimenUtils.dpToPx(AppContext.getContext(), 6.0)));
         float[] array = null;
         if (waveCount > 0) {
             array = new float[waveCount];
@@ -462,7 +461,7 @@ public class VEChartletBean {
         leftBean.setGifPercent(gifPercent);
         leftBean.actualTotalAudioDuration = actualTotalAudioDuration;
         leftBean.audioDuration = (long) (audioDuration * percent);
-        leftBean.mAudioNameTextSize = DensityUtil.dp2px(AppContext.getContext(), 9);
+        leftBean.mAudioNameTextSize = DimenUtils.dpToPx(AppContext.getContext(), 9);
         RectF leftRect = new RectF();
         leftRect.left = backRectF.left;
         leftRect.top = backRectF.top;
@@ -501,7 +500,7 @@ public class VEChartletBean {
         rightBean.setGifPercent(gifPercent);
         rightBean.actualTotalAudioDuration = actualTotalAudioDuration;
         rightBean.audioDuration = (long) (audioDuration * (1 - percent));
-        rightBean.mAudioNameTextSize = DensityUtil.dp2px(AppContext.getContext(), 9);
+        rightBean.mAudioNameTextSize = DimenUtils.dpToPx(AppContext.getContext(), 9);
         RectF rightRect = new RectF();
         rightRect.left = leftRect.right;
         rightRect.top = backRectF.top;
