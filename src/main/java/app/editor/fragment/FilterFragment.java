@@ -12,10 +12,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.editor.element.ElementType;
-import app.editor.widget.indicator.IndicatorHelper;
-import app.editor.widget.indicator.navigator.NavigatorAdapter;
-import app.editor.widget.indicator.navigator.NavigatorTitle;
-import app.editor.widget.indicator.navigator.PagerIndicator;
+import com.syrovio.editor.editor.ui.wiget.indicator.IndicatorHelper;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorAdapter;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorTitle;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.PagerIndicator;
 import app.ui.BasePresenter;
 
 import com.syrovio.editor.editor.ui.fragment.ImageAdjustFragment;

@@ -21,10 +21,10 @@ import app.edit.event.IntPair;
 import app.edit.event.SizeHolder;
 import app.edit.history.HistoryManager;
 import app.editor.base.EditBaseFragment;
-import app.editor.widget.indicator.IndicatorHelper;
-import app.editor.widget.indicator.navigator.NavigatorAdapter;
-import app.editor.widget.indicator.navigator.PagerIndicator;
-import app.editor.widget.indicator.navigator.PagerTitleView;
+import com.syrovio.editor.editor.ui.wiget.indicator.IndicatorHelper;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorAdapter;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.PagerIndicator;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorTitle;
 import app.guide.RookieGuideChain;
 import app.statistics.StatisticsManager;
 import undo.adjust.UndoGroupCommand;
@@ -208,7 +208,7 @@ public class FilterFragment extends EditBaseFragment {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int i) {
+            public NavigatorTitle getTitleView(Context context, int i) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(i));
                 simplePagerTitleView.setNormalColor(Color.parseColor("#565656"));

@@ -16,10 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.edit.event.CounterHolder;
 import app.editor.base.EditBaseFragment;
-import app.editor.widget.indicator.IndicatorHelper;
-import app.editor.widget.indicator.builtin.navigator.base.NavigatorAdapter;
-import app.editor.widget.indicator.builtin.navigator.base.NavigatorTitle;
-import app.editor.widget.indicator.builtin.navigator.base.PagerIndicator;
+import com.syrovio.editor.editor.ui.wiget.indicator.IndicatorHelper;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorAdapter;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorTitle;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.PagerIndicator;
 
 import com.syrovio.editor.editor.ui.wiget.indicator.MagicIndicator;
 import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.CommonNavigator;

@@ -20,10 +20,10 @@ import undo.adjust.UndoGroupCommand;
 import app.editor.timeline.effectdata.EffectState;
 import app.statistics.StatisticsManager;
 import app.editor.base.EditBaseFragment;
-import app.video.editor.core.ui.widget.indicator.IndicatorHelper;
-import app.video.editor.core.ui.widget.indicator.navigator.common.base.NavigatorAdapter;
-import app.video.editor.core.ui.widget.indicator.navigator.common.base.NavigatorTitle;
-import app.video.editor.core.ui.widget.indicator.navigator.common.base.PagerIndicator;
+import com.syrovio.editor.editor.ui.wiget.indicator.IndicatorHelper;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorAdapter;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorTitle;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.PagerIndicator;
 
 import com.syrovio.editor.editor.ui.wiget.indicator.MagicIndicator;
 import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.CommonNavigator;

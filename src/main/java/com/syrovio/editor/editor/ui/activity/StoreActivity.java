@@ -18,10 +18,10 @@ import app.editor.store.FontStoreFragment;
 import app.editor.store.LutFilterStoreFragment;
 import app.editor.store.StickerStoreFragment;
 import app.editor.store.StoreBaseFragment;
-import app.editor.indicator.IndicatorHelper;
-import app.editor.indicator.navigator.NavigatorAdapter;
-import app.editor.indicator.navigator.NavigatorTitle;
-import app.editor.indicator.navigator.PagerIndicator;
+import com.syrovio.editor.editor.ui.wiget.indicator.IndicatorHelper;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorAdapter;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorTitle;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.PagerIndicator;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.ui.wiget.indicator.MagicIndicator;
