@@ -67,7 +67,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 		// Order: super, own hook, listener group (4 is destroy), then presenters, which drop their
 		// view.
 		super.onDestroy();
-		Logger2.logDebug(getClass().getSimpleName(), "onDestroy");
+		Logger2.logDebugArgs(getClass().getSimpleName(), "onDestroy");
 		onDestroyed();
 		if (lifecycleHelper != null)
 		{
@@ -79,7 +79,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	@Override
 	public void onPause()
 	{
-		Logger2.logDebug(getClass().getSimpleName(), "onPause");
+		Logger2.logDebugArgs(getClass().getSimpleName(), "onPause");
 		// Unlike the others, hook and listeners (2 is pause) run before super, and presenters
 		// after it.
 		onPaused();
@@ -96,7 +96,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	{
 		// Listener state 1 is resume.
 		super.onResume();
-		Logger2.logDebug(getClass().getSimpleName(), "onResume");
+		Logger2.logDebugArgs(getClass().getSimpleName(), "onResume");
 		onResumed();
 		if (lifecycleHelper != null)
 		{
@@ -110,7 +110,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	{
 		// Listener state 0 is start.
 		super.onStart();
-		Logger2.logDebug(getClass().getSimpleName(), "onStart");
+		Logger2.logDebugArgs(getClass().getSimpleName(), "onStart");
 		onStarted();
 		if (lifecycleHelper != null)
 		{
@@ -124,7 +124,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	{
 		// Listener state 3 is stop.
 		super.onStop();
-		Logger2.logDebug(getClass().getSimpleName(), "onStop");
+		Logger2.logDebugArgs(getClass().getSimpleName(), "onStop");
 		onStopped();
 		if (lifecycleHelper != null)
 		{
@@ -150,7 +150,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
 	{
-		Logger2.logDebug(getClass().getSimpleName(), "onViewCreated");
+		Logger2.logDebugArgs(getClass().getSimpleName(), "onViewCreated");
 		// Passes the rootView field, not the view parameter, to listeners and onViewCreated.
 		setupLifecycle(savedInstanceState, rootView);
 		onViewCreated(rootView, getArguments(), savedInstanceState);
@@ -182,7 +182,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 		}
 		lifecycleHelper = new LifecycleGroup(lifecycleListeners);
 		// Listeners get onAttached before onViewCreated.
-		lifecycleHelper.dispatchAttach(a());
+		lifecycleHelper.dispatchAttach(getContext());
 		lifecycleHelper.dispatchViewCreated(view, getArguments(), savedInstanceState);
 	}
 

@@ -26,7 +26,7 @@ public abstract class BasePresenter<V extends ContextHost> implements PresenterM
 	{
 		if (getView() != null)
 		{
-			return getView().a();
+			return getView().getContext();
 		}
 		return null;
 	}

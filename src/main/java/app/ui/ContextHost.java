@@ -9,5 +9,5 @@ import app.ui.lifecycle.LifecycleListener;
  */
 public interface ContextHost extends LifecycleListener{
     // The host's context
-    Context a();
+    Context getContext();
 }

@@ -36,12 +36,12 @@ public class VideoBaseFragment extends Fragment {
   }
 
   /**
-   * Returns null unless E() gives an activity that implements Titled.
+   * Returns null unless getActivity() gives an activity that implements Titled.
    */
   public String getPageTitle() {
     FragmentActivity activity = getActivity();
     if (activity instanceof Titled) {
-      return ((Titled) activity).getTitleText();
+      return ((Titled) activity).getPageName();
     }
     return null;
   }

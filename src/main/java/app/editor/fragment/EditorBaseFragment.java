@@ -125,7 +125,7 @@ public abstract class EditorBaseFragment extends BaseFragment implements Overlay
     public String getTrackPage() {
         FragmentActivity activity = getActivity();
         if (activity instanceof Titled) {
-            return ((Titled) activity).getTitle();
+            return ((Titled) activity).getPageName();
         }
         return null;
     }

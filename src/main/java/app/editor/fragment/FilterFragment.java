@@ -71,7 +71,7 @@ public class FilterFragment extends EditorBaseFragment  {
     }
 
     @Override
-    public void initViews(View root, Bundle savedInstanceState, Bundle savedViewState) {
+    public void onViewCreated(View root, Bundle savedInstanceState, Bundle savedViewState) {
         setupPager(root);
         // Closing is hidden. Only apply remains, and it reports a FILTER overlay.
         root.findViewById(R.id.close).setVisibility(View.GONE);

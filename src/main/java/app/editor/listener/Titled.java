@@ -5,5 +5,5 @@ package app.editor.listener;
  */
 public interface Titled
 {
-    String getTitle();
+    String getPageName();
 }

@@ -305,7 +305,7 @@ public class AudioHelper {
                     return chartletBean;
                 } else if (clipRet == -861) {
                     NamedIndex error = new NamedIndex(
-                            AppContext.getInstance().getString(
+                            AppContext.getContext().getString(
                                     R.string.txt_err_input_param_clip), 0);
                     EventBus.getDefault().post(error);
                 } else {
@@ -374,7 +374,7 @@ public class AudioHelper {
                 return chartletBean;
             } else if (clipRet == -861) {
                 NamedIndex error = new NamedIndex(
-                        AppContext.getInstance().getString(
+                        AppContext.getContext().getString(
                                 R.string.txt_err_input_param_clip), 0);
                 EventBus.getDefault().post(error);
             } else {

@@ -11,7 +11,7 @@ import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 public class CanvasRatioFragment extends CanvasFragment {
 
     @Override
-    public void initViews(View root, Bundle savedInstanceState, Bundle arg) {
+    public void onViewCreated(View root, Bundle savedInstanceState, Bundle arg) {
         // Runs after the base setup. root must be a CanvasSelectView, or the cast throws
         // ClassCastException.
         super.initViews(root, savedInstanceState, arg);

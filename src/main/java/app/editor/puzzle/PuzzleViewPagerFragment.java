@@ -55,7 +55,7 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
   }
 
   @Override
-  public void initViews(View root, Bundle savedInstanceState, Bundle arg) {
+  public void onViewCreated(View root, Bundle savedInstanceState, Bundle arg) {
     // Add order sets the pager position: 0 layout, 1 border, 2 background. The title array must
     // follow the same order.
     fragments.add(new PuzzleLayoutFragment());

@@ -56,19 +56,19 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
     }
 
     @Override
-    public void initViews(View root, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View root, Bundle savedInstanceState, Bundle arguments) {
         progressBar = root.findViewById(R.id.progress);
         loadFailView = root.findViewById(R.id.view_loading_fail);
         root.findViewById(R.id.tv_retry).setOnClickListener(v -> reloadData());
         recyclerView = root.findViewById(R.id.rv_store);
-        int spacing = DimenUtils.dpToPx(a(), 16.0F);
+        int spacing = DimenUtils.dpToPx(getContext(), 16.0F);
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(RecyclerView.VERTICAL, 0, spacing, 0));
-        recyclerView.setLayoutManager(new LinearLayoutManager(a(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         // On success, the list is visible and progress and the failure view are hidden. Every
         // shown item is also logged.
-        resourceLiveData.postValue(this, list -> {
+        resourceLiveData.observe(this, list -> {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             loadFailView.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
             trackResourceShow(list);
         });
         // On failure, only the retry view is visible, and a network error toast is shown.
-        errorLiveData.postValue(this, e -> {
+        errorLiveData.observe(this, e -> {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             loadFailView.setVisibility(View.VISIBLE);

@@ -38,4 +38,8 @@ public final class LifecycleDispatcher
 	public static void dispatchResume(LifecycleListener component)
 	{
 	}
+
+	public static void handleNewIntentExtras(LifecycleListener component, @Nullable Bundle extras)
+	{
+	}
 }

@@ -56,6 +56,14 @@ public class LifecycleGroup {
     }
   }
 
+  public void dispatchNewIntent(@Nullable Bundle extras) {
+    for (LifecycleListener listener : listeners) {
+      if (listener instanceof LifecycleListener) {
+        listener.handleNewIntentExtras(extras);
+      }
+    }
+  }
+
   /**
    * State 4 is destroy.
    */

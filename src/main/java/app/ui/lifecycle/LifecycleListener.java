@@ -46,6 +46,12 @@ public interface LifecycleListener {
   void onResumed();
 
   /**
+   * Called with the extras of a new intent delivered to the host
+   */
+  default void handleNewIntentExtras(@Nullable Bundle extras) {
+  }
+
+  /**
    * Called when the host is destroyed
    */
   void onDestroyed();

@@ -91,6 +91,6 @@ public class StickerTransformUndo implements UndoableOp {
 
     @Override
     public String describe() {
-        return AppContext.get().getString(R.string.undo_sticker_trans);
+        return AppContext.getContext().getString(R.string.undo_sticker_trans);
     }
 }

@@ -425,7 +425,7 @@ public class AdjustColorFragment extends EditBaseFragment {
                     seekBar.setEnabled(false);
                 } else {
                     String param_value = item.label;
-                    StatisticsManager.getInstance().trackEvent("video", "filter_click", new String[]{ "adjust_click", param_value });
+                    StatisticsManager.getInstance().sendNormalExtras("video", "filter_click", new String[]{ "adjust_click", param_value });
                     VideoTimelineManager.getInstance().applyQualityPreset(clipId, false);
                     seekBar.setEnabled(true);
                     applyQuality(item.order);

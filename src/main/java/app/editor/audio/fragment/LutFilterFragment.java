@@ -129,7 +129,7 @@ public class LutFilterFragment extends EditBaseFragment {
         recycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         filterAdapter = new LutFilterAdapter(getContext(), getFilterBitmap(clipId));
         filterAdapter.setOnItemClickListener((pos, filter, itemView) -> {
-            StatisticsManager.getInstance().logEvent("video", "filter_click", new String[]{"filter_click", filter.name});
+            StatisticsManager.getInstance().sendNormalExtras("video", "filter_click", new String[]{"filter_click", filter.name});
             selectedFilter = filter;
             EventBus.getDefault().post(new LutHolder(clipId, filter));
             originMaskView.setVisibility(View.GONE);

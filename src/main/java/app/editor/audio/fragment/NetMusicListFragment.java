@@ -152,7 +152,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
 
         // An empty or null result after filtering shows the empty message with retry hidden. A
         // failure shows retry.
-        musicListData.postValue(this, list -> {
+        musicListData.observe(this, list -> {
             List<MusicEntity> data = filterValidMusic(list);
             if (data == null || data.isEmpty()) {
                 progressBar.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
             }
         });
 
-        errorLiveData.postValue(this, e -> {
+        errorLiveData.observe(this, e -> {
             // A statistics event is sent on every failed load, including each failed retry.
             StatisticsManager.getInstance().sendNormalExtras("video", "music", new String[]{"music", "no_network"});
             progressBar.setVisibility(View.GONE);

@@ -891,7 +891,7 @@ public class PuzzleEditPresenter implements
 				// -1 means no shape. If the vector cannot be created, a plain color background is
 				// used instead.
 				if (shape != -1) {
-					VectorDrawableCompat shapeDrawable = VectorDrawableCompat.create(AppContext.getApp().getResources(), shape, null);
+					VectorDrawableCompat shapeDrawable = VectorDrawableCompat.create(AppContext.getContext().getResources(), shape, null);
 					if (shapeDrawable != null) {
 						shapeDrawable.setTint(color);
 						sticker.setBackground((Drawable) shapeDrawable);
@@ -932,7 +932,7 @@ public class PuzzleEditPresenter implements
 			// leave it unchanged.
 			if (entity.backgroundType == 1) {
 				if (entity.backgroundShape != -1) {
-					Drawable shapeDrawable = AppContext.getApp().getResources().getDrawable(entity.backgroundShape);
+					Drawable shapeDrawable = AppContext.getContext().getResources().getDrawable(entity.backgroundShape);
 					if (shapeDrawable != null) {
 						shapeDrawable.setTint(entity.backgroundColor);
 						sticker.setBackground((Drawable) shapeDrawable);

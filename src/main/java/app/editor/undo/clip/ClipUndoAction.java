@@ -89,6 +89,6 @@ public class ClipUndoAction implements UndoableOp {
 
     @Override
     public String describe() {
-        return AppContext.getInstance().getString(R.string.undo_rotate);
+        return AppContext.getContext().getString(R.string.undo_rotate);
     }
 }

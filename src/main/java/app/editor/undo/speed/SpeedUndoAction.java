@@ -43,6 +43,6 @@ public class SpeedUndoAction implements UndoableOp {
 
     @Override
     public String describe() {
-        return AppContext.getInstance().getString(R.string.undo_speed);
+        return AppContext.getContext().getString(R.string.undo_speed);
     }
 }

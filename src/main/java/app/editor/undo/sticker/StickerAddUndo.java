@@ -27,7 +27,7 @@ public class StickerAddUndo extends StickerUndoAction {
         // TEXT chartlets get the text label and everything else the sticker label; a null original
         // also gets the sticker label.
         int resId = original != null && original.type == VEChartletBean.ChartletType.TEXT ? R.string.txt_text : R.string.txt_sticker;
-        return AppContext.getInstance().getString(resId);
+        return AppContext.getContext().getString(resId);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class StickerDeleteUndo extends StickerUndoAction {
 
     @Override
     public String describe() {
-        return AppContext.getInstance().getString(R.string.undo_delete);
+        return AppContext.getContext().getString(R.string.undo_delete);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class StickerEditUndoAction extends StickerUndoAction {
 
     @Override
     public String describe() {
-        return AppContext.getInstance().getString(R.string.undo_sticker_edit);
+        return AppContext.getContext().getString(R.string.undo_sticker_edit);
     }
 
 }

@@ -30,7 +30,7 @@ public class StickerSplitUndo extends StickerUndoAction {
 
     @Override
     public String describe() {
-        return AppContext.getInstance().getString(R.string.undo_split);
+        return AppContext.getContext().getString(R.string.undo_split);
     }
 
     @Override

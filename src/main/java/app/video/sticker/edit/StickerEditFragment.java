@@ -757,7 +757,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
                 currentRatio = 1f;
             }
 
-            Logger2.logDebug("VideoBaseFragment", "currentRatio " + currentRatio + " mDuration " + duration);
+            Logger2.logDebugArgs("VideoBaseFragment", "currentRatio " + currentRatio + " mDuration " + duration);
 
             long ms = (long) (duration * currentRatio);
             if (ms >= duration) {
@@ -833,7 +833,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
         final int thumbWidth = (int) ((time / (float) VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true)) * chartletView.getThumbWidth());
         horizontalScrollView.smoothScrollTo(thumbWidth, 0);
 
-        Logger2.logDebug("VideoBaseFragment", "scrollToTime " + thumbWidth + " mDuration " + duration + " time " + time);
+        Logger2.logDebugArgs("VideoBaseFragment", "scrollToTime " + thumbWidth + " mDuration " + duration + " time " + time);
 
         currentTimeView.setText(DisplayUtils.formatTime(time));
     }
@@ -843,7 +843,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
         final int thumbWidth = (int) ((time / (float) duration) * chartletView.getThumbWidth());
         horizontalScrollView.setScrollX(thumbWidth);
 
-        Logger2.logDebug("VideoBaseFragment", "scrollToTime " + thumbWidth + " mDuration " + duration + " time " + time);
+        Logger2.logDebugArgs("VideoBaseFragment", "scrollToTime " + thumbWidth + " mDuration " + duration + " time " + time);
 
         currentTimeView.setText(DisplayUtils.formatTime(time));
     }

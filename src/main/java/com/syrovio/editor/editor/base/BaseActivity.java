@@ -58,8 +58,8 @@ implements ContextHost {
     }
 
     public void attachPresenters(BasePresenter... presenters) {
-        this.lifecycle.addPresenters(presenters);
-        this.lifecycle.attachHost(this);
+        this.lifecycle.attach(presenters);
+        this.lifecycle.setView(this);
     }
 
     @Override
@@ -97,6 +97,12 @@ implements ContextHost {
     public abstract int getLayoutId();
 
     public abstract P createPresenter();
+
+    /**
+     * The screen's set-up, once the content view, the plugins and the presenter exist. extras are
+     * the intent's extras.
+     */
+    public abstract void onContentCreated(View contentView, Bundle extras, Bundle savedInstanceState);
 
     /**
      * Returning null or an empty array leaves only the plugins in the field.
@@ -147,7 +153,7 @@ implements ContextHost {
         Logger2.logDebugArgs(this.getClass().getSimpleName(), new Object[]{"onDestroy"});
         // Teardown runs in this order: the dispatcher, then plugins are reset to their default
         // state, then presenters, and super runs last.
-        this.dispatchDestroy();
+        this.onDestroyed();
         if (this.pageController != null) {
             this.pageController.dispatchDefaultState();
         }
@@ -169,7 +175,7 @@ implements ContextHost {
     public void onPause() {
         Logger2.logDebugArgs(this.getClass().getSimpleName(), new Object[]{"onPause"});
         // The dispatcher and plugins pause before super.onPause, and presenters pause after it.
-        this.dispatchPause();
+        this.onPaused();
         if (this.pageController != null) {
             this.pageController.dispatchState(2);
         }
@@ -181,7 +187,7 @@ implements ContextHost {
     public void onResume() {
         super.onResume();
         Logger2.logDebugArgs(this.getClass().getSimpleName(), new Object[]{"onResume"});
-        this.dispatchResume();
+        this.onResumed();
         if (this.pageController != null) {
             // State codes sent to the plugin group are 0 for start, 1 for resume, 2 for pause and
             // 3 for stop.
@@ -194,7 +200,7 @@ implements ContextHost {
     public void onStart() {
         super.onStart();
         Logger2.logDebugArgs(this.getClass().getSimpleName(), new Object[]{"onStart"});
-        this.dispatchStart();
+        this.onStarted();
         if (this.pageController != null) {
             this.pageController.dispatchState(0);
         }
@@ -205,7 +211,7 @@ implements ContextHost {
     public void onStop() {
         super.onStop();
         Logger2.logDebugArgs(this.getClass().getSimpleName(), new Object[]{"onStop"});
-        this.dispatchStop();
+        this.onStopped();
         if (this.pageController != null) {
             this.pageController.dispatchState(3);
         }
@@ -240,19 +246,32 @@ implements ContextHost {
             list.trimToSize();
         }
         this.pageController = new LifecycleGroup(list);
-        this.pageController.attach(this);
-        this.pageController.dispatchContentCreated(contentView, this.getIntent().getExtras(), savedInstanceState);
+        this.pageController.dispatchAttach(this);
+        this.pageController.dispatchViewCreated(contentView, this.getIntent().getExtras(), savedInstanceState);
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         // Returns the activity itself as the host context.
         return BaseActivity.this;
     }
 
     @Override
-    public void attachContext(Context context) {
-        LifecycleDispatcher.attachContext(this, context);
+    public void onAttached(Context context) {
+        LifecycleDispatcher.dispatchAttach(this, context);
+    }
+
+    @Override
+    public void onCreated(Bundle savedInstanceState) {
+        LifecycleDispatcher.dispatchCreate(this, savedInstanceState);
+    }
+
+    /**
+     * As a lifecycle listener the activity's view-created event is its content-created hook.
+     */
+    @Override
+    public void onViewCreated(View contentView, Bundle extras, Bundle savedInstanceState) {
+        onContentCreated(contentView, extras, savedInstanceState);
     }
 
     @Override
@@ -261,27 +280,27 @@ implements ContextHost {
     }
 
     @Override
-    public void dispatchStop() {
+    public void onStopped() {
         LifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
-    public void dispatchResume() {
+    public void onResumed() {
         LifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
-    public void dispatchStart() {
+    public void onStarted() {
         LifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
-    public void dispatchPause() {
+    public void onPaused() {
         LifecycleDispatcher.dispatchPause(this);
     }
 
     @Override
-    public void dispatchDestroy() {
+    public void onDestroyed() {
         LifecycleDispatcher.dispatchDestroy(this);
     }
 }

@@ -59,15 +59,15 @@ public class FontDetailActivity extends ResourceDetailActivity<FontEntity> {
         return (FontEntity) bundle.getParcelable("KEY_ENTITY");
     }
 
-    @Override
     public void bindResource(BaseResource res) {
-        bindFont((FontEntity) res);
+        onChanged((FontEntity) res);
     }
 
-    public void bindFont(FontEntity res) {
-        // super.bindResource runs first; the title and banner below are read back through
+    @Override
+    public void onChanged(FontEntity res) {
+        // super.onChanged runs first; the title and banner below are read back through
         // resourceManager.
-        super.bindResource(res);
+        super.onChanged(res);
         setupToolbar(true, resourceManager.getValue().title);
         RequestBuilder<Bitmap> rb = Glide.with(this).asBitmap();
         rb.load(resourceManager.getValue().bannerUrl);
@@ -82,8 +82,8 @@ public class FontDetailActivity extends ResourceDetailActivity<FontEntity> {
     }
 
     @Override
-    public void init(View contentView, Bundle Bundle, Bundle savedInstanceState) {
-        super.init(contentView, Bundle, savedInstanceState);
+    public void onContentCreated(View contentView, Bundle Bundle, Bundle savedInstanceState) {
+        super.onContentCreated(contentView, Bundle, savedInstanceState);
         findViewById(R.id.tv_license).setOnClickListener(v -> {
             // Opens the font's url in BrowserActivity with the license title; nothing happens
             // while no resource is bound.
@@ -94,18 +94,17 @@ public class FontDetailActivity extends ResourceDetailActivity<FontEntity> {
 
     }
 
-    @Override
     public boolean isEntityAvailable(BaseResource res) {
-        return isFontAvailable((FontEntity) res);
+        return isDownloaded((FontEntity) res);
     }
 
-    public boolean isFontAvailable(FontEntity res) {
+    @Override
+    public boolean isDownloaded(FontEntity res) {
         // A font counts as available once it has been downloaded.
         return FontUtils.isFontDownloaded(res);
     }
 
-    @Override
     public void bindData(Object data) {
-        bindFont((FontEntity) data);
+        onChanged((FontEntity) data);
     }
 }

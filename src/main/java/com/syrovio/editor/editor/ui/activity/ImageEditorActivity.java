@@ -99,7 +99,7 @@ public class ImageEditorActivity extends BaseActivity
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void initView(View rootView, Bundle savedInstance, Bundle arguments) {
+    public void onContentCreated(View rootView, Bundle savedInstance, Bundle arguments) {
         // The photo list is read from the savedInstance bundle under "key_image_uri", the same key
         // start() uses for the intent extra. Without a list, none of the views, listeners or
         // presenter are set up.

@@ -73,7 +73,7 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
     }
 
     @Override
-    public void initView(View rootView, Bundle savedInstance, Bundle arguments) {
+    public void onContentCreated(View rootView, Bundle savedInstance, Bundle arguments) {
         setupToolbar(true, getString(R.string.txt_save));
         RecyclerView shareList = findViewById(R.id.rv_share);
         ShareItemAdapter shareAdapter = new ShareItemAdapter(this);

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEntity> {
 
     @Override
-    public boolean isEntityUsable(LutFilterEntity entity) {
+    public boolean isDownloaded(LutFilterEntity entity) {
         return LutFilterUtils.isLutDownloaded(entity);
     }
 
@@ -33,14 +33,14 @@ public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEnt
     }
 
     @Override
-    public void showLutDetail(LutFilterEntity resourceEntity) {
+    public void onChanged(LutFilterEntity resourceEntity) {
         // The parent runs first. The toolbar title and cover then come from resourceManager's
         // entity, not from the argument.
-        super.showLutDetail(resourceEntity);
+        super.onChanged(resourceEntity);
         setupToolbar(true, resourceManager.getValue().name);
         RequestBuilder<Bitmap> coverRequest = Glide.with(this).asBitmap();
         coverRequest.load(resourceManager.getValue().coverUrl);
-        // The cover is loaded as a bitmap with 8 dp applied through z.
+        // The cover is loaded as a bitmap with 8 dp applied through RoundedCorners.
         coverRequest.apply(RequestOptions.bitmapTransform(new RoundedCorners(
                         DimenUtils.dpToPx(this, 8.0F))))
                 .into(coverView);
@@ -48,7 +48,7 @@ public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEnt
     }
 
     @Override
-    public void downloadResource() {
+    public void startDownload() {
         // Nothing is reported or downloaded until an entity is available. The event carries the
         // entity id and source.
         if (resourceManager.getValue() != null) {

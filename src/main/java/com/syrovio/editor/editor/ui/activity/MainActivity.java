@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
 
 
     @Override
-    public void initViews(View rootView, Bundle args, Bundle extras) {
+    public void onContentCreated(View rootView, Bundle args, Bundle extras) {
 
         findViewById(R.id.iv_puzzle).setOnClickListener(v -> {
             StatisticsManager.getInstance().sendNormal("home", "collage_click");

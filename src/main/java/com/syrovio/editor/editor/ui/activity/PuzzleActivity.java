@@ -92,7 +92,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onViewCreated(View rootView, Bundle args, Bundle savedInstanceState) {
+    public void onContentCreated(View rootView, Bundle args, Bundle savedInstanceState) {
         // Created before the null check below, so the presenter exists even when the screen
         // finishes at once.
         puzzleEditor = new PuzzleEditPresenter(this, (PuzzleEditView) findViewById(R.id.puzzle_edit_view));

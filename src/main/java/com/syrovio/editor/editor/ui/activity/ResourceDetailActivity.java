@@ -55,7 +55,7 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
     }
 
     @Override
-    public void onViewCreated(View rootView, Bundle args, Bundle savedInstanceState) {
+    public void onContentCreated(View rootView, Bundle args, Bundle savedInstanceState) {
         resourceManager = new MutableLiveData<>();
         setupToolbar(true, getString(R.string.loading));
         resourceManager.observe(this, this);
@@ -177,7 +177,7 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onStart2() {
         showDownloadingDialog();
     }
 

@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState, Bundle extras) {
+    public void onContentCreated(View view, Bundle savedInstanceState, Bundle extras) {
 
         setupToolbar(true, getString(R.string.txt_setting));
 

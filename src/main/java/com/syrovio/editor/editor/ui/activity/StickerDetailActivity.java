@@ -31,19 +31,19 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
      */
     @Override
     public void loadResource() {
-        StickerCateRepository.getInstance().fetchStickerDetail(mResourceId, this);
+        StickerCateRepository.getInstance().fetchStickerDetail(resourceId, this);
     }
 
 
     @Override
     public void startDownload() {
         // Does nothing until the resource has been set.
-        if (mResourceManager.getResource() != null) {
+        if (resourceManager.getValue() != null) {
             // The extras are the category id and the launch source.
             StatisticsManager.getInstance().sendNormalExtrasFlagged("store", "sticker_download",
-                    new String[]{String.valueOf(mResourceManager.getResource().id), getSource()}, false);
+                    new String[]{String.valueOf(resourceManager.getValue().id), getSource()}, false);
 
-            StickerCateRepository.getInstance().startDynamicDownload(mResourceManager.getResource(), this);
+            StickerCateRepository.getInstance().startDynamicDownload(resourceManager.getValue(), this);
         }
     }
 
@@ -63,20 +63,20 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
     }
 
     @Override
-    public void bindEntity(StickerCateEntity entity) {
-        super.bindEntity(entity);
+    public void onChanged(StickerCateEntity entity) {
+        super.onChanged(entity);
         //标题
-        setupToolbar(true, mResourceManager.getResource().name);
+        setupToolbar(true, resourceManager.getValue().name);
 
         //标志
         RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
-        request.load(mResourceManager.getResource().coverUrl);
+        request.load(resourceManager.getValue().coverUrl);
 
         // Corners are rounded by 8dp, converted to pixels for the current screen density.
-        request.apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dpToPx(this, 8.f)))).into(ivCover);
+        request.apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dpToPx(this, 8.f)))).into(coverView);
         // For example, 12 stickers shows "12 " followed by the sticker label. Digits are formatted
         // in the default locale.
-        tvNumber.setText(String.format(Locale.getDefault(), "%d %s", mResourceManager.getResource().stickerCount,
+        numberView.setText(String.format(Locale.getDefault(), "%d %s", resourceManager.getValue().stickerCount,
                 getString(R.string.txt_sticker)));
     }
 
@@ -88,7 +88,7 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
     }
 
     @Override
-    public boolean isPurchased(StickerCateEntity entity) {
+    public boolean isDownloaded(StickerCateEntity entity) {
         // Purchase state is decided only by the VIP check on the entity.
         return CateIconUtils.isVip(entity);
     }

@@ -80,7 +80,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(final View view, Bundle savedInstanceState, Bundle extras) {
+    public void onContentCreated(final View view, Bundle savedInstanceState, Bundle extras) {
         setupToolbar(true, getString(R.string.txt_shop));
 
         // This order fixes the tab indices: 0 stickers, 1 filters, 2 fonts. Titles in

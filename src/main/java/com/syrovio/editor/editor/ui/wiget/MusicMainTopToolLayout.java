@@ -79,7 +79,7 @@ public class MusicMainTopToolLayout extends ConstraintLayout {
 
         // Undo action
         undoView.setOnClickListener(v -> {
-            StatisticsManager.getInstance().logEvent("video", "revoke_click");
+            StatisticsManager.getInstance().sendNormal("video", "revoke_click");
             // The buttons follow the flags passed to the callback rather than querying
             // HistoryManager again.
             HistoryManager.getInstance().undo((canUndo, canRedo) -> {
@@ -90,7 +90,7 @@ public class MusicMainTopToolLayout extends ConstraintLayout {
 
         // Redo action
         redoView.setOnClickListener(v -> {
-            StatisticsManager.getInstance().logEvent("video", "restore_click");
+            StatisticsManager.getInstance().sendNormal("video", "restore_click");
             HistoryManager.getInstance().redo((canUndo, canRedo) -> {
                 undoView.setEnabled(canUndo);
                 redoView.setEnabled(canRedo);

@@ -59,7 +59,7 @@ public class VEDraftBoxActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState, Bundle data) {
+    public void onContentCreated(View view, Bundle savedInstanceState, Bundle data) {
         this.backView = ((ImageView) findViewById(R.id.back));
         this.titleView = ((TextView) findViewById(R.id.title));
         this.noDataView = ((TextView) findViewById(R.id.no_data));
@@ -95,7 +95,7 @@ public class VEDraftBoxActivity extends BaseActivity {
         this.recyclerView.setAdapter(this.adapter);
         // The adapter must exist before this call, because onDraftsLoaded hands the loaded list to
         // it.
-        DraftManager.getInstance().getRecentDrafts().postValue(this, list -> onDraftsLoaded(list));
+        DraftManager.getInstance().getRecentDrafts().observe(this, list -> onDraftsLoaded(list));
         this.popupWindow = new DraftPopupWindow(LayoutInflater.from(this).inflate(R.layout.popup_ve_draft_ctr_ayout, null), DimenUtils.dpToPx(this, 100), DimenUtils.dpToPx(this, 104), false);
         this.popupWindow.setListener(new DraftPopupWindow.Listener() {
             @Override

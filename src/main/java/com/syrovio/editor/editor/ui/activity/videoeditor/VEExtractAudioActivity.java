@@ -115,7 +115,7 @@ public class VEExtractAudioActivity extends BaseActivity<VideoImportPresenter> i
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState, Bundle bundle) {
+    public void onContentCreated(View view, Bundle savedInstanceState, Bundle bundle) {
         // Order matters: initVideoViews must run before setupTextureListener, which uses
         // videoTextureView.
         initDimens();

@@ -124,7 +124,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
     }
 
     @Override
-    public void onViewCreated(View rootView, Bundle savedInstanceState, Bundle restoredState) {
+    public void onContentCreated(View rootView, Bundle savedInstanceState, Bundle restoredState) {
         if (getIntent() != null) {
             // A missing extra means false, which takes the files-chosen path.
             isVideoMode = getIntent().getBooleanExtra(VideoEditorKey, false);
@@ -230,7 +230,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                 // with an 800 cap become order 800 and index 450.
                 float ratio = (float) veFile.index / veFile.order;
 
-                int previewHeight = (int) (AppContext.getInstance().getResources().getDimension(R.dimen.ve_preview_height) - DimenUtils.dpToPx(AppContext.getInstance(), 40.0F));
+                int previewHeight = (int) (AppContext.getContext().getResources().getDimension(R.dimen.ve_preview_height) - DimenUtils.dpToPx(AppContext.getContext(), 40.0F));
                 if (veFile.order > previewHeight) {
                     veFile.order = previewHeight;
                     veFile.index = makeEven((int) (veFile.order * ratio));
@@ -368,7 +368,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                     }
 
                     GlobalPool.postToMain(() -> {
-                        RequestBuilder<Bitmap> request = (RequestBuilder) Glide.with(AppContext.getInstance()).asBitmap().centerCrop();
+                        RequestBuilder<Bitmap> request = (RequestBuilder) Glide.with(AppContext.getContext()).asBitmap().centerCrop();
                         request.load(path);
                         request.into(new StickerImageTarget(VideoEditorActivity.this, stickerModel));
                     });

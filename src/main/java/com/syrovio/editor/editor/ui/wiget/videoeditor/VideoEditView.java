@@ -344,7 +344,7 @@ public class VideoEditView extends FrameLayout {
      * sticker's size to center and scale it.
      */
     public TextSticker addTextSticker(String text, StickerModel model, Sticker target, boolean defaultOverLay, OverlayDraft overlayDraft) {
-        TextSticker textSticker = new TextSticker(AppContext.getInstance());
+        TextSticker textSticker = new TextSticker(AppContext.getContext());
         textSticker.setText(text);
         textSticker.setTextSize(20);
         textSticker.setTextColor(Color.WHITE);
@@ -387,7 +387,7 @@ public class VideoEditView extends FrameLayout {
             if (entity.backgroundType == 1) {
                 // A shape of -1 means a plain colour fill with no vector shape.
                 if (entity.backgroundShape != -1) {
-                    VectorDrawableCompat shapeDrawable = VectorDrawableCompat.create(AppContext.getInstance().getResources(), entity.backgroundShape, null);
+                    VectorDrawableCompat shapeDrawable = VectorDrawableCompat.create(AppContext.getContext().getResources(), entity.backgroundShape, null);
                     if (shapeDrawable != null) {
                         shapeDrawable.setTint(entity.backgroundColor);
                         sticker.setBackground(shapeDrawable);
@@ -449,7 +449,7 @@ public class VideoEditView extends FrameLayout {
                 // Scales so the diagonal equals targetHeight dp. A 300x400 sticker has a 500 px
                 // diagonal, and 126 dp at density 3 is 378 px, giving a scale of 0.756.
                 float strLength = (int) Math.sqrt(stickerWidth * stickerWidth + stickerHeight * stickerHeight);
-                float scale = DimenUtils.dpToPx(AppContext.getInstance(), targetHeight) / strLength;
+                float scale = DimenUtils.dpToPx(AppContext.getContext(), targetHeight) / strLength;
                 // Scaling about the view center after the centering translate keeps the sticker
                 // centered.
                 matrix.postScale(scale, scale, getWidth() >> 1, getHeight() >> 1);
