@@ -22,9 +22,9 @@ public class CropCircleTransform extends BitmapTransformation {
         // A positive radius is passed in place of both outWidth and outHeight. Zero or a negative
         // radius uses the requested size.
         if (radius > 0) {
-            return TransformationUtils.c(pool, toTransform, radius, radius);
+            return TransformationUtils.circleCrop(pool, toTransform, radius, radius);
         }
-        return TransformationUtils.c(pool, toTransform, outWidth, outHeight);
+        return TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.syrovio.editor.editor.ui.activity.PuzzleActivity;
 public abstract class PuzzleEditorFragment extends EditorBaseFragment implements OverlayPresenter {
 
   /**
-   * Returns null when E() is not a PuzzleActivity, so callers must check before using the result.
+   * Returns null when getActivity() is not a PuzzleActivity, so callers must check before using the result.
    */
   public PuzzleEditPresenter getEditor() {
     FragmentActivity activity = getActivity();

@@ -82,7 +82,7 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
       public NavigatorTitle getTitleView(Context context, int index) {
         SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
         simplePagerTitleView.setText(titles[index]);
-        simplePagerTitleView.setNormalColor(W().getColor(R.color.color_565656));
+        simplePagerTitleView.setNormalColor(getResources().getColor(R.color.color_565656));
         simplePagerTitleView.setSelectedColor(Color.WHITE);
         simplePagerTitleView.setTextSize(16);
         // The captured index makes each tab jump straight to its own page.

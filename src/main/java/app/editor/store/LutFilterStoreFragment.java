@@ -32,7 +32,7 @@ public class LutFilterStoreFragment extends StoreBaseFragment<LutFilterEntity> {
         // Kept so that onResume can mark this filter once the detail screen is closed.
         selectedResource = value;
 
-        // Assumes E() is a StoreActivity. Any other host throws ClassCastException.
+        // Assumes getActivity() is a StoreActivity. Any other host throws ClassCastException.
         StoreActivity storeActivity = (StoreActivity) getActivity();
         String from = storeActivity.getSource();
         LutFilterDetailActivity.startWithEntity(getContext(), value, false, from);

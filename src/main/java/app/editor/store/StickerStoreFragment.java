@@ -32,7 +32,7 @@ public class StickerStoreFragment extends StoreBaseFragment<StickerCateEntity> {
         // Stored so that onResume selects this category once the user comes back from the detail
         // screen.
         selectedResource = value;
-        // Throws ClassCastException unless E() is a StoreActivity.
+        // Throws ClassCastException unless getActivity() is a StoreActivity.
         StoreActivity storeActivity = (StoreActivity) getActivity();
         String from = storeActivity.getSource();
 

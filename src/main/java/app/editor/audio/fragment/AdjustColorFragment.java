@@ -337,7 +337,7 @@ public class AdjustColorFragment extends EditBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(colorAdapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL);
-        dividerItemDecoration.a(ContextCompat.c(getActivity(), R.drawable.ve_adjust_color_item_divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ve_adjust_color_item_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
         // createFilterList always returns seven items, so index 0 exists.
         ClipInfo info = filters.get(0);
@@ -405,7 +405,7 @@ public class AdjustColorFragment extends EditBaseFragment {
         public void onBindViewHolder(ColorAdapter.ColorViewHolder holder, final int position) {
             final ClipInfo item = items.get(position);
             if (position == 0) {
-                holder.circleImage.setImageDrawable(ContextCompat.c(getContext(), R.drawable.icon_ve_color_adjust_cancle_red));
+                holder.circleImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_ve_color_adjust_cancle_red));
             } else {
                 holder.circleImage.setImageDrawable(new ColorDrawable(item.value));
             }

@@ -358,7 +358,7 @@ public class AdjustFragment extends EditBaseFragment {
   }
 
   @Override public void setUserVisibleHint(boolean visible) {
-    // Read before super.setUserVisibleHint(visible) runs, so the comparison uses d0() as it was before.
+    // Read before super.setUserVisibleHint(visible) runs, so the comparison uses getUserVisibleHint() as it was before.
     boolean updateValue = visible != getUserVisibleHint();
     super.setUserVisibleHint(visible);
     if (isResumed() && updateValue && getUserVisibleHint()) {

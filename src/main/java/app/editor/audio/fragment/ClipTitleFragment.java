@@ -119,10 +119,10 @@ public class ClipTitleFragment extends EditBaseFragment {
     public boolean wasPaused;
 
     /**
-     * n(true) runs once at construction, before any view exists.
+     * setInitialized(true) runs once at construction, before any view exists.
      */
     public ClipTitleFragment() {
-        setArguments(true);
+        setInitialized(true);
     }
 
     @Override

@@ -416,7 +416,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
             ClipInfo item = items.get(position);
 
             if (position == 0) {
-                holder.circleImage.setImageDrawable(ContextCompat.c(ColorAdjustFragment.this.getContext(), R.drawable.icon_ve_color_adjust_cancle_red));
+                holder.circleImage.setImageDrawable(ContextCompat.getDrawable(ColorAdjustFragment.this.getContext(), R.drawable.icon_ve_color_adjust_cancle_red));
             } else {
                 holder.circleImage.setImageDrawable(new ColorDrawable(item.value));
             }
@@ -495,7 +495,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(colorAdapter);
         DividerItemDecoration itemDecorationItem = new DividerItemDecoration(getActivity(), 0);
-        itemDecorationItem.a(ContextCompat.c(getActivity(), R.drawable.ve_adjust_color_item_divider));
+        itemDecorationItem.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ve_adjust_color_item_divider));
         recyclerView.addItemDecoration(itemDecorationItem);
         ClipInfo item = colorItems.get(0);
         seekBar.setProgress(item.order);

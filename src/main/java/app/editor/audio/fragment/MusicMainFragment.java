@@ -64,7 +64,7 @@ public class MusicMainFragment extends EditBaseFragment {
     public MusicMainBottomThumbnailLayout bottomThumbnailLayout;
 
     public MusicMainFragment() {
-        setArguments(true);
+        setInitialized(true);
     }
 
     public final void setupTopControlListener() {

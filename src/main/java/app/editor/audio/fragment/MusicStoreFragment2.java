@@ -127,7 +127,7 @@ public class MusicStoreFragment2 extends EditBaseFragment {
 
     /**
      * fragment must be non-null. Switching to the current fragment is a no-op. Each fragment is
-     * added to music_store_container only when the h0() check routes it there, and later switches
+     * added to music_store_container only when the isAdded() check routes it there, and later switches
      * reuse it.
      */
     private void showFragment(Fragment fragment) {

@@ -39,7 +39,7 @@ public class SpeedFragment extends EditBaseFragment {
     public RangeSeekBar speedSeekBar;
 
     public SpeedFragment() {
-        setArguments(false);
+        setInitialized(false);
     }
 
     @Override

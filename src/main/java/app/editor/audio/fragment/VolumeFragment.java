@@ -289,7 +289,7 @@ public class VolumeFragment extends EditBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(ClipState msg) {
-        // Type 5 carries the playback position. It is ignored unless d0() returns true.
+        // Type 5 carries the playback position. It is ignored unless getUserVisibleHint() returns true.
         if (msg.getType() == 5) {
             if (!getUserVisibleHint()) {
                 return;
@@ -370,7 +370,7 @@ public class VolumeFragment extends EditBaseFragment {
         aList.setLayoutManager(llm);
         aList.setAdapter(adapter);
         DividerItemDecoration aDivider = new DividerItemDecoration(getActivity(), 0);
-        aDivider.a(ContextCompat.c(getActivity(), R.drawable.ve_item_divider));
+        aDivider.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ve_item_divider));
         aList.addItemDecoration(aDivider);
     }
 
@@ -552,7 +552,7 @@ public class VolumeFragment extends EditBaseFragment {
                 // ":12".
                 holder.durationText.setText(String.format(":%d", item.startTime / 1000));
                 if (selectedPosition == position) {
-                    holder.maskView.setBackground(ContextCompat.c(VolumeFragment.this.getContext(), R.drawable.bg_ve_music_volume_seleted));
+                    holder.maskView.setBackground(ContextCompat.getDrawable(VolumeFragment.this.getContext(), R.drawable.bg_ve_music_volume_seleted));
                 } else {
                     holder.maskView.setBackgroundColor(Color.TRANSPARENT);
                 }

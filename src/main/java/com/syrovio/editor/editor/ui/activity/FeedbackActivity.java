@@ -99,11 +99,11 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
             return;
         }
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .a(R.string.feedback_exit_prompt_msg)
-                .b(R.string.txt_confirm, (dialog1, which) -> finish())
-                .a(R.string.str_cancel, (dialog12, which) -> {
+                .setMessage(R.string.feedback_exit_prompt_msg)
+                .setPositiveButton(R.string.txt_confirm, (dialog1, which) -> finish())
+                .setNegativeButton(R.string.str_cancel, (dialog12, which) -> {
                 })
-                .a();
+                .create();
         dialog.show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.GRAY);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);

@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
 
         draftPopup = new VideoDraftPopup(LayoutInflater.from(this).inflate(R.layout.popup_video_draft_select_layout,
                 null), DimenUtils.dpToPx(this, 158), DimenUtils.dpToPx(this, 268), false);
-        DraftManager.getInstance().getDrafts().a(this, drafts -> {
+        DraftManager.getInstance().getRecentDrafts().observe(this, drafts -> {
             // hasDraft is refreshed here, so the 1002 branch in launchFeature sees the latest
             // draft state rather than the value read at startup.
             hasDraft = DraftManager.getInstance().hasDrafts();

@@ -292,7 +292,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
             // This result is forwarded only while the layout, border or background pager panel is
             // open; otherwise it is dropped.
             if (currentFragment instanceof PuzzleViewPagerFragment) {
-                currentFragment.a(requestCode, resultCode, data);
+                currentFragment.onActivityResult(requestCode, resultCode, data);
             }
             break;
         }
@@ -432,7 +432,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     /**
-     * Only one editor panel is shown at a time, and any previous panel is removed first. h0()
+     * Only one editor panel is shown at a time, and any previous panel is removed first. isAdded()
      * decides whether the fragment is also added to the container.
      */
     public void addFragment(EditorBaseFragment fragment) {

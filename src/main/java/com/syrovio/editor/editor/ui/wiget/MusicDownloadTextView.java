@@ -51,7 +51,7 @@ public class MusicDownloadTextView extends AppCompatTextView {
         // Progress runs 0..100. For example, 66dp at density 2 is 132px, giving a scale of 1.32,
         // so progress 50 fills 66px.
         progressScale = buttonWidth / 100.0f;
-        downloadIcon = ContextCompat.c(getContext(), R.drawable.ic_music_download);
+        downloadIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_music_download);
         setMaxLines(1);
         setEllipsize(TextUtils.TruncateAt.END);
     }
@@ -93,14 +93,14 @@ public class MusicDownloadTextView extends AppCompatTextView {
             setEnabled(true);
             // Only statuses 2 and 0 reset progress; other values keep the last fill visible.
             progress = 0;
-            setBackground(ContextCompat.c(getContext(), R.drawable.shape_music_use_btn));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_music_use_btn));
         } else if (status == 0) {
             setEnabled(true);
             progress = 0;
-            setBackground(ContextCompat.c(getContext(), R.drawable.shape_music_download_btn));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_music_download_btn));
         } else {
             setEnabled(false);
-            setBackground(ContextCompat.c(getContext(), R.drawable.shape_music_download_btn));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_music_download_btn));
         }
         this.status = status;
         invalidate();
