@@ -41,9 +41,9 @@ public class EditorDemo {
         String authInfo = "eyJwYWNrYWdlIjoiY29tLmdwc29mdC52aWRlb2VkaXRvcmRlbW8iLCJyZXN1bHQiOnRydWUsImV4cGlyZV9kYXRlIjoiNnBxeWZMcWtjQ1klM0QifQ%3D%3D";
         QHVCEditConfig.getInstance().setLocalAuthorizationInfo(authInfo);
 
-        CacheManager.getInstance().setContext(AppContext.getInstance().getApplicationContext());
+        CacheManager.getInstance().setContext(AppContext.getAppContext());
         QHVCEditPreferencesTools tools =
-                new QHVCEditPreferencesTools(AppContext.getInstance(), "QHVCEditDemo");
+                new QHVCEditPreferencesTools(AppContext.getContext(), "QHVCEditDemo");
         // The flag is written before the copy thread starts, so the asset copy runs at most once
         // for this preferences store.
         if (!tools.getBoolean("key_video_edit_init", false)) {
@@ -51,7 +51,7 @@ public class EditorDemo {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AssetCopier.copyVideoEditAssets(AppContext.getInstance().getAssets());
+                    AssetCopier.copyVideoEditAssets(AppContext.getContext().getAssets());
                 }
             }).start();
         }
