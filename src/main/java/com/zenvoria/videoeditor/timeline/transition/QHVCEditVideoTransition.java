@@ -5,9 +5,10 @@ import com.zenvoria.videoeditor.timeline.base.QHVCEditObject;
 import java.util.Locale;
 
 /**
- * A transition between the clip at clipIndex on a sequence track and the clip after it. The type
- * is a transition code (1 to 69, see QHVCEditTransition; -1 stands for no transition) and picks
- * the shader that QHVCEditConnectTransferDrawer blends the two clips with. Duration is in ms.
+ * A transition on a sequence track: the cut from the clip before clipIndex into the clip at
+ * clipIndex (so clipIndex starts at 1). The type is a transition code (1 to 69, see
+ * QHVCEditTransition; -1 stands for no transition) and picks the shader that
+ * QHVCEditConnectTransferDrawer blends the two clips with. Duration is in ms.
  */
 public class QHVCEditVideoTransition extends QHVCEditObject {
 
