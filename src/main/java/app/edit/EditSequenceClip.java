@@ -7,7 +7,7 @@ import app.background.BackgroundConfig;
 import app.editor.thumbnail.TrackClip;
 import app.edit.timeline.CacheManager;
 import app.edit.timeline.VideoTimelineManager;
-import app.edit.transform.TransformOptions;
+import app.edit.event.TrackHolder;
 import app.editor.undo.clip.ClipState;
 import app.geometry.Bounds;
 import app.geometry.Region;
@@ -55,6 +55,10 @@ public class EditSequenceClip extends QHVCEditSequenceClip {
     public QHVCEditTikTokEffect tikTokEffect;
 
     public long cropStart, cropEnd;
+    /**
+     * Marks the blank placeholder clip (addBlankClip), which shows the empty-clip image.
+     */
+    public boolean empty;
 
     public EditSequenceClip(QHVCEditSequenceTrack parentTrack, int type) {
         super(parentTrack, type);
@@ -209,6 +213,14 @@ public class EditSequenceClip extends QHVCEditSequenceClip {
         return reversed;
     }
 
+    public boolean isEmpty() {
+        return empty;
+    }
+
+    public void setEmpty(boolean empty) {
+        this.empty = empty;
+    }
+
     public void resetFlip() {
         this.setHorizontalFlip(false);
         this.setVerticalFlip(false);
@@ -285,7 +297,7 @@ public class EditSequenceClip extends QHVCEditSequenceClip {
         if (flipInfo == null) return;
         this.flipInfo = flipInfo;
         this.flipIndex = flipInfo.style.getValue();
-        if (flipInfo.style == TransformOptions.Style.NONE) {
+        if (flipInfo.style == TrackHolder.MirrorMode.NONE) {
             resetFlip();
             return;
         }

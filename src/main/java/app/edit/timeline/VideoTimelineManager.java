@@ -26,7 +26,7 @@ import app.editor.draft.model.detail.LutClipInfo;
 import app.editor.draft.model.detail.MediaClipInfo;
 import app.editor.draft.model.detail.StickerInfo;
 import app.edit.event.EditorState;
-import app.edit.event.FlipEvent;
+import app.edit.event.TrackHolder;
 import app.edit.event.NamedIndex;
 import app.edit.event.TrackState;
 import app.background.BackgroundConfig;
@@ -40,7 +40,7 @@ import app.timeline.TimeRange;
 import app.core.AppContext;
 import app.log.Logger2;
 import app.text.MimeUtils;
-import messaging.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.syrovio.editor.editor.model.LutFilterModel;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.AudioType;
@@ -253,7 +253,7 @@ public class VideoTimelineManager {
                 track.editClip(clip);
             }
         }
-        MessageBus.getDefault().post(new EditorState(6));
+        EventBus.getDefault().post(new EditorState(6));
     }
 
 
@@ -286,7 +286,7 @@ public class VideoTimelineManager {
         QHVCEditSequenceTrack track = sequenceTracks.get(0);
         clip.applyFlip(clipState);
         track.editClip(clip);
-        MessageBus.getDefault().post(new EditorState(6));
+        EventBus.getDefault().post(new EditorState(6));
     }
 
     /**
@@ -632,14 +632,14 @@ public class VideoTimelineManager {
                         ret.put("clipId", clip.getId());
                     } else {
                         Logger2.logWarn(LOG_TAG, "GPTrackClipCommand delete ret = " + cmdRet);
-                        MessageBus.getDefault().post(new NamedIndex("GPTrackClipCommand delete ret = ", cmdRet));
+                        EventBus.getDefault().post(new NamedIndex("GPTrackClipCommand delete ret = ", cmdRet));
                     }
                 }
 
                 int cmdRet = getPreviewTimeLine().deleteTrack(track);
                 if (cmdRet != 0) {
                     Logger2.logWarn(LOG_TAG, "GPTrackCommand delete ret = " + cmdRet);
-                    MessageBus.getDefault().post(new NamedIndex("GPTrackCommand delete ret = ", cmdRet));
+                    EventBus.getDefault().post(new NamedIndex("GPTrackCommand delete ret = ", cmdRet));
                 }
 
             }
@@ -702,7 +702,7 @@ public class VideoTimelineManager {
         int ret = track.removeVideoTransitionByIndex(order);
         if (ret != 0) {
             Logger2.logErrorArgs(LOG_TAG, "removeVideoTransition ret = " + ret);
-            MessageBus.getDefault().post(new NamedIndex("removeVideoTransition ret = ", ret));
+            EventBus.getDefault().post(new NamedIndex("removeVideoTransition ret = ", ret));
         }
         // The cache entry is removed whatever the engine returned.
         removeTransitionEntry(order);
@@ -710,7 +710,7 @@ public class VideoTimelineManager {
         // set to the order.
         TrackState trackState = new TrackState(8);
         trackState.setStart(order);
-        MessageBus.getDefault().post(trackState);
+        EventBus.getDefault().post(trackState);
     }
 
 
@@ -729,9 +729,9 @@ public class VideoTimelineManager {
                 int ret = clip.addEffect(filter);
                 // The clip keeps the filter reference whatever addEffect returns; only the cache
                 // entry and the event depend on success.
-                clip.setFilterEffect(filter);
+                clip.setVideoFilter(filter);
                 if (ret == 0) {
-                    MessageBus.getDefault().post(new EditorState(32));
+                    EventBus.getDefault().post(new EditorState(32));
                     filterEffects.put(index, filter);
                 }
                 return ret;
@@ -772,7 +772,7 @@ public class VideoTimelineManager {
                 // Event 32 follows adds and removes, and 31 follows edits; applyFilterModel and
                 // applyQualityEffect post the same pair.
                 if (ret == 0) {
-                    MessageBus.getDefault().post(new EditorState(32));
+                    EventBus.getDefault().post(new EditorState(32));
                     tikTokEffects.put(clickId, tikTok);
                 }
             }
@@ -783,7 +783,7 @@ public class VideoTimelineManager {
                 clip.setTikTokEffect(null);
                 if (ret == 0) {
                     Log.e("info", "doTikTok:成功删除 " + clickId + ", type = " + tikTok.getType());
-                    MessageBus.getDefault().post(new EditorState(32));
+                    EventBus.getDefault().post(new EditorState(32));
                     tikTokEffects.remove(clickId);
                 }
             } else {
@@ -795,7 +795,7 @@ public class VideoTimelineManager {
                 // event is posted only on success.
                 ret = track.editEffect(tikTok);
                 if (ret == 0) {
-                    MessageBus.getDefault().post(new EditorState(31));
+                    EventBus.getDefault().post(new EditorState(31));
                 }
             }
         }
@@ -928,18 +928,18 @@ public class VideoTimelineManager {
                 filter.setIntensity(filterModel.intensity);
                 filter.setPath(filterModel.lutImagePath);
                 ret = clip.addEffect(filter);
-                clip.setFilterEffect(filter);
+                clip.setVideoFilter(filter);
                 if (ret == 0) {
-                    MessageBus.getDefault().post(new EditorState(32));
+                    EventBus.getDefault().post(new EditorState(32));
                     filterEffects.put(clickId, filter);
                 }
             }
         } else {
             if (filterModel == null) {
                 ret = clip.deleteEffect(filter);
-                clip.setFilterEffect((QHVCEditVideoFilterEffect) null);
+                clip.setVideoFilter((QHVCEditVideoFilterEffect) null);
                 if (ret == 0) {
-                    MessageBus.getDefault().post(new EditorState(32));
+                    EventBus.getDefault().post(new EditorState(32));
                     filterEffects.remove(clickId);
                 }
             } else {
@@ -949,13 +949,13 @@ public class VideoTimelineManager {
                 filter.setPath(filterModel.lutImagePath);
                 ret = clip.editEffect(filter);
                 if (ret == 0) {
-                    MessageBus.getDefault().post(new EditorState(31));
+                    EventBus.getDefault().post(new EditorState(31));
                 }
             }
         }
         if (ret != 0) {
             Logger2.logErrorArgs(LOG_TAG, "doFilter send fail ret = " + ret);
-            MessageBus.getDefault().post(new NamedIndex("doFilter send fail ret = ", ret));
+            EventBus.getDefault().post(new NamedIndex("doFilter send fail ret = ", ret));
         }
         return ret;
     }
@@ -996,7 +996,7 @@ public class VideoTimelineManager {
                 QHVCEditVideoInfo videoInfo = QHVCEditVideoInfo.getVideoInfo(file.path);
                 if (videoInfo != null) {
                     // file.index and file.order receive the probed width and height. They are
-                    // later copied onto the clip with setWidth and setHeight.
+                    // later copied onto the clip's layer and priority, which hold its size.
                     file.duration = videoInfo.getDuration();
                     file.index = videoInfo.getWidth();
                     file.order = videoInfo.getHeight();
@@ -1019,8 +1019,8 @@ public class VideoTimelineManager {
                 EditSequenceClip audioClip = addClipFromFile(preTrack, file.path, file.mimeType, clipEnd, i, clipStart, tStart, false);
                 if (audioClip != null) {
                     //设置分辨率
-                    audioClip.setWidth(file.index);
-                    audioClip.setHeight(file.order);
+                    audioClip.setLayer(file.index);
+                    audioClip.setPriority(file.order);
                 }
                 // clipStart is the running timeline position. Untrimmed files of 5000 ms and 5000
                 // ms followed by an image start at 0, 5000 and 10000.
@@ -1085,7 +1085,7 @@ public class VideoTimelineManager {
         int ret = timeLine.editTrack(track);
         if (ret != 0) {
             Logger2.logErrorArgs(LOG_TAG, "track cmd modify volume edit fail. ret = " + ret);
-            MessageBus.getDefault().post(new NamedIndex("track cmd modify volume edit fail. ret = ", ret));
+            EventBus.getDefault().post(new NamedIndex("track cmd modify volume edit fail. ret = ", ret));
         }
         return ret;
     }
@@ -1103,7 +1103,7 @@ public class VideoTimelineManager {
                 int ret = clip.addEffect(tiktok);
                 clip.setTikTokEffect(tiktok);
                 if (ret == 0) {
-                    MessageBus.getDefault().post(new EditorState(32));
+                    EventBus.getDefault().post(new EditorState(32));
                     tikTokEffects.put(index, tiktok);
                 }
                 return ret;
@@ -1125,8 +1125,8 @@ public class VideoTimelineManager {
         OverlayAudioClip clip = (OverlayAudioClip) track.getClips()[0];
         if (clip != null) {
             // Only the first clip of the track is used, and the caller gets the result of
-            // copyOnTrack rather than the clip on the track.
-            result = clip.copyOnTrack(track);
+            // duplicateOnTrack rather than the clip on the track.
+            result = clip.duplicateOnTrack(track);
         }
         return result;
     }
@@ -1248,7 +1248,7 @@ public class VideoTimelineManager {
                     result = clip.addEffect(tikTok) == 0;
                     clip.setTikTokEffect(tikTok);
                     if (result) {
-                        MessageBus.getDefault().post(new EditorState(32));
+                        EventBus.getDefault().post(new EditorState(32));
                         tikTokEffects.put((int) clip.getId(), tikTok);
                     }
                 }
@@ -1257,7 +1257,7 @@ public class VideoTimelineManager {
                     result = clip.deleteEffect(tikTok) == 0;
                     clip.setTikTokEffect((QHVCEditTikTokEffect) null);
                     if (result) {
-                        MessageBus.getDefault().post(new EditorState(32));
+                        EventBus.getDefault().post(new EditorState(32));
                         tikTokEffects.remove((int) clip.getId());
                     }
                 } else {
@@ -1267,7 +1267,7 @@ public class VideoTimelineManager {
                     }
                     result = track.editEffect(tikTok) == 0;
                     if (result) {
-                        MessageBus.getDefault().post(new EditorState(31));
+                        EventBus.getDefault().post(new EditorState(31));
                     }
                 }
             }
@@ -1292,29 +1292,29 @@ public class VideoTimelineManager {
         clip.setPath(clipInfo.path);
         clip.setEffectPath(clipInfo.mimeType);
         clip.setIndex(i);
-        clip.setStartTime(clipInfo.startTime);
-        clip.setEndTime(clipInfo.endTime);
+        clip.setStartTime(clipInfo.realStartTime);
+        clip.setEndTime(clipInfo.realEndTime);
 
         clip.setTrimIn(clipInfo.resultStartTime);
         clip.setTrimOut(clipInfo.resultEndTime);
 
-        // effectStart and effectEnd are set here from startTime and endTime, then set again below
+        // effectStart and effectEnd are set here from the source range, then set again below
         // from the draft's effectStart and effectEnd. The later values are the ones kept.
-        clip.setEffectStart(clipInfo.startTime);
-        clip.setEffectEnd(clipInfo.endTime);
-        clip.setCropStart(clipInfo.cropStart);
-        clip.setCropEnd(clipInfo.cropEnd);
+        clip.setEffectStart(clipInfo.realStartTime);
+        clip.setEffectEnd(clipInfo.realEndTime);
+        clip.setCropStart(clipInfo.timeLineStartTime);
+        clip.setCropEnd(clipInfo.timeLineEndTime);
         clip.setAssetInfo(clipInfo.assetInfo);
 
-        clip.setClipBorder(clipInfo.left, clipInfo.top, clipInfo.right, clipInfo.bottom);
+        clip.setClipBorder(clipInfo.clipX, clipInfo.clipY, clipInfo.clipWidth, clipInfo.clipHeight);
 
-        // When neither right nor bottom is -1, the clip border also replaces the asset info read
+        // When neither clip width nor height is -1, the clip border also replaces the asset info read
         // from the draft.
-        if (clipInfo.right != -1 && clipInfo.bottom != -1) {
-            clip.setAssetInfo(new Bounds(clipInfo.left, clipInfo.top, clipInfo.right, clipInfo.bottom));
+        if (clipInfo.clipWidth != -1 && clipInfo.clipHeight != -1) {
+            clip.setAssetInfo(new Bounds(clipInfo.clipX, clipInfo.clipY, clipInfo.clipWidth, clipInfo.clipHeight));
         }
 
-        clip.setRenderBorder(clipInfo.renderLeft, clipInfo.renderTop, clipInfo.renderRight, clipInfo.renderBottom);
+        clip.setRenderBorder(clipInfo.renderX, clipInfo.renderY, clipInfo.renderWidth, clipInfo.renderHeight);
         clip.setVolume(clipInfo.volume);
         clip.setEffectStart(clipInfo.effectStart);
         clip.setEffectEnd(clipInfo.effectEnd);
@@ -1322,29 +1322,29 @@ public class VideoTimelineManager {
         if (clipInfo.lockOnCreate) {
             CacheManager.getInstance().lock(clip.getId());
         }
-        clip.setFlipInfo(new ClipState(FlipEvent.MirrorMode.fromValue(clipInfo.mirrorValue),
-                clipInfo.visible, clipInfo.locked,
-                clipInfo.muted));
+        clip.setFlipInfo(new ClipState(TrackHolder.MirrorMode.fromValue(clipInfo.rotateType),
+                clipInfo.horizontalFlip, clipInfo.verticalFlip,
+                clipInfo.angle));
 
         BackgroundConfig background = new BackgroundConfig();
         background.update(BackgroundConfig.BackgroundType.fromCode(clipInfo.backgroundType),
-                clipInfo.intensity, clipInfo.backgroundPath, clipInfo.backgroundColor, false);
-        clip.setBackground(clip, background);
+                clipInfo.intensity, clipInfo.bgImgPath, clipInfo.color, false);
+        clip.applyBackground(clip, background);
 
         // filters, tikToks and qualities must be non-null; loadVideoDraft passes the draft's lists
         // through unchecked. Effects belong to this clip when their clipIndex equals i, the clip's
         // position in the draft.
         for (int j = 0; j < filters.size(); j++) {
             LutClipInfo fInfo = filters.get(j);
-            if (fInfo.clipIndex == i) {
+            if (fInfo.index == i) {
                 QHVCEditVideoFilterEffect filterEffect = createFilterEffect(fInfo);
                 int result = clip.addEffect(filterEffect);
                 if (result == 0) {
-                    clip.setFilterEffect(filterEffect);
+                    clip.setVideoFilter(filterEffect);
                     // If several filters target the same clip, each is added to the clip, but the
                     // cache keeps the last one that succeeded.
                     filterEffects.put((int) clip.getId(), filterEffect);
-                    CacheManager.getInstance().putLutFilter((int) clip.getId(), fInfo.model);
+                    CacheManager.getInstance().putLutFilter((int) clip.getId(), fInfo.filter);
                 }
             }
         }
@@ -1365,12 +1365,12 @@ public class VideoTimelineManager {
         HashMap<Integer, QHVCEditQualityEffect> qualityEffect = new HashMap<Integer, QHVCEditQualityEffect>();
         for (int j = 0; j < qualities.size(); j++) {
             StickerInfo qInfo = qualities.get(j);
-            if (qInfo.clipIndex == i) {
+            if (qInfo.index == i) {
                 QHVCEditQualityEffect qe = createQualityEffect(qInfo);
 
                 int result = clip.addEffect(qe);
                 if (result == 0) {
-                    clip.setQualityEffect(qe);
+                    clip.putQualityEffect(qe);
                     // Quality strengths are cached as whole percentages, so a scale of 0.25
                     // becomes 25. applyQualityPreset divides by 100 again.
                     clipVoltage.put(qInfo.qualityType, (int) (qInfo.scale * 100.0F));
@@ -1382,7 +1382,7 @@ public class VideoTimelineManager {
         // Every draft clip gets a qualityEffects entry and a cached MapState, both empty when no
         // quality effect matched.
         qualityEffects.put((int) clip.getId(), qualityEffect);
-        CacheManager.getInstance().putSegment(new MapState((int) clip.getId(), clipVoltage));
+        CacheManager.getInstance().addClipInfo(new MapState((int) clip.getId(), clipVoltage));
 
         // Effects are attached before the clip is added to the track. The clip is returned even
         // when addClip fails, but only a successful add registers it in clipById.
@@ -1403,9 +1403,9 @@ public class VideoTimelineManager {
             EditSequenceClip clip = getClipById(index);
             if (clip != null) {
                 int ret = clip.addEffect(quality);
-                clip.setQualityEffect(quality);
+                clip.putQualityEffect(quality);
                 if (ret == 0) {
-                    MessageBus.getDefault().post(new EditorState(32));
+                    EventBus.getDefault().post(new EditorState(32));
                     HashMap map = qualityEffects.get(index);
                     if (map == null) {
                         map = new HashMap();
@@ -1493,7 +1493,7 @@ public class VideoTimelineManager {
                 overlay.setFadeOut(effect);
             } else {
                 Logger2.logErrorArgs(LOG_TAG, "audio filter command edit ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("audio filter command edit ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("audio filter command edit ret = ", ret));
             }
         } else {
             effect = new QHVCEditAudioTransferEffect(overlay);
@@ -1510,7 +1510,7 @@ public class VideoTimelineManager {
                 overlay.setFadeOut(effect);
             } else {
                 Logger2.logErrorArgs(LOG_TAG, "audio filter command send ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("audio filter command send ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("audio filter command send ret = ", ret));
             }
         }
         return ret;
@@ -1537,9 +1537,9 @@ public class VideoTimelineManager {
                 OverlayAudioClip clip = new OverlayAudioClip(track, 2);
                 clip.setPath(draft.path);
                 clip.setVolume(draft.volume);
-                clip.setTime(draft.time);
-                clip.setStartTime(draft.startTime);
-                clip.setEndTime(draft.endTime);
+                clip.setTime(draft.timeLineStartTime);
+                clip.setStartTime(draft.resultStartTime);
+                clip.setEndTime(draft.resultEndTime);
                 ret = track.addClip(clip);
                 if (ret != 0) {
                     Logger2.logErrorArgs(LOG_TAG, "add audio draft error : " + ret);
@@ -1565,25 +1565,25 @@ public class VideoTimelineManager {
                 // Only drafts with a chartlet are entered in overlayTrackMap. The others stay on
                 // the timeline but are not reached by map-based methods such as muteAllClips or
                 // getClipVolumes.
-                if (draft.chartlet != null) {
+                if (draft.chartletInfo != null) {
                     VEChartletBean vc = new VEChartletBean();
                     vc.setType(VEChartletBean.ChartletType.AUDIO);
                     // The icon is decoded from the resource id stored in the draft.
-                    vc.setBitmap(BitmapFactory.decodeResource(AppContext.getContext().getResources(), draft.chartlet.iconId));
-                    ChartletInfo chartlet = draft.chartlet;
+                    vc.setBitmap(BitmapFactory.decodeResource(AppContext.getContext().getResources(), draft.chartletInfo.iconId));
+                    ChartletInfo chartlet = draft.chartletInfo;
                     vc.audioId = chartlet.audioId;
                     vc.groupPosition = chartlet.groupPosition;
                     vc.setBackColor(chartlet.backColor);
-                    vc.setText(draft.chartlet.text);
-                    vc.chartletWidthRatio = draft.chartlet.chartletWidthRatio;
-                    vc.audioDuration = draft.chartlet.audioDuration;
-                    vc.actualTotalAudioDuration = draft.chartlet.actualTotalAudioDuration;
-                    vc.setCanStretch(draft.chartlet.canStretch);
-                    vc.setChartleWidth(draft.chartlet.chartletWidth);
-                    vc.mWaveArray = draft.chartlet.waveArray;
-                    vc.setBackRectF(draft.chartlet.backRect);
-                    vc.mAudioNameTextSize = draft.chartlet.audioNameTextSize;
-                    vc.audioType = AudioHelper.typeForIndex(draft.chartlet.audioType);
+                    vc.setText(draft.chartletInfo.text);
+                    vc.chartletWidthRatio = draft.chartletInfo.chartletWidthRatio;
+                    vc.audioDuration = draft.chartletInfo.audioDuration;
+                    vc.actualTotalAudioDuration = draft.chartletInfo.actualTotalAudioDuration;
+                    vc.setCanStretch(draft.chartletInfo.canStretch);
+                    vc.setChartleWidth(draft.chartletInfo.chartletWidth);
+                    vc.mWaveArray = draft.chartletInfo.waveArray;
+                    vc.setBackRectF(draft.chartletInfo.backRectF);
+                    vc.mAudioNameTextSize = draft.chartletInfo.textSize;
+                    vc.audioType = AudioHelper.typeForIndex(draft.chartletInfo.audioType);
 
                     overlayTrackMap.put(vc, track);
                 }
@@ -1606,7 +1606,7 @@ public class VideoTimelineManager {
                 clip.setFadeOut(null);
             } else {
                 Logger2.logErrorArgs(LOG_TAG, "audio filter command delete ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("audio filter command delete ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("audio filter command delete ret = ", ret));
             }
         }
     }
@@ -1669,7 +1669,7 @@ public class VideoTimelineManager {
             storeTransition(transition, index);
             TrackState trackState = new TrackState(8);
             trackState.setStart(index);
-            MessageBus.getDefault().post(trackState);
+            EventBus.getDefault().post(trackState);
         } else {
             // The add result is not read; the cache and the event are updated either way.
             track.addVideoTransition(transition);
@@ -1677,7 +1677,7 @@ public class VideoTimelineManager {
             TrackState trackState = new TrackState(9);
             trackState.setStart(index);
             trackState.setEnd(transition.getType());
-            MessageBus.getDefault().post(trackState);
+            EventBus.getDefault().post(trackState);
         }
     }
 
@@ -1738,8 +1738,8 @@ public class VideoTimelineManager {
                         clipEnd, position + 1, clipStart, tStart, isVisible);
                 if (tmpClip != null) {
                     Log.e("info1", "addMoreFiles: " + file.index + ", " + file.order);
-                    tmpClip.setWidth(file.index);
-                    tmpClip.setHeight(file.order);
+                    tmpClip.setLayer(file.index);
+                    tmpClip.setPriority(file.order);
                 }
                 newClips[i] = tmpClip;
                 clipStart += file.duration;
@@ -1760,7 +1760,7 @@ public class VideoTimelineManager {
             if (clips == null) {
                 return null;
             }
-            TimelineClipManager.getInstance().updateTrackDuration(track);
+            TimelineClipManager.getInstance().updateTrack(track);
             // The main track's transitions are removed first because shiftTransitionsByOffset
             // re-adds every cached transition. Transitions after insertIndex then move by size; in
             // the example a transition on the old clip 2 moves to 4.
@@ -1851,7 +1851,7 @@ public class VideoTimelineManager {
      * 将 effect 应用到主轨上的片段，返回处理后的片段。
      */
     public EditSequenceClip applyClipEffect(EditSequenceClip clip, TrackClip effect) {
-        return clip.setEffect(getSequenceTracks().get(0), effect);
+        return clip.duplicate(getSequenceTracks().get(0), effect);
     }
 
     /**
@@ -1886,8 +1886,8 @@ public class VideoTimelineManager {
         } else {
             // 图片片段
             clip = new EditSequenceClip(track, 1);
-            // For images the muted argument is applied as visibility; videos ignore it.
-            clip.setVisible(muted);
+            // For images the muted argument marks the blank placeholder clip; videos ignore it.
+            clip.setEmpty(muted);
             clip.setPath(path);
             clip.setIndex(clipIndex);
             clip.setStartTime(trimIn);
@@ -1937,7 +1937,7 @@ public class VideoTimelineManager {
                 ret = track.editClip(clip);
                 if (ret != 0) {
                     Logger2.logErrorArgs(LOG_TAG, "setPlaybackRate fail ret = " + ret);
-                    MessageBus.getDefault().post(new NamedIndex("setPlaybackRate fail ret = ", ret));
+                    EventBus.getDefault().post(new NamedIndex("setPlaybackRate fail ret = ", ret));
                 }
             }
         }
@@ -1958,7 +1958,7 @@ public class VideoTimelineManager {
                 track.editClip(clip);
             }
         }
-        MessageBus.getDefault().post(new EditorState(6));
+        EventBus.getDefault().post(new EditorState(6));
     }
 
     /**
@@ -1969,20 +1969,20 @@ public class VideoTimelineManager {
         QHVCEditSequenceTrack track = sequenceTracks.get(0);
         clip.setFlipInfo(clipState);
         track.editClip(clip);
-        MessageBus.getDefault().post(new EditorState(6));
+        EventBus.getDefault().post(new EditorState(6));
     }
 
     /**
      * 从 LutClipInfo 中读取滤镜参数与起止时间，创建 QHVCEditVideoFilterEffect 对象。
      */
     public QHVCEditVideoFilterEffect createFilterEffect(LutClipInfo info) {
-        if (info == null || info.model == null) {
+        if (info == null || info.filter == null) {
             return null;
         }
         QHVCEditSequenceTrack track = sequenceTracks.get(0);
         QHVCEditVideoFilterEffect effect = new QHVCEditVideoFilterEffect(track);
-        effect.setPath(info.model.lutImagePath);
-        effect.setIntensity(info.model.intensity);
+        effect.setPath(info.filter.lutImagePath);
+        effect.setIntensity(info.filter.intensity);
         effect.setStartTime(info.startTime);
         effect.setEndTime(info.endTime);
         return effect;
@@ -2053,9 +2053,9 @@ public class VideoTimelineManager {
                     filter.setPath(filterModel.lutImagePath);
                     // Once result is false, the && skips the engine call for the remaining clips.
                     result = result && (clip.addEffect(filter) == 0 ? true : false);
-                    clip.setFilterEffect(filter);
+                    clip.setVideoFilter(filter);
                     if (result) {
-                        MessageBus.getDefault().post(new EditorState(32));
+                        EventBus.getDefault().post(new EditorState(32));
                         filterEffects.put((int) clip.getId(), filter);
                     }
                 } else {
@@ -2064,9 +2064,9 @@ public class VideoTimelineManager {
             } else {
                 if (filterModel == null) {
                     result = result && (clip.deleteEffect(filter) == 0 ? true : false);
-                    clip.setFilterEffect((QHVCEditVideoFilterEffect) null);
+                    clip.setVideoFilter((QHVCEditVideoFilterEffect) null);
                     if (result) {
-                        MessageBus.getDefault().post(new EditorState(32));
+                        EventBus.getDefault().post(new EditorState(32));
                         filterEffects.remove((int) clip.getId());
                     }
                 } else {
@@ -2074,14 +2074,14 @@ public class VideoTimelineManager {
                     filter.setPath(filterModel.lutImagePath);
                     result = result && (clip.editEffect(filter) == 0 ? true : false);
                     if (result) {
-                        MessageBus.getDefault().post(new EditorState(31));
+                        EventBus.getDefault().post(new EditorState(31));
                     }
                 }
             }
         }
         if (!result) {
             Logger2.logErrorArgs(LOG_TAG, "doFilter send fail ret = " + result);
-            MessageBus.getDefault().post(new NamedIndex("doFilter send fail ret = ", -1));
+            EventBus.getDefault().post(new NamedIndex("doFilter send fail ret = ", -1));
         }
         return result;
     }
@@ -2096,8 +2096,8 @@ public class VideoTimelineManager {
             QHVCEditSequenceTrack track = sequenceTracks.get(0);
             effect = new QHVCEditTikTokEffect(track);
             effect.setType(info.type);
-            if (!TextUtils.isEmpty(info.characterPath)) {
-                effect.setCharacterPath(info.characterPath);
+            if (!TextUtils.isEmpty(info.path)) {
+                effect.setCharacterPath(info.path);
             }
             effect.setStartTime(info.startTime);
             effect.setEndTime(info.endTime);
@@ -2188,11 +2188,11 @@ public class VideoTimelineManager {
                     }
                 }
                 if (ret == 0) {
-                    MessageBus.getDefault().post(new EditorState(32));
+                    EventBus.getDefault().post(new EditorState(32));
                     qualityEffects.remove(clickId);
                 }
             } else {
-                MessageBus.getDefault().post(new EditorState(32));
+                EventBus.getDefault().post(new EditorState(32));
                 ret = 0;
             }
         } else if (flag == 2) {
@@ -2208,9 +2208,9 @@ public class VideoTimelineManager {
                     ret = clip.editEffect(tikTok);
                     if (ret == 0) {
                         effectMap.put(type, tikTok);
-                        MessageBus.getDefault().post(new EditorState(31));
+                        EventBus.getDefault().post(new EditorState(31));
                         qualityEffects.put(clickId, effectMap);
-                        clip.setQualityEffect(tikTok);
+                        clip.putQualityEffect(tikTok);
                         return ret;
                     } else {
                         Logger2.logErrorArgs(LOG_TAG, "doQuality 设置失败" + ret);
@@ -2228,7 +2228,7 @@ public class VideoTimelineManager {
             qualityEffect.setEndTime(clip.getDuration(true));
             ret = clip.addEffect(qualityEffect);
             if (ret == 0) {
-                MessageBus.getDefault().post(new EditorState(32));
+                EventBus.getDefault().post(new EditorState(32));
                 // Only this type's entry in the clip's map is replaced; other quality types on the
                 // clip stay.
                 HashMap map = new HashMap();
@@ -2239,7 +2239,7 @@ public class VideoTimelineManager {
                 effectMap.putAll(map);
                 qualityEffects.put(clickId, effectMap);
             }
-            clip.setQualityEffect(qualityEffect);
+            clip.putQualityEffect(qualityEffect);
         }
         if (ret != 0) {
             Logger2.logErrorArgs(LOG_TAG, "doQuality 设置失败" + ret);
@@ -2281,7 +2281,7 @@ public class VideoTimelineManager {
                         }
                     }
                     if (result) {
-                        MessageBus.getDefault().post(new EditorState(32));
+                        EventBus.getDefault().post(new EditorState(32));
                         qualityEffects.remove((int) clip.getId());
                     }
                 }
@@ -2295,10 +2295,10 @@ public class VideoTimelineManager {
                         tikTok.setEndTime(clip.getCropEnd());
                         result = clip.editEffect(tikTok) == 0;
                         if (result) {
-                            MessageBus.getDefault().post(new EditorState(31));
+                            EventBus.getDefault().post(new EditorState(31));
                             effectMap.put(id, tikTok);
                             qualityEffects.put((int) clip.getId(), effectMap);
-                            clip.setQualityEffect(tikTok);
+                            clip.putQualityEffect(tikTok);
                             continue;
                         } else {
                             Logger2.logErrorArgs(LOG_TAG, "doQuality 设置失败" + result);
@@ -2315,7 +2315,7 @@ public class VideoTimelineManager {
                 qualityEffect.setEndTime(clip.getCropEnd());
                 result = clip.addEffect(qualityEffect) == 0;
                 if (result) {
-                    MessageBus.getDefault().post(new EditorState(32));
+                    EventBus.getDefault().post(new EditorState(32));
                     HashMap map = new HashMap();
                     map.put(id, qualityEffect);
                     if (effectMap == null) {
@@ -2324,7 +2324,7 @@ public class VideoTimelineManager {
                     effectMap.putAll(map);
                     qualityEffects.put((int) clip.getId(), effectMap);
                 }
-                clip.setQualityEffect(qualityEffect);
+                clip.putQualityEffect(qualityEffect);
             }
             if (!result) {
                 Logger2.logErrorArgs(LOG_TAG, "doQuality 设置失败" + result);
@@ -2520,7 +2520,7 @@ public class VideoTimelineManager {
                 // Binding the same bean to the same track leaves the map as it was; only the event
                 // marks the change.
                 VideoTimelineManager.getInstance().bindOverlayTrack(bean, track);
-                MessageBus.getDefault().post(new EditorState(0));
+                EventBus.getDefault().post(new EditorState(0));
             }
         }
         return ret;
@@ -2608,7 +2608,7 @@ public class VideoTimelineManager {
         }
         if (ret != 0) {
             Logger2.logErrorArgs(LOG_TAG, "track cmd modify volume edit fail. ret = " + ret);
-            MessageBus.getDefault().post(new NamedIndex("track cmd modify volume edit fail. ret = ", ret));
+            EventBus.getDefault().post(new NamedIndex("track cmd modify volume edit fail. ret = ", ret));
         }
         return ret;
     }
@@ -2636,7 +2636,7 @@ public class VideoTimelineManager {
             ret = track.editClip(clip);
             if (ret != 0) {
                 Logger2.logErrorArgs(LOG_TAG, "track clip cmd modify pitch edit fail. ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("track clip cmd modify pitch edit fail. ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("track clip cmd modify pitch edit fail. ret = ", ret));
             }
         }
         return ret;
@@ -2647,8 +2647,8 @@ public class VideoTimelineManager {
      */
     public QHVCEditAudioTransferEffect createFadeEffect(OverlayAudioClip overlay, FadeConfig fadeIn) {
         QHVCEditAudioTransferEffect fadeEffect = new QHVCEditAudioTransferEffect(overlay);
-        fadeEffect.setEffectType(fadeIn.effectType);
-        fadeEffect.setEffectFunction(fadeIn.effectFunction);
+        fadeEffect.setEffectType(fadeIn.type);
+        fadeEffect.setEffectFunction(fadeIn.mode);
         fadeEffect.setStartTime(fadeIn.startTime);
         fadeEffect.setEndTime(fadeIn.endTime);
         return fadeEffect;
@@ -2680,7 +2680,7 @@ public class VideoTimelineManager {
                 overlay.setFadeIn(effect);
             } else {
                 Logger2.logErrorArgs(LOG_TAG, "audio filter command edit ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("audio filter command edit ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("audio filter command edit ret = ", ret));
             }
         } else {
             effect = new QHVCEditAudioTransferEffect(overlay);
@@ -2696,7 +2696,7 @@ public class VideoTimelineManager {
                 overlay.setFadeIn(effect);
             } else {
                 Logger2.logErrorArgs(LOG_TAG, "audio filter command send ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("audio filter command send ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("audio filter command send ret = ", ret));
             }
         }
         return ret;
@@ -2716,7 +2716,7 @@ public class VideoTimelineManager {
                 overlay.setFadeIn(null);
             } else {
                 Logger2.logErrorArgs(LOG_TAG, "audio filter command delete ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("audio filter command delete ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("audio filter command delete ret = ", ret));
             }
         }
     }
@@ -2752,11 +2752,11 @@ public class VideoTimelineManager {
                 return resultMap;
             } else {
                 Logger2.logWarn(LOG_TAG, "GPTrackClipCommand send ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", ret));
                 // A -868 from addClip is reported with an extra notice whose text names a 16-track
                 // limit.
                 if (ret == -868) {
-                    MessageBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
+                    EventBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
                 }
                 // A track whose clip could not be added is deleted, so a failure leaves no empty
                 // overlay track on the timeline.
@@ -2802,7 +2802,7 @@ public class VideoTimelineManager {
                     if (cmdRet == 0) {
                         cloneClip.setFadeIn(fadeEffect);
                     } else {
-                        MessageBus.getDefault().post(new NamedIndex("撤销添加 fadeIn渐入效果失效", cmdRet));
+                        EventBus.getDefault().post(new NamedIndex("撤销添加 fadeIn渐入效果失效", cmdRet));
                     }
                 }
                 if (clip.getFadeOut() != null) {
@@ -2815,15 +2815,15 @@ public class VideoTimelineManager {
                     if (cmdRet == 0) {
                         cloneClip.setFadeOut(fadeEffect);
                     } else {
-                        MessageBus.getDefault().post(new NamedIndex("撤销添加 fadeIn渐出效果失效", cmdRet));
+                        EventBus.getDefault().post(new NamedIndex("撤销添加 fadeIn渐出效果失效", cmdRet));
                     }
                 }
                 return overlayTrack;
             } else {
                 Logger2.logWarn(LOG_TAG, "GPTrackClipCommand send ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", ret));
                 if (ret == -868) {
-                    MessageBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
+                    EventBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
                 }
 
                 timeLine.deleteTrack(overlayTrack);
@@ -2860,7 +2860,7 @@ public class VideoTimelineManager {
             ret = track.editClip(clip);
             if (ret == 0) {
                 VideoTimelineManager.getInstance().bindOverlayTrack(ve, track);
-                MessageBus.getDefault().post(new EditorState(0));
+                EventBus.getDefault().post(new EditorState(0));
             }
         }
         return ret;
@@ -2906,7 +2906,7 @@ public class VideoTimelineManager {
                     ret.put("clipId", clip.getId());
                 } else {
                     Logger2.logWarn(LOG_TAG, "GPTrackClipCommand delete ret = " + cmdRet);
-                    MessageBus.getDefault().post(new NamedIndex("GPTrackClipCommand delete ret = ", cmdRet));
+                    EventBus.getDefault().post(new NamedIndex("GPTrackClipCommand delete ret = ", cmdRet));
                 }
             }
             // cmdRet holds only the last clip's delete result, so the track is deleted only when
@@ -2921,7 +2921,7 @@ public class VideoTimelineManager {
                 Log.d("info", "拆分后容器数量: " + getOverlayTrackMap().size());
             } else {
                 Logger2.logWarn(LOG_TAG, "GPTrackCommand delete ret = " + cmdRet);
-                MessageBus.getDefault().post(new NamedIndex("GPTrackCommand delete ret = ", cmdRet));
+                EventBus.getDefault().post(new NamedIndex("GPTrackCommand delete ret = ", cmdRet));
             }
         }
         return cmdRet;
@@ -3002,12 +3002,12 @@ public class VideoTimelineManager {
                     } else {
                         Logger2.logWarn(LOG_TAG, "GPTrackClipCommand send ret = " + tmpRet);
                         Logger2.logErrorArgs(LOG_TAG, "add left audio error : GPTrackClipCommand send ret = " + tmpRet);
-                        MessageBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", tmpRet));
+                        EventBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", tmpRet));
 
                     }
                 } else {
                     if (leftTrackRet == -868) {
-                        MessageBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
+                        EventBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
                     }
                     timeLine.deleteTrack(leftOverlayTrack);
                     Logger2.logErrorArgs(LOG_TAG, "add left audio error : " + leftTrackRet);
@@ -3065,11 +3065,11 @@ public class VideoTimelineManager {
                     } else {
                         Logger2.logWarn(LOG_TAG, "GPTrackClipCommand send ret = " + tmpRet);
                         Logger2.logErrorArgs(LOG_TAG, "add right audio error : GPTrackClipCommand send ret = " + tmpRet);
-                        MessageBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", tmpRet));
+                        EventBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", tmpRet));
                     }
                 } else {
                     if (rightTrackRet == -868) {
-                        MessageBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
+                        EventBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
                     }
                     timeLine.deleteTrack(rightOverlayTrack);
                     Logger2.logErrorArgs(LOG_TAG, "add right audio error : " + rightTrackRet);
@@ -3150,9 +3150,9 @@ public class VideoTimelineManager {
                         return overlayTrack;
                     } else {
                         Logger2.logWarn(LOG_TAG, "GPTrackClipCommand send ret = " + ret);
-                        MessageBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", ret));
+                        EventBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", ret));
                         if (ret == -868) {
-                            MessageBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
+                            EventBus.getDefault().post(new NamedIndex("超出最大16个track限制", 0));
                         }
                         timeLine.deleteTrack(overlayTrack);
 
@@ -3246,7 +3246,7 @@ public class VideoTimelineManager {
             storeTransition(trans, transToIndex);
             if (ret != 0) {
                 Logger2.logErrorArgs(LOG_TAG, "connect transfer command delete ret = " + ret);
-                MessageBus.getDefault().post(new NamedIndex("connect transfer command delete ret = ", ret));
+                EventBus.getDefault().post(new NamedIndex("connect transfer command delete ret = ", ret));
             }
         } else {
             // In every branch that reaches storeTransition, the cache is updated whatever the
@@ -3261,7 +3261,7 @@ public class VideoTimelineManager {
                 storeTransition(trans, transToIndex);
                 if (ret != 0) {
                     Logger2.logErrorArgs(LOG_TAG, "connect transfer cmd send ret = " + ret);
-                    MessageBus.getDefault().post(new NamedIndex("connect transfer cmd send ret = ", ret));
+                    EventBus.getDefault().post(new NamedIndex("connect transfer cmd send ret = ", ret));
                 }
             } else if (trans.getDuration() == duration && trans.getType() == transType) {
                 return null;
@@ -3272,7 +3272,7 @@ public class VideoTimelineManager {
                 storeTransition(trans, transToIndex);
                 if (ret != 0) {
                     Logger2.logErrorArgs(LOG_TAG, "connect transfer cmd edit ret = " + ret);
-                    MessageBus.getDefault().post(new NamedIndex("connect transfer cmd edit ret = ", ret));
+                    EventBus.getDefault().post(new NamedIndex("connect transfer cmd edit ret = ", ret));
                 }
             }
         }
@@ -3321,7 +3321,7 @@ public class VideoTimelineManager {
                 }
             }
         }
-        MessageBus.getDefault().post(new EditorState(0));
+        EventBus.getDefault().post(new EditorState(0));
     }
 
     /**
