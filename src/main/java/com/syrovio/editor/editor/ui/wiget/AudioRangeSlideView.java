@@ -62,7 +62,7 @@ public class AudioRangeSlideView extends ViewGroup {
 
     public AudioRangeSlideView(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, com.syrovio.editor.editor.R.styleable.AudioRangeSlideView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.trailblazer.supercut.R.styleable.AudioRangeSlideView, 0, 0);
         thumbWidth = a.getDimensionPixelOffset(8, 7);
         lineSize = a.getDimensionPixelOffset(3, 0);
         maskPaint = new Paint();

@@ -30,7 +30,7 @@ public class RatioView extends LinearLayout {
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.layout_item_ratio, this);
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, com.syrovio.editor.editor.R.styleable.RatioView);
+            TypedArray array = context.obtainStyledAttributes(attrs, com.trailblazer.supercut.R.styleable.RatioView);
             // Styleable values are read by position, index 3 for width and 0 for height.
             // Reordering the attributes breaks this, and missing ones give 0.
             int vw = array.getInteger(3, 0);

@@ -92,7 +92,7 @@ public class PaletteView extends LinearLayout {
     //初始化属性
     public final void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, com.syrovio.editor.editor.R.styleable.PaletteView, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, com.trailblazer.supercut.R.styleable.PaletteView, 0, 0);
             // Indices 0, 1 and 2 are positions in the styleable array; reordering its attributes
             // changes which value each call reads.
             this.borderVisible = ta.getBoolean(0, false);

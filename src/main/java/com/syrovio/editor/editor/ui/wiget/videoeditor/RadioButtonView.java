@@ -31,7 +31,7 @@ public class RadioButtonView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_item_radio_button, this);
         if (attrs != null) {
             // Indices 0 and 1 are positions in the RadioButtonView styleable array.
-            TypedArray a = context.obtainStyledAttributes(attrs, com.syrovio.editor.editor.R.styleable.RadioButtonView);
+            TypedArray a = context.obtainStyledAttributes(attrs, com.trailblazer.supercut.R.styleable.RadioButtonView);
             // -1 means no text was given, and the inflated text is then kept.
             textResId = a.getResourceId(1, -1);
             checked = a.getBoolean(0, false);
