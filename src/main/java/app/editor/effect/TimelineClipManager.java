@@ -192,12 +192,12 @@ public class TimelineClipManager {
             long start = sequence.getEndTime();
             int newIndex = sequence.getIndex() + 1;
             EditSequenceClip newClipData =
-                VideoTimelineManager.getInstance().createSequenceClip(sequence, clip);
+                VideoTimelineManager.getInstance().applyClipEffect(sequence, clip);
             newClipData.setStartTime(start);
             newClipData.setEndTime(newClip.getEndTime());
             newClipData.setIndex(newIndex);
             track.addClip(newClipData);
-            VideoTimelineManager.getInstance().addEditClip((QHVCEditClip) newClipData);
+            VideoTimelineManager.getInstance().registerClip((QHVCEditClip) newClipData);
             //对比当前的索引，进行后续累加
             QHVCEditSequenceClip[] qhvcEditSequenceClips = track.getClips();
             for (QHVCEditSequenceClip c : qhvcEditSequenceClips) {
@@ -210,7 +210,7 @@ public class TimelineClipManager {
             //修改当前clip子轨，同步数据源
             newClipData.setClipStart(newClip.getTimelineStart());
             newClipData.setClipEnd(newClip.getTimelineEnd());
-            newClipData.inheritFrom(sequence, track, clip);
+            newClipData.copyParamsFrom(sequence, track, clip);
 
             newClip.setSequenceClip(newClipData);
             //修改所有轨道图层范围
@@ -311,7 +311,7 @@ public class TimelineClipManager {
                 QHVCEditSequenceClip clip = clipArray[k];
                 int index = clip.getIndex();
                 //找到相关序列
-                TransitionHolder holder = VideoTimelineManager.getInstance().getTransitionHolder(index);
+                TransitionHolder holder = VideoTimelineManager.getInstance().findTransitionByClipIndex(index);
                 if (holder != null && null != holder.transition) {
                     holder.index = (k + 1);
                     holder.transition.setClipIndex(holder.index);
@@ -398,8 +398,8 @@ public class TimelineClipManager {
                     c.setIndex(index);
                 }
             }
-            VideoTimelineManager.getInstance().refreshClipInfo();
-            VideoTimelineManager.getInstance().onClipDeleted(clip.getIndex());
+            VideoTimelineManager.getInstance().clearVideoTransitions();
+            VideoTimelineManager.getInstance().shiftTransitionsAfter(clip.getIndex());
             g.a.a.c_2.d().a(new TrackState(7));
             ChartletState chartletState = new ChartletState(7);
             chartletState.setDeleteIndex(clip.getIndex());
@@ -426,8 +426,8 @@ public class TimelineClipManager {
                 }
             }
             updateTrack(track);
-            VideoTimelineManager.getInstance().refreshClipInfo();
-            VideoTimelineManager.getInstance().onClipAdded(index);
+            VideoTimelineManager.getInstance().clearVideoTransitions();
+            VideoTimelineManager.getInstance().insertTransitionGap(index);
             g.a.a.c_2.d().a(new EditorState(0));
 
             ChartletState chartletState = new ChartletState(8);
@@ -609,10 +609,10 @@ public class TimelineClipManager {
         if (null != tracks && !tracks.isEmpty()) {
             QHVCEditSequenceTrack track = tracks.get(0);
             int index = sequence.getIndex() + 1;
-            EditSequenceClip clipData = VideoTimelineManager.getInstance().createSequenceClip(sequence, clip);
+            EditSequenceClip clipData = VideoTimelineManager.getInstance().applyClipEffect(sequence, clip);
             clipData.setIndex(index);
             track.addClip(clipData);
-            VideoTimelineManager.getInstance().addEditClip((QHVCEditClip) clipData);
+            VideoTimelineManager.getInstance().registerClip((QHVCEditClip) clipData);
             newClip.setSequenceClip(clipData);
             QHVCEditSequenceClip[] clipArray = track.getClips();
             for (QHVCEditSequenceClip c : clipArray) {
@@ -794,7 +794,7 @@ public class TimelineClipManager {
 
             int index = sequence.getIndex() + 1;
             EditSequenceClip clipData =
-                VideoTimelineManager.getInstance().createSequenceClip(sequence, clip);
+                VideoTimelineManager.getInstance().applyClipEffect(sequence, clip);
             clipData.setIndex(index);
             clipData.setStartTime(newClip.getStartTime());
             clipData.setEndTime(newClip.getEndTime());

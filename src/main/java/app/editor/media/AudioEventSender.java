@@ -66,7 +66,7 @@ public class AudioEventSender {
     public static void applyLocalAudio(AudioFile audioFile, VEChartletBean audioBean) {
         TextClipConfig event = new TextClipConfig(2);
         event.chartlet = audioBean;
-        event.insertTime = VideoTimelineManager.getInstance().getCurrentTime();
+        event.insertTime = VideoTimelineManager.getInstance().getDuration();
         Log.d(logTag, "applyAudioIntoVideo: insert time " + event.insertTime);
         event.setPath(audioFile.getFilePath());
         event.setVolume(100);
@@ -78,7 +78,7 @@ public class AudioEventSender {
     public static void applyMusicAudio(MusicEntity music, VEChartletBean audioBean) {
         TextClipConfig event = new TextClipConfig(2);
         event.chartlet = audioBean;
-        event.insertTime = VideoTimelineManager.getInstance().getCurrentTime();
+        event.insertTime = VideoTimelineManager.getInstance().getDuration();
         Log.d(logTag, "applyAudioIntoVideo: insert time " + event.insertTime);
         event.setPath(music.filePath);
         event.setVolume(100);

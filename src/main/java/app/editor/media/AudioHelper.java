@@ -352,7 +352,7 @@ public class AudioHelper {
             OverlayAudioClip clip = new OverlayAudioClip(audioTrack, 2);
             clip.setPath(editSequenceClip.getPath());
             // The new clip starts at the current playhead, not at the source clip's offset.
-            clip.setTime(VideoTimelineManager.getInstance().getCurrentTime());
+            clip.setTime(VideoTimelineManager.getInstance().getDuration());
             clip.setStartTime(startTime);
             clip.setSpeed(editSequenceClip.getSpeed());
             clip.setEndTime(endTime);

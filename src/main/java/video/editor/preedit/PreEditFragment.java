@@ -178,7 +178,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
                 TrackClip oldClip = clip.copy();
                 // For a cut, the copy also stores the exported clip data so undo can rebuild the
                 // original clip.
-                oldClip.setClipData(VideoTimelineManager.getInstance().exportClipData(oldClip.getClip(), oldClip));
+                oldClip.setClipData(VideoTimelineManager.getInstance().applyClipEffect(oldClip.getClip(), oldClip));
                 TrackClip[] clips = TimelineClipManager.getInstance().splitClipByRatio(cutLeftRange, cutRightRange, clip);
                 if (clips == null || clips.length <= 0) {
                     return;

@@ -42,9 +42,9 @@ public class CopyCommand extends AudioEditCommand {
         chartlet = chartlet.audioCopy();
         boolean maybe = track.getClips() != null && track.getClips().length > 0;
         if (maybe) {
-            // Mutes the clip at position. Event 32 is posted only when setTrackClipVolume returns
+            // Mutes the clip at position. Event 32 is posted only when setClipVolume returns
             // true.
-            if (VideoTimelineManager.getInstance().setTrackClipVolume((QHVCEditSequenceTrack) null, position, 0)) {//静音
+            if (VideoTimelineManager.getInstance().setClipVolume((QHVCEditSequenceTrack) null, position, 0)) {//静音
                 c_2.d().a(new EditorState(32));
             }
             // lock and unlock on position come in pairs: redo locks and undo unlocks, each only
@@ -61,7 +61,7 @@ public class CopyCommand extends AudioEditCommand {
         boolean removeStatus = VideoTimelineManager.getInstance().removeOverlayTrack(chartlet) == 0;
         if (removeStatus) {
             // Puts back the volume captured at construction.
-            if (VideoTimelineManager.getInstance().setTrackClipVolume((QHVCEditSequenceTrack) null, position, volume)) {
+            if (VideoTimelineManager.getInstance().setClipVolume((QHVCEditSequenceTrack) null, position, volume)) {
                 c_2.d().a(new EditorState(32));
             }
             CacheManager.getInstance().unlock(position);

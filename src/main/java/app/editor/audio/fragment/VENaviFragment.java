@@ -457,7 +457,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
      */
     private void reloadTimeline() {
         TimelineClipManager.getInstance().clearItems();
-        totalDuration = VideoTimelineManager.getInstance().getTimeline().getDuration(true);
+        totalDuration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
         updateTotalTime();
         isLoading = true;
         layoutListener = new LayoutListener();
@@ -498,7 +498,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
     }
 
     private void updateDuration() {
-        totalDuration = VideoTimelineManager.getInstance().getTimeline().getDuration(true);
+        totalDuration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
         totalTimeView.setText(DisplayUtils.formatTime(totalDuration));
     }
 
@@ -743,7 +743,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
      * the seek and reselects the clip under the playhead.
      */
     private long computeSeekTime(int left, int mask) {
-        totalDuration = VideoTimelineManager.getInstance().getTimeline().getDuration(true);
+        totalDuration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
         left = Math.max(left, 0);
         // If minWidth is 0, left 0 gives NaN, which casts to 0, and any positive left gives
         // Infinity, which the clamp turns into the total.
@@ -904,7 +904,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
      */
     private void loadTracksAndShow() {
         TimelineClipManager.getInstance().clearItems();
-        totalDuration = VideoTimelineManager.getInstance().getTimeline().getDuration(true);
+        totalDuration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
         updateTotalTime();
         isLoading = true;
         layoutListener = new LayoutListener();
@@ -951,7 +951,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
      * maps time 0 to 0 and any positive time to Integer.MAX_VALUE.
      */
     private int timeToPixel(long startTime) {
-        float value = startTime / (float) VideoTimelineManager.getInstance().getTimeline().getDuration(true);
+        float value = startTime / (float) VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
         int scrollLeft = (int) (value * thumbnailLineView.getMinWidth());
         return scrollLeft;
     }

@@ -100,7 +100,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
         if (!hidden) {
             selectedClip = TimelineClipManager.getInstance().getSelected();
             if (selectedClip != null) {
-                originalState = selectedClip.getClip().l();
+                originalState = selectedClip.getClip().getFlipInfo();
             }
         }
     }
@@ -191,7 +191,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
         selectedClip = TimelineClipManager.getInstance().getSelected();
         if (selectedClip != null) {
-            originalState = selectedClip.getClip().l();
+            originalState = selectedClip.getClip().getFlipInfo();
         }
         rectHelper = new RookieGuideChain();
     }

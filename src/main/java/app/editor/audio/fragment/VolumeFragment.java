@@ -246,7 +246,7 @@ public class VolumeFragment extends EditBaseFragment {
         TrackState selectedItem = audioItems.get(adapter.getSelectedPosition());
         if (selectedItem != null) {
             for (TrackState audio : audioItems) {
-                VideoTimelineManager.getInstance().setTrackClipVolume(audio.track, (int) audio.duration, editedVolumes.get((int) selectedItem.duration));
+                VideoTimelineManager.getInstance().setClipVolume(audio.track, (int) audio.duration, editedVolumes.get((int) selectedItem.duration));
             }
         }
         c_2.d().a(new EditorState(31));
@@ -275,7 +275,7 @@ public class VolumeFragment extends EditBaseFragment {
                 volume = audio.state;
             }
             //应用剪辑对应的音量
-            VideoTimelineManager.getInstance().setTrackClipVolume(audio.track, (int) audio.duration, volume);
+            VideoTimelineManager.getInstance().setClipVolume(audio.track, (int) audio.duration, volume);
         }
         c_2.d().a(new EditorState(31));
     }
@@ -413,7 +413,7 @@ public class VolumeFragment extends EditBaseFragment {
                 // volume is set to 0.
                 selectedItem.enabled = (true);
                 CacheManager.getInstance().lock(selectedItem.duration);
-                if (VideoTimelineManager.getInstance().setTrackClipVolume(selectedItem.track, (int) selectedItem.duration, 0)) {
+                if (VideoTimelineManager.getInstance().setClipVolume(selectedItem.track, (int) selectedItem.duration, 0)) {
                     c_2.d().a(new EditorState(31));
                 }
                 adapter.c(adapter.getSelectedPosition());
@@ -463,7 +463,7 @@ public class VolumeFragment extends EditBaseFragment {
         }
         final TrackState selectedItem = audioItems.get(adapter.getSelectedPosition());
         if (selectedItem != null) {
-            if (VideoTimelineManager.getInstance().setTrackClipVolume(selectedItem.track, clipId, percentage)) {
+            if (VideoTimelineManager.getInstance().setClipVolume(selectedItem.track, clipId, percentage)) {
                 c_2.d().a(new EditorState(31));
             }
         }

@@ -153,7 +153,7 @@ public class VideoDraft implements DraftPart {
             /**
              * 滤镜
              */
-            QHVCEditVideoFilterEffect filterEffect = item.getFilterEffect();
+            QHVCEditVideoFilterEffect filterEffect = item.getVideoFilter();
             // At most one filter entry and one effect entry are stored per clip, each linked back
             // through clipIndex.
             if (filterEffect != null) {

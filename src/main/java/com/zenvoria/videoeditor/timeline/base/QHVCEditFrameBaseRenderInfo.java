@@ -154,6 +154,13 @@ abstract public class QHVCEditFrameBaseRenderInfo extends QHVCEditFrameBase {
         return blurBackground;
     }
 
+    /**
+     * The background blur level set by setBackgroundBlurLevel.
+     */
+    public int getBlurlevel() {
+        return mBlurlevel;
+    }
+
     public float getBackgroundColorAlpha() {
         return backgroundColorAlpha;
     }

@@ -65,7 +65,7 @@ public class AudioRecordBottomFrameLayout extends FrameLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_audio_record_bottom_thumbnail, this, true);
         // Duration is cached here and refreshed in reloadThumbnails. The scroll-to-time
         // conversions divide by this field.
-        duration = VideoTimelineManager.getInstance().getTimeline().getDuration(true);
+        duration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
         scrollView = rootView.findViewById(R.id.horizontalScrollView);
         scrollView.setOnScrollListener(new AudioRecordBottomFrameLayout.ScrollListener());
         // Scrolling starts disabled until a caller turns it on with setScrollEnabled.
@@ -97,7 +97,7 @@ public class AudioRecordBottomFrameLayout extends FrameLayout {
      * Duration is refreshed first because setScrollX divides by it.
      */
     public void reloadThumbnails() {
-        duration = VideoTimelineManager.getInstance().getTimeline().getDuration(true);
+        duration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
 
         List<Bitmap> bitmaps = new ArrayList<>();
 
@@ -111,7 +111,7 @@ public class AudioRecordBottomFrameLayout extends FrameLayout {
         String format = String.format(getResources().getString(R.string.ve_total_time), DisplayUtils.formatTime(duration));
         totalTimeView.setText(format);
 
-        long currentTime = VideoTimelineManager.getInstance().getCurrentPosition();
+        long currentTime = VideoTimelineManager.getInstance().getDuration();
         setScrollX(currentTime);
     }
 
@@ -149,7 +149,7 @@ public class AudioRecordBottomFrameLayout extends FrameLayout {
 
     public int timeToPixel(long timeMs) {
         // Reads duration from the timeline on every call rather than from the cached field.
-        int pixel = (int) (((double) timeMs / VideoTimelineManager.getInstance().getTimeline().getDuration(true) * navigationLineView.getRealWidth()));
+        int pixel = (int) (((double) timeMs / VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true) * navigationLineView.getRealWidth()));
         return pixel;
     }
 

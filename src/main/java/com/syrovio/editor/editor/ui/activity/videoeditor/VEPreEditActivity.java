@@ -221,7 +221,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
             player.release();
             player = null;
         }
-        VideoTimelineManager.getInstance().clearTimeline();
+        VideoTimelineManager.getInstance().releaseTimeLines();
     }
 
     private void initPlayer() {
@@ -318,7 +318,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
         timeline.setVideoBps(cacheManager.getVolume());
         timeline.setVideoIFrameInterval(cacheManager.getColumnCount());
 
-        VideoTimelineManager.getInstance().setSourceFile(fileInfo);
+        VideoTimelineManager.getInstance().addSingleFileTrack(fileInfo);
         // fileInfo must be non-null here, because every later duration and trim value is derived
         // from fileInfo.duration.
         trimModel.onStartChanged(fileInfo.duration);
