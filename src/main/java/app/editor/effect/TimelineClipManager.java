@@ -98,9 +98,9 @@ public class TimelineClipManager {
                 t.getRect().right = t.getRect().left + t.getWidth();
                 dur = t.getDuration();
                 t.setTimelineStart(last.getTimelineEnd());
-                t.getSequenceClip().setClipStart(last.getTimelineEnd());
+                t.getSequenceClip().setCropStart(last.getTimelineEnd());
                 t.setTimelineEnd(clip.getTimelineStart() + dur);
-                t.getSequenceClip().setClipEnd(clip.getTimelineStart() + dur);
+                t.getSequenceClip().setCropEnd(clip.getTimelineStart() + dur);
                 diff += t.getWidth();
                 last = t;
             }
@@ -182,8 +182,8 @@ public class TimelineClipManager {
             QHVCEditSequenceTrack track = tracks.get(0);
             //修改原来的轨道图层范围
             sequence.setEndTime(clip.getEndTime() + 1);
-            sequence.setClipStart(clip.getTimelineStart());
-            sequence.setClipEnd(clip.getTimelineEnd() + 1);
+            sequence.setCropStart(clip.getTimelineStart());
+            sequence.setCropEnd(clip.getTimelineEnd() + 1);
             //动态裁剪，重新同步子轨
             clip.setSequenceClip(sequence);
             track.editClip(sequence);
@@ -208,8 +208,8 @@ public class TimelineClipManager {
                 }
             }
             //修改当前clip子轨，同步数据源
-            newClipData.setClipStart(newClip.getTimelineStart());
-            newClipData.setClipEnd(newClip.getTimelineEnd());
+            newClipData.setCropStart(newClip.getTimelineStart());
+            newClipData.setCropEnd(newClip.getTimelineEnd());
             newClipData.copyParamsFrom(sequence, track, clip);
 
             newClip.setSequenceClip(newClipData);
@@ -258,10 +258,10 @@ public class TimelineClipManager {
             }
             sequenceClip.setStartTime(clip.getStartTime());
             sequenceClip.setEndTime(clip.getEndTime());
-            sequenceClip.setClipStart(clip.getTimelineStart());
+            sequenceClip.setCropStart(clip.getTimelineStart());
             // The end is computed from the timeline start plus the duration rather than from
             // getTimelineEnd.
-            sequenceClip.setClipEnd(clip.getTimelineStart() + clip.getDuration());
+            sequenceClip.setCropEnd(clip.getTimelineStart() + clip.getDuration());
             track.editClip(sequenceClip);
             //修改所有轨道图层范围
             updateTrack(track);
@@ -786,8 +786,8 @@ public class TimelineClipManager {
             QHVCEditSequenceTrack track = tracks.get(0);
             sequence.setStartTime(clip.getStartTime());
             sequence.setEndTime(clip.getEndTime() + 1);
-            sequence.setClipStart(clip.getTimelineStart());
-            sequence.setClipEnd(clip.getTimelineEnd());
+            sequence.setCropStart(clip.getTimelineStart());
+            sequence.setCropEnd(clip.getTimelineEnd());
             //update sequence
             clip.setSequenceClip(sequence);
             track.editClip(sequence);
@@ -805,8 +805,8 @@ public class TimelineClipManager {
                     c.setIndex(c.getIndex() + 1);
                 }
             }
-            clipData.setClipStart(newClip.getTimelineStart());
-            clipData.setClipEnd(newClip.getTimelineEnd());
+            clipData.setCropStart(newClip.getTimelineStart());
+            clipData.setCropEnd(newClip.getTimelineEnd());
 
             newClip.setSequenceClip(clipData);
             updateTrack(track);
@@ -845,8 +845,8 @@ public class TimelineClipManager {
             QHVCEditSequenceTrack track = tracks.get(0);
             sequence.setStartTime(clip.getStartTime());
             sequence.setEndTime(clip.getEndTime());
-            sequence.setClipStart(clip.getTimelineStart());
-            sequence.setClipEnd(clip.getTimelineStart() + clip.getDuration());
+            sequence.setCropStart(clip.getTimelineStart());
+            sequence.setCropEnd(clip.getTimelineStart() + clip.getDuration());
             track.editClip(sequence);
             //修改所有轨道图层范围
             updateTrack(track);
