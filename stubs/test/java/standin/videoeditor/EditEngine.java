@@ -26,7 +26,9 @@ import java.util.TreeMap;
  * track's clips in play order and its transitions by clip index, and the effects added through the
  * timeline, a track or a clip. Each entry is a copy of the Java object's values taken when it was
  * added or edited, as the engine reads them. Durations come from the clips' source ranges and
- * speeds; times are in ms. It decodes, renders and encodes nothing.
+ * speeds; times are in ms. It decodes, renders and encodes nothing. Like the native library, it
+ * lives as long as the process (Robolectric's sandbox), so timelines held by the app's singletons
+ * stay valid from one test to the next until they are released.
  */
 final class EditEngine {
 
@@ -202,11 +204,6 @@ final class EditEngine {
 
     static final Map<Long, Timeline> timelines = new HashMap<>();
     static long nextHandle = 1;
-
-    static synchronized void reset() {
-        timelines.clear();
-        nextHandle = 1;
-    }
 
     static synchronized long createTimeline(QHVCEditTimeLine java) {
         long handle = nextHandle++;

@@ -9,7 +9,6 @@ import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoEffect;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the vendor video SDK's native engine (see {@link EditEngine}): the native methods
@@ -22,11 +21,6 @@ public class ShadowQHVCEditFrameBase {
 
     @RealObject
     protected QHVCEditFrameBase realFrameBase;
-
-    @Resetter
-    public static void reset() {
-        EditEngine.reset();
-    }
 
     @Implementation
     protected int native_add_audio_effect(QHVCEditTimeLine timeLine, QHVCEditAudioEffect effect) {
