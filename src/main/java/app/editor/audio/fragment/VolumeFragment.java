@@ -253,7 +253,7 @@ public class VolumeFragment extends EditBaseFragment {
         TrackState selectedItem = audioItems.get(adapter.getSelectedPosition());
         if (selectedItem != null) {
             for (TrackState audio : audioItems) {
-                VideoTimelineManager.getInstance().setTrackClipVolume(audio.track, (int) audio.duration, editedVolumes.get((int) selectedItem.duration));
+                VideoTimelineManager.getInstance().setClipVolume(audio.track, (int) audio.duration, editedVolumes.get((int) selectedItem.duration));
             }
         }
         EventBus.getDefault().post(new EditorState(31));
@@ -282,7 +282,7 @@ public class VolumeFragment extends EditBaseFragment {
                 volume = audio.state;
             }
             //应用剪辑对应的音量
-            VideoTimelineManager.getInstance().setTrackClipVolume(audio.track, (int) audio.duration, volume);
+            VideoTimelineManager.getInstance().setClipVolume(audio.track, (int) audio.duration, volume);
         }
         EventBus.getDefault().post(new EditorState(31));
     }
@@ -420,7 +420,7 @@ public class VolumeFragment extends EditBaseFragment {
                 // volume is set to 0.
                 selectedItem.enabled = (true);
                 CacheManager.getInstance().lock(selectedItem.duration);
-                if (VideoTimelineManager.getInstance().setTrackClipVolume(selectedItem.track, (int) selectedItem.duration, 0)) {
+                if (VideoTimelineManager.getInstance().setClipVolume(selectedItem.track, (int) selectedItem.duration, 0)) {
                     EventBus.getDefault().post(new EditorState(31));
                 }
                 adapter.notifyItemChanged(adapter.getSelectedPosition());
@@ -470,7 +470,7 @@ public class VolumeFragment extends EditBaseFragment {
         }
         final TrackState selectedItem = audioItems.get(adapter.getSelectedPosition());
         if (selectedItem != null) {
-            if (VideoTimelineManager.getInstance().setTrackClipVolume(selectedItem.track, clipId, percentage)) {
+            if (VideoTimelineManager.getInstance().setClipVolume(selectedItem.track, clipId, percentage)) {
                 EventBus.getDefault().post(new EditorState(31));
             }
         }
