@@ -119,8 +119,8 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
             trimRangeSlider.reset();
             cutRangeSlider.reset();
 
-            cutTotalTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
-            trimTotalTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+            cutTotalTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+            trimTotalTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
 
             refreshThumbnails();
             updateTrimTime();
@@ -377,7 +377,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
             }
         });
 
-        trimTotalTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+        trimTotalTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
         updateTrimTime();
         return view;
     }
@@ -391,7 +391,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         trimRange.setSpeed(0f);
         trimRange.setScale(0f);
         if (trimSelectedTime != null) {
-            trimSelectedTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+            trimSelectedTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
         }
     }
 
@@ -403,7 +403,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         final TextView timeCurrent = view.findViewById(R.id.time_current);
         final float textLocate = DimenUtils.dpToPx(AppContext.getContext(), 40f);
         timeCurrent.setAlpha(0f);
-        cutTotalTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+        cutTotalTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
 
         cutRangeSlider = view.findViewById(R.id.range_slider);
         cutRangeSlider.setRangeChangeListener(new RangeSlider.OnRangeChangeListener() {

@@ -267,7 +267,7 @@ public class AdjustColorFragment extends EditBaseFragment {
             @Override
             public void onRangeChanged(RangeSeekBar leftSeekBar, float leftValue, float rightValue, boolean isFromUser) {
                 int currentProgress = (int) leftValue;
-                valueText.setText(String.format(f(R.string.ve_color_adjust_percentage), currentProgress) + "%");
+                valueText.setText(String.format(getString(R.string.ve_color_adjust_percentage), currentProgress) + "%");
                 // Only changes made during a touch drag are applied. Progress changes outside a
                 // drag just update the text.
                 if (dragging) {

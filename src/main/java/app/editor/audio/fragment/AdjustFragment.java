@@ -221,7 +221,7 @@ public class AdjustFragment extends EditBaseFragment {
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    trackScreen(f(R.string.txt_adjust));
+    trackScreen(getString(R.string.txt_adjust));
     View view = inflater.inflate(R.layout.fragment_ve_adjust, container,false);
     readClipId();
     initViews(view);

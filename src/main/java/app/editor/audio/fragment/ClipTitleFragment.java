@@ -548,12 +548,12 @@ public class ClipTitleFragment extends EditBaseFragment {
     public final void initSeekBars(View view) {
         volumeSeekBar = view.findViewById(R.id.audio_volume_seek_bar);
         // The volume bar is shown in percent. The fade bars below are in seconds.
-        volumeSeekBar.setName(f(R.string.txt_volume));
+        volumeSeekBar.setName(getString(R.string.txt_volume));
         volumeSeekBar.setType(AudioSeekBarView.SeekBarType.Volume);
         volumeSeekBar.setUnit("%");
 
         fadeInSeekBar = (AudioSeekBarView) view.findViewById(R.id.audio_fade_in_seek_bar);
-        fadeInSeekBar.setName(f(R.string.txt_fade_in));
+        fadeInSeekBar.setName(getString(R.string.txt_fade_in));
         fadeInSeekBar.setUnit("s");
         fadeInSeekBar.setType(AudioSeekBarView.SeekBarType.FadeIn);
         // On the fade-in bar, the volume-changed callback drives the left mask.
@@ -577,7 +577,7 @@ public class ClipTitleFragment extends EditBaseFragment {
         });
 
         fadeOutSeekBar = (AudioSeekBarView) view.findViewById(R.id.audio_fade_out_seek_bar);
-        fadeOutSeekBar.setName(f(R.string.txt_fade_out));
+        fadeOutSeekBar.setName(getString(R.string.txt_fade_out));
         fadeOutSeekBar.setUnit("s");
         fadeOutSeekBar.setType(AudioSeekBarView.SeekBarType.FadeOut);
         // On the fade-out bar, it drives the right mask.

@@ -513,7 +513,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
             @Override
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
                 // The cast truncates, so 42.7 is shown as 42%.
-                valueText.setText(String.format(f(R.string.ve_color_adjust_percentage), (int) min) + "%");
+                valueText.setText(String.format(getString(R.string.ve_color_adjust_percentage), (int) min) + "%");
 
                 // onRangeChanged also fires for setProgress calls made in code. Without this flag,
                 // selecting a colour would apply the effect once from setProgress and again from

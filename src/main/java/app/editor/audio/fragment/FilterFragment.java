@@ -86,9 +86,9 @@ public class FilterFragment extends EditBaseFragment {
         // The titles field outlives the view. Without this clear, a second onCreateView would
         // append three more tabs.
         titles.clear();
-        titles.add(f(R.string.txt_filter));
-        titles.add(f(R.string.txt_effect));
-        titles.add(f(R.string.txt_adjust));
+        titles.add(getString(R.string.txt_filter));
+        titles.add(getString(R.string.txt_effect));
+        titles.add(getString(R.string.txt_adjust));
         View rootView = inflater.inflate(R.layout.fragment_ve_filter_pager_layout, container, false);
         // Arguments must be read before createFragments, because each page's bundle captures
         // clipId when the page is built.

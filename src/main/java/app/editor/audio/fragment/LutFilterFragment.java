@@ -61,7 +61,7 @@ public class LutFilterFragment extends EditBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setTitle(f(R.string.txt_filter));
+        setTitle(getString(R.string.txt_filter));
         View view = inflater.inflate(R.layout.fragment_ve_filter, container, false);
         readClipIdArg();
         initViews(view);
@@ -102,7 +102,7 @@ public class LutFilterFragment extends EditBaseFragment {
         thumbView = view.findViewById(R.id.iv_src);
         originMaskView = view.findViewById(R.id.origin_mask_view);
         nameText = view.findViewById(R.id.tv_name);
-        nameText.setText(f(R.string.txt_origin));
+        nameText.setText(getString(R.string.txt_origin));
         // filterAdapter is still null at this point in initViews, so the mask starts visible.
         // loadCurrentFilter sets the real state.
         originMaskView.setVisibility(filterAdapter == null || filterAdapter.getSelectedIndex() == -1 ? View.VISIBLE : View.GONE);

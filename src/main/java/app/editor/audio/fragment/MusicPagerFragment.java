@@ -130,9 +130,9 @@ public class MusicPagerFragment extends EditBaseFragment {
         // Cleared first because titles outlives the view, and a recreated view would otherwise get
         // six titles.
         titles.clear();
-        titles.add(f(R.string.txt_music));
-        titles.add(f(R.string.my_music));
-        titles.add(f(R.string.txt_sourd_effects));
+        titles.add(getString(R.string.txt_music));
+        titles.add(getString(R.string.my_music));
+        titles.add(getString(R.string.txt_sourd_effects));
         View view = inflater.inflate(R.layout.fragment_ve_music_store_pager_layout, container, false);
         loadArguments();
         initFragments();

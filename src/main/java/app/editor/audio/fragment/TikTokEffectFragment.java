@@ -78,7 +78,7 @@ public class TikTokEffectFragment extends EditBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setTitle(f(R.string.txt_effect));
+        setTitle(getString(R.string.txt_effect));
         View view = inflater.inflate(R.layout.fragment_ve_effect, container, false);
         readClipIdArg();
         initViews(view);
@@ -119,7 +119,7 @@ public class TikTokEffectFragment extends EditBaseFragment {
         thumbView = view.findViewById(R.id.iv_src);
         originMaskView = view.findViewById(R.id.origin_mask_view);
         nameText = view.findViewById(R.id.tv_name);
-        nameText.setText(f(R.string.txt_origin));
+        nameText.setText(getString(R.string.txt_origin));
         // initViews binds views before setupRecycler, so adapter is still null here and the mask
         // starts visible. loadCurrentEffect corrects it afterwards.
         originMaskView.setVisibility(adapter == null || adapter.getSelectedPosition() == -1 ? View.VISIBLE : View.GONE);

@@ -318,7 +318,7 @@ public class VolumeFragment extends EditBaseFragment {
                 if (isSeeking) {
                     // Truncated, so 57.8 becomes 57.
                     int percentage = (int) leftValue;
-                    volumeValueText.setText(String.format(f(R.string.ve_color_adjust_percentage), percentage) + "%");
+                    volumeValueText.setText(String.format(getString(R.string.ve_color_adjust_percentage), percentage) + "%");
                     if (adapter == null || adapter.getSelectedPosition() == -1) {
                         return;
                     }
@@ -413,7 +413,7 @@ public class VolumeFragment extends EditBaseFragment {
             VEChartletBean trackInfo = AudioHelper.extractAudioFromTrack(getContext(),
                     selectedItem.track, (int) selectedItem.duration);
             if (trackInfo == null || selectedItem == null) {
-                EventBus.getDefault().post(new NamedIndex(f(R.string.extract_audio_failed), 0));
+                EventBus.getDefault().post(new NamedIndex(getString(R.string.extract_audio_failed), 0));
                 action = "music_extraction_fail";
             } else {
                 // On success the clip is marked locked in both the item and CacheManager, and its
@@ -519,7 +519,7 @@ public class VolumeFragment extends EditBaseFragment {
             }
             volumeSeekBar.setProgress(state);
             volumeSeekBar.setEnabled(!audio.enabled);
-            volumeValueText.setText(String.format(f(R.string.ve_color_adjust_percentage), state) + "%");
+            volumeValueText.setText(String.format(getString(R.string.ve_color_adjust_percentage), state) + "%");
             setExtractButtonVisible(audio.enabled);
         }
     }
@@ -579,7 +579,7 @@ public class VolumeFragment extends EditBaseFragment {
                 }
 
                 // position is captured at bind time.
-                holder.a_5.setOnClickListener(view -> {
+                holder.itemView.setOnClickListener(view -> {
                     selectedPosition = position;
                     // An edited volume takes precedence over the loaded one.
                     int volume = item.state;

@@ -47,9 +47,9 @@ public class GradientColorAdapter extends RecyclerView.Adapter {
         // Colors run from top to bottom in preset.colors order.
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, preset.colors);
         drawable.setCornerRadius(DimenUtils.dpToPx(context, 4.0F));
-        holder.a_5.setBackground(drawable);
+        holder.itemView.setBackground(drawable);
 
-        holder.a_5.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             // Clicks made before setListener are ignored.
             if (listener != null) {
                 listener.onItemClick(position, preset, v);

@@ -97,7 +97,7 @@ public class ImageTextLabelAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int resId = labelResIds.get(position);
-        final AppCompatImageView iv = (AppCompatImageView) holder.a_5;
+        final AppCompatImageView iv = (AppCompatImageView) holder.itemView;
 
         boolean isSelected = selectedIndex == position;
         // While disabled, no item shows as selected, but selectedIndex is kept for when the

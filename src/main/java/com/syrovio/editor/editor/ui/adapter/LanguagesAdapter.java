@@ -50,8 +50,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        TextView tvLanguage = holder.a_5.findViewById(R.id.tv_language);
-        ImageView ivChecked = holder.a_5.findViewById(R.id.iv_checked);
+        TextView tvLanguage = holder.itemView.findViewById(R.id.tv_language);
+        ImageView ivChecked = holder.itemView.findViewById(R.id.iv_checked);
 
         tvLanguage.setText(languages[position].nameResId);
 
@@ -66,7 +66,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter {
         }
 
 
-        holder.a_5.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             // A click does not change selectedLanguage here; that is left to the listener.
             if ( listener != null) {
                 listener.onItemClick(position, languages[position], v);

@@ -42,7 +42,7 @@ public class ShareItemAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The item layout's root must be a TextView, since it is cast directly.
-        final TextView tv = (TextView) holder.a_5;
+        final TextView tv = (TextView) holder.itemView;
         final ShareTarget target = shareItems[position];
         // EMAIL and MORE use string resources. All other targets show their label text as is.
         if (target == ShareTarget.EMAIL) {
