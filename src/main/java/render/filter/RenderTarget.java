@@ -2,7 +2,7 @@ package render.filter;
 
 import android.opengl.GLES20;
 
-import com.qihoo.livecloud.recordkit.render.util.GlUtil;
+import com.zenvoria.videoeditor.render.gl.QHVCGLUtil;
 
 /**
  * Off-screen RGBA target of width x height whose texture is attached to a framebuffer on each
@@ -22,7 +22,7 @@ public class RenderTarget {
 
         // The calls below act on whatever texture is bound to GL_TEXTURE_2D. The storage is
         // allocated with null data, so its contents are undefined until drawn.
-        this.texture = GlUtil.createTexture(GLES20.GL_TEXTURE_2D);
+        this.texture = QHVCGLUtil.generateTexture(GLES20.GL_TEXTURE_2D);
 
         // init texture
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
@@ -54,7 +54,7 @@ public class RenderTarget {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_TEXTURE_2D, texture, 0);
-        GlUtil.checkGlError("glBindFramebuffer");
+        QHVCGLUtil.checkNoGLES2Error("glBindFramebuffer");
     }
 
     public void unbind() {

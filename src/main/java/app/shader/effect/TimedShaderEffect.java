@@ -2,7 +2,7 @@ package app.shader.effect;
 
 import android.opengl.GLES20;
 
-import app.video.shader.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 /**
  * Base for looping shader effects. The elapsed time is currentTime minus startTime, in

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import b.i.a.LutBaseShader;
+import render.filter.LutFilter;
 
 import com.zenvoria.videoeditor.log.QHVCEditLogger;
 import com.zenvoria.videoeditor.render.gl.QHVCGLUtil;
@@ -28,7 +28,7 @@ public class QHVCEditLUTThumbDrawer implements Handler.Callback {
     public Object eglRecordSurface;
     public EglCoreProxy eglCoreProxy;
     public Handler mRenderHandler;
-    public LutBaseShader lutBaseShader;
+    public LutFilter lutBaseShader;
     public int mInputTexture = -1;
     public Bitmap mInputBitmap;
     public int mOutputWidth;
@@ -89,7 +89,7 @@ public class QHVCEditLUTThumbDrawer implements Handler.Callback {
             eglCoreProxy.makeCurrent(eglRecordSurface);
 
             mInputTexture = QHVCGLUtil.generateTexture(GLES20.GL_TEXTURE_2D, mInputBitmap);
-            lutBaseShader = new LutBaseShader();
+            lutBaseShader = new LutFilter();
         } else {
             QHVCEditLogger.e(TAG, "QHVCEditLUTThumbDrawer initGL 参数不合法");
         }

@@ -2,14 +2,14 @@ package com.zenvoria.videoeditor.render.drawer.changer;
 
 import android.opengl.GLES20;
 
-import media.gl.shader.LutFilterShader;
+import render.filter.LutFilter;
 
 import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoFilterEffect;
 
 public class QHVCEditFilterDrawer extends QHVCEditChangerDrawer {
 
 
-    public LutFilterShader currentShader;
+    public LutFilter currentShader;
     public String mLastLutPath;
 
     /**
@@ -23,7 +23,7 @@ public class QHVCEditFilterDrawer extends QHVCEditChangerDrawer {
         ) {
             // Releases the previous shader before it is replaced.
             clearCache();
-            currentShader = new LutFilterShader();
+            currentShader = new LutFilter();
             currentShader.setLutInfo
                     (filterEffect.getPath(), 8, 512);
             mLastLutPath = filterEffect.getPath();

@@ -2,7 +2,7 @@ package com.zenvoria.videoeditor.render.drawer.changer;
 
 import android.opengl.GLES20;
 
-import media.gl.shader.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 import com.zenvoria.videoeditor.log.QHVCEditLogger;
 import com.zenvoria.videoeditor.render.shader.changer.quality.QHVCEditBaseQualityShader;

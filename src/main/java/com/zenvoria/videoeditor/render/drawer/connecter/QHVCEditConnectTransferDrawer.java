@@ -2,8 +2,8 @@ package com.zenvoria.videoeditor.render.drawer.connecter;
 
 import android.opengl.GLES20;
 
-import gl.render.base.RenderBuffer;
-import gl.render.base.ShaderFilterBase;
+import render.filter.RenderTarget;
+import render.filter.ShaderFilterBase;
 
 import com.zenvoria.videoeditor.log.QHVCEditLogger;
 import com.zenvoria.videoeditor.render.shader.connecter.transfer.QHVCEditConnectTransferBottomLeft;
@@ -95,7 +95,7 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
      * Offscreen target for the transitions that render at reduced size. It stays null for all
      * other types.
      */
-    public RenderBuffer mScalRenderBuffer;
+    public RenderTarget mScalRenderBuffer;
 
     /**
      * Reads the type on every frame, so changing the transition type on a live object is picked up
@@ -372,7 +372,7 @@ public class QHVCEditConnectTransferDrawer extends QHVCEditConnecterDrawer {
                 if(null != mScalRenderBuffer){
                     mScalRenderBuffer.release();
                 }
-                mScalRenderBuffer = new RenderBuffer(tempWidth,tempHeight);
+                mScalRenderBuffer = new RenderTarget(tempWidth,tempHeight);
             }
 
             if (null == baseShader) {

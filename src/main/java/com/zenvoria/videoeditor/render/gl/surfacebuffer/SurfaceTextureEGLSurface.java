@@ -5,7 +5,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.view.Surface;
 
-import gl.shader.filter.OESShaderFilter;
+import render.filter.ExternalOesFilter;
 
 import com.zenvoria.videoeditor.log.QHVCEditLogger;
 import com.zenvoria.videoeditor.render.gl.QHVCGLUtil;
@@ -86,7 +86,7 @@ public class SurfaceTextureEGLSurface
 
     public EglCoreProxy mEglCoreProxy;
 
-    public OESShaderFilter baseOESShader;
+    public ExternalOesFilter baseOESShader;
     public SurfaceTexture mReadSurfaceTexture;
     public Surface mWriteSurface;
     public int[] mTextures;
@@ -324,7 +324,7 @@ public class SurfaceTextureEGLSurface
       }
 
       if (null == baseOESShader) {
-        baseOESShader = new OESShaderFilter();
+        baseOESShader = new ExternalOesFilter();
         baseOESShader.createShader();
       }
 

@@ -2,7 +2,7 @@ package com.zenvoria.videoeditor.render.shader.changer.delogo;
 
 import android.opengl.GLES20;
 
-import render.filter.base.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 import com.zenvoria.videoeditor.render.drawer.changer.QHVCEditDelogDrawer;
 

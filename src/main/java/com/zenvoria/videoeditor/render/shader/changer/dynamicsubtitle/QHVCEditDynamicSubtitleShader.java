@@ -2,7 +2,7 @@ package com.zenvoria.videoeditor.render.shader.changer.dynamicsubtitle;
 
 import android.opengl.GLES20;
 
-import render.filter.base.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 /**
  * Blends a natively rendered subtitle texture over the frame with straight alpha and forces output

@@ -2,7 +2,7 @@ package com.zenvoria.videoeditor.render.shader.changer.kenburns;
 
 import android.opengl.GLES20;
 
-import render.filter.base.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 /**
  * Ken Burns zoom and pan, with scale and offset moving from the "from" values to the "to" values

@@ -2,7 +2,7 @@ package com.zenvoria.videoeditor.render.shader.changer.mosaic;
 
 import android.opengl.GLES20;
 
-import shader.core.base.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 /**
  * 马赛克核心shader

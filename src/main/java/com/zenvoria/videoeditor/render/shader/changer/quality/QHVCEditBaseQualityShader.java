@@ -2,7 +2,7 @@ package com.zenvoria.videoeditor.render.shader.changer.quality;
 
 import android.opengl.GLES20;
 
-import shader.core.base.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 /**
  * 画质处理的基础类

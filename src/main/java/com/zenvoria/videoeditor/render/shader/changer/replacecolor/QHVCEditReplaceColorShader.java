@@ -1,6 +1,6 @@
 package com.zenvoria.videoeditor.render.shader.changer.replacecolor;
 
-import render.shader.base.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 /**
  * Adds nothing to ShaderFilterBase; all behaviour comes from the base class.

@@ -2,7 +2,7 @@ package com.zenvoria.videoeditor.render.shader.changer.shake;
 
 import android.opengl.GLES20;
 
-import render.shader.base.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 /**
  * Rotates, scales and offsets sampling around an anchor, in pixel space. main passes no offset,

@@ -2,7 +2,7 @@ package com.zenvoria.videoeditor.render.shader.changer.wiggle;
 
 import android.opengl.GLES20;
 
-import render.shader.base.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 import com.zenvoria.videoeditor.log.QHVCEditLogger;
 

@@ -2,12 +2,12 @@ package com.zenvoria.videoeditor.render.shader.connecter.transfer;
 
 import android.opengl.GLES20;
 
-import b.i.a.c_2;
+import render.filter.TwoInputBlendFilter;
 
 /**
  * mProgress starts at 0 and setProgress does not clamp it; the shaders here expect 0..1.
  */
-public class QHVCEditConnectTransferShader extends c_2{
+public class QHVCEditConnectTransferShader extends TwoInputBlendFilter{
     public int resolutionLocation;
     public int progressLocation;
     public float mProgress;

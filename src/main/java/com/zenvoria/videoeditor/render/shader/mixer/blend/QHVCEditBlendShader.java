@@ -1,11 +1,11 @@
 package com.zenvoria.videoeditor.render.shader.mixer.blend;
 
-import b.i.a.c_2;
+import render.filter.TwoInputBlendFilter;
 
 /**
  * Common parent of the blend mixers; it only forwards the fragment source.
  */
-public class QHVCEditBlendShader extends c_2 {
+public class QHVCEditBlendShader extends TwoInputBlendFilter {
     public QHVCEditBlendShader(String fragment)
     {
         super(fragment);

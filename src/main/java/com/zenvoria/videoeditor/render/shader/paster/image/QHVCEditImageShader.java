@@ -3,7 +3,7 @@ package com.zenvoria.videoeditor.render.shader.paster.image;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import glrender.filter.base.ShaderFilterBase;
+import render.filter.ShaderFilterBase;
 
 import com.zenvoria.videoeditor.render.gl.QHVCGLUtil;
 
