@@ -4,6 +4,8 @@ package com.zenvoria.videoeditor.render.shader.mixer.blend;
  * Keys the base against pure green. replace_color gives maskY=0.5866, maskCr≈-0.4184 and
  * maskCb≈-0.3313. Pixels whose (Cr, Cb) lie close to that point get a blendValue near 1 and show
  * the overlay. Distant pixels keep the base, and in between the smoothstep makes a soft edge.
+ * thresholdSensitivity is the (Cr, Cb) distance that still counts as key colour and smoothing the
+ * width of that edge.
  */
 public class QHVCEditBlendShader2 extends QHVCEditBlendShader {
     public QHVCEditBlendShader2()
@@ -18,6 +20,8 @@ public class QHVCEditBlendShader2 extends QHVCEditBlendShader {
             "uniform sampler2D rgb_tex2;\n" +
             "\n" +
             "const vec3 replace_color = vec3(0.0, 1.0, 0.0);\n" +
+            "const float thresholdSensitivity = 0.4;\n" +
+            "const float smoothing = 0.1;\n" +
             "\n" +
             "void main() {\n" +
             "    lowp vec4 base = texture2D(rgb_tex, interp_tc);\n" +
