@@ -25,7 +25,7 @@ public class QHVCEditConnectTransferShader7 extends QHVCEditConnectTransferShade
             "const float edge = 0.01;\n" +
             "\n" +
             "vec4 transition(vec2 uv) {\n" +
-            "    float reach = abs(uv.x - 0.5) - 0.5 + progress * 1.5;\n" +
+            "    float reach = abs(uv.x - 0.5) - 0.5 - edge + progress * (1.5 + 2.0 * edge);\n" +
             "    float inside = smoothstep(-edge, edge, reach - abs(uv.y - 0.5));\n" +
             "    return mix(getFromColor(uv), getToColor(uv), inside);\n" +
             "}\n" +
