@@ -61,7 +61,7 @@ public class LutFilterFragment extends EditBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setTitle(getString(R.string.txt_filter));
+        trackScreen(getString(R.string.txt_filter));
         View view = inflater.inflate(R.layout.fragment_ve_filter, container, false);
         readClipIdArg();
         initViews(view);

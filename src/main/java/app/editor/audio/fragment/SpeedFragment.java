@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SpeedFragment extends EditBaseFragment {
     /**
-     * Track speed read by syncSpeedFromTrack. It is sent back on close and in S0, and is the
+     * Track speed read by syncSpeedFromTrack. It is sent back on close and in requestRefresh, and is the
      * starting value of the undo entry.
      */
     public float speed = 1.0f;
@@ -43,8 +43,8 @@ public class SpeedFragment extends EditBaseFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void requestRefresh() {
+        super.requestRefresh();
         EventBus.getDefault().post(new FloatHolder(speed));
         AudioEventSender.sendPlayEvent();
     }

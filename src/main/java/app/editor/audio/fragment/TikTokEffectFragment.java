@@ -78,7 +78,7 @@ public class TikTokEffectFragment extends EditBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setTitle(getString(R.string.txt_effect));
+        trackScreen(getString(R.string.txt_effect));
         View view = inflater.inflate(R.layout.fragment_ve_effect, container, false);
         readClipIdArg();
         initViews(view);

@@ -100,7 +100,7 @@ public class VolumeFragment extends EditBaseFragment {
 
     /**
      * Overlay clip volumes captured before any edit here. They are set again on apply, apply-all,
-     * extraction and S0.
+     * extraction and requestRefresh.
      */
     public HashMap<Integer, Integer> snapshotMap = new HashMap<>();
 
@@ -117,8 +117,8 @@ public class VolumeFragment extends EditBaseFragment {
      * snapshot, so the snapshot values are the last ones set.
      */
     @Override
-    public void S0() {
-        super.S0();
+    public void requestRefresh() {
+        super.requestRefresh();
         applyVolumes(false);
         VideoTimelineManager.getInstance().setClipVolumes(initialVolumes);
         VideoTimelineManager.getInstance().setClipVolumes(snapshotMap);

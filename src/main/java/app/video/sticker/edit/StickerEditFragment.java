@@ -579,8 +579,8 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
 
     // 贴纸编辑可见状态发生了变化，此时刷新界面
     @Override
-    public void onVisibilityChanged(boolean hidden) {
-        super.onVisibilityChanged(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (!hidden) {
             // When shown again, duration, thumbnails, widths and bitmap count are rebuilt, because

@@ -121,9 +121,9 @@ public class StickerFragment extends EditBaseFragment implements CategoryClickLi
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        if (!visible) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             EventBus.getDefault().post(new EditorState(10));
         }
     }
