@@ -56,7 +56,7 @@ public class VideoTransitionManager {
             return 0L;
         }
         int clipIndex = videoTransition.getClipIndex();
-        TrackClip clip = TimelineClipManager.getInstance().getClipAtPosition(clipIndex);
+        TrackClip clip = TimelineClipManager.getInstance().findClip(clipIndex);
         if (clip == null)
             return 0L;
         long startTime = clip.getOffsetStart() ;

@@ -20,6 +20,7 @@ public class ChooserState {
     public int rotation;
     public int columnCount = 3;
     public int position;
+    public long totalDuration;
 
     public Ratio ratio = new Ratio();
 
@@ -163,6 +164,10 @@ public class ChooserState {
             }
             instance = null;
         }
+    }
+
+    public void setTotalDuration(long totalDuration) {
+        this.totalDuration = totalDuration;
     }
 
     public void setRatio(Ratio ratio) {

@@ -1305,6 +1305,8 @@ public class VideoTimelineManager {
         clip.setCropStart(clipInfo.timeLineStartTime);
         clip.setCropEnd(clipInfo.timeLineEndTime);
         clip.setAssetInfo(clipInfo.assetInfo);
+        clip.setReversed(clipInfo.reversed);
+        clip.setEmpty(clipInfo.isEmpty);
 
         clip.setClipBorder(clipInfo.clipX, clipInfo.clipY, clipInfo.clipWidth, clipInfo.clipHeight);
 
@@ -1319,7 +1321,7 @@ public class VideoTimelineManager {
         clip.setEffectStart(clipInfo.effectStart);
         clip.setEffectEnd(clipInfo.effectEnd);
         // lock receives the clip id before the clip is added to the track.
-        if (clipInfo.lockOnCreate) {
+        if (clipInfo.locked) {
             CacheManager.getInstance().lock(clip.getId());
         }
         clip.setFlipInfo(new ClipState(TrackHolder.MirrorMode.fromValue(clipInfo.rotateType),
@@ -1350,7 +1352,7 @@ public class VideoTimelineManager {
         }
         for (int j = 0; j < tikToks.size(); j++) {
             EffectInfo tInfo = tikToks.get(j);
-            if (tInfo.clipIndex == i) {
+            if (tInfo.layer == i) {
                 QHVCEditTikTokEffect tikTok = createTikTokFromInfo(tInfo);
                 int result = clip.addEffect(tikTok);
                 if (result == 0) {

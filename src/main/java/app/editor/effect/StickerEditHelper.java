@@ -3,7 +3,6 @@ package app.editor.effect;
 import android.graphics.Bitmap;
 
 import app.edit.event.ChartletState;
-import app.edit.event.StickerEvent;
 import app.edit.timeline.CacheManager;
 import app.edit.timeline.VideoTimelineManager;
 import app.editor.sticker2.Sticker;
@@ -77,13 +76,13 @@ public class StickerEditHelper {
 				VEChartletBean cho = chos[i];
 				
 				StickerEditHelper.getInstance().addSticker(cho);
-				StickerEvent event = new StickerEvent(6);
+				StickerState event = new StickerState(6);
 				event.setSticker(item);
 				event.setChartlet(cho);
 				EventBus.getDefault().post(event);
 				
 				ChartletState event1 = new ChartletState(4);
-				event1.setChartlet(cho);
+				event1.setFirst(cho);
 				EventBus.getDefault().post(event1);
 			}
 		}
@@ -129,14 +128,14 @@ public class StickerEditHelper {
 				VEChartletBean cho = chos[i];
 				removeSticker(cho);
 				
-				StickerEvent event = new StickerEvent(5);
+				StickerState event = new StickerState(5);
 				event.setChartlet(cho);
 				EventBus.getDefault().post(event);
 				
 				deleteStickerEffect(cho.getStickerId());
 				
 				ChartletState event1 = new ChartletState(3);
-				event1.setChartlet(cho);
+				event1.setFirst(cho);
 				EventBus.getDefault().post(event1);
 			}
 		}
@@ -145,7 +144,7 @@ public class StickerEditHelper {
     public void deleteSticker(VEChartletBean cho) {
     	if(cho == null) return;
     	removeSticker(cho);
-		StickerEvent event = new StickerEvent(5);
+		StickerState event = new StickerState(5);
 		event.setChartlet(cho);
 		EventBus.getDefault().post(event);
 		deleteStickerEffect(cho.getStickerId());

@@ -11,6 +11,7 @@ import app.edit.event.EditorState;
 import app.edit.event.TrackState;
 import app.timeline.TimeRange;
 import app.editor.thumbnail.TrackClip;
+import app.edit.timeline.ChooserState;
 import app.edit.timeline.VideoTimelineManager;
 import app.editor.util.BitmapUtils;
 import app.editor.util.DimenUtils;
@@ -83,31 +84,31 @@ public class TimelineClipManager {
         //拷贝子轨
         newClip = clip.copy();
         //重校子轨的UI坐标
-        newClip.getRect().left = clip.getRect().right;
-        newClip.getRect().right = newClip.getRect().left + newClip.getWidth();
-        long dur = newClip.getDuration();
-        newClip.setTimelineStart(clip.getTimelineEnd());
-        newClip.setTimelineEnd(clip.getTimelineEnd() + dur);
+        newClip.getBounds().left = clip.getBounds().right;
+        newClip.getBounds().right = newClip.getBounds().left + newClip.getFrameWidth();
+        long dur = newClip.getSourceLength();
+        newClip.setOffsetStart(clip.getOffsetEnd());
+        newClip.setOffsetEnd(clip.getOffsetEnd() + dur);
         //加入轨道
         clips.add(oldIndex + 1, newClip);
         int diff = 0;
-        TrackClip last = clip;
+        TrackClip last = newClip;
         for (int i = 0; i < clips.size(); ++i) {
             TrackClip t = clips.get(i);
             if (i > oldIndex + 1) {
-                t.getRect().left = newClip.getRect().left + diff;
-                t.getRect().right = t.getRect().left + t.getWidth();
-                dur = t.getDuration();
-                t.setTimelineStart(last.getTimelineEnd());
-                t.getSequenceClip().setCropStart(last.getTimelineEnd());
-                t.setTimelineEnd(clip.getTimelineStart() + dur);
-                t.getSequenceClip().setCropEnd(clip.getTimelineStart() + dur);
-                diff += t.getWidth();
+                t.getBounds().left = newClip.getBounds().left + diff;
+                t.getBounds().right = t.getBounds().left + t.getFrameWidth();
+                dur = t.getSourceLength();
+                t.setOffsetStart(last.getOffsetEnd());
+                t.getClip().setCropStart(last.getOffsetEnd());
+                t.setOffsetEnd(t.getOffsetStart() + dur);
+                t.getClip().setCropEnd(t.getOffsetStart() + dur);
+                diff += t.getFrameWidth();
                 last = t;
             }
         }
         //修改sequence
-        duplicateSequence(clip.getSequenceClip(), clip, newClip);
+        duplicateSequence(clip.getClip(), clip, newClip);
         return newClip;
     }
 
@@ -119,7 +120,7 @@ public class TimelineClipManager {
      */
     public final int indexOfSequence(TrackClip clip) {
         for (int i = 0; i < clips.size(); i++) {
-            if (clips.get(i).getSequenceClip() == clip.getSequenceClip()) {
+            if (clips.get(i).getClip() == clip.getClip()) {
                 return i;
             }
         }
@@ -135,7 +136,7 @@ public class TimelineClipManager {
             int index = indexOfSequence(clip);
             if (index >= 0 && index < clips.size()) {
                 removeClipAt(clip, index);
-                removeSequenceClip(clip.getSequenceClip());
+                removeSequenceClip(clip.getClip());
             }
         }
     }
@@ -154,19 +155,19 @@ public class TimelineClipManager {
             return;
         }
         if (index > 0) {
-            clip.setTimelineStart(clips.get(index - 1).getTimelineEnd());
-            clip.setTimelineEnd(clip.getTimelineStart() + clip.getDuration());
+            clip.setOffsetStart(clips.get(index - 1).getOffsetEnd());
+            clip.setOffsetEnd(clip.getOffsetStart() + clip.getSourceLength());
         } else {
-            clip.setTimelineStart(0L);
-            clip.setTimelineEnd(clip.getDuration());
+            clip.setOffsetStart(0L);
+            clip.setOffsetEnd(clip.getSourceLength());
         }
         TrackClip last = clip;
         for (int i = 0; i < clips.size(); ++i) {
             TrackClip t = clips.get(i);
             if (i > index) {
-                long dur = t.getDuration();
-                t.setTimelineStart(last.getTimelineEnd());
-                t.setTimelineEnd(clip.getTimelineStart() + dur);
+                long dur = t.getSourceLength();
+                t.setOffsetStart(last.getOffsetEnd());
+                t.setOffsetEnd(t.getOffsetStart() + dur);
                 last = t;
             }
         }
@@ -182,11 +183,11 @@ public class TimelineClipManager {
         if (null != tracks && !tracks.isEmpty()) {
             QHVCEditSequenceTrack track = tracks.get(0);
             //修改原来的轨道图层范围
-            sequence.setEndTime(clip.getEndTime() + 1);
-            sequence.setCropStart(clip.getTimelineStart());
-            sequence.setCropEnd(clip.getTimelineEnd() + 1);
+            sequence.setEndTime(clip.getSourceEnd() + 1);
+            sequence.setCropStart(clip.getOffsetStart());
+            sequence.setCropEnd(clip.getOffsetEnd() + 1);
             //动态裁剪，重新同步子轨
-            clip.setSequenceClip(sequence);
+            clip.setClip(sequence);
             track.editClip(sequence);
 
             //添加一个新的sequence
@@ -195,7 +196,7 @@ public class TimelineClipManager {
             EditSequenceClip newClipData =
                 VideoTimelineManager.getInstance().applyClipEffect(sequence, clip);
             newClipData.setStartTime(start);
-            newClipData.setEndTime(newClip.getEndTime());
+            newClipData.setEndTime(newClip.getSourceEnd());
             newClipData.setIndex(newIndex);
             track.addClip(newClipData);
             VideoTimelineManager.getInstance().registerClip((QHVCEditClip) newClipData);
@@ -209,17 +210,17 @@ public class TimelineClipManager {
                 }
             }
             //修改当前clip子轨，同步数据源
-            newClipData.setCropStart(newClip.getTimelineStart());
-            newClipData.setCropEnd(newClip.getTimelineEnd());
+            newClipData.setCropStart(newClip.getOffsetStart());
+            newClipData.setCropEnd(newClip.getOffsetEnd());
             newClipData.copyParamsFrom(sequence, track, clip);
 
-            newClip.setSequenceClip(newClipData);
+            newClip.setClip(newClipData);
             //修改所有轨道图层范围
             updateTrack(track);
 
             TrackState trackState = new TrackState(3);
-            trackState.setFromSplit(true);
-            trackState.setSequenceClip(newClipData);
+            trackState.setEnabled(true);
+            trackState.setTrack(newClipData);
 
             EventBus.getDefault().post(trackState);
         }
@@ -253,16 +254,16 @@ public class TimelineClipManager {
             //重校后续子轨
             relayoutAfter(clip, index);
 
-            EditSequenceClip sequenceClip = clip.getSequenceClip();
+            EditSequenceClip sequenceClip = clip.getClip();
             if (null == sequenceClip) {
                 return;
             }
-            sequenceClip.setStartTime(clip.getStartTime());
-            sequenceClip.setEndTime(clip.getEndTime());
-            sequenceClip.setCropStart(clip.getTimelineStart());
+            sequenceClip.setStartTime(clip.getSourceStart());
+            sequenceClip.setEndTime(clip.getSourceEnd());
+            sequenceClip.setCropStart(clip.getOffsetStart());
             // The end is computed from the timeline start plus the duration rather than from
             // getTimelineEnd.
-            sequenceClip.setCropEnd(clip.getTimelineStart() + clip.getDuration());
+            sequenceClip.setCropEnd(clip.getOffsetStart() + clip.getSourceLength());
             track.editClip(sequenceClip);
             //修改所有轨道图层范围
             updateTrack(track);
@@ -281,7 +282,7 @@ public class TimelineClipManager {
         }
         TrackClip clip = clips.get(0);
         if (null != clip) {
-            QHVCEditClip qhvcEditClip = clip.getSequenceClip();
+            QHVCEditClip qhvcEditClip = clip.getClip();
             if (null != qhvcEditClip) {
                 return qhvcEditClip.getPath();
             }
@@ -321,8 +322,8 @@ public class TimelineClipManager {
             }
             for (int k = 0; k < clips.size(); ++k) {
                 TrackClip clip = clips.get(k);
-                clip.getSequenceClip().setIndex(k);
-                track.addClip(clip.getSequenceClip());
+                clip.getClip().setIndex(k);
+                track.addClip(clip.getClip());
             }
             EventBus.getDefault().post(new EditorState(0));
         }
@@ -342,12 +343,12 @@ public class TimelineClipManager {
         for (int i = 0; i < clips.size(); ++i) {
             TrackClip t = clips.get(i);
             if (i > index) {
-                t.getRect().left = clip.getRect().left + diff;
-                t.getRect().right = t.getRect().left + t.getWidth();
-                long dur = t.getSequenceClip().getDuration(true);
-                t.setTimelineStart(last.getTimelineEnd());
-                t.setTimelineEnd(t.getTimelineStart() + dur);
-                diff += t.getWidth();
+                t.getBounds().left = clip.getBounds().left + diff;
+                t.getBounds().right = t.getBounds().left + t.getFrameWidth();
+                long dur = t.getClip().getDuration(true);
+                t.setOffsetStart(last.getOffsetEnd());
+                t.setOffsetEnd(t.getOffsetStart() + dur);
+                diff += t.getFrameWidth();
                 last = t;
             }
         }
@@ -367,12 +368,12 @@ public class TimelineClipManager {
         for (int i = 0; i < clips.size(); ++i) {
             TrackClip t = clips.get(i);
             if (i > index) {
-                t.getRect().left = clip.getRect().left + diff;
-                t.getRect().right = t.getRect().left + t.getWidth();
-                long dur = t.getDuration();
-                t.setTimelineStart(last.getTimelineEnd());
-                t.setTimelineEnd(clip.getTimelineStart() + dur);
-                diff += t.getWidth();
+                t.getBounds().left = clip.getBounds().left + diff;
+                t.getBounds().right = t.getBounds().left + t.getFrameWidth();
+                long dur = t.getSourceLength();
+                t.setOffsetStart(last.getOffsetEnd());
+                t.setOffsetEnd(t.getOffsetStart() + dur);
+                diff += t.getFrameWidth();
                 last = t;
             }
         }
@@ -403,7 +404,7 @@ public class TimelineClipManager {
             VideoTimelineManager.getInstance().shiftTransitionsAfter(clip.getIndex());
             EventBus.getDefault().post(new TrackState(7));
             ChartletState chartletState = new ChartletState(7);
-            chartletState.setDeleteIndex(clip.getIndex());
+            chartletState.setLayer(clip.getIndex());
             EventBus.getDefault().post(chartletState);
         }
     }
@@ -432,7 +433,7 @@ public class TimelineClipManager {
             EventBus.getDefault().post(new EditorState(0));
 
             ChartletState chartletState = new ChartletState(8);
-            chartletState.setAddIndex(index);
+            chartletState.setCount(index);
             EventBus.getDefault().post(chartletState);
         }
     }
@@ -493,7 +494,7 @@ public class TimelineClipManager {
             return;
         }
         insertClip(clip, index);
-        addSequenceClip(clip.getSequenceClip());
+        addSequenceClip(clip.getClip());
     }
 
     public int indexOf(TrackClip clip) {
@@ -531,12 +532,12 @@ public class TimelineClipManager {
         TrackClip[] pair = new TrackClip[2];
 
         //-- remain ori data
-        long oriEnd = base.getEndTime();
+        long oriEnd = base.getSourceEnd();
         float first = splitPos - ori;
         float second = right - splitPos;
-        long dur = base.getDuration();
+        long dur = base.getSourceLength();
 
-        float whole = base.getWidth();
+        float whole = base.getFrameWidth();
         //任一部分短于1000时不分割
         if ((dur * (first / whole)) < 1000 ||
             (dur * (second / whole)) < 1000) {
@@ -544,39 +545,39 @@ public class TimelineClipManager {
             return null;
         }
         //left
-        long newEnd = (long) (base.getStartTime() + (first / base.getFullWidth()) * base.getSourceDuration());
-        base.setWidth(first);
-        base.setEndTime(newEnd);
+        long newEnd = (long) (base.getSourceStart() + (first / base.getTotalWidth()) * base.getDuration());
+        base.setFrameWidth(first);
+        base.setSourceEnd(newEnd);
         //校准子轨ref
-        base.getRect().right = base.getRect().left + first;
-        base.setTailCut(false);
-        base.setHeadCut(false);
-        dur = base.getDuration();
-        base.setTimelineStart(base.getTimelineStart());
-        base.setTimelineEnd(base.getTimelineStart() + dur);
+        base.getBounds().right = base.getBounds().left + first;
+        base.setHighlighted(false);
+        base.setLocked(false);
+        dur = base.getSourceLength();
+        base.setOffsetStart(base.getOffsetStart());
+        base.setOffsetEnd(base.getOffsetStart() + dur);
         //保存子轨数据
         pair[0] = base;
         //分割后从当前开始计算；
         //右侧图层
         TrackClip clip = base.copy();
         //--继承父子范围
-        clip.setStartTime(base.getEndTime());
-        clip.setEndTime(oriEnd);
+        clip.setSourceStart(base.getSourceEnd());
+        clip.setSourceEnd(oriEnd);
         //--子范围
-        clip.setWidth(second);
-        clip.setHeadCut(true);
-        clip.setTailCut(true);
+        clip.setFrameWidth(second);
+        clip.setLocked(true);
+        clip.setHighlighted(true);
         //--新增加的item的范围
-        clip.getRect().left = base.getRect().right;
-        clip.getRect().right = clip.getRect().left + clip.getWidth();
+        clip.getBounds().left = base.getBounds().right;
+        clip.getBounds().right = clip.getBounds().left + clip.getFrameWidth();
         //--计算新图层范围
-        dur = clip.getDuration();
-        clip.setTimelineStart(base.getTimelineEnd());
-        clip.setTimelineEnd(clip.getTimelineStart() + dur);
+        dur = clip.getSourceLength();
+        clip.setOffsetStart(base.getOffsetEnd());
+        clip.setOffsetEnd(clip.getOffsetStart() + dur);
         clips.add(index + 1, clip);
         // The right part must already sit at index+1 in the list, because applySplit assigns it
         // the newly created sequence.
-        applySplit(base.getSequenceClip(), base, clip);
+        applySplit(base.getClip(), base, clip);
         //保存子轨数据
         pair[1] = clip;
 
@@ -594,7 +595,7 @@ public class TimelineClipManager {
         TrackClip to = clips.get(toIndex);
         QHVCEditSequenceTrack track = VideoTimelineManager.getInstance().getSequenceTracks().get(0);
         if (track != null && from != null && to != null) {
-            track.moveClip(from.getIndex(), to.getIndex());
+            track.moveClip(from.getClipIndex(), to.getClipIndex());
         }
     }
 
@@ -614,7 +615,7 @@ public class TimelineClipManager {
             clipData.setIndex(index);
             track.addClip(clipData);
             VideoTimelineManager.getInstance().registerClip((QHVCEditClip) clipData);
-            newClip.setSequenceClip(clipData);
+            newClip.setClip(clipData);
             QHVCEditSequenceClip[] clipArray = track.getClips();
             for (QHVCEditSequenceClip c : clipArray) {
                 if (c.getIndex() >= index && c != clipData) {
@@ -641,17 +642,17 @@ public class TimelineClipManager {
         if (index < 0 || index > clips.size() - 1) {
             return null;
         }
-        base.setStartTime(range.getStartTime());
-        base.setEndTime(range.getEndTime());
+        base.setSourceStart(range.getStartTime());
+        base.setSourceEnd(range.getEndTime());
         //----edit
-        float newWidth = base.getWidth() - range.getLeftRatio() * base.getWidth() - range.getRightRatio() * base.getWidth();
-        base.getRect().right = base.getRect().left + newWidth;
-        base.setWidth(base.getRect().right - base.getRect().left);
-        long dur = base.getDuration();
-        base.setTimelineEnd(base.getTimelineStart() + dur);
+        float newWidth = base.getFrameWidth() - range.getSpeed() * base.getFrameWidth() - range.getScale() * base.getFrameWidth();
+        base.getBounds().right = base.getBounds().left + newWidth;
+        base.setFrameWidth(base.getBounds().right - base.getBounds().left);
+        long dur = base.getSourceLength();
+        base.setOffsetEnd(base.getOffsetStart() + dur);
 
         clips.set(index, base);
-        syncSequence(base.getSequenceClip(), base);
+        syncSequence(base.getClip(), base);
 
         //微调
         relayoutAfter(base, index);
@@ -677,21 +678,21 @@ public class TimelineClipManager {
         TrackClip[] pair = new TrackClip[2];
         //优先对左侧的数据进行重新匹配
         TrackClip other = base.copy();
-        float oriWidth = base.getWidth();
-        float newWidth = range.getLeftRatio() * oriWidth;
+        float oriWidth = base.getFrameWidth();
+        float newWidth = range.getSpeed() * oriWidth;
         //left
-        other.setStartTime(base.getStartTime());
-        other.setEndTime(range.getEndTime());
+        other.setSourceStart(base.getSourceStart());
+        other.setSourceEnd(range.getEndTime());
         //校准子轨ref
-        other.getRect().left = base.getRect().left;
-        other.setTailCut(false);
-        other.setHeadCut(false);
+        other.getBounds().left = base.getBounds().left;
+        other.setHighlighted(false);
+        other.setLocked(false);
         //--新增加的item的范围
-        other.getRect().right = base.getRect().left + newWidth;
-        other.setWidth(other.getRect().right - other.getRect().left);
-        long dur = other.getDuration();
-        other.setTimelineStart(base.getTimelineStart());
-        other.setTimelineEnd(base.getTimelineStart() + dur);
+        other.getBounds().right = base.getBounds().left + newWidth;
+        other.setFrameWidth(other.getBounds().right - other.getBounds().left);
+        long dur = other.getSourceLength();
+        other.setOffsetStart(base.getOffsetStart());
+        other.setOffsetEnd(base.getOffsetStart() + dur);
         //保存子轨数据
         pair[0] = other;
         //update new clip
@@ -700,22 +701,22 @@ public class TimelineClipManager {
         //重新建立子轨
         TrackClip clip1 = base.copy();
         //--继承父子范围
-        float width = oriWidth * range1.getRightRatio();
-        clip1.setStartTime(range1.getStartTime());
-        clip1.setEndTime(base.getEndTime());
-        clip1.setTailCut(true);
-        clip1.setHeadCut(true);
+        float width = oriWidth * range1.getScale();
+        clip1.setSourceStart(range1.getStartTime());
+        clip1.setSourceEnd(base.getSourceEnd());
+        clip1.setHighlighted(true);
+        clip1.setLocked(true);
         //--新增加的item的范围
-        clip1.getRect().left = other.getRect().right;
-        clip1.getRect().right = clip1.getRect().left + width;
-        clip1.setWidth(clip1.getRect().right - clip1.getRect().left);
+        clip1.getBounds().left = other.getBounds().right;
+        clip1.getBounds().right = clip1.getBounds().left + width;
+        clip1.setFrameWidth(clip1.getBounds().right - clip1.getBounds().left);
         //--计算新图层范围
-        dur = clip1.getDuration();
-        clip1.setTimelineStart(other.getTimelineEnd());
-        clip1.setTimelineEnd(clip1.getTimelineStart() + dur);
+        dur = clip1.getSourceLength();
+        clip1.setOffsetStart(other.getOffsetEnd());
+        clip1.setOffsetEnd(clip1.getOffsetStart() + dur);
 
         clips.add(index + 1, clip1);
-        applyRangeSplit(base.getSequenceClip(), other, clip1);
+        applyRangeSplit(base.getClip(), other, clip1);
         //保存子轨数据
         pair[1] = clip1;
         //对后续图层的影响
@@ -723,11 +724,11 @@ public class TimelineClipManager {
         for (int kk = 0; kk < clips.size(); kk++) {
             TrackClip t = clips.get(kk);
             if (kk > index + 1) {
-                t.getRect().left = prev.getRect().right;
-                t.getRect().right = t.getRect().left + t.getWidth();
-                dur = t.getDuration();
-                t.setTimelineStart(prev.getTimelineEnd());
-                t.setTimelineEnd(t.getTimelineStart() + dur);
+                t.getBounds().left = prev.getBounds().right;
+                t.getBounds().right = t.getBounds().left + t.getFrameWidth();
+                dur = t.getSourceLength();
+                t.setOffsetStart(prev.getOffsetEnd());
+                t.setOffsetEnd(t.getOffsetStart() + dur);
                 prev = t;
             }
         }
@@ -743,14 +744,14 @@ public class TimelineClipManager {
     public final void cropFrames(TrackClip base) {
         float width = DimenUtils.dpToPx(AppContext.getContext(), 36.0F);
         int ll = base.getFrameCount();
-        long st = base.getStartTime();
-        long et = base.getEndTime();
+        long st = base.getSourceStart();
+        long et = base.getSourceEnd();
 
-        float process = (float) st / base.getSourceDuration();
+        float process = (float) st / base.getDuration();
         float process1 = process % 1.0F;
         float lw = (1.0F - process1) * width;
 
-        float process3 = (float) et / base.getSourceDuration();
+        float process3 = (float) et / base.getDuration();
         float rw = (1.0F - process3 % 1.0F) * width;
 
         float count = ll;
@@ -764,7 +765,7 @@ public class TimelineClipManager {
         }
         List<Bitmap> bmps = new ArrayList<>();
         for (int kk = start; kk < end; ++kk) {
-            Bitmap bmp = (Bitmap) base.getFrames().get(kk);
+            Bitmap bmp = (Bitmap) base.getFrames().get(kk).value;
             if (kk == start) {
                 bmps.add(BitmapUtils.cropBitmap(bmp, (int) lw, bmp.getHeight(), (int) (width * process1)));
             } else if (kk == end - 1) {
@@ -785,20 +786,20 @@ public class TimelineClipManager {
         List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
         if (null != tracks && !tracks.isEmpty()) {
             QHVCEditSequenceTrack track = tracks.get(0);
-            sequence.setStartTime(clip.getStartTime());
-            sequence.setEndTime(clip.getEndTime() + 1);
-            sequence.setCropStart(clip.getTimelineStart());
-            sequence.setCropEnd(clip.getTimelineEnd());
+            sequence.setStartTime(clip.getSourceStart());
+            sequence.setEndTime(clip.getSourceEnd() + 1);
+            sequence.setCropStart(clip.getOffsetStart());
+            sequence.setCropEnd(clip.getOffsetEnd());
             //update sequence
-            clip.setSequenceClip(sequence);
+            clip.setClip(sequence);
             track.editClip(sequence);
 
             int index = sequence.getIndex() + 1;
             EditSequenceClip clipData =
                 VideoTimelineManager.getInstance().applyClipEffect(sequence, clip);
             clipData.setIndex(index);
-            clipData.setStartTime(newClip.getStartTime());
-            clipData.setEndTime(newClip.getEndTime());
+            clipData.setStartTime(newClip.getSourceStart());
+            clipData.setEndTime(newClip.getSourceEnd());
             track.addClip(clipData);
             QHVCEditSequenceClip[] clipArray = track.getClips();
             for (QHVCEditSequenceClip c : clipArray) {
@@ -806,13 +807,13 @@ public class TimelineClipManager {
                     c.setIndex(c.getIndex() + 1);
                 }
             }
-            clipData.setCropStart(newClip.getTimelineStart());
-            clipData.setCropEnd(newClip.getTimelineEnd());
+            clipData.setCropStart(newClip.getOffsetStart());
+            clipData.setCropEnd(newClip.getOffsetEnd());
 
-            newClip.setSequenceClip(clipData);
+            newClip.setClip(clipData);
             updateTrack(track);
             EditorState editorState = new EditorState(30);
-            editorState.setSequenceClip(clipData);
+            editorState.setClipInfo(clipData);
             EventBus.getDefault().post(editorState);
         }
     }
@@ -829,11 +830,11 @@ public class TimelineClipManager {
         for (int i = 0; i < clips.size(); ++i) {
             TrackClip t = clips.get(i);
             if (i > index) {
-                t.getRect().left = last.getRect().right;
-                t.getRect().right = t.getRect().left + t.getWidth();
-                long dur = t.getDuration();
-                t.setTimelineStart(last.getTimelineEnd());
-                t.setTimelineEnd(clip.getTimelineStart() + dur);
+                t.getBounds().left = last.getBounds().right;
+                t.getBounds().right = t.getBounds().left + t.getFrameWidth();
+                long dur = t.getSourceLength();
+                t.setOffsetStart(last.getOffsetEnd());
+                t.setOffsetEnd(t.getOffsetStart() + dur);
                 last = t;
             }
         }
@@ -844,10 +845,10 @@ public class TimelineClipManager {
         List<QHVCEditSequenceTrack> tracks = VideoTimelineManager.getInstance().getSequenceTracks();
         if (null != tracks && !tracks.isEmpty()) {
             QHVCEditSequenceTrack track = tracks.get(0);
-            sequence.setStartTime(clip.getStartTime());
-            sequence.setEndTime(clip.getEndTime());
-            sequence.setCropStart(clip.getTimelineStart());
-            sequence.setCropEnd(clip.getTimelineStart() + clip.getDuration());
+            sequence.setStartTime(clip.getSourceStart());
+            sequence.setEndTime(clip.getSourceEnd());
+            sequence.setCropStart(clip.getOffsetStart());
+            sequence.setCropEnd(clip.getOffsetStart() + clip.getSourceLength());
             track.editClip(sequence);
             //修改所有轨道图层范围
             updateTrack(track);
@@ -867,7 +868,7 @@ public class TimelineClipManager {
             track.getClips();
         VideoTransitionManager.getInstance().setClips(clips);
         totalDuration = track.getDuration(true);
-        MediaFileStore.getInstance().setTotalDuration(totalDuration);
+        ChooserState.getInstance().setTotalDuration(totalDuration);
     }
 
     /**
@@ -879,22 +880,22 @@ public class TimelineClipManager {
         int index = minStartIndex - 1;
         TrackClip prev = clips.get(minStartIndex);
         if (index < 0) {
-            prev.setTimelineStart(0L);
+            prev.setOffsetStart(0L);
         } else {
-            prev.setTimelineStart(clips.get(index).getTimelineEnd());
+            prev.setOffsetStart(clips.get(index).getOffsetEnd());
         }
-        prev.setTimelineEnd(prev.getTimelineStart() + prev.getDuration());
+        prev.setOffsetEnd(prev.getOffsetStart() + prev.getSourceLength());
         for (int kk = 0; kk < clips.size(); kk++) {
             TrackClip t = clips.get(kk);
             if (kk > minStartIndex) {
-                t.setTimelineStart(prev.getTimelineEnd());
-                t.setTimelineEnd(t.getTimelineStart() + t.getDuration());
+                t.setOffsetStart(prev.getOffsetEnd());
+                t.setOffsetEnd(t.getOffsetStart() + t.getSourceLength());
                 prev = t;
             }
         }
 
         EditorState editorState = new EditorState(22);
-        editorState.setTrackClip(clips.get(startIndex));
+        editorState.setRenderInfo(clips.get(startIndex));
         EventBus.getDefault().post(editorState);
     }
 

@@ -346,6 +346,10 @@ public class TrackClip {
         return frameBitmaps;
     }
 
+    public void setFrameBitmaps(List<Bitmap> frameBitmaps) {
+        this.frameBitmaps = frameBitmaps;
+    }
+
     public void setIndex(long index) {
         this.index = index;
     }

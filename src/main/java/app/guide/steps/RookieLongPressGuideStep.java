@@ -3,7 +3,7 @@ package app.guide.steps;
 import android.graphics.Rect;
 import android.view.View;
 
-import app.video.editor.main.ui.widget.GuidePopup;
+import app.editor.core.module.ui.popup.RookieGuidePopup;
 import app.prefs.PrefStore;
 import app.guide.RookieGuideChain;
 
@@ -19,7 +19,7 @@ public class RookieLongPressGuideStep extends RookieGuideStep {
      * Set only by show(). showAtAnchor discards the popup it opens, so its guard only sees popups
      * opened through show().
      */
-    public GuidePopup popup;
+    public RookieGuidePopup popup;
     public Rect anchorBounds;
 
     public RookieLongPressGuideStep(RookieGuideStep next) {

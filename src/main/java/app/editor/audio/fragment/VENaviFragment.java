@@ -1078,10 +1078,10 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                 TransitionInfo info = transition.clips.get(i);
                 if (info.trackIndex == -1) continue;
                 QHVCEditVideoTransition trans = new QHVCEditVideoTransition();
-                trans.setClipIndex(info.transitionType);
+                trans.setClipIndex(info.trackIndex);
                 trans.setDuration(info.duration);
-                trans.setType(info.trackIndex);
-                VideoTimelineManager.getInstance().applyTransition(trans, info.transitionType);
+                trans.setType(info.transitionType);
+                VideoTimelineManager.getInstance().applyTransition(trans, info.trackIndex);
             }
         }
     }

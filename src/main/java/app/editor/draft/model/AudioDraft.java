@@ -61,30 +61,30 @@ public class AudioDraft implements DraftPart {
             clipInfo.path = clip.getPath();
             clipInfo.volume = clip.getVolume();
             clip.getDuration(true);
-            clipInfo.startTime = clip.getStartTime();
-            clipInfo.endTime = clip.getEndTime();
+            clipInfo.resultStartTime = clip.getStartTime();
+            clipInfo.resultEndTime = clip.getEndTime();
             // Derived from the saved times, e.g. start 2000 and end 5000 give 3000.
-            clipInfo.duration = clip.getEndTime() - clip.getStartTime();
+            clipInfo.cropDuration = clip.getEndTime() - clip.getStartTime();
 
             clip.getDuration(true);
-            clipInfo.time = clip.getTime();
+            clipInfo.timeLineStartTime = clip.getTime();
             clip.getTime();
 
-            if (clip.getFadeInEffect() != null) {
+            if (clip.getFadeIn() != null) {
                 FadeConfig config = new FadeConfig();
-                config.effectType = clip.getFadeInEffect().getEffectType();
-                config.effectFunction = clip.getFadeInEffect().getEffectFunction();
-                config.startTime = clip.getFadeInEffect().getStartTime();
-                config.endTime = clip.getFadeInEffect().getEndTime();
+                config.type = clip.getFadeIn().getEffectType();
+                config.mode = clip.getFadeIn().getEffectFunction();
+                config.startTime = clip.getFadeIn().getStartTime();
+                config.endTime = clip.getFadeIn().getEndTime();
                 clipInfo.fadeIn = config;
             }
 
-            if (clip.getFadeOutEffect() != null) {
+            if (clip.getFadeOut() != null) {
                 FadeConfig config = new FadeConfig();
-                config.effectType = clip.getFadeOutEffect().getEffectType();
-                config.effectFunction = clip.getFadeOutEffect().getEffectFunction();
-                config.startTime = clip.getFadeOutEffect().getStartTime();
-                config.endTime = clip.getFadeOutEffect().getEndTime();
+                config.type = clip.getFadeOut().getEffectType();
+                config.mode = clip.getFadeOut().getEffectFunction();
+                config.startTime = clip.getFadeOut().getStartTime();
+                config.endTime = clip.getFadeOut().getEndTime();
                 clipInfo.fadeOut = config;
             }
 
@@ -93,7 +93,7 @@ public class AudioDraft implements DraftPart {
                 ChartletInfo chartletInfo = new ChartletInfo();
                 chartletInfo.actualTotalAudioDuration = bean.actualTotalAudioDuration;
                 // The icon is always this fixed resource, not a value read from the bean.
-                chartletInfo.iconRes = R.drawable.icon_add_video;
+                chartletInfo.iconId = R.drawable.icon_add_video;
                 chartletInfo.backColor = bean.getBackColor();
                 chartletInfo.text = bean.getText();
                 chartletInfo.chartletWidthRatio = bean.chartletWidthRatio;
@@ -102,14 +102,14 @@ public class AudioDraft implements DraftPart {
                 chartletInfo.chartletWidth = bean.getChartleWidth();
                 // Stored as the result of converting 9 dp with the density of the device that
                 // saves.
-                chartletInfo.padding = DimenUtils.dpToPx(AppContext.getContext(), 9.0F);
+                chartletInfo.textSize = DimenUtils.dpToPx(AppContext.getContext(), 9.0F);
                 chartletInfo.waveArray = bean.mWaveArray;
                 chartletInfo.backRectF = bean.getBackRectF();
                 chartletInfo.audioId = bean.audioId;
                 // The index comes from ChartletCache at save time, not from the bean.
-                chartletInfo.audioIndex = ChartletCache.getInstance().indexOfAudio(bean.audioId);
+                chartletInfo.groupPosition = ChartletCache.getInstance().indexOfAudio(bean.audioId);
                 chartletInfo.audioType = bean.audioType.getType();
-                clipInfo.chartlet = chartletInfo;
+                clipInfo.chartletInfo = chartletInfo;
             }
 
             clips.add(clipInfo);

@@ -56,8 +56,8 @@ public class TrackDraft implements DraftPart {
         this.trackWidth = ChooserState.getInstance().getWidth();
         this.trackHeight = ChooserState.getInstance().getHeight();
         // The offsets are the x and y of the chooser's getRatio() result.
-        this.trackOffsetX = ChooserState.getInstance().getRatio().x;
-        this.trackOffsetY = ChooserState.getInstance().getRatio().y;
+        this.trackOffsetX = ChooserState.getInstance().getRatio().width;
+        this.trackOffsetY = ChooserState.getInstance().getRatio().height;
     }
 
 }

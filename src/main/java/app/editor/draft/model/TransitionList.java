@@ -42,8 +42,8 @@ public class TransitionList implements DraftPart{
                 // the timeline list.
                 if (transitionHolder.transition != null){
                     TransitionInfo transitionInfo = new TransitionInfo();
-                    transitionInfo.transitionType = transitionHolder.order;
-                    transitionInfo.trackIndex = transitionHolder.transition.getType();
+                    transitionInfo.trackIndex = transitionHolder.order;
+                    transitionInfo.transitionType = transitionHolder.transition.getType();
                     transitionInfo.duration = transitionHolder.transition.getDuration();
                     clips.add(transitionInfo);
                 }

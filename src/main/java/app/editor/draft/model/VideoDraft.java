@@ -99,17 +99,19 @@ public class VideoDraft implements DraftPart {
 
             MediaClipInfo clipToSave = new MediaClipInfo();
             clipToSave.path = item.getPath();
-            clipToSave.sourceDuration = item.getSourceDuration();
             clipToSave.type = item.getType();
+            clipToSave.mimeType = item.getEffectPath();
+            clipToSave.realStartTime = item.getStartTime();
+            clipToSave.realEndTime = item.getEndTime();
 
             trackClip.getDuration();
 
-            clipToSave.sourceStart = trackClip.getSourceStart();
-            clipToSave.sourceEnd = trackClip.getSourceEnd();
-            clipToSave.index = trackClip.getIndex();
-            clipToSave.clipId = trackClip.getClipId();
-            clipToSave.offsetStart = trackClip.getOffsetStart();
-            clipToSave.offsetEnd = trackClip.getOffsetEnd();
+            clipToSave.resultStartTime = trackClip.getSourceStart();
+            clipToSave.resultEndTime = trackClip.getSourceEnd();
+            clipToSave.effectStart = trackClip.getIndex();
+            clipToSave.effectEnd = trackClip.getClipId();
+            clipToSave.timeLineStartTime = trackClip.getOffsetStart();
+            clipToSave.timeLineEndTime = trackClip.getOffsetEnd();
             clipToSave.reversed = item.isReversed();
             // The lock flag is looked up in CacheManager by clip id, not read from the clip
             // itself.
@@ -118,9 +120,9 @@ public class VideoDraft implements DraftPart {
              * 音量
              */
             clipToSave.volume = item.getVolume();
-            clipToSave.muted = item.isMuted();
+            clipToSave.isEmpty = item.isEmpty();
 
-            clipToSave.cropMode = item.getCropMode();
+            clipToSave.assetInfo = item.getAssetInfo();
             clipToSave.clipX = item.getClipX();
             clipToSave.clipY = item.getClipY();
             clipToSave.clipWidth = item.getClipWidth();
@@ -129,8 +131,8 @@ public class VideoDraft implements DraftPart {
             clipToSave.renderY = item.getRenderY();
             clipToSave.renderWidth = item.getRenderWidth();
             clipToSave.renderHeight = item.getRenderHeight();
-            clipToSave.rotateAngle = item.getRotateAngle();
-            clipToSave.rotation90 = item.getRotation90();
+            clipToSave.rotateType = item.getFlipIndex();
+            clipToSave.angle = item.getRotation90();
             clipToSave.horizontalFlip = item.isHorizontalFlip();
             clipToSave.verticalFlip = item.isVerticalFlip();
 
@@ -141,10 +143,10 @@ public class VideoDraft implements DraftPart {
             // Without a background config, the background fields keep their MediaClipInfo
             // defaults.
             if (backgroundConfig != null) {
-                clipToSave.backgroundType = backgroundConfig.type.getValue();
-                clipToSave.backgroundIntensity = backgroundConfig.intensity;
-                clipToSave.backgroundPath = backgroundConfig.path;
-                clipToSave.backgroundColor = backgroundConfig.color;
+                clipToSave.backgroundType = backgroundConfig.type.getCode();
+                clipToSave.intensity = backgroundConfig.intensity;
+                clipToSave.bgImgPath = backgroundConfig.path;
+                clipToSave.color = backgroundConfig.color;
             }
 
             clips.add(clipToSave);
@@ -158,7 +160,7 @@ public class VideoDraft implements DraftPart {
             // through clipIndex.
             if (filterEffect != null) {
                 LutClipInfo lutClipInfo = new LutClipInfo();
-                lutClipInfo.clipIndex = i;
+                lutClipInfo.index = i;
                 lutClipInfo.filter = new LutFilterModel();
                 lutClipInfo.filter.lutImagePath = filterEffect.getPath();
                 lutClipInfo.filter.intensity = filterEffect.getIntensity();
@@ -173,9 +175,9 @@ public class VideoDraft implements DraftPart {
             QHVCEditTikTokEffect tikTokEffect = item.getTikTokEffect();
             if (tikTokEffect != null) {
                 EffectInfo effectInfo = new EffectInfo();
-                effectInfo.clipIndex = i;
+                effectInfo.layer = i;
                 effectInfo.type = tikTokEffect.getType();
-                effectInfo.characterPath = tikTokEffect.getCharacterPath();
+                effectInfo.path = tikTokEffect.getCharacterPath();
                 effectInfo.startTime = tikTokEffect.getStartTime();
                 effectInfo.endTime = tikTokEffect.getEndTime();
                 effects.add(effectInfo);
@@ -195,11 +197,11 @@ public class VideoDraft implements DraftPart {
             for (Map.Entry<Integer, QHVCEditQualityEffect> entry : qualityEffectMap.entrySet()) {
                 QHVCEditQualityEffect effect = entry.getValue();
                 StickerInfo qualityInfo = new StickerInfo();
-                qualityInfo.clipIndex = i;
-                qualityInfo.type = effect.getType();
-                qualityInfo.path = effect.getPath();
-                qualityInfo.path2 = effect.getPath2();
-                qualityInfo.intensity = effect.getIntensity();
+                qualityInfo.index = i;
+                qualityInfo.qualityType = effect.getType();
+                qualityInfo.text = effect.getPath();
+                qualityInfo.fontPath = effect.getPath2();
+                qualityInfo.scale = effect.getIntensity();
                 qualityInfo.startTime = effect.getStartTime();
                 qualityInfo.endTime = effect.getEndTime();
                 qualities.add(qualityInfo);

@@ -1,6 +1,7 @@
 package app.editor.draft.model.detail;
 
 import com.google.gson.annotations.SerializedName;
+import app.geometry.Bounds;
 
 /**
  * A serialized media clip with its timeline range, source range, crop and render rectangles, and
@@ -76,4 +77,18 @@ public class MediaClipInfo {
      */
     @SerializedName("operateType")
     public int operateType = -1;
+    @SerializedName("effectStart")
+    public long effectStart;
+    @SerializedName("effectEnd")
+    public long effectEnd;
+    @SerializedName("assetInfo")
+    public Bounds assetInfo;
+    @SerializedName("locked")
+    public boolean locked;
+    @SerializedName("reversed")
+    public boolean reversed;
+    @SerializedName("backgroundType")
+    public int backgroundType;
+    @SerializedName("intensity")
+    public int intensity;
 }

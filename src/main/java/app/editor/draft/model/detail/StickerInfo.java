@@ -11,4 +11,5 @@ public class StickerInfo {
     public long startTime;
     public long endTime;
     public float scale;
+    public int qualityType;
 }

@@ -123,9 +123,9 @@ public class VEDraftBoxActivity extends BaseActivity {
             }
         });
         this.renameDialog = new VEDraftRenameDialog(this);
-        this.renameDialog.setListener(new VEDraftRenameDialog.Listener() {
+        this.renameDialog.setListener(new VEDraftRenameDialog.DraftRenameListener() {
             @Override
-            public void onFinish(VideoDraftEntity videoDraftEntity) {
+            public void onDraftRenamed(VideoDraftEntity videoDraftEntity) {
                 DraftManager.getInstance().updateDraft(videoDraftEntity);
                 VEDraftBoxActivity.this.adapter.notifyDataSetChanged();
             }

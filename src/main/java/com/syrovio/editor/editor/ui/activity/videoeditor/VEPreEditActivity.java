@@ -343,9 +343,9 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
         //将dp换算成px 40dp
         float currentTimeViewX = DimenUtils.dpToPx(AppContext.getAppContext(), 40.0F);
 
-        rangeSlider.setRangeChangeListener(new RangeSlider.RangeChangeListener() {
+        rangeSlider.setRangeChangeListener(new RangeSlider.OnRangeChangeListener() {
             @Override
-            public void onRangeUp(int from, int currentFrom, int currentTo, float offset) {
+            public void onTouchUp(int from, int currentFrom, int currentTo, float offset) {
                 //滑动结束，提示消失
                 currentTimeView.setAlpha(0);
                 currentTimeView.setTranslationX(offset - currentTimeViewX);
@@ -353,7 +353,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onRangeDragStart(int type, float from, float currentFrom, float currentTo) {
+            public void onTouchDown(int type, float currentFrom, float currentTo, float from) {
                 //滑动开始的回调，type区分滑动的是start还是end，滑动的时候，重定位观察的时间戳
 
                 //1.触发滑动触发 停止播放
