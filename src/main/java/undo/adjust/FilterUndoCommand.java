@@ -36,13 +36,13 @@ public class FilterUndoCommand implements UndoableOp {
         if (state.startLut != null) {
             try {
                 command.originalFilter = state.startLut.clone();
-            } catch (CloneNotSupportedException e) {
+            } catch (RuntimeException e) {
             }
         }
         if (state.endLut != null) {
             try {
                 command.newFilter = state.endLut.clone();
-            } catch (CloneNotSupportedException e) {
+            } catch (RuntimeException e) {
             }
         }
 

@@ -120,7 +120,7 @@ public class ClipSequencer {
 				
 				clips[position] = clip;
 				
-				runner.start();
+				runner.stop();
 				
 				position += 1;
 				
@@ -198,7 +198,7 @@ public class ClipSequencer {
 				
 				clips[position] = clip;
 				
-				runner.start();
+				runner.stop();
 				
 				position += 1;
 				

@@ -76,7 +76,7 @@ public class StickerEditHelper {
 				VEChartletBean cho = chos[i];
 				
 				StickerEditHelper.getInstance().addSticker(cho);
-				StickerState event = new StickerState(6);
+				app.edit.event.StickerState event = new app.edit.event.StickerState(6);
 				event.setSticker(item);
 				event.setChartlet(cho);
 				EventBus.getDefault().post(event);
@@ -128,7 +128,7 @@ public class StickerEditHelper {
 				VEChartletBean cho = chos[i];
 				removeSticker(cho);
 				
-				StickerState event = new StickerState(5);
+				app.edit.event.StickerState event = new app.edit.event.StickerState(5);
 				event.setChartlet(cho);
 				EventBus.getDefault().post(event);
 				
@@ -144,7 +144,7 @@ public class StickerEditHelper {
     public void deleteSticker(VEChartletBean cho) {
     	if(cho == null) return;
     	removeSticker(cho);
-		StickerState event = new StickerState(5);
+		app.edit.event.StickerState event = new app.edit.event.StickerState(5);
 		event.setChartlet(cho);
 		EventBus.getDefault().post(event);
 		deleteStickerEffect(cho.getStickerId());

@@ -51,7 +51,7 @@ public class ThumbnailLoader implements QHVCEditVideoFileThumbnailer.QHVCEditVid
      * Removes this loader from every request it joined, so no callbacks arrive until load()
      * registers it again.
      */
-    public void start() {
+    public void stop() {
         ThumbnailManager.getInstance().unregisterListener(this);
     }
 

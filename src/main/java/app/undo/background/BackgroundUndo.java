@@ -57,7 +57,7 @@ public class BackgroundUndo implements UndoableOp {
                 EditorState state = new EditorState(19);
                 BackgroundConfig track = new BackgroundConfig();
                 track.update(BackgroundType.BgColor, -1, "", 0, true);
-                state.setBackground(track);
+                state.setTracks(track);
                 EventBus.getDefault().post(state);
             }
         } else {
@@ -75,7 +75,7 @@ public class BackgroundUndo implements UndoableOp {
     public final void addTrack(BackgroundConfig track) {
         if (trackId == -1) {
             EditorState state = new EditorState(19);
-            state.setBackground(track);
+            state.setTracks(track);
             EventBus.getDefault().post(state);
         } else {
             BackgroundEntry entry = new BackgroundEntry(trackId, track);
@@ -89,8 +89,8 @@ public class BackgroundUndo implements UndoableOp {
      */
     public final void restoreTrack(BackgroundConfig track, long trackId) {
         EditorState state = new EditorState(4);
-        state.setBackground(track);
-        state.setClip((EditSequenceClip) VideoTimelineManager.getInstance().getClipByLongId(trackId));
+        state.setTracks(track);
+        state.setClipInfo((EditSequenceClip) VideoTimelineManager.getInstance().getClipByLongId(trackId));
         EventBus.getDefault().post(state);
     }
 

@@ -3,7 +3,7 @@ package app.undo.canvas;
 import app.core.AppContext;
 import app.edit.event.EditorState;
 import app.edit.history.UndoableOp;
-import app.edit.timeline.MediaFileStore;
+import app.edit.timeline.ChooserState;
 
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 import com.trailblazer.supercut.R;
@@ -43,7 +43,7 @@ public class CanvasRatioUndo implements UndoableOp {
         state.setRatio(ratio);
         // The store and the posted state get the same ratio. Undo and redo differ only in which
         // ratio is passed.
-        MediaFileStore.getInstance().setRatio(ratio);
+        ChooserState.getInstance().setRatio(ratio);
         EventBus.getDefault().post(state);
     }
 

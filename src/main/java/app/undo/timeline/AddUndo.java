@@ -21,13 +21,13 @@ public class AddUndo extends TimelineUndo {
     public boolean redo() {
         // Inserts at index + 1, so index is the clip the new ones follow. For example, index 2
         // puts them at position 3.
-        TimelineClipManager.getInstance().insertClips(addedClips, index + 1);
+        TimelineClipManager.getInstance().addClips(addedClips, index + 1);
         return true;
     }
 
     @Override
     public boolean undo() {
-        TimelineClipManager.getInstance().removeClips(addedClips);
+        TimelineClipManager.getInstance().deleteClips(addedClips);
         return true;
     }
 

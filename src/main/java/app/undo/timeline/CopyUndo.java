@@ -27,7 +27,7 @@ public class CopyUndo extends TimelineUndo {
 
     @Override
     public boolean undo() {
-        TimelineClipManager.getInstance().removeClip(otherClip);
+        TimelineClipManager.getInstance().deleteClip(otherClip);
         EventBus.getDefault().post(new ChartletState(1));
         return true;
     }

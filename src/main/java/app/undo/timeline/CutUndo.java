@@ -19,8 +19,8 @@ public class CutUndo extends TimelineUndo {
 
     @Override
     public boolean redo() {
-        TimelineClipManager.getInstance().insertClips(clips, index);
-        TimelineClipManager.getInstance().removeClip(clip);
+        TimelineClipManager.getInstance().addClips(clips, index);
+        TimelineClipManager.getInstance().deleteClip(clip);
         EventBus.getDefault().post(new ChartletState(2));
         return true;
     }
@@ -28,15 +28,15 @@ public class CutUndo extends TimelineUndo {
     @Override
     public boolean undo() {
         // Puts the original back at index, ahead of the two parts.
-        TimelineClipManager.getInstance().insertAndAttach(clip, index);
+        TimelineClipManager.getInstance().addClip(clip, index);
         // With the original at index, the second part sits at index + 2. That clip replaces
         // clips[1] so removeClips targets the current object. The replaced array is also what the
         // next redo inserts.
-        TrackClip tail = TimelineClipManager.getInstance().getClipAt(index + 2);
+        TrackClip tail = TimelineClipManager.getInstance().getClip(index + 2);
         if (tail != null) {
             clips[1] = tail;
         }
-        TimelineClipManager.getInstance().removeClips(clips);
+        TimelineClipManager.getInstance().deleteClips(clips);
         EventBus.getDefault().post(new ChartletState(2));
         return true;
     }

@@ -18,10 +18,10 @@ public class DeleteUndo extends TimelineUndo {
 
     @Override
     public boolean redo() {
-        TimelineClipManager.getInstance().removeClip(clip);
+        TimelineClipManager.getInstance().deleteClip(clip);
         ChartletState result = new ChartletState(7);
         // The index sent is read from the clip after removeClip, not taken from the stored index.
-        result.setIndex(clip.getClipIndex());
+        result.setLayer(clip.getClipIndex());
         EventBus.getDefault().post(result);
         return true;
     }
@@ -29,7 +29,7 @@ public class DeleteUndo extends TimelineUndo {
     @Override
     public boolean undo() {
         // Undo reinserts at the saved index and posts code 1, not the 7 used by redo.
-        TimelineClipManager.getInstance().insertAndAttach(clip, index);
+        TimelineClipManager.getInstance().addClip(clip, index);
         EventBus.getDefault().post(new ChartletState(1));
         return true;
     }

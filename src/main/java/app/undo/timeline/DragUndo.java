@@ -22,7 +22,7 @@ public class DragUndo extends TimelineUndo {
     }
 
     public final void moveClip(TrackClip target) {
-        TimelineClipManager.getInstance().replaceClip(target, index);
+        TimelineClipManager.getInstance().updateClip(target, index);
         EventBus.getDefault().post(new ChartletState(1));
     }
 

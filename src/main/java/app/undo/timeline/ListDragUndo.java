@@ -20,7 +20,7 @@ public class ListDragUndo extends TimelineUndo {
     public final void applyList(List<TrackClip> list) {
         // The list is set before syncTrack runs, and the state is posted only after both.
         TimelineClipManager.getInstance().setClips(list);
-        TimelineClipManager.getInstance().syncTrack();
+        TimelineClipManager.getInstance().rebuildTrack();
         ChartletState state = new ChartletState(6);
         EventBus.getDefault().post(state);
     }

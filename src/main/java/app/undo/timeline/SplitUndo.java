@@ -19,20 +19,20 @@ public class SplitUndo extends TimelineUndo {
 
     @Override
     public boolean redo() {
-        TimelineClipManager.getInstance().insertClips(clips, index);
-        TimelineClipManager.getInstance().removeClip(clip);
+        TimelineClipManager.getInstance().addClips(clips, index);
+        TimelineClipManager.getInstance().deleteClip(clip);
         EventBus.getDefault().post(new ChartletState(2));
         return true;
     }
 
     @Override
     public boolean undo() {
-        TimelineClipManager.getInstance().insertAndAttach(clip, index);
-        TrackClip tail = TimelineClipManager.getInstance().getClipAt(index + 2);
+        TimelineClipManager.getInstance().addClip(clip, index);
+        TrackClip tail = TimelineClipManager.getInstance().getClip(index + 2);
         if (tail != null) {
             clips[1] = tail;
         }
-        TimelineClipManager.getInstance().removeClips(clips);
+        TimelineClipManager.getInstance().deleteClips(clips);
         EventBus.getDefault().post(new ChartletState(2));
         return true;
     }

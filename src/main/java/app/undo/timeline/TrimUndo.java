@@ -23,14 +23,14 @@ public class TrimUndo extends TimelineUndo {
 
     @Override
     public boolean redo() {
-        TimelineClipManager.getInstance().replaceClip(otherClip, index);
+        TimelineClipManager.getInstance().updateClip(otherClip, index);
         EventBus.getDefault().post(new ChartletState(1));
         return true;
     }
 
     @Override
     public boolean undo() {
-        TimelineClipManager.getInstance().replaceClip(clip, index);
+        TimelineClipManager.getInstance().updateClip(clip, index);
         EventBus.getDefault().post(new ChartletState(1));
         return true;
     }

@@ -138,7 +138,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         }
         // Index is read before trim or split replaces the clip, so undo can put it back at the
         // same position.
-        int index = TimelineClipManager.getInstance().indexOfClip(clip);
+        int index = TimelineClipManager.getInstance().indexOf(clip);
         if (v.getId() == R.id.apply) {
             // Page 0 is trim and page 1 is cut, matching the order of pageViews and tabTitles.
             if (viewPager.getCurrentItem() == 0) {
@@ -158,7 +158,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
                 HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.TRIM, oldClip, newClip, null, index));
                 EventBus.getDefault().post(new ChartletState(0));
                 TrackPair pair = new TrackPair(0);
-                pair.setTrimClip(newClip);
+                pair.setFirst(newClip);
                 EventBus.getDefault().post(pair);
                 EditorState state27 = new EditorState(27);
                 state27.setDuration(newClip.getOffsetStart());
@@ -179,15 +179,15 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
                 TrackClip oldClip = clip.copy();
                 // For a cut, the copy also stores the exported clip data so undo can rebuild the
                 // original clip.
-                oldClip.setClipData(VideoTimelineManager.getInstance().applyClipEffect(oldClip.getClip(), oldClip));
-                TrackClip[] clips = TimelineClipManager.getInstance().splitClipByRatio(cutLeftRange, cutRightRange, clip);
+                oldClip.setClip(VideoTimelineManager.getInstance().applyClipEffect(oldClip.getClip(), oldClip));
+                TrackClip[] clips = TimelineClipManager.getInstance().splitClipByRange(cutLeftRange, cutRightRange, clip);
                 if (clips == null || clips.length <= 0) {
                     return;
                 }
                 HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.CUT, oldClip, null, clips, index));
                 EventBus.getDefault().post(new ChartletState(0));
                 TrackPair pair = new TrackPair(1);
-                pair.setCutClip(clips[1]);
+                pair.setSecond(clips[1]);
                 EventBus.getDefault().post(pair);
                 StatisticsManager.getInstance().sendNormalEx1("video","trim", "cut_done");
             }
@@ -206,7 +206,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         // again.
         pageViews.clear();
         if (thumbnailTask != null) {
-            thumbnailTask.start();
+            thumbnailTask.stop();
         }
     }
 

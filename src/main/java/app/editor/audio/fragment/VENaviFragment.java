@@ -189,7 +189,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
             case 5:
                 // The value is unboxed as a Long. Any other type throws ClassCastException, and a
                 // null throws NullPointerException.
-                long time = (Long) event.getValue();
+                long time = (Long) event.getData();
                 if (event.isSelected()) {
                     seekToTime(time);
                     postRefreshEvent();
@@ -203,7 +203,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
             case 7:
                 TrackClip selected = thumbnailLineView.getCurrentVideoTrackData();
                 if (selected != null) {
-                    int index = TimelineClipManager.getInstance().indexOfClip(selected);
+                    int index = TimelineClipManager.getInstance().indexOf(selected);
                     List<VEFileManager.VEFile> pendingFiles = ChooserState.getInstance().getPendingFiles();
                     final EditSequenceClip[] items = VideoTimelineManager.getInstance().addMoreFiles(pendingFiles, false, selected.getClip());
                     // One transition slot per new file, starting at the clip's index. With index 2
@@ -272,18 +272,18 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onRecutEvent(TrackPair event) {
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 0:
                 // The strip is rebuilt before selection so selectTrack works against the current
                 // clip list.
                 reloadOrUpdateTimeline();
-                TrackClip source = event.getTarget();
+                TrackClip source = event.getFirst();
                 if (source != null) {
                     thumbnailLineView.selectTrack(source);
                 }
                 break;
             case 1:
-                source = event.getSource();
+                source = event.getSecond();
                 reloadOrUpdateTimeline();
                 if (source != null) {
                     thumbnailLineView.addTransition(source.getClipIndex());
@@ -397,7 +397,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
             thumbnailLineView.setTrackData(TimelineClipManager.getInstance().getClips());
             functionAdapter.setDeleteEnabled(TimelineClipManager.getInstance().hasMultipleClips() && !isPanelVisible());
             updateDuration();
-            dragAdapter.notifyDataChanged();
+            dragAdapter.notifyDataSetChanged();
         }
     }
 
@@ -458,7 +458,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
      * function buttons disabled until the chain finishes.
      */
     private void reloadTimeline() {
-        TimelineClipManager.getInstance().clearItems();
+        TimelineClipManager.getInstance().clear();
         totalDuration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
         updateTotalTime();
         isLoading = true;
@@ -466,7 +466,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
         ClipSequencer.getInstance().startTimedChain(VideoTimelineManager.getInstance().getSequenceClips(), null, -1, new ClipSequencer.ClipChainListener() {
             @Override
             public void onChainFinished(final TrackClip[] tracks) {
-                dragAdapter.notifyDataChanged();
+                dragAdapter.notifyDataSetChanged();
                 thumbnailLineView.reloadTransitions();
                 // Attached only after the chain finishes, so the one-shot LayoutListener sees the
                 // completed strip.
@@ -527,21 +527,21 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
             guideHelper.showScrollGuide(addMoreView, addMoreAddRect, thumbnailLineView, scrollParentRect, ()->{return thumbnailLineView.getVisibleTrans();});
         });
 
-        thumbnailLineView.setOnDragListener(new ThumbChartletView.OnNavigationLineDragListener() {
+        thumbnailLineView.setOnDragListener(new ThumbChartletView.ChartletDragListener() {
             @Override
-            public void onDragStart() {
+            public void onTouchDown() {
                 EventBus.getDefault().post(new EditorState(10));
             }
 
             @Override
-            public void onSelect(final TrackClip data, boolean isSnap, boolean isDragging) {
+            public void onTrackDragStart(final TrackClip data, boolean isSnap, boolean isDragging) {
                 if (data != null) {
                     selectedTrack = data.copy();
                 }
             }
 
             @Override
-            public void onPlusClick(int index) {
+            public void onTransitionClick(int index) {
                 // The slot index is one below the clip it leads into. Slot 0 checks and targets
                 // clip 1.
                 int clipIndex = index+1;
@@ -559,39 +559,39 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
 
 
             @Override
-            public void onDragTransit(final TrackClip dragData, boolean isLeft, boolean isRightSide) {
-                TimelineClipManager.getInstance().relayoutFrom(dragData);
+            public void onTrackDragging(final TrackClip dragData, boolean isLeft, boolean isRightSide) {
+                TimelineClipManager.getInstance().recalculateTimeline(dragData);
             }
 
             @Override
-            public void onDragStop(final TrackClip dragData, boolean isLeft, boolean isRightSide, float top) {
+            public void onTrackDragEnd(final TrackClip dragData, boolean isLeft, boolean isRightSide, float top) {
                 // The drop's pixel offset becomes a seek time through the same mapping as
                 // scrolling.
                 long selectDur = computeSeekTime((int) top, 0);
-                TimelineClipManager.getInstance().updateClipTimes(dragData.getClip(), dragData);
+                TimelineClipManager.getInstance().syncSequence(dragData.getClip(), dragData);
                 EditorState state = new EditorState(27);
                 state.setDuration(selectDur);
                 EventBus.getDefault().post(state);
-                HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.DRAG, selectedTrack, dragData.copy(), null, TimelineClipManager.getInstance().indexOfClip(dragData)));
+                HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.DRAG, selectedTrack, dragData.copy(), null, TimelineClipManager.getInstance().indexOf(dragData)));
                 EventBus.getDefault().post(new ChartletState(0));
             }
 
             @Override
-            public void onLongClick(final TrackClip data, int index) {
+            public void onTrackLongPress(final TrackClip data, int index) {
                 setPanelVisible(true);
-                dragAdapter.setSelectedTrack(data);
+                dragAdapter.selectItem(data);
             }
 
             @Override
-            public void onClipClick(final TrackClip data) {
+            public void onTrackSelected(final TrackClip data) {
             }
 
             @Override
-            public void onDragClip(final TrackClip dragData, boolean isSnap) {
+            public void onTrackSelectChanged(final TrackClip dragData, boolean isSnap) {
             }
 
             @Override
-            public void onSeekEnd() {
+            public void onTouchUp() {
             }
         });
         totalTimeView = view.findViewById(R.id.tv_total_time);
@@ -602,7 +602,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
     }
 
     private void initFunctionList(View view) {
-        functionAdapter = new NaviFuncAdapter(NaviFuncAdapter.defaultItems());
+        functionAdapter = new NaviFuncAdapter(functionAdapterHost.getNavItems());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         RecyclerView functionRecyclerView = view.findViewById(R.id.recyclerview_func);
@@ -631,8 +631,8 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                         TrackClip oldData = selected.copy();
                         oldData.setClip(VideoTimelineManager.getInstance().applyClipEffect(oldData.getClip(), oldData));
                         // Read before the cut, while the index still refers to the unsplit clip.
-                        int index = TimelineClipManager.getInstance().indexOfClip(selected);
-                        TrackClip[] tracks = TimelineClipManager.getInstance().cutClipAt(selected,
+                        int index = TimelineClipManager.getInstance().indexOf(selected);
+                        TrackClip[] tracks = TimelineClipManager.getInstance().splitClip(selected,
                                 thumbnailLineView.getItemLeftOnScreen(selected),
                                 thumbnailLineView.getItemRightOnScreen(selected),
                                 thumbnailLineView.getLeftBorder());
@@ -657,7 +657,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                     if (selected != null) {
                         // The undo index is the new clip's position, not the source's.
                         TrackClip newData = TimelineClipManager.getInstance().duplicateClip(selected);
-                        HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.COPY, selected, newData, null, TimelineClipManager.getInstance().indexOfClip(newData)));
+                        HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.COPY, selected, newData, null, TimelineClipManager.getInstance().indexOf(newData)));
                         EventBus.getDefault().post(new ChartletState(0));
                         thumbnailLineView.addTransition(selected.getClipIndex());
                         refreshFunctionBar();
@@ -668,11 +668,11 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                     selected = thumbnailLineView.getSelectedData();
                     // The last remaining clip is never deleted.
                     if (selected != null && TimelineClipManager.getInstance().hasMultipleClips()) {
-                        int index = TimelineClipManager.getInstance().indexOfClip(selected);
+                        int index = TimelineClipManager.getInstance().indexOf(selected);
                         // The index and the transition position are read before removeClip, while
                         // the clip is still in the manager.
                         thumbnailLineView.removeTransition(VideoTransitionManager.getInstance().findClipPosition(selected.getClipIndex()));
-                        TimelineClipManager.getInstance().removeClip(selected);
+                        TimelineClipManager.getInstance().deleteClip(selected);
                         HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.DELETE, selected, selected, null, index));
                         EventBus.getDefault().post(new ChartletState(0));
                         refreshFunctionBar();
@@ -871,25 +871,25 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
             public void clearView(RecyclerView recyclerView,
                                     RecyclerView.ViewHolder viewHolder) {
                 // Runs when the drag is released. Nothing is recorded unless the final position
-                // differs from originPosition, which onClipChanged set when the gesture's clip was
+                // differs from originPosition, which onThumbnailSelected set when the gesture's clip was
                 // selected.
                 super.clearView(recyclerView, viewHolder);
                 Logger2.logDebugArgs("VENaviFragment", new Object[]{"fromPosition " + fromPosition + " toPosition " + toPosition + " originPosition " + originPosition});
                 if (toPosition != originPosition) {
                     // 重排clip的顺序
-                    TimelineClipManager.getInstance().shiftClipsFrom(toPosition, originPosition);
+                    TimelineClipManager.getInstance().onClipsMoved(toPosition, originPosition);
                     refreshFunctionBar();
-                    // Reads the clip at toPosition after shiftClipsFrom, so the playhead lands at
+                    // Reads the clip at toPosition after onClipsMoved, so the playhead lands at
                     // the moved clip's start.
-                    seekToTime(TimelineClipManager.getInstance().getClipAt(toPosition).getOffsetStart());
+                    seekToTime(TimelineClipManager.getInstance().getClip(toPosition).getOffsetStart());
                     trackList = clips;
-                    // The snapshot from onClipChanged is the "before" state and the reordered list
+                    // The snapshot from onThumbnailSelected is the "before" state and the reordered list
                     // is the "after".
                     HistoryManager.getInstance().push(TimelineUndoFactory.createListDrag(trackListSnapshot, trackList));
                     EventBus.getDefault().post(new ChartletState(0));
                     StatisticsManager.getInstance().sendNormalEx1("video", "video_edit", "video_move");
                 }
-                dragAdapter.notifyDataChanged();
+                dragAdapter.notifyDataSetChanged();
             }
 
         };
@@ -905,7 +905,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
      * transition icons once the chain finishes.
      */
     private void loadTracksAndShow() {
-        TimelineClipManager.getInstance().clearItems();
+        TimelineClipManager.getInstance().clear();
         totalDuration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
         updateTotalTime();
         isLoading = true;
@@ -913,7 +913,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
         ClipSequencer.getInstance().startChain(VideoTimelineManager.getInstance().getSequenceClips(), null, -1, new ClipSequencer.ClipChainListener() {
             @Override
             public void onChainFinished(final TrackClip[] tracks) {
-                dragAdapter.notifyDataChanged();
+                dragAdapter.notifyDataSetChanged();
                 thumbnailLineView.reloadTransitions();
                 thumbnailLineView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
                 isLoading = false;
@@ -963,9 +963,9 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
      * non-seek change also moves the playhead to the clip start.
      */
     @Override
-    public void onClipChanged(TrackClip track, boolean isSeek, int index) {
+    public void onThumbnailSelected(TrackClip track, boolean isSeek, int index) {
         originPosition = index;
-        trackListSnapshot = TimelineClipManager.getInstance().getClipItems();
+        trackListSnapshot = TimelineClipManager.getInstance().copyClips();
         if (!isSeek) {
             updateCurrentTime(track.getOffsetStart(), true);
         }
@@ -1023,7 +1023,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
         StatisticsManager.getInstance().sendNormalEx1("video", "add", "blank");
         final TrackClip selected = thumbnailLineView.getCurrentVideoTrackData();
         if (selected != null) {
-            int index = TimelineClipManager.getInstance().indexOfClip(selected);
+            int index = TimelineClipManager.getInstance().indexOf(selected);
             EditSequenceClip[] items = VideoTimelineManager.getInstance().addBlankClip(selected.getClip());
             // A null result inserts nothing.
             if (items != null) {
@@ -1045,7 +1045,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
         thumbnailLineView.addTransition(index);
         transitionTask = new ThumbnailLoader(new ThumbnailLoader.LoadListener() {
             @Override
-            public void onAllLoaded(List<ObjectHolder> frames, long start, long end, EditSequenceClip source) {
+            public void onThumbnailLoaded(List<ObjectHolder> frames, long start, long end, EditSequenceClip source) {
                 // Filled only when every frame has loaded, so the undo entry never sees an empty
                 // array.
                 result[0] = blank;
@@ -1055,7 +1055,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
             }
 
             @Override
-            public void onFrameLoaded(ObjectHolder frame, long start, long end, EditSequenceClip source) {
+            public void onThumbnailLoaded(ObjectHolder frame, long start, long end, EditSequenceClip source) {
                 blank.appendFrame(frame);
                 GlobalPool.postToMain(() -> {
                     blank.updateBoundsWidth();
@@ -1064,7 +1064,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                 });
             }
         }, clip, type);
-        transitionTask.start();
+        transitionTask.load();
     }
 
     /**

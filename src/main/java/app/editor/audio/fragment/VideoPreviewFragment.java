@@ -51,7 +51,6 @@ import app.edit.timeline.VideoTimelineManager;
 import app.editor.base.VideoBaseFragment;
 import app.video.sticker.edit.StickerEditFragment;
 import app.editor.sticker2.Sticker;
-import app.editor.widget.sticker2.StickerParam;
 import app.log.Logger2;
 import app.statistics.StatisticsManager;
 import app.editor.util.DisplayUtils;
@@ -140,7 +139,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 StickerModel.StickerType type = StickerModel.StickerType.getStickerType(stickerDraft.stickerType);
                 VEChartletBean bean = stickerDraft.toChartletBean();
                 StickerModel model = stickerDraft.toStickerModel();
-                StickerParam stateItem = stickerDraft.toTimelineItem();
+                app.editor.sticker2.StickerState stateItem = stickerDraft.toTimelineItem();
                 stateItem.textEntity = bean.textEntity;
                 stateItem.stickerId = timeStamp;
                 stateItem.matrix = stickerDraft.matrix;
@@ -532,10 +531,10 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoteEvent(TrackHolder event) {
-        ClipRenderInfo state = event.getMode();
+        app.editor.undo.clip.ClipState state = event.getMode();
         TrackClip clip = event.getTrackInfo();
         if (state == null || clip == null) return;
-        switch (event.action) {
+        switch (event.trackIndex) {
             case 0:
                 VideoTimelineManager.getInstance().applyRenderInfo(clip.getClip(), state);
                 break;
@@ -543,7 +542,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 VideoTimelineManager.getInstance().setClipRenderInfo(clip.getClip(), state);
                 break;
             case 1:
-                VideoTimelineManager.getInstance().applyTransitionToAll(state);
+                VideoTimelineManager.getInstance().applyClipStateToAll(state);
                 break;
             case 3:
                 VideoTimelineManager.getInstance().refreshClips();
@@ -566,9 +565,9 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioEvent(TextClipConfig config) {
-        switch (config.action) {
+        switch (config.index) {
             case 0:
-                Map<String, Long> map = VideoTimelineManager.getInstance().addAudioTrack(config.trackId, config.path, config.startTime, config.endTime, config.name, config.position);
+                Map<String, Long> map = VideoTimelineManager.getInstance().addAudioTrack(config.chartlet, config.path, config.startTime, config.endTime, config.volume, config.insertTime);
                 if (map != null) {
                     EventBus.getDefault().post(new ClipState(3, map));
                     stopPlayback(false);
@@ -582,17 +581,17 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 }
                 break;
             case 2:
-                if (VideoTimelineManager.getInstance().addAudioTrack(config.trackId, config.path, config.startTime, config.endTime, config.name, config.position) != null) {
+                if (VideoTimelineManager.getInstance().addAudioTrack(config.chartlet, config.path, config.startTime, config.endTime, config.volume, config.insertTime) != null) {
                     stopPlayback(false);
                     // The seek is scheduled 100 ms later, after stopPlayback has reset the player,
                     // so it lands on the rebuilt timeline.
                     GlobalPool.schedule(100, () -> {
-                        player.seek(config.position, true);
+                        player.seek(config.insertTime, true);
                     });
                 }
                 break;
             case 3:
-                int result = VideoTimelineManager.getInstance().setOverlayTimeRange(config.trackId, config.startTime, config.endTime);
+                int result = VideoTimelineManager.getInstance().setOverlayTimeRange(config.chartlet, config.startTime, config.endTime);
                 if (result == 0) {
                     refreshPreview();
                 }
@@ -680,7 +679,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlaybackRateEvent(FloatHolder holder) {
-        int result = VideoTimelineManager.getInstance().setPlaybackSpeed(player.getCurrentTime(), holder.speed);
+        int result = VideoTimelineManager.getInstance().setPlaybackSpeed(player.getCurrentTime(), holder.value);
         if (result == 0) {
             DisplayUtils.formatDuration(VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true));
             stopPlayback(true);
@@ -690,33 +689,33 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterEvent(LutHolder filter) {
         if (filter.index == -1) {
-            VideoTimelineManager.getInstance().applyFilterToAll(filter.lut);
+            VideoTimelineManager.getInstance().applyFilterToAll(filter.filter);
         } else
-            VideoTimelineManager.getInstance().applyFilterModel(filter.index, filter.lut);
+            VideoTimelineManager.getInstance().applyFilterModel(filter.index, filter.filter);
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQualitykEvent(QualityConfig filter) {
         if (filter.index == -1) {
-            VideoTimelineManager.getInstance().applyQualityToAll(filter.brightness, filter.contrast, filter.saturation, filter.sharpness, filter.temperature);
+            VideoTimelineManager.getInstance().applyQualityToAll(filter.level, filter.type, filter.strength, filter.path, filter.extraPath);
         } else
-            VideoTimelineManager.getInstance().applyQualityEffect(filter.index, filter.brightness, filter.contrast, filter.saturation, filter.sharpness, filter.temperature);
+            VideoTimelineManager.getInstance().applyQualityEffect(filter.index, filter.level, filter.type, filter.strength, filter.path, filter.extraPath);
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTikTokEvent(IntPairBean filter) {
-        if (filter.index == -1) {
-            VideoTimelineManager.getInstance().applyTikTokToAll(filter.effect);
+        if (filter.first == -1) {
+            VideoTimelineManager.getInstance().applyTikTokToAll(filter.second);
         } else
-            VideoTimelineManager.getInstance().applyTikTokEffect(filter.index, filter.effect);
+            VideoTimelineManager.getInstance().applyTikTokEffect(filter.first, filter.second);
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandleStickerEvent(TextState event) {
-        switch (event.action) {
+        switch (event.index) {
             case 1:
                 editView.hideContainer();
                 break;
@@ -795,8 +794,8 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 break;
             case 4: {
                 QHVCEditSequenceTrack track = (QHVCEditSequenceTrack) VideoTimelineManager.getInstance().getSequenceTracks().get(0);
-                TrackClip selectedClip = TimelineClipManager.getInstance().getSelectedClip();
-                EditSequenceClip clip = event.getSequenceClip();
+                TrackClip selectedClip = TimelineClipManager.getInstance().getSelected();
+                EditSequenceClip clip = event.getClipInfo();
                 // If the event has no clip, the currently selected timeline clip is used instead.
                 if (clip == null) {
                     clip = selectedClip.getClip();
@@ -821,8 +820,8 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 break;
             case 30: {
                 VideoTimelineManager.getInstance().clearVideoTransitions();
-                if (event.getTransitionItem() != null) {
-                    VideoTimelineManager.getInstance().insertTransitionGap(event.getTransitionItem().getIndex());
+                if (event.getClipInfo() != null) {
+                    VideoTimelineManager.getInstance().insertTransitionGap(event.getClipInfo().getIndex());
                 }
 
                 resetAndSeek();
@@ -884,7 +883,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVEStickerStateUpdateEvent(StickerState event) {
-        switch (event.action) {
+        switch (event.index) {
             case 10:
                 updateStickerDisplay();
                 break;
@@ -900,7 +899,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         }
         long id = bean.getStickerId();
         StickerModel model = bean.getStickerModel();
-        switch (event.action) {
+        switch (event.index) {
             case 3:
                 editView.clearStickers();
                 break;
@@ -946,7 +945,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                         if (textEntity != null) {
                             editView.applyTextStyle(textEntity, true, editView.getCurrentSticker());
                         }
-                        StickerParam stateItem = editView.createStickerView(model.stickerId, textEntity);
+                        app.editor.sticker2.StickerState stateItem = editView.createStickerView(model.stickerId, textEntity);
                         if (stateItem != null) {
                             StickerEditHelper.getInstance().putStickerParam(model.stickerId, stateItem);
                             StickerEditHelper.getInstance().createStickerEffect(stateItem);
@@ -973,7 +972,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVEStickerLockEvent(StickerState event) {
-        switch (event.action) {
+        switch (event.index) {
             case 14:
                 Sticker sticker = editView.selectCurrentSticker();
                 if (sticker == null) return;
@@ -993,13 +992,13 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVEStickerEvent(StickerState event) {
-        StickerModel model = event.getModel();
+        StickerModel model = event.getStickerModel();
         VEChartletBean bean = event.getChartlet();
         if (model == null || bean == null) {
             return;
         }
 
-        switch (event.action) {
+        switch (event.index) {
             case 7:
             case 9:
                 editView.showSticker(model, () -> {
@@ -1010,7 +1009,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
             case 8:
                 editView.showSticker(model, null, false, null);
                 TextStickerEntity entity = bean.getTextEntity();
-                StickerParam stateItem = editView.createStickerView(model.stickerId, entity);
+                app.editor.sticker2.StickerState stateItem = editView.createStickerView(model.stickerId, entity);
                 if (stateItem != null) {
                     editView.selectCurrentSticker();
                     StickerEditHelper.getInstance().putStickerParam(model.stickerId, stateItem);
@@ -1110,7 +1109,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 // even before the touch ends.
                 seekTolerance = time;
                 transferTimeView.setText(DisplayUtils.formatTimestamp(time));
-                VideoTransitionManager.getInstance().setProgress(progress);
+                VideoTransitionManager.getInstance().setPercent(progress);
             }
 
             @Override
@@ -1159,7 +1158,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVEParentEvent(CounterHolder event) {
-        switch (event.action) {
+        switch (event.count) {
 
             case 5:
                 refreshPreviewSoft();
@@ -1190,16 +1189,16 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVEFilterCompareVisibleEvent(IntPair event) {
         if (event != null) {
-            memberTipsView.setClipId(event.clipId);
-            memberTipsView.setVisibility(event.visibility);
+            memberTipsView.setClipId(event.first);
+            memberTipsView.setVisibility(event.second);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onVEPlayControlEvent(SizeHolder state) {
         if (state != null) {
-            playControlLayout.updateSegment(state.segment, state.visibility);
-            playControlLayout.setVisibility(state.visibility);
+            playControlLayout.updateSegment(state.width, state.height);
+            playControlLayout.setVisibility(state.height);
         }
     }
 
@@ -1251,7 +1250,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         String flipType = text ? "text_flip" : "sticker_flip";
         StatisticsManager.getInstance().sendNormalEx1("video", clickType, flipType);
         // The flip is copied into the stored param so later param-based redraws keep it.
-        StickerParam param = StickerEditHelper.getInstance().getStickerParam(sticker.timestamp);
+        app.editor.sticker2.StickerState param = StickerEditHelper.getInstance().getStickerParam(sticker.timestamp);
         if (param != null) {
             param.flipX = sticker.getFlipX();
             param.flipY = sticker.getFlipY();
@@ -1536,7 +1535,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
     private void refreshSticker(StickerModel model) {
         // Passes a null text entity. Only Dynamic and Image types get an effect here.
-        StickerParam param = editView.createStickerView(model.stickerId, null);
+        app.editor.sticker2.StickerState param = editView.createStickerView(model.stickerId, null);
         if (param == null) {
             return;
         }
@@ -1553,7 +1552,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         if (bean == null) {
             return;
         }
-        StickerParam param = StickerEditHelper.getInstance().getStickerParam(bean.getStickerId());
+        app.editor.sticker2.StickerState param = StickerEditHelper.getInstance().getStickerParam(bean.getStickerId());
         if (param != null) {
             editView.applyStickerParam(param, bean);
         }

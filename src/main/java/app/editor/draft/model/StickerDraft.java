@@ -56,7 +56,7 @@ public class StickerDraft implements DraftPart {
         for (Map.Entry<Long, StickerState> entry : stickerModelMap.entrySet()) {
             StickerState params = entry.getValue();
             // The sticker id links these parameters to their chartlet bean.
-            long index = params.id;
+            long index = params.stickerId;
             OverlayDraft sticker = new OverlayDraft();
             // Crossed pairs such as angle into positionX are undone by
             // OverlayDraft.toTimelineItem. Keep both mappings in sync.
@@ -82,7 +82,7 @@ public class StickerDraft implements DraftPart {
                 sticker.top = chartletBean.getBackRectF().top;
                 sticker.bottom = chartletBean.getBackRectF().bottom;
                 sticker.chartletWidth = chartletBean.getChartleWidth();
-                sticker.groupPosition = StickerEditHelper.getInstance().findRowIndex(chartletBean.getStickerId());
+                sticker.groupPosition = StickerEditHelper.getInstance().indexOfStickerRow(chartletBean.getStickerId());
                 textEntity = chartletBean.getTextEntity();
             }
 

@@ -40,14 +40,14 @@ public class ClipUndoAction implements UndoableOp {
         // An id of -1 is the ClipState default and means no id was assigned.
         if (oldClip.clipId == -1) {
             TrackHolder holder = new TrackHolder(1);
-            holder.setClipState(oldClip);
+            holder.setMode(oldClip);
             EventBus.getDefault().post(holder);
         } else {
             TrackHolder holder = new TrackHolder(4);
             // visible is cleared on the stored state itself before it is posted and put back into
             // the history.
             oldClip.visible = false;
-            holder.setClipState(oldClip);
+            holder.setMode(oldClip);
             holder.setTrackInfo(oldClip.extra);
             EventBus.getDefault().post(holder);
             ClipHistory.getInstance().addClip(oldClip);
@@ -65,7 +65,7 @@ public class ClipUndoAction implements UndoableOp {
                 for (ClipState state : clips) {
                     TrackHolder holder = new TrackHolder(2);
                     state.visible = false;
-                    holder.setClipState(state);
+                    holder.setMode(state);
                     EventBus.getDefault().post(holder);
                 }
 
@@ -77,7 +77,7 @@ public class ClipUndoAction implements UndoableOp {
         } else {
             TrackHolder holder = new TrackHolder(4);
             newClip.visible = false;
-            holder.setClipState(newClip);
+            holder.setMode(newClip);
             holder.setTrackInfo(newClip.extra);
             // position is passed to removeClip, which compares it against clipId.
             ClipHistory.getInstance().removeClip(position);

@@ -539,20 +539,20 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 
         // The player is released before super.onDestroy.
         releasePlayer();
 
         if (thumbnailTask != null) {
-            thumbnailTask.start();
+            thumbnailTask.stop();
         }
 
         super.onDestroy();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (player == null) {
             return;
@@ -566,7 +566,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (pausedByLifecycle && player != null) {
             startPlayer();

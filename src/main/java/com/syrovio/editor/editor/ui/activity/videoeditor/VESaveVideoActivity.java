@@ -181,7 +181,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
         resultView = (ImageView)findViewById(R.id.iv_result);
         resultView.setOnClickListener(this);
         maskView = (ImageView)findViewById(R.id.iv_mask);
-        final String trackPath = TimelineClipManager.getInstance().getClipPath();
+        final String trackPath = TimelineClipManager.getInstance().getFirstClipPath();
         if (!TextUtils.isEmpty(trackPath)) {
             Glide.with(AppContext.getAppContext()).load(trackPath).into(resultView);
         }

@@ -180,7 +180,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
             // Each draft part is used only if it is present and of the expected type. A missing
             // part leaves that setting as it was.
             if (videoDraft instanceof VideoDraft) {
-                VideoTimelineManager.getInstance().applyTransitionToAll((VideoDraft) videoDraft);
+                VideoTimelineManager.getInstance().loadVideoDraft((VideoDraft) videoDraft);
             }
 
             //音频
@@ -210,7 +210,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                     for (MediaClipInfo mediaClip : ((VideoDraft) videoDraft).clips) {
                         // A value of -1 in either crop bound means no manual crop. Every cropped
                         // clip triggers a refit of the clips to the current preview output size.
-                        if (mediaClip.cropStart != -1.0F && mediaClip.cropEnd != -1.0F) {//手动裁切
+                        if (mediaClip.clipWidth != -1.0F && mediaClip.clipHeight != -1.0F) {//手动裁切
                             VideoTimelineManager.getInstance().fitClipsToSize(VideoTimelineManager.getInstance().getPreviewTimeLine().getOutputWidth(),
                                     VideoTimelineManager.getInstance().getPreviewTimeLine().getOutputHeight());
                         }
@@ -492,7 +492,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
     public void onVEParentEvent(CounterHolder holder) {
         // Code 6 pops the command fragment, as after extracting audio. Code 7 finishes the
         // activity.
-        switch (holder.code) {
+        switch (holder.count) {
             case 6:
                 popFragment(R.id.fl_cmd, null);
                 break;
