@@ -1,10 +1,21 @@
 package app.config;
 
-import e.f_2;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
- * Non-abstract with no members, so f_2 can declare no abstract methods.
+ * A download callback whose answers are ignored: both methods are empty.
  */
-public class DownloadCall implements f_2 {
+public class DownloadCall implements Callback {
 
+    @Override
+    public void onFailure(Call call, IOException e) {
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+    }
 }

@@ -9,10 +9,10 @@ import app.net.util.CertificateUtils;
 import app.net.util.FileUtils2;
 import app.net.util.LogUtils;
 
-import e.b0;
-import e.s;
-import e.w;
-import e.z;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,18 +28,18 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class DownloadTask {
-    private w client;
+    private OkHttpClient client;
     private SSLSocketFactory sslSocketFactory;
     private X509TrustManager trustManager;
     private HostnameVerifier hostnameVerifier;
-    private w.b_2 clientBuilder;
+    private OkHttpClient.Builder clientBuilder;
     private Object tag;
     private long connectTimeout = 10_000L;
     private long readTimeout = 10_000L;
     private long writeTimeout = 10_000L;
     private boolean cancelled;
     private String url;
-    private z.a_2 requestBuilder;
+    private Request.Builder requestBuilder;
     /**
      * Bound to the main looper, so every listener callback runs on the UI thread whatever thread
      * calls execute.
@@ -59,17 +59,17 @@ public class DownloadTask {
         this.hostnameVerifier = builder.hostnameVerifier;
         // The client and request are built once here. Later changes to the builder do not reach
         // this task.
-        this.clientBuilder = new w.b_2();
-        this.clientBuilder.a(sslSocketFactory, trustManager);
-        this.clientBuilder.a(hostnameVerifier);
-        this.clientBuilder.a(connectTimeout, TimeUnit.MILLISECONDS);
-        this.clientBuilder.b(readTimeout, TimeUnit.MILLISECONDS);
-        this.clientBuilder.c(writeTimeout, TimeUnit.MILLISECONDS);
-        this.client = clientBuilder.a();
-        this.requestBuilder = new z.a_2();
-        this.requestBuilder.b();
-        this.requestBuilder.b(this.url);
-        this.requestBuilder.a(this.tag);
+        this.clientBuilder = new OkHttpClient.Builder();
+        this.clientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
+        this.clientBuilder.hostnameVerifier(hostnameVerifier);
+        this.clientBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        this.clientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        this.clientBuilder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
+        this.client = clientBuilder.build();
+        this.requestBuilder = new Request.Builder();
+        this.requestBuilder.get();
+        this.requestBuilder.url(this.url);
+        this.requestBuilder.tag(this.tag);
         // extraHeaders are applied before headers.
         final HashMap<String, String> extraHeaders = builder.extraHeaders;
         if (extraHeaders != null) {
@@ -78,17 +78,17 @@ public class DownloadTask {
                 Object obj=iterator.next();
                 final String key = obj.toString();
                 final String value = extraHeaders.get(key);
-                this.requestBuilder.a(key, value);
+                this.requestBuilder.addHeader(key, value);
             }
         }
-        final s headers = builder.headers;
+        final Headers headers = builder.headers;
         if (headers != null) {
-            this.requestBuilder.a(headers);
+            this.requestBuilder.headers(headers);
         }
     }
 
     public static final class TaskBuilder {
-        private s headers;
+        private Headers headers;
         private HashMap<String, String> extraHeaders;
         private SSLSocketFactory sslSocketFactory;
         private X509TrustManager trustManager;
@@ -163,14 +163,14 @@ public class DownloadTask {
      */
     public File execute(final String fileName, final DownloadListener listener) {
         this.checkUrl();
-        final z request = this.requestBuilder.a();
-        final String realUrl = request.g().toString();
+        final Request request = this.requestBuilder.build();
+        final String realUrl = request.url().toString();
         this.notifyStart(realUrl, listener);
         try {
-            final b0 response = this.client.a(request).m();
-            // Only a non-null response with a body and w() true goes on. Anything else returns
+            final Response response = this.client.newCall(request).execute();
+            // Only a non-null successful response with a body goes on. Anything else returns
             // null with no callback.
-            if (response != null && response.a() != null && response.w()) {
+            if (response != null && response.body() != null && response.isSuccessful()) {
                 try {
                     // Writes to a sibling file first, e.g. "a.apk" becomes "a.apk.tmp". The final
                     // name appears only after a complete write.
@@ -178,7 +178,7 @@ public class DownloadTask {
                     if (!targetFile.exists()) {
                         FileUtils2.createFile(targetFile.getAbsolutePath());
                     }
-                    final boolean isOK = response.w() ? this.writeResponseToFile(response, targetFile, listener) : false;
+                    final boolean isOK = response.isSuccessful() ? this.writeResponseToFile(response, targetFile, listener) : false;
                     if (isOK) {
                         this.notifyComplete(realUrl, new File(fileName), listener);
                         return new File(fileName);
@@ -196,14 +196,14 @@ public class DownloadTask {
         return null;
     }
 
-    private boolean writeResponseToFile(final b0 response, final File targetFile, final DownloadListener listener) {
-        final InputStream inputStream = response.a().a();
+    private boolean writeResponseToFile(final Response response, final File targetFile, final DownloadListener listener) {
+        final InputStream inputStream = response.body().byteStream();
         if (inputStream == null) {
             return false;
         }
 
-        final String realUrl = response.A().g().toString();
-        final long totalBytes = response.a().c();
+        final String realUrl = response.request().url().toString();
+        final long totalBytes = response.body().contentLength();
         long currentLength = 0L;
         FileOutputStream outStream = null;
         boolean isOK = true;

@@ -43,7 +43,7 @@ public class InstallReferrerTracker
 							if (response != null)
 							{
 								String installReferrer = response.getInstallReferrer();
-								Logger2.logDebug("InstallReferrer", "installReferrer =" + installReferrer);
+								Logger2.logDebugArgs("InstallReferrer", "installReferrer =" + installReferrer);
 								// The raw referrer is sent whether or not a channel is found.
 								StatisticsManager.getInstance().sendNormalEx1Flagged("app_env", "new_install_referrer", installReferrer, false);
 								// The "?" makes the bare referrer parse as a query, so

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.config.ServerHost;
 import app.core.AppContext;
 import app.core.DeviceLocale;
 import app.editor.util.CryptoUtils;
@@ -15,8 +16,8 @@ import app.http.HttpClient;
 import app.log.Logger2;
 import app.prefs.PrefStore;
 
-import e.q;
-import e.z;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.io.File;
 
@@ -195,27 +196,27 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // token
             String token = CryptoUtils.md5(logText + "!%.25");
 
-            q form = new q.a_2()
-                    .a("APP_VERSION_CODE", version)
-                    .a("APP_VERSION_NAME", DeviceInfo2.getAppVersionName())
-                    .a("PHONE_MODEL", Build.MODEL)
-                    .a("ANDROID_VERSION", Build.VERSION.RELEASE)
-                    .a("BRAND", Build.BRAND)
-                    .a("LOGCAT", logText)
-                    .a("MID", DeviceInfo2.getDeviceUid())
-                    .a("my_app_info", language)
-                    .a("appVer",version)
-                    .a("lang",DeviceLocale.languageCode)
-                    .a("area","apse")
-                    .a("pname","videoapp")
-                    .a("token",token)
-                    .a();
+            FormBody form = new FormBody.Builder()
+                    .add("APP_VERSION_CODE", version)
+                    .add("APP_VERSION_NAME", DeviceInfo2.getAppVersionName())
+                    .add("PHONE_MODEL", Build.MODEL)
+                    .add("ANDROID_VERSION", Build.VERSION.RELEASE)
+                    .add("BRAND", Build.BRAND)
+                    .add("LOGCAT", logText)
+                    .add("MID", DeviceInfo2.getDeviceUid())
+                    .add("my_app_info", language)
+                    .add("appVer",version)
+                    .add("lang",DeviceLocale.languageCode)
+                    .add("area","apse")
+                    .add("pname","videoapp")
+                    .add("token",token)
+                    .build();
             String url = "http://api.videoapp.example/errorlog/crash.php?pname=videoapp&token=" + token;
 
-            z request = new z.a_2()
-                    .b(url)
-                    .a(form)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(ServerHost.resolve(url))
+                    .post(form)
+                    .build();
             // Marked as sent only on success. Failures and exceptions leave the file in place for
             // a later attempt.
             if (HttpClient.getInstance().isRequestSuccessful(request)) {

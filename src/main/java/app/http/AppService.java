@@ -10,7 +10,7 @@ import app.threadpool.GlobalPool;
 import com.syrovio.editor.editor.http.model.BasePageResponse;
 import com.syrovio.editor.editor.model.HomeRecommendModel;
 
-import b.h.b.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Locale;
@@ -43,17 +43,17 @@ public class AppService {
     }
 
     public static void uploadFeedback(String content, String email, ResultCallback<Void> resultCallback) {
-        m request = new m();
-        request.a("firmware_info", "");
-        request.a("sys_version", Build.VERSION.RELEASE);
-        request.a("screen_resolution", String.format(Locale.ENGLISH, "%dx%d",
+        JsonObject request = new JsonObject();
+        request.addProperty("firmware_info", "");
+        request.addProperty("sys_version", Build.VERSION.RELEASE);
+        request.addProperty("screen_resolution", String.format(Locale.ENGLISH, "%dx%d",
             DimenUtils.getScreenWidth(AppContext.getContext()),
             DimenUtils.getScreenHeight(AppContext.getContext())));
-        request.a("cpu_core", CpuInfo.getCoreCountFromDirs());
-        request.a("cpu_model", CpuInfo.getCpuDescription());
-        request.a("cpu_freq", CpuInfo.getMaxFreq());
-        request.a("message", content);
-        request.a("contact", email);
+        request.addProperty("cpu_core", CpuInfo.getCoreCountFromDirs());
+        request.addProperty("cpu_model", CpuInfo.getCpuDescription());
+        request.addProperty("cpu_freq", CpuInfo.getMaxFreq());
+        request.addProperty("message", content);
+        request.addProperty("contact", email);
 
         GlobalPool.execute(() -> {
             try {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.config.ServerHost;
 import app.core.DeviceLocale;
 import app.editor.util.CpuInfo;
 import app.editor.util.CryptoUtils;
@@ -20,14 +21,14 @@ import com.syrovio.editor.editor.http.model.BasePageResponse;
 import com.syrovio.editor.editor.http.model.BaseRequest;
 import com.syrovio.editor.editor.http.model.BaseResponse;
 
-import b.h.b.j;
-import b.h.b.m;
-import b.h.b.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import e.b0;
-import e.q;
-import e.w;
-import e.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,22 +41,22 @@ public class HttpClient {
     public static String apiUrlFormat = "http://api.editor-service.example/intf/index?token=%s";
     public static HttpClient instance;
 
-    public m commonParams;
-    public w client;
+    public JsonObject commonParams;
+    public OkHttpClient client;
 
     public HttpClient() {
-        commonParams = new m();
-        commonParams.a("model", Build.MODEL);
-        commonParams.a("brand", Build.BRAND);
-        commonParams.a("appVer", 4);
-        commonParams.a("channel", DeviceLocale.appName);
-        commonParams.a("mid", DeviceInfo2.getDeviceUid());
-        commonParams.a("cpu_id", CpuInfo.getCpuSignature());
-        commonParams.a("ram_size", MemoryUtils.getTotalMemoryMb());
-        commonParams.a("rom_size", FileSizeFormatter.bytesToWholeMb(StorageUtils.getRomSize()));
-        commonParams.a("lang", DeviceLocale.languageCode);
-        commonParams.a("user_country", DeviceLocale.countryCode);
-        commonParams.a("area", "apse");
+        commonParams = new JsonObject();
+        commonParams.addProperty("model", Build.MODEL);
+        commonParams.addProperty("brand", Build.BRAND);
+        commonParams.addProperty("appVer", 4);
+        commonParams.addProperty("channel", DeviceLocale.appName);
+        commonParams.addProperty("mid", DeviceInfo2.getDeviceUid());
+        commonParams.addProperty("cpu_id", CpuInfo.getCpuSignature());
+        commonParams.addProperty("ram_size", MemoryUtils.getTotalMemoryMb());
+        commonParams.addProperty("rom_size", FileSizeFormatter.bytesToWholeMb(StorageUtils.getRomSize()));
+        commonParams.addProperty("lang", DeviceLocale.languageCode);
+        commonParams.addProperty("user_country", DeviceLocale.countryCode);
+        commonParams.addProperty("area", "apse");
     }
 
     public static HttpClient getInstance() {
@@ -65,24 +66,24 @@ public class HttpClient {
         return instance;
     }
 
-    public w getHttpClient() {
+    public OkHttpClient getHttpClient() {
         if (client == null) {
-            client = new w();
+            client = new OkHttpClient();
         }
         return client;
     }
 
-    public boolean isRequestSuccessful(z request) {
+    public boolean isRequestSuccessful(Request request) {
         try {
-            b0 response = getHttpClient().a(request).m();
-            return response.w();
+            Response response = getHttpClient().newCall(request).execute();
+            return response.isSuccessful();
         } catch (Throwable tr) {
             Logger2.logWarn("HttpClient", tr);
         }
         return false;
     }
 
-    public <T> void loadAsync(String moduleName, m postData,
+    public <T> void loadAsync(String moduleName, JsonObject postData,
                               ResultCallback<T> resultCallback, Class<T> dataType) {
         GlobalPool.execute(() -> {
             try {
@@ -106,32 +107,32 @@ public class HttpClient {
         });
     }
 
-    public <T> BasePageResponse<T> loadPage(String moduleName, m postData,
+    public <T> BasePageResponse<T> loadPage(String moduleName, JsonObject postData,
                                             int page, int pageSize, Class<T> dataType) throws IOException {
         Logger2.logInfo("HttpClient", "start load :" + moduleName);
-        m request;
+        JsonObject request;
         if (postData == null) {
-            request = new m();
+            request = new JsonObject();
         } else {
             request = postData;
         }
-        request.a("page", page);
-        request.a("size", pageSize);
+        request.addProperty("page", page);
+        request.addProperty("size", pageSize);
 
         BaseRequest rawRequest = new BaseRequest(moduleName, request);
         List<BaseResponse> responses = postModules(Collections.singletonList(rawRequest));
         BaseResponse rawResp = responses.get(0);
-        m dataObj = rawResp.getJsonData();
+        JsonObject dataObj = rawResp.getJsonData();
         Logger2.logInfo("HttpClient", "end load, data = :" + dataObj);
         if (dataObj == null) {
             throw new ApiException("data is null", -2);
         }
         TypeBuilder builder = TypeBuilder.of(BasePageResponse.class);
         builder.addTypeParam(dataType);
-        return GsonHolder.getGson().a(dataObj, builder.build2());
+        return GsonHolder.getGson().fromJson(dataObj, builder.build2());
     }
 
-    public <T> T loadData(String moduleName, m postData, Class<T> dataType) throws IOException {
+    public <T> T loadData(String moduleName, JsonObject postData, Class<T> dataType) throws IOException {
         Logger2.logInfo("HttpClient", "start load :" + moduleName);
         BaseRequest rawRequest = new BaseRequest(moduleName, postData);
         List<BaseResponse> responses = postModules(Collections.singletonList(rawRequest));
@@ -144,7 +145,7 @@ public class HttpClient {
             throw (new ApiException(String.format("request failed:moduleName=%s,erron=%d, msg=%s",
                     response.getModuleName(), response.getErrno(), response.getMsg()), response.getErrno()));
         }
-        return GsonHolder.getGson().a(response.getJsonData(), dataType);
+        return GsonHolder.getGson().fromJson(response.getJsonData(), dataType);
     }
 
     @SuppressLint("DefaultLocale")
@@ -153,14 +154,14 @@ public class HttpClient {
             throw new ApiException("shit, module list is empty");
         }
 
-        m request = commonParams.a();
-        request.a("t", System.currentTimeMillis());
+        JsonObject request = commonParams.deepCopy();
+        request.addProperty("t", System.currentTimeMillis());
 
-        m modules = new m();
+        JsonObject modules = new JsonObject();
         for (ModuleRequest mr : requestList) {
             if (!TextUtils.isEmpty(mr.moduleName())) {
                 if (mr.postData() != null) {
-                    modules.a(mr.moduleName(), mr.postData());
+                    modules.add(mr.moduleName(), mr.postData());
                     Logger2.logDebugArgs("HttpClient", mr.moduleName(), mr.postData().toString());
                 } else {
                     Logger2.logErrorArgs("HttpClient", String.format("shit, module %s post null object", mr.moduleName()));
@@ -169,43 +170,43 @@ public class HttpClient {
                 Logger2.logErrorArgs("HttpClient", String.format("shit, module %s got empty moduleName", mr.getClass().getSimpleName()));
             }
         }
-        request.a("modules", modules);
+        request.add("modules", modules);
 
         String signData = CryptoUtils.base64Encode(CryptoUtils.desEncryptDefault(request.toString()));
-        String apiUrl = String.format(apiUrlFormat, signParam(signData));
+        String apiUrl = String.format(ServerHost.resolve(apiUrlFormat), signParam(signData));
 
-        q.a_2 builder = new q.a_2();
-        builder.a("data", signData);
-        q body = builder.a();
-        z.a_2 requestBuilder = new z.a_2();
-        requestBuilder.b(apiUrl);
-        requestBuilder.a(body);
-        z httpRequest = requestBuilder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("data", signData);
+        FormBody body = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(apiUrl);
+        requestBuilder.post(body);
+        Request httpRequest = requestBuilder.build();
 
-        b0 httpResponse = getHttpClient().a(httpRequest).m();
-        String result = httpResponse.a().w();
-        if (!httpResponse.w() || TextUtils.isEmpty(result)) {
-            throw new ApiException("post failed, responseCode:" + httpResponse.c() + " str:" + result);
+        Response httpResponse = getHttpClient().newCall(httpRequest).execute();
+        String result = httpResponse.body().string();
+        if (!httpResponse.isSuccessful() || TextUtils.isEmpty(result)) {
+            throw new ApiException("post failed, responseCode:" + httpResponse.code() + " str:" + result);
         }
 
-        m response = o.b(result).d();
-        int errno = response.a("errno").b();
-        String msg = response.a("msg").f();
+        JsonObject response = JsonParser.parseString(result).getAsJsonObject();
+        int errno = response.get("errno").getAsInt();
+        String msg = response.get("msg").getAsString();
         Logger2.logDebugArgs("HttpClient", String.format("success to get result from server, errno=%d, msg=%s", errno, msg));
         if (errno != 0) {
             throw new ApiException(String.format("request failed:erron=%d, msg=%s", errno, msg));
         }
         List<BaseResponse> responses = new ArrayList<>();
-        Set<Map.Entry<String, j>> moduleNames = response.a("modules").d().k();
-        for (Map.Entry<String, j> moduleEntry : moduleNames) {
+        Set<Map.Entry<String, JsonElement>> moduleNames = response.get("modules").getAsJsonObject().entrySet();
+        for (Map.Entry<String, JsonElement> moduleEntry : moduleNames) {
             BaseResponse baseResponse;
             try {
-                baseResponse = GsonHolder.getGson().a(moduleEntry.getValue(), BaseResponse.class);
+                baseResponse = GsonHolder.getGson().fromJson(moduleEntry.getValue(), BaseResponse.class);
             } catch (Exception e) {
                 baseResponse = new BaseResponse();
                 baseResponse.setErrno(errno);
                 baseResponse.setMsg(msg);
-                baseResponse.setData(new m());
+                baseResponse.setData(new JsonObject());
             }
             baseResponse.setModuleName(moduleEntry.getKey());
             responses.add(baseResponse);

@@ -1,10 +1,10 @@
 package app.http;
 
-import b.h.b.m;
+import com.google.gson.JsonObject;
 
 public interface ModuleCallback {
 
-    void onSuccess(m jsonData);
+    void onSuccess(JsonObject jsonData);
 
     void onError(Exception ex);
 }

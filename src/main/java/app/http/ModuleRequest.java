@@ -1,9 +1,9 @@
 package app.http;
 
-import b.h.b.m;
+import com.google.gson.JsonObject;
 
 public interface ModuleRequest {
     String moduleName();
 
-    m postData();
+    JsonObject postData();
 }

@@ -1,8 +1,7 @@
 package app.json;
 
-import app.serial.builder.SerializerBuilder;
-
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Holder for gson.
@@ -13,7 +12,7 @@ public class GsonHolder {
 
     static{
         // Built once at class load, so every caller shares this single configured instance.
-        SerializerBuilder builder = new SerializerBuilder();
+        GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("yyyy-MM-dd HH:mm:ss");
         gson = builder.create();
     }

@@ -7,6 +7,7 @@ import app.editor.util.FileUtils2;
 import app.json.GsonHolder;
 import app.storage.StoragePaths;
 
+import com.google.gson.reflect.TypeToken;
 import com.syrovio.editor.editor.model.HomeRecommendModel;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class AppPrefs {
 
         // The cached text, or the bundled asset when nothing is cached, is deserialized as a list
         // of HomeRecommendModel.
-        return GsonHolder.getGson().a(cache, new b.h.b.x.a_2<List<HomeRecommendModel>>() {
+        return GsonHolder.getGson().fromJson(cache, new TypeToken<List<HomeRecommendModel>>() {
         }.getType());
     }
 
@@ -76,7 +77,7 @@ public class AppPrefs {
 
     public static void setHomeRecommendList(List<HomeRecommendModel> models) {
         // Written under the same key that getHomeRecommendList reads first.
-        PrefStore.putString("KEY_HOME_PAGE_CACHE", GsonHolder.getGson().a(models));
+        PrefStore.putString("KEY_HOME_PAGE_CACHE", GsonHolder.getGson().toJson(models));
     }
 
     public static String getFeedbackEmail() {
@@ -88,8 +89,8 @@ public class AppPrefs {
     }
 
     public static String getDefaultSaveFolder() {
-        // Falls back to StoragePaths.root while no folder has been stored.
-        return PrefStore.getString("KEY_DEFAULT_SAVE_FOLDER", StoragePaths.root);
+        // Falls back to StoragePaths.rootDir while no folder has been stored.
+        return PrefStore.getString("KEY_DEFAULT_SAVE_FOLDER", StoragePaths.rootDir);
     }
 
     public static void setLastHttpReqTime(long t) {

@@ -1,6 +1,6 @@
 package app.resource;
 
-import b.h.b.x.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.syrovio.editor.editor.database.entity.resource.FontEntity;
 
@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * json解析token 类
  */
-public class FontListToken extends a_2<List<FontEntity>> {
+public class FontListToken extends TypeToken<List<FontEntity>> {
     /**
      * This subclass keeps the generic list type so it can be read for JSON parsing; the repository
      * argument is not used.
      */
-    public FontListToken(FontRepository repository) {}
+    public FontListToken(FontManager repository) {}
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.core.AppContext;
-import app.editor.main.core.data.download.DownloadListener;
+import app.download.DownloadListener;
 import app.download.DownloadTask;
 import app.download.DownloadZipResult;
 import app.http.ApiException;

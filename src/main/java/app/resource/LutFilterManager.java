@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 
 import app.core.AppContext;
-import app.editor.main.core.data.download.DownloadListener;
+import app.download.DownloadListener;
 import app.download.DownloadTask;
 import app.download.DownloadZipResult;
 import app.http.ApiException;

@@ -2,7 +2,7 @@ package app.resource;
 
 import android.os.AsyncTask;
 
-import app.editor.main.core.data.download.DownloadListener;
+import app.download.DownloadListener;
 import app.download.DownloadZipResult;
 import app.download.MusicDownloadTask;
 import app.http.ApiException;

@@ -1,6 +1,6 @@
 package app.resource;
 
-import b.h.b.x.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.syrovio.editor.editor.database.entity.resource.StickerCateEntity;
 
@@ -10,6 +10,6 @@ import java.util.List;
  * This subclass keeps the generic list type so it can be read for JSON parsing; the repository
  * argument is not used.
  */
-public class StickerCateListToken extends a_2<List<StickerCateEntity>> {
+public class StickerCateListToken extends TypeToken<List<StickerCateEntity>> {
     public StickerCateListToken(StickerCateRepository repository) {}
 }

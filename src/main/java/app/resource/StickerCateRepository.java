@@ -1,13 +1,12 @@
 package app.resource;
 
-import a.n.h;
-import a.n.o;
-
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.core.AppContext;
 import app.download.DownloadListener;
@@ -26,7 +25,7 @@ import app.prefs.AppPrefs;
 import app.storage.ZipUtils;
 import app.threadpool.GlobalPool;
 
-import b.h.b.m;
+import com.google.gson.JsonObject;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.dao.StickerCateDao;
@@ -110,7 +109,7 @@ public class StickerCateRepository {
         GlobalPool.execute(() -> {
             AssetManager assetManager =  AppContext.getContext().getAssets();
         	String json = FileUtils2.readAssetText(AppContext.getContext(), "sticker/local_sticker.json");
-        	List<StickerCateEntity> stickerList = GsonHolder.getGson().a(json, new StickerCateListToken(this).getType());
+        	List<StickerCateEntity> stickerList = GsonHolder.getGson().fromJson(json, new StickerCateListToken(this).getType());
         	if (stickerList == null) {
         		return;
 			}
@@ -222,16 +221,16 @@ public class StickerCateRepository {
         downloadTaskMap.put(stickerCate.dynamicResourceUrl, task);
     }
 
-	public void observeAllStickers(h owner, o<List<StickerCateEntity>> observer) {
-		allStickers.a(owner, observer);
+	public void observeAllStickers(LifecycleOwner owner, Observer<List<StickerCateEntity>> observer) {
+		allStickers.observe(owner, observer);
 	}
 
 	/**
 	 * 获取sticker分类的详情
 	 */
 	public void fetchStickerDetail(long stickerId, ResultCallback<StickerCateEntity> callback) {
-        m request = new m();
-        request.a("id", Long.valueOf(stickerId));
+        JsonObject request = new JsonObject();
+        request.addProperty("id", Long.valueOf(stickerId));
         HttpClient.getInstance().loadAsync("getStickerDetail", request, callback, StickerCateEntity.class);
     } 
 

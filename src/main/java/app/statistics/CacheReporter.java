@@ -36,15 +36,15 @@ public class CacheReporter {
     public void reportAppEnv() {
         // With a default of true, an event that was never reported is not sent here. Only a stored
         // failure triggers a resend.
-        if (!PrefStore.getBoolean3("sp_cache_report_prefix_app_update", true)) {
+        if (!PrefStore.getBoolean("sp_cache_report_prefix_app_update", true)) {
             StatisticsManager.getInstance().sendNormalFlagged("app_env", "app_update", true);
         }
 
-        if (!PrefStore.getBoolean3("sp_cache_report_prefix_app_new_install", true)) {
+        if (!PrefStore.getBoolean("sp_cache_report_prefix_app_new_install", true)) {
             StatisticsManager.getInstance().sendNormalFlagged("app_env", "app_new_install", true);
         }
 
-        if (!PrefStore.getBoolean3("sp_cache_report_prefix_app_open", true)) {
+        if (!PrefStore.getBoolean("sp_cache_report_prefix_app_open", true)) {
             StatisticsManager.getInstance().sendNormalFlagged("app_env", "app_open", true);
         }
 

@@ -3,14 +3,15 @@ package app.statistics;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.config.ServerHost;
 import app.core.DeviceLocale;
 import app.editor.util.DeviceInfo2;
 import app.http.HttpClient;
 import app.log.Logger2;
 import app.prefs.PrefStore;
 
-import e.b0;
-import e.z;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -59,7 +60,7 @@ public class HttpReportTask extends ReportTask {
         urlSb.append("/report?");
         urlSb.append(this.buildQuery());
         Logger2.logDebugArgs("NormalType", "NormalType url :" + urlSb.toString());
-        return urlSb.toString();
+        return ServerHost.resolve(urlSb.toString());
     }
 
     /**
@@ -101,21 +102,21 @@ public class HttpReportTask extends ReportTask {
     @Override
     public boolean execute() {
         String url = this.getUrl();
-        z.a_2 requestBuilder = new z.a_2();
-        requestBuilder.b(url);
-        z request = requestBuilder.a();
-        b0 response = null;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        Response response = null;
 
         try {
             // An IOException leaves response null, which counts as failure.
-            response = HttpClient.getInstance().getHttpClient().a(request).m();
+            response = HttpClient.getInstance().getHttpClient().newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         boolean ret = false;
         if (response != null) {
-            ret = response.w();
+            ret = response.isSuccessful();
         }
 
         // The outcome is recorded whether or not the request succeeded.

@@ -48,7 +48,7 @@ extends MultiDexApplication {
             return;
         }
         // First launch after install: report install info once.
-        if (!PrefStore.getBoolean2("sp_app_new_install", false, "sp_app_file")) {
+        if (!PrefStore.getBoolean("sp_app_new_install", false, "sp_app_file")) {
             StatisticsManager.getInstance().sendNormalFlagged("app_env", "app_new_install", true);
             StatisticsManager.getInstance().sendNormalEx1Flagged("app_info", "app_info_install_referrer", PackageUtils.getInstallerName(), false);
             StatisticsManager.getInstance().sendNormalEx1Flagged("app_info", "app_info_install_pkgname", PackageUtils.getPackageName2(), false);
@@ -63,7 +63,7 @@ extends MultiDexApplication {
             InstallReferrerTracker.trackInstallReferrer();
         }
         // Stored version below the current one means the app was updated.
-        if (PrefStore.getInt2("sp_app_update", 0, "sp_app_file") < 4) {
+        if (PrefStore.getInt("sp_app_update", 0, "sp_app_file") < 4) {
             StatisticsManager.getInstance().sendNormalFlagged("app_env", "app_update", true);
             PrefStore.putInt("sp_app_update", 4, "sp_app_file");
             PrefStore.putLong("sp_app_last_update_time", System.currentTimeMillis(), "sp_app_file");
@@ -82,7 +82,7 @@ extends MultiDexApplication {
         Logger2.logInfo("attachBaseContext");
         // attachBaseContext runs before onCreate, so AppContext and PrefModeSwitch are ready for
         // every step in onCreate.
-        AppContext.init(this);
+        AppContext.setContext(this);
         PrefModeSwitch.init(this);
     }
 

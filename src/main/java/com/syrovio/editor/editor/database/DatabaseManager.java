@@ -34,7 +34,7 @@ public class DatabaseManager {
     public DatabaseManager() {
         RoomDatabase.Builder<AppDatabase> builder = Room
                 .databaseBuilder(AppContext.getContext(), AppDatabase.class, "editor_db.db");
-        builder.a();
+        builder.allowMainThreadQueries();
         mAppDatabase = builder.build();
     }
 
@@ -90,6 +90,13 @@ public class DatabaseManager {
                 getAppDatabase().videoDraftDao().loadAll(),
                 list -> list
         );
+    }
+
+    /**
+     * The identity mapping used for the draft list.
+     */
+    public static List<VideoDraftEntity> identity(List<VideoDraftEntity> list) {
+        return list;
     }
 
     /**

@@ -22,12 +22,12 @@ public class StringListConverter {
      */
     @TypeConverter
     public static String revertDate(ArrayList<String> list) {
-        return GsonHolder.getGson().a(list);
+        return GsonHolder.getGson().toJson(list);
     }
 
     @TypeConverter
     public static ArrayList<String> revertDate(String json) {
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
-        return GsonHolder.getGson().a(json, type);
+        return GsonHolder.getGson().fromJson(json, type);
     }
 }

@@ -149,7 +149,7 @@ public final class FontDao_Impl implements FontDao {
     return __db.getInvalidationTracker().createLiveData(new String[]{"font_table"}, false, new Callable<List<FontEntity>>() {
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
 
       @Override
@@ -158,20 +158,20 @@ public final class FontDao_Impl implements FontDao {
         // throws.
         final Cursor __cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.a(__cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.a(__cursor, "name");
-          final int _cursorIndexOfPayType = CursorUtil.a(__cursor, "payType");
-          final int _cursorIndexOfZipDownloadUrl = CursorUtil.a(__cursor, "zipDownloadUrl");
-          final int _cursorIndexOfCoverUrl = CursorUtil.a(__cursor, "coverUrl");
-          final int _cursorIndexOfStatus = CursorUtil.a(__cursor, "status");
-          final int _cursorIndexOfUpdateTime = CursorUtil.a(__cursor, "updateTime");
-          final int _cursorIndexOfSkuId = CursorUtil.a(__cursor, "skuId");
-          final int _cursorIndexOfIconUrl = CursorUtil.a(__cursor, "iconUrl");
-          final int _cursorIndexOfBannerUrl = CursorUtil.a(__cursor, "bannerUrl");
-          final int _cursorIndexOfFileMd5 = CursorUtil.a(__cursor, "fileMd5");
-          final int _cursorIndexOfSortId = CursorUtil.a(__cursor, "sortId");
-          final int _cursorIndexOfUrl = CursorUtil.a(__cursor, "url");
-          final int _cursorIndexOfTitle = CursorUtil.a(__cursor, "title");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(__cursor, "name");
+          final int _cursorIndexOfPayType = CursorUtil.getColumnIndexOrThrow(__cursor, "payType");
+          final int _cursorIndexOfZipDownloadUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "zipDownloadUrl");
+          final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "coverUrl");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(__cursor, "status");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(__cursor, "updateTime");
+          final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(__cursor, "skuId");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "iconUrl");
+          final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "bannerUrl");
+          final int _cursorIndexOfFileMd5 = CursorUtil.getColumnIndexOrThrow(__cursor, "fileMd5");
+          final int _cursorIndexOfSortId = CursorUtil.getColumnIndexOrThrow(__cursor, "sortId");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "url");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(__cursor, "title");
           // Sized from the row count so the list does not grow while rows are added.
           final List<FontEntity> _result = new ArrayList<FontEntity>(__cursor.getCount());
           while (__cursor.moveToNext()) {
@@ -211,20 +211,20 @@ public final class FontDao_Impl implements FontDao {
     __db.assertNotSuspendingTransaction();
     final Cursor __cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(__cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.a(__cursor, "name");
-      final int _cursorIndexOfPayType = CursorUtil.a(__cursor, "payType");
-      final int _cursorIndexOfZipDownloadUrl = CursorUtil.a(__cursor, "zipDownloadUrl");
-      final int _cursorIndexOfCoverUrl = CursorUtil.a(__cursor, "coverUrl");
-      final int _cursorIndexOfStatus = CursorUtil.a(__cursor, "status");
-      final int _cursorIndexOfUpdateTime = CursorUtil.a(__cursor, "updateTime");
-      final int _cursorIndexOfSkuId = CursorUtil.a(__cursor, "skuId");
-      final int _cursorIndexOfIconUrl = CursorUtil.a(__cursor, "iconUrl");
-      final int _cursorIndexOfBannerUrl = CursorUtil.a(__cursor, "bannerUrl");
-      final int _cursorIndexOfFileMd5 = CursorUtil.a(__cursor, "fileMd5");
-      final int _cursorIndexOfSortId = CursorUtil.a(__cursor, "sortId");
-      final int _cursorIndexOfUrl = CursorUtil.a(__cursor, "url");
-      final int _cursorIndexOfTitle = CursorUtil.a(__cursor, "title");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(__cursor, "name");
+      final int _cursorIndexOfPayType = CursorUtil.getColumnIndexOrThrow(__cursor, "payType");
+      final int _cursorIndexOfZipDownloadUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "zipDownloadUrl");
+      final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "coverUrl");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(__cursor, "status");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(__cursor, "updateTime");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(__cursor, "skuId");
+      final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "iconUrl");
+      final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "bannerUrl");
+      final int _cursorIndexOfFileMd5 = CursorUtil.getColumnIndexOrThrow(__cursor, "fileMd5");
+      final int _cursorIndexOfSortId = CursorUtil.getColumnIndexOrThrow(__cursor, "sortId");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "url");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(__cursor, "title");
       final FontEntity _result;
       // Only the first row is read. With no matching id the method returns null, so callers must
       // check it.
@@ -251,7 +251,7 @@ public final class FontDao_Impl implements FontDao {
     } finally {
       // The cursor is closed on both the found and not-found paths.
       __cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -145,28 +145,28 @@ public final class LutFilterDao_Impl implements LutFilterDao {
     return __db.getInvalidationTracker().createLiveData(new String[]{"lut_table"}, false, new Callable<List<LutFilterEntity>>() {
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
 
       @Override
       public List<LutFilterEntity> call() {
         final Cursor __cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.a(__cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.a(__cursor, "name");
-          final int _cursorIndexOfPayType = CursorUtil.a(__cursor, "payType");
-          final int _cursorIndexOfZipDownloadUrl = CursorUtil.a(__cursor, "zipDownloadUrl");
-          final int _cursorIndexOfCoverUrl = CursorUtil.a(__cursor, "coverUrl");
-          final int _cursorIndexOfStatus = CursorUtil.a(__cursor, "status");
-          final int _cursorIndexOfUpdateTime = CursorUtil.a(__cursor, "updateTime");
-          final int _cursorIndexOfSkuId = CursorUtil.a(__cursor, "skuId");
-          final int _cursorIndexOfIconUrl = CursorUtil.a(__cursor, "iconUrl");
-          final int _cursorIndexOfBannerUrl = CursorUtil.a(__cursor, "bannerUrl");
-          final int _cursorIndexOfFileMd5 = CursorUtil.a(__cursor, "fileMd5");
-          final int _cursorIndexOfSortId = CursorUtil.a(__cursor, "sortId");
-          final int _cursorIndexOfFilterCount = CursorUtil.a(__cursor, "filterCount");
-          final int _cursorIndexOfTags = CursorUtil.a(__cursor, "tags");
-          final int _cursorIndexOfImportTime = CursorUtil.a(__cursor, "importTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(__cursor, "name");
+          final int _cursorIndexOfPayType = CursorUtil.getColumnIndexOrThrow(__cursor, "payType");
+          final int _cursorIndexOfZipDownloadUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "zipDownloadUrl");
+          final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "coverUrl");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(__cursor, "status");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(__cursor, "updateTime");
+          final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(__cursor, "skuId");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "iconUrl");
+          final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(__cursor, "bannerUrl");
+          final int _cursorIndexOfFileMd5 = CursorUtil.getColumnIndexOrThrow(__cursor, "fileMd5");
+          final int _cursorIndexOfSortId = CursorUtil.getColumnIndexOrThrow(__cursor, "sortId");
+          final int _cursorIndexOfFilterCount = CursorUtil.getColumnIndexOrThrow(__cursor, "filterCount");
+          final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(__cursor, "tags");
+          final int _cursorIndexOfImportTime = CursorUtil.getColumnIndexOrThrow(__cursor, "importTime");
           // The cursor is closed in finally, so a failing row conversion does not leak it.
           final List<LutFilterEntity> _result = new ArrayList<LutFilterEntity>(__cursor.getCount());
           while (__cursor.moveToNext()) {

@@ -1,10 +1,12 @@
 package com.syrovio.editor.editor.database.dao;
 
-import a.r.m;
-import a.r.b_2;
-import a.r.c_2;
-import a.r.j;
-import a.t.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -20,21 +22,21 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
 public final class MusicDao_Impl implements MusicDao {
-  public final j __db;
+  public final RoomDatabase __db;
 
-  public final c_2<MusicEntity> __insertionAdapterOfMusicEntity;
+  public final EntityInsertionAdapter<MusicEntity> __insertionAdapterOfMusicEntity;
 
-  public final b_2<MusicEntity> __deletionAdapterOfMusicEntity;
+  public final EntityDeletionOrUpdateAdapter<MusicEntity> __deletionAdapterOfMusicEntity;
 
   /**
    * Every write and read goes through this one database object. The adapters below are bound to it
    * once and reused for every call.
    */
-  public MusicDao_Impl(j __db) {
+  public MusicDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // A row that conflicts with an existing one is replaced rather than rejected. Repeated inserts
     // of the same music entry therefore overwrite it.
-    this.__insertionAdapterOfMusicEntity = new c_2<MusicEntity>(__db) {
+    this.__insertionAdapterOfMusicEntity = new EntityInsertionAdapter<MusicEntity>(__db) {
       @Override
       public String createQuery() {
         // The column list, the 21 placeholders and the bind indexes 1 to 21 must stay in the same
@@ -45,111 +47,111 @@ public final class MusicDao_Impl implements MusicDao {
       // Reference fields are checked for null and take the one-argument call. Primitive fields
       // such as id, status, sortId and download are bound directly.
       @Override
-      public void bind(f_2 stmt, MusicEntity value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, MusicEntity value) {
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.payType == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.payType);
+          stmt.bindString(3, value.payType);
         }
         if (value.zipDownloadUrl == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.zipDownloadUrl);
+          stmt.bindString(4, value.zipDownloadUrl);
         }
         if (value.coverUrl == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.coverUrl);
+          stmt.bindString(5, value.coverUrl);
         }
-        stmt.a(6, value.status);
+        stmt.bindLong(6, value.status);
         // updateTime is stored in the converted form. loadAll reads it back through
         // DateConverter.revertDate, so both directions must use the same converter.
-        stmt.a(7, DateConverter.revertDate(value.updateTime));
+        stmt.bindLong(7, DateConverter.revertDate(value.updateTime));
         if (value.skuId == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.skuId);
+          stmt.bindString(8, value.skuId);
         }
         if (value.iconUrl == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.iconUrl);
+          stmt.bindString(9, value.iconUrl);
         }
         if (value.bannerUrl == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.bannerUrl);
+          stmt.bindString(10, value.bannerUrl);
         }
         if (value.fileMd5 == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.fileMd5);
+          stmt.bindString(11, value.fileMd5);
         }
-        stmt.a(12, value.sortId);
+        stmt.bindLong(12, value.sortId);
         if (value.title == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.title);
+          stmt.bindString(13, value.title);
         }
         if (value.fileName == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.fileName);
+          stmt.bindString(14, value.fileName);
         }
         if (value.author == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.author);
+          stmt.bindString(15, value.author);
         }
         if (value.url == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.url);
+          stmt.bindString(16, value.url);
         }
         if (value.duration == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.duration);
+          stmt.bindString(17, value.duration);
         }
         // The country list is stored as one string. A null from the converter leaves column 18
         // empty instead of binding a null reference.
         final String _tmp_country = StringListConverter.revertDate(value.country);
         if (_tmp_country == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, _tmp_country);
+          stmt.bindString(18, _tmp_country);
         }
         final String _tmp_category = StringListConverter.revertDate(value.category);
         if (_tmp_category == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, _tmp_category);
+          stmt.bindString(19, _tmp_category);
         }
         if (value.filePath == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.filePath);
+          stmt.bindString(20, value.filePath);
         }
-        stmt.a(21, value.download);
+        stmt.bindLong(21, value.download);
       }
     };
     // Only the id is bound, so a delete matches on id alone. All other fields of the passed entity
     // are ignored.
-    this.__deletionAdapterOfMusicEntity = new b_2<MusicEntity>(__db) {
+    this.__deletionAdapterOfMusicEntity = new EntityDeletionOrUpdateAdapter<MusicEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `music_table` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, MusicEntity value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, MusicEntity value) {
+        stmt.bindLong(1, value.id);
       }
     };
   }
@@ -194,42 +196,42 @@ public final class MusicDao_Impl implements MusicDao {
   @Override
   public LiveData<List<MusicEntity>> loadAll() {
     final String _sql = "SELECT * FROM music_table";
-    final m _statement = m.b(_sql, 0);
-    return __db.getInvalidationTracker().a(new String[]{"music_table"}, false, new Callable<List<MusicEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"music_table"}, false, new Callable<List<MusicEntity>>() {
       // The statement is not finished inside call. It stays with this callable until collection,
       // so each run of call can reuse it.
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
 
       @Override
       public List<MusicEntity> call() {
         // Column indexes are looked up by name once, before the loop. This keeps the mapping
         // correct whatever column order SELECT * returns.
-        final Cursor _cursor = a.r.t.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a.r.t.b_2.a(_cursor, "id");
-          final int _cursorIndexOfName = a.r.t.b_2.a(_cursor, "name");
-          final int _cursorIndexOfPayType = a.r.t.b_2.a(_cursor, "payType");
-          final int _cursorIndexOfZipDownloadUrl = a.r.t.b_2.a(_cursor, "zipDownloadUrl");
-          final int _cursorIndexOfCoverUrl = a.r.t.b_2.a(_cursor, "coverUrl");
-          final int _cursorIndexOfStatus = a.r.t.b_2.a(_cursor, "status");
-          final int _cursorIndexOfUpdateTime = a.r.t.b_2.a(_cursor, "updateTime");
-          final int _cursorIndexOfSkuId = a.r.t.b_2.a(_cursor, "skuId");
-          final int _cursorIndexOfIconUrl = a.r.t.b_2.a(_cursor, "iconUrl");
-          final int _cursorIndexOfBannerUrl = a.r.t.b_2.a(_cursor, "bannerUrl");
-          final int _cursorIndexOfFileMd5 = a.r.t.b_2.a(_cursor, "fileMd5");
-          final int _cursorIndexOfSortId = a.r.t.b_2.a(_cursor, "sortId");
-          final int _cursorIndexOfTitle = a.r.t.b_2.a(_cursor, "title");
-          final int _cursorIndexOfFileName = a.r.t.b_2.a(_cursor, "fileName");
-          final int _cursorIndexOfAuthor = a.r.t.b_2.a(_cursor, "author");
-          final int _cursorIndexOfUrl = a.r.t.b_2.a(_cursor, "url");
-          final int _cursorIndexOfDuration = a.r.t.b_2.a(_cursor, "duration");
-          final int _cursorIndexOfCountry = a.r.t.b_2.a(_cursor, "country");
-          final int _cursorIndexOfCategory = a.r.t.b_2.a(_cursor, "category");
-          final int _cursorIndexOfFilePath = a.r.t.b_2.a(_cursor, "filePath");
-          final int _cursorIndexOfDownload = a.r.t.b_2.a(_cursor, "download");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "payType");
+          final int _cursorIndexOfZipDownloadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "zipDownloadUrl");
+          final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerUrl");
+          final int _cursorIndexOfFileMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "fileMd5");
+          final int _cursorIndexOfSortId = CursorUtil.getColumnIndexOrThrow(_cursor, "sortId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+          final int _cursorIndexOfDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "download");
           // The list is presized from the row count, so adding rows does not grow it.
           final List<MusicEntity> _result = new ArrayList<MusicEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {

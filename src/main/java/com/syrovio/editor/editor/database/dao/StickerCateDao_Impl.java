@@ -1,10 +1,12 @@
 package com.syrovio.editor.editor.database.dao;
 
-import a.r.m;
-import a.r.b_2;
-import a.r.c_2;
-import a.r.j;
-import a.t.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -20,16 +22,16 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
 public final class StickerCateDao_Impl implements StickerCateDao {
-  public final j __db;
+  public final RoomDatabase __db;
 
-  public final c_2<StickerCateEntity> __insertionAdapterOfStickerCateEntity;
+  public final EntityInsertionAdapter<StickerCateEntity> __insertionAdapterOfStickerCateEntity;
 
-  public final b_2<StickerCateEntity> __deletionAdapterOfStickerCateEntity;
+  public final EntityDeletionOrUpdateAdapter<StickerCateEntity> __deletionAdapterOfStickerCateEntity;
 
-  public StickerCateDao_Impl(j __db) {
+  public StickerCateDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // A conflicting category row is replaced, so re-inserting an updated category keeps one row.
-    this.__insertionAdapterOfStickerCateEntity = new c_2<StickerCateEntity>(__db) {
+    this.__insertionAdapterOfStickerCateEntity = new EntityInsertionAdapter<StickerCateEntity>(__db) {
       @Override
       public String createQuery() {
         // The 19 columns, the placeholders and the bind indexes must change together and in the
@@ -38,86 +40,86 @@ public final class StickerCateDao_Impl implements StickerCateDao {
       }
 
       @Override
-      public void bind(f_2 stmt, StickerCateEntity value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, StickerCateEntity value) {
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.payType == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.payType);
+          stmt.bindString(3, value.payType);
         }
         if (value.zipDownloadUrl == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.zipDownloadUrl);
+          stmt.bindString(4, value.zipDownloadUrl);
         }
         if (value.coverUrl == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.coverUrl);
+          stmt.bindString(5, value.coverUrl);
         }
-        stmt.a(6, value.status);
+        stmt.bindLong(6, value.status);
         // updateTime goes through DateConverter. downloadTime, bound at 19, is stored as its raw
         // long.
-        stmt.a(7, DateConverter.revertDate(value.updateTime));
+        stmt.bindLong(7, DateConverter.revertDate(value.updateTime));
         if (value.skuId == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.skuId);
+          stmt.bindString(8, value.skuId);
         }
         if (value.iconUrl == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.iconUrl);
+          stmt.bindString(9, value.iconUrl);
         }
         if (value.bannerUrl == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.bannerUrl);
+          stmt.bindString(10, value.bannerUrl);
         }
         if (value.fileMd5 == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.fileMd5);
+          stmt.bindString(11, value.fileMd5);
         }
-        stmt.a(12, value.sortId);
-        stmt.a(13, value.stickerCount);
+        stmt.bindLong(12, value.sortId);
+        stmt.bindLong(13, value.stickerCount);
         // Tags are stored as one string. A null converter result leaves column 14 empty.
         final String _tmp_tags = StringListConverter.revertDate(value.tags);
         if (_tmp_tags == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, _tmp_tags);
+          stmt.bindString(14, _tmp_tags);
         }
-        stmt.a(15, value.width);
-        stmt.a(16, value.height);
+        stmt.bindLong(15, value.width);
+        stmt.bindLong(16, value.height);
         if (value.dynamicResourceUrl == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.dynamicResourceUrl);
+          stmt.bindString(17, value.dynamicResourceUrl);
         }
         if (value.dynamicResourceMd5 == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.dynamicResourceMd5);
+          stmt.bindString(18, value.dynamicResourceMd5);
         }
-        stmt.a(19, value.downloadTime);
+        stmt.bindLong(19, value.downloadTime);
       }
     };
     // Deletion matches on id only. Other fields of the entity have no effect.
-    this.__deletionAdapterOfStickerCateEntity = new b_2<StickerCateEntity>(__db) {
+    this.__deletionAdapterOfStickerCateEntity = new EntityDeletionOrUpdateAdapter<StickerCateEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `sticker_cate` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, StickerCateEntity value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, StickerCateEntity value) {
+        stmt.bindLong(1, value.id);
       }
     };
   }
@@ -159,40 +161,40 @@ public final class StickerCateDao_Impl implements StickerCateDao {
   @Override
   public LiveData<List<StickerCateEntity>> loadAll() {
     final String _sql = "SELECT * FROM sticker_cate ORDER BY downloadTime DESC";
-    final m _statement = m.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The tracker watches sticker_cate, the same table the query reads.
-    return __db.getInvalidationTracker().a(new String[]{"sticker_cate"}, false, new Callable<List<StickerCateEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"sticker_cate"}, false, new Callable<List<StickerCateEntity>>() {
       @Override
       public void finalize() {
         // The statement outlives single calls and is finished only here.
-        _statement.b();
+        _statement.release();
       }
 
       @Override
       public List<StickerCateEntity> call() {
         // Indexes are resolved by column name, so the order of the table's columns does not
         // matter.
-        final Cursor _cursor = a.r.t.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a.r.t.b_2.a(_cursor, "id");
-          final int _cursorIndexOfName = a.r.t.b_2.a(_cursor, "name");
-          final int _cursorIndexOfPayType = a.r.t.b_2.a(_cursor, "payType");
-          final int _cursorIndexOfZipDownloadUrl = a.r.t.b_2.a(_cursor, "zipDownloadUrl");
-          final int _cursorIndexOfCoverUrl = a.r.t.b_2.a(_cursor, "coverUrl");
-          final int _cursorIndexOfStatus = a.r.t.b_2.a(_cursor, "status");
-          final int _cursorIndexOfUpdateTime = a.r.t.b_2.a(_cursor, "updateTime");
-          final int _cursorIndexOfSkuId = a.r.t.b_2.a(_cursor, "skuId");
-          final int _cursorIndexOfIconUrl = a.r.t.b_2.a(_cursor, "iconUrl");
-          final int _cursorIndexOfBannerUrl = a.r.t.b_2.a(_cursor, "bannerUrl");
-          final int _cursorIndexOfFileMd5 = a.r.t.b_2.a(_cursor, "fileMd5");
-          final int _cursorIndexOfSortId = a.r.t.b_2.a(_cursor, "sortId");
-          final int _cursorIndexOfStickerCount = a.r.t.b_2.a(_cursor, "stickerCount");
-          final int _cursorIndexOfTags = a.r.t.b_2.a(_cursor, "tags");
-          final int _cursorIndexOfWidth = a.r.t.b_2.a(_cursor, "width");
-          final int _cursorIndexOfHeight = a.r.t.b_2.a(_cursor, "height");
-          final int _cursorIndexOfDynamicResourceUrl = a.r.t.b_2.a(_cursor, "dynamicResourceUrl");
-          final int _cursorIndexOfDynamicResourceMd5 = a.r.t.b_2.a(_cursor, "dynamicResourceMd5");
-          final int _cursorIndexOfDownloadTime = a.r.t.b_2.a(_cursor, "downloadTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPayType = CursorUtil.getColumnIndexOrThrow(_cursor, "payType");
+          final int _cursorIndexOfZipDownloadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "zipDownloadUrl");
+          final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerUrl");
+          final int _cursorIndexOfFileMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "fileMd5");
+          final int _cursorIndexOfSortId = CursorUtil.getColumnIndexOrThrow(_cursor, "sortId");
+          final int _cursorIndexOfStickerCount = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerCount");
+          final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+          final int _cursorIndexOfDynamicResourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dynamicResourceUrl");
+          final int _cursorIndexOfDynamicResourceMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "dynamicResourceMd5");
+          final int _cursorIndexOfDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadTime");
           final List<StickerCateEntity> _result = new ArrayList<StickerCateEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final StickerCateEntity _item;

@@ -1,10 +1,12 @@
 package com.syrovio.editor.editor.database.dao;
 
-import a.r.m;
-import a.r.b_2;
-import a.r.c_2;
-import a.r.j;
-import a.t.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -18,16 +20,16 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
 public final class StickerImportDao_Impl implements StickerImportDao {
-  public final j __db;
+  public final RoomDatabase __db;
 
-  public final c_2<StickerImportEntity> __insertionAdapterOfStickerImportEntity;
+  public final EntityInsertionAdapter<StickerImportEntity> __insertionAdapterOfStickerImportEntity;
 
-  public final b_2<StickerImportEntity> __deletionAdapterOfStickerImportEntity;
+  public final EntityDeletionOrUpdateAdapter<StickerImportEntity> __deletionAdapterOfStickerImportEntity;
 
-  public StickerImportDao_Impl(j __db) {
+  public StickerImportDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // A conflicting import row is replaced, so re-importing the same source keeps one row.
-    this.__insertionAdapterOfStickerImportEntity = new c_2<StickerImportEntity>(__db) {
+    this.__insertionAdapterOfStickerImportEntity = new EntityInsertionAdapter<StickerImportEntity>(__db) {
       @Override
       public String createQuery() {
         // The three columns must stay in the order of bind indexes 1 to 3.
@@ -35,34 +37,34 @@ public final class StickerImportDao_Impl implements StickerImportDao {
       }
 
       @Override
-      public void bind(f_2 stmt, StickerImportEntity value) {
+      public void bind(SupportSQLiteStatement stmt, StickerImportEntity value) {
         if (value.originPath == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.originPath);
+          stmt.bindString(1, value.originPath);
         }
         if (value.path == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.path);
+          stmt.bindString(2, value.path);
         }
-        stmt.a(3, value.importTime);
+        stmt.bindLong(3, value.importTime);
       }
     };
     // Deletion matches on originPath. A null originPath binds SQL NULL, and "= NULL" is never true
     // in SQL, so such an entity deletes nothing.
-    this.__deletionAdapterOfStickerImportEntity = new b_2<StickerImportEntity>(__db) {
+    this.__deletionAdapterOfStickerImportEntity = new EntityDeletionOrUpdateAdapter<StickerImportEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `import_stickers` WHERE `originPath` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, StickerImportEntity value) {
+      public void bind(SupportSQLiteStatement stmt, StickerImportEntity value) {
         if (value.originPath == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.originPath);
+          stmt.bindString(1, value.originPath);
         }
       }
     };
@@ -102,22 +104,22 @@ public final class StickerImportDao_Impl implements StickerImportDao {
   public LiveData<List<StickerImportEntity>> loadAll() {
     // Newest imports come first.
     final String _sql = "SELECT * FROM import_stickers  ORDER BY importTime DESC";
-    final m _statement = m.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The list refreshes from changes to import_stickers, the table the query reads.
-    return __db.getInvalidationTracker().a(new String[]{"import_stickers"}, false, new Callable<List<StickerImportEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"import_stickers"}, false, new Callable<List<StickerImportEntity>>() {
       @Override
       public void finalize() {
         // The statement is finished here rather than in call, so repeated runs reuse it.
-        _statement.b();
+        _statement.release();
       }
 
       @Override
       public List<StickerImportEntity> call() {
-        final Cursor _cursor = a.r.t.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfOriginPath = a.r.t.b_2.a(_cursor, "originPath");
-          final int _cursorIndexOfPath = a.r.t.b_2.a(_cursor, "path");
-          final int _cursorIndexOfImportTime = a.r.t.b_2.a(_cursor, "importTime");
+          final int _cursorIndexOfOriginPath = CursorUtil.getColumnIndexOrThrow(_cursor, "originPath");
+          final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+          final int _cursorIndexOfImportTime = CursorUtil.getColumnIndexOrThrow(_cursor, "importTime");
           final List<StickerImportEntity> _result = new ArrayList<StickerImportEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final StickerImportEntity _item;
@@ -141,10 +143,10 @@ public final class StickerImportDao_Impl implements StickerImportDao {
   @Override
   public int getCount() {
     final String _sql = "SELECT COUNT(*) FROM import_stickers";
-    final m _statement = m.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Like the writes, this check runs before the query starts.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = a.r.t.c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) yields one row. The else branch still returns 0 if the cursor has none.
@@ -158,7 +160,7 @@ public final class StickerImportDao_Impl implements StickerImportDao {
       // The cursor is closed before the statement is finished, and both happen even if reading
       // throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -192,13 +192,13 @@ public final class StickerRecentDao_Impl implements StickerRecentDao {
         try {
           // Columns are looked up by name, so the mapping does not depend on the column order of
           // the table.
-          final int _cursorIndexOfPath = CursorUtil.a(_cursor, "path");
-          final int _cursorIndexOfDynamicPath = CursorUtil.a(_cursor, "dynamicPath");
-          final int _cursorIndexOfStickerPath = CursorUtil.a(_cursor, "stickerPath");
-          final int _cursorIndexOfIsGif = CursorUtil.a(_cursor, "isGif");
-          final int _cursorIndexOfCateId = CursorUtil.a(_cursor, "cateId");
-          final int _cursorIndexOfUseTime = CursorUtil.a(_cursor, "useTime");
-          final int _cursorIndexOfIndex = CursorUtil.a(_cursor, "index");
+          final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+          final int _cursorIndexOfDynamicPath = CursorUtil.getColumnIndexOrThrow(_cursor, "dynamicPath");
+          final int _cursorIndexOfStickerPath = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerPath");
+          final int _cursorIndexOfIsGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+          final int _cursorIndexOfCateId = CursorUtil.getColumnIndexOrThrow(_cursor, "cateId");
+          final int _cursorIndexOfUseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "useTime");
+          final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
           final List<StickerRecentEntity> _result = new ArrayList<StickerRecentEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final StickerRecentEntity _item;
@@ -236,7 +236,7 @@ public final class StickerRecentDao_Impl implements StickerRecentDao {
 
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -251,13 +251,13 @@ public final class StickerRecentDao_Impl implements StickerRecentDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPath = CursorUtil.a(_cursor, "path");
-      final int _cursorIndexOfDynamicPath = CursorUtil.a(_cursor, "dynamicPath");
-      final int _cursorIndexOfStickerPath = CursorUtil.a(_cursor, "stickerPath");
-      final int _cursorIndexOfIsGif = CursorUtil.a(_cursor, "isGif");
-      final int _cursorIndexOfCateId = CursorUtil.a(_cursor, "cateId");
-      final int _cursorIndexOfUseTime = CursorUtil.a(_cursor, "useTime");
-      final int _cursorIndexOfIndex = CursorUtil.a(_cursor, "index");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfDynamicPath = CursorUtil.getColumnIndexOrThrow(_cursor, "dynamicPath");
+      final int _cursorIndexOfStickerPath = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerPath");
+      final int _cursorIndexOfIsGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+      final int _cursorIndexOfCateId = CursorUtil.getColumnIndexOrThrow(_cursor, "cateId");
+      final int _cursorIndexOfUseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "useTime");
+      final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
       final List<StickerRecentEntity> _result = new ArrayList<StickerRecentEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final StickerRecentEntity _item;
@@ -290,7 +290,7 @@ public final class StickerRecentDao_Impl implements StickerRecentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -310,7 +310,7 @@ public final class StickerRecentDao_Impl implements StickerRecentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

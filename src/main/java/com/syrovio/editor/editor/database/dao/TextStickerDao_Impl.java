@@ -190,24 +190,24 @@ public final class TextStickerDao_Impl implements TextStickerDao {
         try {
           // Columns are looked up by name, so the mapping does not depend on the column order of
           // the table.
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfAddTime = CursorUtil.a(_cursor, "addTime");
-          final int _cursorIndexOfText = CursorUtil.a(_cursor, "text");
-          final int _cursorIndexOfTextColor = CursorUtil.a(_cursor, "textColor");
-          final int _cursorIndexOfTextOpacity = CursorUtil.a(_cursor, "textOpacity");
-          final int _cursorIndexOfShadowRadius = CursorUtil.a(_cursor, "shadowRadius");
-          final int _cursorIndexOfShadowColor = CursorUtil.a(_cursor, "shadowColor");
-          final int _cursorIndexOfBorderColor = CursorUtil.a(_cursor, "borderColor");
-          final int _cursorIndexOfBorderSize = CursorUtil.a(_cursor, "borderSize");
-          final int _cursorIndexOfFontId = CursorUtil.a(_cursor, "fontId");
-          final int _cursorIndexOfBackgroundType = CursorUtil.a(_cursor, "backgroundType");
-          final int _cursorIndexOfSize = CursorUtil.a(_cursor, "size");
-          final int _cursorIndexOfBackgroundColor = CursorUtil.a(_cursor, "backgroundColor");
-          final int _cursorIndexOfBackgroundShape = CursorUtil.a(_cursor, "backgroundShape");
-          final int _cursorIndexOfLineSpace = CursorUtil.a(_cursor, "lineSpace");
-          final int _cursorIndexOfLetterSpace = CursorUtil.a(_cursor, "letterSpace");
-          final int _cursorIndexOfAlignment = CursorUtil.a(_cursor, "alignment");
-          final int _cursorIndexOfStickerId = CursorUtil.a(_cursor, "stickerId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+          final int _cursorIndexOfTextOpacity = CursorUtil.getColumnIndexOrThrow(_cursor, "textOpacity");
+          final int _cursorIndexOfShadowRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "shadowRadius");
+          final int _cursorIndexOfShadowColor = CursorUtil.getColumnIndexOrThrow(_cursor, "shadowColor");
+          final int _cursorIndexOfBorderColor = CursorUtil.getColumnIndexOrThrow(_cursor, "borderColor");
+          final int _cursorIndexOfBorderSize = CursorUtil.getColumnIndexOrThrow(_cursor, "borderSize");
+          final int _cursorIndexOfFontId = CursorUtil.getColumnIndexOrThrow(_cursor, "fontId");
+          final int _cursorIndexOfBackgroundType = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundType");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundColor");
+          final int _cursorIndexOfBackgroundShape = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundShape");
+          final int _cursorIndexOfLineSpace = CursorUtil.getColumnIndexOrThrow(_cursor, "lineSpace");
+          final int _cursorIndexOfLetterSpace = CursorUtil.getColumnIndexOrThrow(_cursor, "letterSpace");
+          final int _cursorIndexOfAlignment = CursorUtil.getColumnIndexOrThrow(_cursor, "alignment");
+          final int _cursorIndexOfStickerId = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerId");
           // Sizing the list from the row count avoids regrowth while filling it.
           final List<TextStickerEntity> _result = new ArrayList<TextStickerEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -276,7 +276,7 @@ public final class TextStickerDao_Impl implements TextStickerDao {
 
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -292,24 +292,24 @@ public final class TextStickerDao_Impl implements TextStickerDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfAddTime = CursorUtil.a(_cursor, "addTime");
-      final int _cursorIndexOfText = CursorUtil.a(_cursor, "text");
-      final int _cursorIndexOfTextColor = CursorUtil.a(_cursor, "textColor");
-      final int _cursorIndexOfTextOpacity = CursorUtil.a(_cursor, "textOpacity");
-      final int _cursorIndexOfShadowRadius = CursorUtil.a(_cursor, "shadowRadius");
-      final int _cursorIndexOfShadowColor = CursorUtil.a(_cursor, "shadowColor");
-      final int _cursorIndexOfBorderColor = CursorUtil.a(_cursor, "borderColor");
-      final int _cursorIndexOfBorderSize = CursorUtil.a(_cursor, "borderSize");
-      final int _cursorIndexOfFontId = CursorUtil.a(_cursor, "fontId");
-      final int _cursorIndexOfBackgroundType = CursorUtil.a(_cursor, "backgroundType");
-      final int _cursorIndexOfSize = CursorUtil.a(_cursor, "size");
-      final int _cursorIndexOfBackgroundColor = CursorUtil.a(_cursor, "backgroundColor");
-      final int _cursorIndexOfBackgroundShape = CursorUtil.a(_cursor, "backgroundShape");
-      final int _cursorIndexOfLineSpace = CursorUtil.a(_cursor, "lineSpace");
-      final int _cursorIndexOfLetterSpace = CursorUtil.a(_cursor, "letterSpace");
-      final int _cursorIndexOfAlignment = CursorUtil.a(_cursor, "alignment");
-      final int _cursorIndexOfStickerId = CursorUtil.a(_cursor, "stickerId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+      final int _cursorIndexOfTextOpacity = CursorUtil.getColumnIndexOrThrow(_cursor, "textOpacity");
+      final int _cursorIndexOfShadowRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "shadowRadius");
+      final int _cursorIndexOfShadowColor = CursorUtil.getColumnIndexOrThrow(_cursor, "shadowColor");
+      final int _cursorIndexOfBorderColor = CursorUtil.getColumnIndexOrThrow(_cursor, "borderColor");
+      final int _cursorIndexOfBorderSize = CursorUtil.getColumnIndexOrThrow(_cursor, "borderSize");
+      final int _cursorIndexOfFontId = CursorUtil.getColumnIndexOrThrow(_cursor, "fontId");
+      final int _cursorIndexOfBackgroundType = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundType");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundColor");
+      final int _cursorIndexOfBackgroundShape = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundShape");
+      final int _cursorIndexOfLineSpace = CursorUtil.getColumnIndexOrThrow(_cursor, "lineSpace");
+      final int _cursorIndexOfLetterSpace = CursorUtil.getColumnIndexOrThrow(_cursor, "letterSpace");
+      final int _cursorIndexOfAlignment = CursorUtil.getColumnIndexOrThrow(_cursor, "alignment");
+      final int _cursorIndexOfStickerId = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerId");
       final TextStickerEntity _result;
       // Only the first row is read. Filtering on id yields at most one row.
       if(_cursor.moveToFirst()) {
@@ -372,7 +372,7 @@ public final class TextStickerDao_Impl implements TextStickerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -384,24 +384,24 @@ public final class TextStickerDao_Impl implements TextStickerDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfAddTime = CursorUtil.a(_cursor, "addTime");
-      final int _cursorIndexOfText = CursorUtil.a(_cursor, "text");
-      final int _cursorIndexOfTextColor = CursorUtil.a(_cursor, "textColor");
-      final int _cursorIndexOfTextOpacity = CursorUtil.a(_cursor, "textOpacity");
-      final int _cursorIndexOfShadowRadius = CursorUtil.a(_cursor, "shadowRadius");
-      final int _cursorIndexOfShadowColor = CursorUtil.a(_cursor, "shadowColor");
-      final int _cursorIndexOfBorderColor = CursorUtil.a(_cursor, "borderColor");
-      final int _cursorIndexOfBorderSize = CursorUtil.a(_cursor, "borderSize");
-      final int _cursorIndexOfFontId = CursorUtil.a(_cursor, "fontId");
-      final int _cursorIndexOfBackgroundType = CursorUtil.a(_cursor, "backgroundType");
-      final int _cursorIndexOfSize = CursorUtil.a(_cursor, "size");
-      final int _cursorIndexOfBackgroundColor = CursorUtil.a(_cursor, "backgroundColor");
-      final int _cursorIndexOfBackgroundShape = CursorUtil.a(_cursor, "backgroundShape");
-      final int _cursorIndexOfLineSpace = CursorUtil.a(_cursor, "lineSpace");
-      final int _cursorIndexOfLetterSpace = CursorUtil.a(_cursor, "letterSpace");
-      final int _cursorIndexOfAlignment = CursorUtil.a(_cursor, "alignment");
-      final int _cursorIndexOfStickerId = CursorUtil.a(_cursor, "stickerId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+      final int _cursorIndexOfTextOpacity = CursorUtil.getColumnIndexOrThrow(_cursor, "textOpacity");
+      final int _cursorIndexOfShadowRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "shadowRadius");
+      final int _cursorIndexOfShadowColor = CursorUtil.getColumnIndexOrThrow(_cursor, "shadowColor");
+      final int _cursorIndexOfBorderColor = CursorUtil.getColumnIndexOrThrow(_cursor, "borderColor");
+      final int _cursorIndexOfBorderSize = CursorUtil.getColumnIndexOrThrow(_cursor, "borderSize");
+      final int _cursorIndexOfFontId = CursorUtil.getColumnIndexOrThrow(_cursor, "fontId");
+      final int _cursorIndexOfBackgroundType = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundType");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundColor");
+      final int _cursorIndexOfBackgroundShape = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundShape");
+      final int _cursorIndexOfLineSpace = CursorUtil.getColumnIndexOrThrow(_cursor, "lineSpace");
+      final int _cursorIndexOfLetterSpace = CursorUtil.getColumnIndexOrThrow(_cursor, "letterSpace");
+      final int _cursorIndexOfAlignment = CursorUtil.getColumnIndexOrThrow(_cursor, "alignment");
+      final int _cursorIndexOfStickerId = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerId");
       final List<TextStickerEntity> _result = new ArrayList<TextStickerEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TextStickerEntity _item;
@@ -463,7 +463,7 @@ public final class TextStickerDao_Impl implements TextStickerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -483,7 +483,7 @@ public final class TextStickerDao_Impl implements TextStickerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

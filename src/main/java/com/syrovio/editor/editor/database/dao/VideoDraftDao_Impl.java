@@ -253,18 +253,18 @@ public final class VideoDraftDao_Impl implements VideoDraftDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.a(_cursor, "name");
-            final int _cursorIndexOfUseTime = CursorUtil.a(_cursor, "useTime");
-            final int _cursorIndexOfImportTime = CursorUtil.a(_cursor, "importTime");
-            final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-            final int _cursorIndexOfThumbPath = CursorUtil.a(_cursor, "thumbPath");
-            final int _cursorIndexOfSpeed = CursorUtil.a(_cursor, "speed");
-            final int _cursorIndexOfClip = CursorUtil.a(_cursor, "clip");
-            final int _cursorIndexOfTrack = CursorUtil.a(_cursor, "track");
-            final int _cursorIndexOfSticker = CursorUtil.a(_cursor, "sticker");
-            final int _cursorIndexOfAudio = CursorUtil.a(_cursor, "audio");
-            final int _cursorIndexOfTransitions = CursorUtil.a(_cursor, "transitions");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfUseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "useTime");
+            final int _cursorIndexOfImportTime = CursorUtil.getColumnIndexOrThrow(_cursor, "importTime");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+            final int _cursorIndexOfClip = CursorUtil.getColumnIndexOrThrow(_cursor, "clip");
+            final int _cursorIndexOfTrack = CursorUtil.getColumnIndexOrThrow(_cursor, "track");
+            final int _cursorIndexOfSticker = CursorUtil.getColumnIndexOrThrow(_cursor, "sticker");
+            final int _cursorIndexOfAudio = CursorUtil.getColumnIndexOrThrow(_cursor, "audio");
+            final int _cursorIndexOfTransitions = CursorUtil.getColumnIndexOrThrow(_cursor, "transitions");
             // The list is pre-sized from the row count. An empty table returns an empty list,
             // never null.
             final List<VideoDraftEntity> _result = new ArrayList<VideoDraftEntity>(_cursor.getCount());
@@ -327,18 +327,18 @@ public final class VideoDraftDao_Impl implements VideoDraftDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.a(_cursor, "name");
-            final int _cursorIndexOfUseTime = CursorUtil.a(_cursor, "useTime");
-            final int _cursorIndexOfImportTime = CursorUtil.a(_cursor, "importTime");
-            final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-            final int _cursorIndexOfThumbPath = CursorUtil.a(_cursor, "thumbPath");
-            final int _cursorIndexOfSpeed = CursorUtil.a(_cursor, "speed");
-            final int _cursorIndexOfClip = CursorUtil.a(_cursor, "clip");
-            final int _cursorIndexOfTrack = CursorUtil.a(_cursor, "track");
-            final int _cursorIndexOfSticker = CursorUtil.a(_cursor, "sticker");
-            final int _cursorIndexOfAudio = CursorUtil.a(_cursor, "audio");
-            final int _cursorIndexOfTransitions = CursorUtil.a(_cursor, "transitions");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfUseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "useTime");
+            final int _cursorIndexOfImportTime = CursorUtil.getColumnIndexOrThrow(_cursor, "importTime");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+            final int _cursorIndexOfClip = CursorUtil.getColumnIndexOrThrow(_cursor, "clip");
+            final int _cursorIndexOfTrack = CursorUtil.getColumnIndexOrThrow(_cursor, "track");
+            final int _cursorIndexOfSticker = CursorUtil.getColumnIndexOrThrow(_cursor, "sticker");
+            final int _cursorIndexOfAudio = CursorUtil.getColumnIndexOrThrow(_cursor, "audio");
+            final int _cursorIndexOfTransitions = CursorUtil.getColumnIndexOrThrow(_cursor, "transitions");
             final VideoDraftEntity _result;
             // Only the first row is read. With no match the method returns null, so callers must
             // check before use.
@@ -410,18 +410,18 @@ public final class VideoDraftDao_Impl implements VideoDraftDao {
                 // cursor is per-run and is closed below.
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-                    final int _cursorIndexOfName = CursorUtil.a(_cursor, "name");
-                    final int _cursorIndexOfUseTime = CursorUtil.a(_cursor, "useTime");
-                    final int _cursorIndexOfImportTime = CursorUtil.a(_cursor, "importTime");
-                    final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-                    final int _cursorIndexOfThumbPath = CursorUtil.a(_cursor, "thumbPath");
-                    final int _cursorIndexOfSpeed = CursorUtil.a(_cursor, "speed");
-                    final int _cursorIndexOfClip = CursorUtil.a(_cursor, "clip");
-                    final int _cursorIndexOfTrack = CursorUtil.a(_cursor, "track");
-                    final int _cursorIndexOfSticker = CursorUtil.a(_cursor, "sticker");
-                    final int _cursorIndexOfAudio = CursorUtil.a(_cursor, "audio");
-                    final int _cursorIndexOfTransitions = CursorUtil.a(_cursor, "transitions");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfUseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "useTime");
+                    final int _cursorIndexOfImportTime = CursorUtil.getColumnIndexOrThrow(_cursor, "importTime");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+                    final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+                    final int _cursorIndexOfClip = CursorUtil.getColumnIndexOrThrow(_cursor, "clip");
+                    final int _cursorIndexOfTrack = CursorUtil.getColumnIndexOrThrow(_cursor, "track");
+                    final int _cursorIndexOfSticker = CursorUtil.getColumnIndexOrThrow(_cursor, "sticker");
+                    final int _cursorIndexOfAudio = CursorUtil.getColumnIndexOrThrow(_cursor, "audio");
+                    final int _cursorIndexOfTransitions = CursorUtil.getColumnIndexOrThrow(_cursor, "transitions");
                     // Builds a new list on each run, so observers never see a list that is changed
                     // in place after it was delivered.
                     final List<VideoDraftEntity> _result = new ArrayList<VideoDraftEntity>(_cursor.getCount());

@@ -301,7 +301,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
             GlobalPool.execute(() -> {
                 try {
                     String originPath = b.j.a.f.e.c_2.a(this, paths.get(0));
-                    String path = CateIconUtils.getFilePath(this, paths.get(0));
+                    String path = CateIconUtils.copyToLocal(this, paths.get(0));
                     // A new import is created with id -1L.
                     StickerModel model = new StickerModel(path, -1L);
 

@@ -89,8 +89,8 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
 
     @Override
     public boolean isPurchased(StickerCateEntity entity) {
-        // Purchase state is decided only by the VIP check on the entity.
-        return CateIconUtils.isVip(entity);
+        // Decided by whether the category's archive is on disk, as for the other resources.
+        return CateIconUtils.isStickerCateDownloaded(entity);
     }
 
     @Override

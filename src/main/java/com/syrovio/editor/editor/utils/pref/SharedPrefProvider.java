@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.core.AppContext;
 import app.prefs.PrefStore;
-import app.logger.lib.core.AppLogger;
+import app.log.Logger2;
 
 /**
  * Passes typed preference reads and writes through the content resolver, so every caller reaches
@@ -144,7 +144,7 @@ public class SharedPrefProvider extends ContentProvider {
             getResolver().update(CONTENT_URI, cv, null, null);
         } catch (Exception e)
         {
-            AppLogger.logError(e.getMessage());
+            Logger2.logError(e.getMessage());
         }
     }
 
@@ -185,7 +185,7 @@ public class SharedPrefProvider extends ContentProvider {
             getResolver().update(CONTENT_URI, cv, null, null);
         } catch (Exception e)
         {
-            AppLogger.logError(e.getMessage());
+            Logger2.logError(e.getMessage());
         }
     }
 
@@ -242,7 +242,7 @@ public class SharedPrefProvider extends ContentProvider {
             getResolver().update(CONTENT_URI, cv, null, null);
         } catch (Exception e)
         {
-            AppLogger.logError(e.getMessage());
+            Logger2.logError(e.getMessage());
         }
     }
 

@@ -354,7 +354,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
             GlobalPool.execute(() -> {
                 try {
                     String originPath = c_2.a(this, (Uri) uriList.get(0));
-                    String path = CateIconUtils.getFilePath(this, (Uri) uriList.get(0));
+                    String path = CateIconUtils.copyToLocal(this, (Uri) uriList.get(0));
 
                     StickerModel stickerModel = new StickerModel(path, -1L);
                     // The import is recorded only when the preference to keep imported stickers is
