@@ -5,6 +5,10 @@ import android.os.Build;
 import app.core.AppContext;
 import app.editor.util.CpuInfo;
 import app.editor.util.DimenUtils;
+import app.json.GsonHolder;
+import app.json.type.TypeBuilder;
+import app.log.Logger2;
+import app.prefs.AppPrefs;
 import app.threadpool.GlobalPool;
 
 import com.syrovio.editor.editor.http.model.BasePageResponse;
@@ -16,6 +20,26 @@ import java.util.List;
 import java.util.Locale;
 
 public class AppService {
+
+    /**
+     * Caches the home list that ModuleLoader fetches at start-up, so the home screen opens on it.
+     */
+    public static final ModuleCallback homePageCache = new ModuleCallback() {
+        @Override
+        public void onSuccess(JsonObject jsonData) {
+            TypeBuilder builder = TypeBuilder.of(BasePageResponse.class);
+            builder.addTypeParam(HomeRecommendModel.class);
+            BasePageResponse<HomeRecommendModel> resp = GsonHolder.getGson().fromJson(jsonData, builder.build2());
+            if (resp != null && resp.dataList != null) {
+                AppPrefs.setHomeRecommendList(resp.dataList);
+            }
+        }
+
+        @Override
+        public void onError(Exception ex) {
+            Logger2.logWarn("AppService", ex);
+        }
+    };
 
     public static void loadHomeRecommend(ResultCallback<List<HomeRecommendModel>> resultCallback) {
         GlobalPool.execute(() -> {

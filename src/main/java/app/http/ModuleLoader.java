@@ -14,6 +14,11 @@ import java.util.Set;
 public class ModuleLoader {
     public static Map<String, ModuleCallback> callbacks = new HashMap<>();
 
+    static {
+        // The home list is the start-up module: its answer refreshes the cached list.
+        callbacks.put("getHomePageList", AppService.homePageCache);
+    }
+
     public static void loadAllModules() {
 
         GlobalPool.execute(() -> {
