@@ -191,8 +191,9 @@ public class DatabaseManager {
         GlobalPool.execute(() -> {
             List<StickerRecentEntity> stickers = getAppDatabase().stickerRecentDao().queryAll();
             if (stickers != null && stickers.size() >= 20) {
-                getAppDatabase().stickerRecentDao().delete(stickers.get(0));
-                getAppDatabase().stickerRecentDao().update(entity);
+                // queryAll is newest first, so the last one is the oldest.
+                getAppDatabase().stickerRecentDao().delete(stickers.get(stickers.size() - 1));
+                getAppDatabase().stickerRecentDao().insert(entity);
             } else {
                 getAppDatabase().stickerRecentDao().insert(entity);
             }

@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer;
 
 import app.core.AppContext;
 
+import com.syrovio.editor.editor.database.entity.StickerRecentEntity;
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
 import com.syrovio.editor.editor.database.entity.resource.FontEntity;
 import com.syrovio.editor.editor.database.entity.resource.LutFilterEntity;
@@ -179,5 +180,31 @@ public class DatabaseManagerTest {
         assertNotNull(last);
         assertEquals(1, last.size());
         assertEquals("New", last.get(0).name);
+    }
+
+    @Test
+    public void recentStickersKeepTheTwentyLatest() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            StickerRecentEntity recent = new StickerRecentEntity();
+            recent.path = "/stickers/" + i + ".png";
+            recent.cateId = 7;
+            recent.index = i;
+            recent.useTime = i;
+            DatabaseManager.getInstance().insert(recent);
+            final int count = Math.min(i, 20);
+            final String path = recent.path;
+            List<StickerRecentEntity> rows = new ArrayList<>();
+            for (int t = 0; t < 300; t++) {
+                rows = DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().queryAll();
+                if (rows.size() == count && rows.get(0).path.equals(path)) {
+                    break;
+                }
+                Thread.sleep(5);
+            }
+            assertEquals(count, rows.size());
+            assertEquals(path, rows.get(0).path);
+        }
+        List<StickerRecentEntity> rows = DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().queryAll();
+        assertEquals("/stickers/2.png", rows.get(rows.size() - 1).path);
     }
 }
