@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.TextStickerAdapter;
 import app.editor.base.EditBaseFragment;
-import app.editor.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.listener.ItemClickListener;
 import app.editor.util.DimenUtils;
 import app.edit.EditStateManager;
@@ -23,7 +23,7 @@ import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,16 +44,16 @@ public class FontHistoryFragment extends EditBaseFragment implements ItemClickLi
         historyList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // 16 dp spacing on three sides between history rows.
         historyList.addItemDecoration(new ListSpacingItemDecoration(1,
-                DimenUtils.dp2px(getContext(), 16),
-                DimenUtils.dp2px(getContext(), 16),
-                DimenUtils.dp2px(getContext(), 16)));
+                DimenUtils.dpToPx(getContext(), 16),
+                DimenUtils.dpToPx(getContext(), 16),
+                DimenUtils.dpToPx(getContext(), 16)));
         // Starts empty; rows appear only once getRecentStickerTexts delivers a list to
         // onHistoryChanged.
         historyAdapter = new TextStickerAdapter(getContext(), new ArrayList<>());
         historyAdapter.setOnItemClickListener(this);
         historyList.setAdapter(historyAdapter);
 
-        DatabaseManager.getInstance().getRecentStickerTexts().a(this, this::onHistoryChanged);
+        DatabaseManager.getInstance().getRecentStickerTexts().observe(this, this::onHistoryChanged);
     }
 
     @Override
@@ -86,12 +86,12 @@ public class FontHistoryFragment extends EditBaseFragment implements ItemClickLi
         EditStateManager.getInstance().setTextSticker(item);
 
         TextState resetEvent = new TextState(101, 4);
-        c_2.d().a(resetEvent);
+        EventBus.getDefault().post(resetEvent);
 
         StatisticsManager.getInstance().sendNormalEx1Flagged("video", "text_click", "text_history", false);
 
         TextState newEvent = new TextState(101, 8);
         newEvent.setTextStickerEntity(item);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 }

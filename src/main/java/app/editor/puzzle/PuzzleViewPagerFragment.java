@@ -1,6 +1,6 @@
 package app.editor.puzzle;
 
-import a.l.a.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +12,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.editor.element.ElementType;
-import app.editor.widget.indicator.IndicatorHelper;
-import app.editor.widget.indicator.navigator.NavigatorAdapter;
-import app.editor.widget.indicator.navigator.NavigatorTitle;
-import app.editor.widget.indicator.navigator.PagerIndicator;
+import com.syrovio.editor.editor.ui.wiget.indicator.IndicatorHelper;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorAdapter;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorTitle;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.PagerIndicator;
 import app.ui.BasePresenter;
 
 import com.syrovio.editor.editor.ui.fragment.puzzle.PuzzleBackgroundFragment;
@@ -28,6 +28,7 @@ import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Hosts the layout, border and background pages in a ViewPager with a matching tab indicator.
@@ -44,7 +45,7 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
     Bundle args = new Bundle();
     PuzzleViewPagerFragment fragment = new PuzzleViewPagerFragment();
     args.putInt(initIndexKey, initIndex);
-    fragment.n(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -54,7 +55,7 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
   }
 
   @Override
-  public void initViews(View root, Bundle savedInstanceState, Bundle arg) {
+  public void onViewCreated(View root, Bundle savedInstanceState, Bundle arg) {
     // Add order sets the pager position: 0 layout, 1 border, 2 background. The title array must
     // follow the same order.
     fragments.add(new PuzzleLayoutFragment());
@@ -65,10 +66,10 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
     // With three pages, a limit of 2 keeps every page alive. From any position, the other two are
     // retained, so none is rebuilt on swipe.
     viewPager.setOffscreenPageLimit(2);
-    viewPager.setAdapter(new PuzzlePagerAdapter(K()));
-    final String[] titles = W().getStringArray(R.array.puzzle_layout_function_title);
+    viewPager.setAdapter(new PuzzlePagerAdapter(getChildFragmentManager()));
+    final String[] titles = getResources().getStringArray(R.array.puzzle_layout_function_title);
     MagicIndicator indicator = root.findViewById(R.id.indicator);
-    CommonNavigator commonNavigator = new CommonNavigator(E());
+    CommonNavigator commonNavigator = new CommonNavigator(getActivity());
     commonNavigator.setAdapter(new NavigatorAdapter() {
       @Override
       public int getCount() {
@@ -81,7 +82,7 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
       public NavigatorTitle getTitleView(Context context, int index) {
         SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
         simplePagerTitleView.setText(titles[index]);
-        simplePagerTitleView.setNormalColor(W().getColor(R.color.color_565656));
+        simplePagerTitleView.setNormalColor(getResources().getColor(R.color.color_565656));
         simplePagerTitleView.setSelectedColor(Color.WHITE);
         simplePagerTitleView.setTextSize(16);
         // The captured index makes each tab jump straight to its own page.
@@ -116,20 +117,20 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
     }
   }
 
-  public class PuzzlePagerAdapter extends j {
-    public PuzzlePagerAdapter(a.l.a.g_2 fm) {
+  public class PuzzlePagerAdapter extends FragmentPagerAdapter {
+    public PuzzlePagerAdapter(FragmentManager fm) {
       super(fm, 1);
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
       // Positions index straight into fragments, so the list must be filled before the adapter is
       // queried.
       return fragments.get(i);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return fragments.size();
     }
   }

@@ -7,52 +7,54 @@ import app.edit.timeline.ChooserState;
 import app.prefs.AppPrefs;
 import app.statistics.StatisticsManager;
 
-import b.j.a.a_2;
-import b.j.a.b_2;
-import b.j.a.c_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
 
 import com.syrovio.editor.editor.ui.activity.videoeditor.VEPreEditActivity;
 import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
 import com.zhihu.matisse.internal.entity.Item;
 
 import java.util.List;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.utils.PathUtils;
+import com.zhihu.matisse.listener.OnAlbumSelectedListener;
+import com.zhihu.matisse.listener.OnItemClickListener;
 
 public class MediaPickerLauncher {
 
 	public static void pickPhotoFolder(Activity act) {
-		c_2 picker = a_2
-				.a(act)
-				.a(b_2.c());
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.a(false);
-		picker.f(true);
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
-		picker.e(false);
-		picker.a((b.j.a.g.a_2) album -> StatisticsManager.getInstance()
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.countable(false);
+		picker.showSingleMediaType(true);
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.showPreview(false);
+		picker.setOnAlbumSelectedListener(album -> StatisticsManager.getInstance()
 				.sendNormalEx1("photo", "select_folder",
-						album.a(AppContext.getAppContext())));
+						album.getDisplayName(AppContext.getAppContext())));
 
-		picker.a(110);
+		picker.forResult(110);
 		// The guide flag was read above, so this launch got the value from before marking.
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickVideoFolder(Activity act) {
-		c_2 picker = a_2
-				.a(act)
-				.a(b_2.d());
-		picker.a(false);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
-		picker.a((b.j.a.g.a_2) album -> StatisticsManager.getInstance()
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofVideo());
+		picker.countable(false);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.setOnAlbumSelectedListener(album -> StatisticsManager.getInstance()
 				.sendNormalEx1("video", "select_folder",
-						album.a(AppContext.getAppContext())));
+						album.getDisplayName(AppContext.getAppContext())));
 
-		picker.a(150);
+		picker.forResult(150);
 		AppPrefs.markGalleryGuideShown();
 	}
 
@@ -61,20 +63,19 @@ public class MediaPickerLauncher {
 		ChooserState.getInstance().reset();
 		ChooserState.getInstance().clearPendingFiles();
 
-		c_2 picker = a_2
-				.a(act)
-				.a(b_2.a(), false);
-		picker.a(true);
-		picker.c(true);
-		picker.b(9);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
-		picker.e(false);
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofAll(), false);
+		picker.countable(true);
+		picker.videoEditMode(true);
+		picker.maxSelectable(9);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.showPreview(false);
 		// Events without an item are ignored. Entries are keyed by resolved path: selecting
 		// inserts and deselecting removes by that same path.
-		picker.a((uris, paths, idx, selected, mt) -> {
+		picker.setOnSelectedListener((uris, paths, idx, selected, mt) -> {
 			if (mt == null) {
 				return;
 			}
@@ -85,12 +86,12 @@ public class MediaPickerLauncher {
 					ChooserState.getInstance().getPendingFiles()
 					: ChooserState.getInstance().getFiles();
 
-			String path = b.j.a.f.e.c_2.a(act, mt.f());
+			String path = PathUtils.getPath(act, mt.getContentUri());
 			VEFileManager.VEFile file = new VEFileManager.VEFile(
-					mt.j() ? 0 : 2,
-					mt.c,
+					mt.isVideo() ? 0 : 2,
+					mt.mimeType,
 					path,
-					mt.f
+					mt.duration
 			);
 			if (selected) {
 				ChooserState.getInstance().insertFile(file, list);
@@ -99,13 +100,13 @@ public class MediaPickerLauncher {
 			}
 		});
 
-		picker.a((b.j.a.g.d_2) mt -> {
+		picker.setOnItemClickListener(mt -> {
 
 			List<VEFileManager.VEFile> list = savePendingFiles ?
 					ChooserState.getInstance().getPendingFiles()
 					: ChooserState.getInstance().getFiles();
 
-			String path = b.j.a.f.e.c_2.a(act, mt.f());
+			String path = PathUtils.getPath(act, mt.getContentUri());
 			// Looks up the entry inserted by the selection callback. The lookup result is passed
 			// on unchecked.
 			VEFileManager.VEFile file = ChooserState.getInstance().findFileByName(path, list);
@@ -115,93 +116,88 @@ public class MediaPickerLauncher {
 			VEPreEditActivity.start(act);
 
 		});
-		picker.a(120);
+		picker.forResult(120);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickImagesLarge(Activity act) {
-		c_2 picker = a_2
-				.a(act)
-				.a(b_2.c());
-		picker.a(false);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.a(new b.j.a.d.b.a_2());
-		picker.a(
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(false);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.imageEngine(new GlideEngine());
+		picker.forResult(
 				140
 		);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickImages(Activity act) {
-		c_2 picker = a_2
-				.a(act)
-				.a(b_2.c());
-		picker.a(false);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.a(new b.j.a.d.b.a_2());
-		picker.a(
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(false);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.imageEngine(new GlideEngine());
+		picker.forResult(
 				200
 		);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickImagesLimited(Activity act) {
-		c_2 picker = a_2
-				.a(act)
-				.a(b_2.c());
-		picker.a(false);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
-		picker.a(
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(false);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.forResult(
 				131
 		);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickCollage(Activity act) {
-		c_2 picker = a_2
-				.a(act)
-				.a(b_2.c());
-		picker.a(true);
-		picker.b(true);
-		picker.c(2);
-		picker.b(9);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
-		picker.a((b.j.a.g.a_2) album -> StatisticsManager.getInstance()
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(true);
+		picker.collageMode(true);
+		picker.minSelectable(2);
+		picker.maxSelectable(9);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
+		picker.setOnAlbumSelectedListener(album -> StatisticsManager.getInstance()
 				.sendNormalEx1("collage", "select_folder",
-						album.a(AppContext.getAppContext())));
+						album.getDisplayName(AppContext.getAppContext())));
 
-		picker.a(
+		picker.forResult(
 				130
 		);
 		AppPrefs.markGalleryGuideShown();
 	}
 
 	public static void pickWithSelection(Activity act, List<Item> items) {
-		c_2 picker = a_2
-				.a(act)
-				.a(b_2.c());
-		picker.a(true);
-		picker.b(true);
-		picker.c(2);
-		picker.b(9);
-		picker.f(true);
-		picker.d(AppPrefs.isShowGalleryGuide());
-		picker.d(-1);
-		picker.a(0.85f);
-		picker.a(new b.j.a.d.b.a_2());
+		SelectionCreator picker = Matisse.from(act)
+				.choose(MimeType.ofImage());
+		picker.countable(true);
+		picker.collageMode(true);
+		picker.minSelectable(2);
+		picker.maxSelectable(9);
+		picker.showSingleMediaType(true);
+		picker.showGuide(AppPrefs.isShowGalleryGuide());
+		picker.restrictOrientation(-1);
+		picker.thumbnailScale(0.85f);
+		picker.imageEngine(new GlideEngine());
 		// Same options as pickCollage, except that items is passed with the final call and no
 		// folder statistics callback is set.
-		picker.a(
+		picker.forResult(
 				132,
                 items
 		);

@@ -32,13 +32,14 @@ import app.editor.base.EditBaseFragment;
 import app.editor.adapter2.ThumbnailAdapter;
 import app.editor.adapter2.ViewPagerAdapter;
 import app.timeline.model.ObjectHolder;
-import app.video.editor.main.ui.widget.indicator.IndicatorHelper;
-import app.video.editor.main.ui.widget.indicator.builtin.navigator.abs.NavigatorAdapter;
-import app.video.editor.main.ui.widget.indicator.builtin.navigator.abs.NavigatorTitle;
-import app.video.editor.main.ui.widget.indicator.builtin.navigator.abs.PagerIndicator;
+import com.syrovio.editor.editor.ui.wiget.indicator.IndicatorHelper;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorAdapter;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.NavigatorTitle;
+import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.abs.PagerIndicator;
+import app.editor.util.DimenUtils;
 import app.editor.util.DisplayUtils;
 import app.editor.util.ToastUtils;
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.syrovio.editor.editor.ui.wiget.indicator.MagicIndicator;
 import com.syrovio.editor.editor.ui.wiget.indicator.buildins.commonnavigator.CommonNavigator;
@@ -118,8 +119,8 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
             trimRangeSlider.reset();
             cutRangeSlider.reset();
 
-            cutTotalTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
-            trimTotalTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+            cutTotalTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+            trimTotalTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
 
             refreshThumbnails();
             updateTrimTime();
@@ -155,13 +156,13 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
                 TrackClip oldClip = clip.copy();
                 TrackClip newClip = TimelineClipManager.getInstance().trimClip(trimRange, clip);
                 HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.TRIM, oldClip, newClip, null, index));
-                c_2.d().a(new ChartletState(0));
+                EventBus.getDefault().post(new ChartletState(0));
                 TrackPair pair = new TrackPair(0);
                 pair.setTrimClip(newClip);
-                c_2.d().a(pair);
+                EventBus.getDefault().post(pair);
                 EditorState state27 = new EditorState(27);
                 state27.setDuration(newClip.getOffsetStart());
-                c_2.d().a(state27);
+                EventBus.getDefault().post(state27);
                 StatisticsManager.getInstance().sendNormalEx1("video","trim", "trim_done");
             } else {
                 if (cutLeftRange == null || cutRightRange == null) {
@@ -184,18 +185,18 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
                     return;
                 }
                 HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.CUT, oldClip, null, clips, index));
-                c_2.d().a(new ChartletState(0));
+                EventBus.getDefault().post(new ChartletState(0));
                 TrackPair pair = new TrackPair(1);
                 pair.setCutClip(clips[1]);
-                c_2.d().a(pair);
+                EventBus.getDefault().post(pair);
                 StatisticsManager.getInstance().sendNormalEx1("video","trim", "cut_done");
             }
         }
 
         // Apply and close both reach this point. Both set busy and post the same closing events.
         busy = true;
-        c_2.d().a(new CounterHolder(6));
-        c_2.d().a(new EditorState(18));
+        EventBus.getDefault().post(new CounterHolder(6));
+        EventBus.getDefault().post(new EditorState(18));
     }
 
     @Override
@@ -295,7 +296,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
     public final void initViews(View v) {
         v.findViewById(R.id.apply).setOnClickListener(this);
         v.findViewById(R.id.close).setOnClickListener(this);
-        LayoutInflater inflater = LayoutInflater.from(a());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         trimPage = createTrimView(inflater);
         cutPage = createCutView(inflater);
         viewPager = v.findViewById(R.id.cut_view_pager);
@@ -303,7 +304,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         // Pages are added in the order trim, cut, which the tabs and the apply check rely on.
         pageViews.add(trimPage);
         pageViews.add(cutPage);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(a(), pageViews);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getContext(), pageViews);
         viewPager.setAdapter(adapter);
         // Posted so the slider has been laid out before its on-screen rectangle is measured for
         // the guide.
@@ -325,13 +326,13 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         timeCurrent.setAlpha(0f);
 
         trimRangeSlider = view.findViewById(R.id.range_slider);
-        int mThumbnailWidth = DisplayUtils.getScreenWidth(AppContext.getContext())
-                - DisplayUtils.dpToPx(AppContext.getContext(), 40f);
+        int mThumbnailWidth = DimenUtils.getScreenWidth(AppContext.getContext())
+                - DimenUtils.dpToPx(AppContext.getContext(), 40f);
         // Number of 36dp cells across the screen width less 40dp, rounded up. Example: a 1080px
         // screen at 3x density gives 960 / 108 = 8.89, so 9.
-        thumbnailCount = (int) Math.ceil(mThumbnailWidth / (float) DisplayUtils.dpToPx(AppContext.getContext(), 36f));
+        thumbnailCount = (int) Math.ceil(mThumbnailWidth / (float) DimenUtils.dpToPx(AppContext.getContext(), 36f));
         // The time label sits 40dp left of the touch x.
-        final float textLocate = DisplayUtils.dpToPx(AppContext.getContext(), 40f);
+        final float textLocate = DimenUtils.dpToPx(AppContext.getContext(), 40f);
         trimRangeSlider.setRangeChangeListener(new RangeSlider.OnRangeChangeListener() {
             @Override
             public void onTouchUp(int which, int diff, int min, float x) {
@@ -376,7 +377,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
             }
         });
 
-        trimTotalTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+        trimTotalTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
         updateTrimTime();
         return view;
     }
@@ -390,7 +391,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         trimRange.setSpeed(0f);
         trimRange.setScale(0f);
         if (trimSelectedTime != null) {
-            trimSelectedTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+            trimSelectedTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
         }
     }
 
@@ -400,9 +401,9 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         cutSelectedTime = view.findViewById(R.id.selected_time);
         cutTotalTime = view.findViewById(R.id.total_time);
         final TextView timeCurrent = view.findViewById(R.id.time_current);
-        final float textLocate = DisplayUtils.dpToPx(AppContext.getContext(), 40f);
+        final float textLocate = DimenUtils.dpToPx(AppContext.getContext(), 40f);
         timeCurrent.setAlpha(0f);
-        cutTotalTime.setText(String.format(f(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
+        cutTotalTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
 
         cutRangeSlider = view.findViewById(R.id.range_slider);
         cutRangeSlider.setRangeChangeListener(new RangeSlider.OnRangeChangeListener() {
@@ -472,8 +473,8 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         RecyclerView videoRecycler = view.findViewById(R.id.recycler_view);
         // Each call builds a new adapter over the shared thumbnails list.
         ThumbnailAdapter adapter = new ThumbnailAdapter(thumbnails);
-        LinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(a());
-        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         videoRecycler.setLayoutManager(linearLayoutManager);
         videoRecycler.setAdapter(adapter);
     }
@@ -481,8 +482,8 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
     public final void populateCutRecycler(View view) {
         RecyclerView videoRecycler = view.findViewById(R.id.recycler_view);
         ThumbnailAdapter adapter = new ThumbnailAdapter(thumbnails);
-        LinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(a());
-        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         videoRecycler.setLayoutManager(linearLayoutManager);
         videoRecycler.setAdapter(adapter);
     }
@@ -491,7 +492,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
      * Initialize tabs and adapter
      */
     public final void initTabs() {
-        CommonNavigator commonNavigator = new CommonNavigator(E());
+        CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdapter(new NavigatorAdapter() {
 
             @Override
@@ -529,6 +530,6 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
         EditorState state = new EditorState(8);
         // The time is sent as a string extra under key_time.
         state.putExtra("key_time", time + "");
-        c_2.d().a(state);
+        EventBus.getDefault().post(state);
     }
 }

@@ -203,7 +203,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
             }
         }
 
-        imageSize = DimenUtils.dp2px(AppContext.getContext(), 40.0F);
+        imageSize = DimenUtils.dpToPx(AppContext.getContext(), 40.0F);
         chartletView = rootView.findViewById(R.id.chartletView);
         chartletView.initializeData(VEChartletView.Type.STICKER);
 
@@ -586,7 +586,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
             // When shown again, duration, thumbnails, widths and bitmap count are rebuilt, because
             // the timeline may have changed while the page was hidden.
             duration = VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
-            totalTimeView.setText(String.format(W().getString(R.string.ve_total_time), DisplayUtils.formatTime(duration)));
+            totalTimeView.setText(String.format(getResources().getString(R.string.ve_total_time), DisplayUtils.formatTime(duration)));
 
             final List<Bitmap> bitmaps = new ArrayList<>();
             final List<TrackClip> clips = TimelineClipManager.getInstance().getClips();
@@ -673,7 +673,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
 
         currentTimeView = rootView.findViewById(R.id.current_time);
         totalTimeView = rootView.findViewById(R.id.total_time);
-        totalTimeView.setText(String.format(W().getString(R.string.ve_total_time), DisplayUtils.formatTime(duration)));
+        totalTimeView.setText(String.format(getResources().getString(R.string.ve_total_time), DisplayUtils.formatTime(duration)));
 
         stickerEditToolLayout = rootView.findViewById(R.id.sticker_edit_tool);
         stickerEditToolLayout.setOnTitleClickListener(this);
@@ -757,7 +757,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
                 currentRatio = 1f;
             }
 
-            Logger2.logDebug("VideoBaseFragment", "currentRatio " + currentRatio + " mDuration " + duration);
+            Logger2.logDebugArgs("VideoBaseFragment", "currentRatio " + currentRatio + " mDuration " + duration);
 
             long ms = (long) (duration * currentRatio);
             if (ms >= duration) {
@@ -833,7 +833,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
         final int thumbWidth = (int) ((time / (float) VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true)) * chartletView.getThumbWidth());
         horizontalScrollView.smoothScrollTo(thumbWidth, 0);
 
-        Logger2.logDebug("VideoBaseFragment", "scrollToTime " + thumbWidth + " mDuration " + duration + " time " + time);
+        Logger2.logDebugArgs("VideoBaseFragment", "scrollToTime " + thumbWidth + " mDuration " + duration + " time " + time);
 
         currentTimeView.setText(DisplayUtils.formatTime(time));
     }
@@ -843,7 +843,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
         final int thumbWidth = (int) ((time / (float) duration) * chartletView.getThumbWidth());
         horizontalScrollView.setScrollX(thumbWidth);
 
-        Logger2.logDebug("VideoBaseFragment", "scrollToTime " + thumbWidth + " mDuration " + duration + " time " + time);
+        Logger2.logDebugArgs("VideoBaseFragment", "scrollToTime " + thumbWidth + " mDuration " + duration + " time " + time);
 
         currentTimeView.setText(DisplayUtils.formatTime(time));
     }

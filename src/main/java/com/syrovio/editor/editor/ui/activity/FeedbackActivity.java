@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     }
 
     @Override
-    public void init(View contentView, Bundle Bundle, Bundle savedInstanceState) {
+    public void onContentCreated(View contentView, Bundle Bundle, Bundle savedInstanceState) {
         setupToolbar(true, getString(R.string.txt_feedback));
         findViewById(R.id.btn_submit).setOnClickListener(this);
         contentEdit = findViewById(R.id.editor);
@@ -99,14 +99,14 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
             return;
         }
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .a(R.string.feedback_exit_prompt_msg)
-                .b(R.string.txt_confirm, (dialog1, which) -> finish())
-                .a(R.string.str_cancel, (dialog12, which) -> {
+                .setMessage(R.string.feedback_exit_prompt_msg)
+                .setPositiveButton(R.string.txt_confirm, (dialog1, which) -> finish())
+                .setNegativeButton(R.string.str_cancel, (dialog12, which) -> {
                 })
-                .a();
+                .create();
         dialog.show();
-        dialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.GRAY);
-        dialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.GRAY);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.activity;
 
-import a.l.a.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,13 +16,12 @@ import android.widget.ImageView;
 
 import app.ui.BasePresenter;
 import app.editor.element.ElementType;
-import app.editor.photoedit.filter.pair.ImagePair;
+import app.edit.event.ImagePair;
 import app.editor.presenter.LoadCallback;
 import app.editor.presenter.OverlayPresenter;
 import app.editor.puzzle.presenter.PuzzleEditPresenter;
 import app.editor.model2.EditSession;
 import app.statistics.StatisticsManager;
-import app.photo.editor.core.module.dialog.DiscardConfirmListener;
 import app.editor.fragment.EditorBaseFragment;
 import app.editor.fragment.FilterFragment;
 import app.editor.fragment.FrameFragment;
@@ -31,7 +30,7 @@ import app.editor.fragment.StickerFragment;
 import app.editor.fragment.TextInputFragment;
 import app.editor.puzzle.CanvasRatioFragment;
 import app.editor.puzzle.PuzzleViewPagerFragment;
-import app.photo.editor.core.module.widget.event.EditorRefreshEvent;
+import app.edit.event.EditorRefreshEvent;
 import app.photo.editor.core.module.widget.puzzle.PuzzlePiece;
 import app.editor.sticker2.Sticker;
 import app.editor.sticker2.StickerCallbacks;
@@ -50,6 +49,7 @@ import com.syrovio.editor.editor.database.entity.StickerImportEntity;
 import com.syrovio.editor.editor.model.StickerModel;
 import com.syrovio.editor.editor.ui.dialog.CustomLoadingDialog;
 import com.syrovio.editor.editor.ui.dialog.DiscardConfirmDialog;
+import com.syrovio.editor.editor.ui.dialog.DiscardListener;
 import com.syrovio.editor.editor.ui.wiget.photoedit.PuzzleEditView;
 import com.syrovio.editor.editor.ui.wiget.puzzle.PuzzleView;
 import com.syrovio.editor.editor.ui.wiget.sticker.StickerView;
@@ -59,10 +59,13 @@ import com.zhihu.matisse.internal.entity.Item;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhihu.matisse.internal.utils.PathUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.zhihu.matisse.Matisse;
 
 public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Titled, View.OnClickListener,
         OverlayPresenter, StickerView.OnStickerOperationListener, PuzzleView.PieceListener,
-        LoadCallback, DiscardConfirmListener, PuzzleEditPresenter.PuzzleEditListener {
+        LoadCallback, DiscardListener, PuzzleEditPresenter.PuzzleEditListener {
 
     /**
      * Opens the collage editor. The picked items travel under "key_selected_puzzle_images", the
@@ -89,7 +92,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onViewCreated(View rootView, Bundle args, Bundle savedInstanceState) {
+    public void onContentCreated(View rootView, Bundle args, Bundle savedInstanceState) {
         // Created before the null check below, so the presenter exists even when the screen
         // finishes at once.
         puzzleEditor = new PuzzleEditPresenter(this, (PuzzleEditView) findViewById(R.id.puzzle_edit_view));
@@ -193,7 +196,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onDiscardConfirmed() {
+    public void onConfirm() {
         StatisticsManager.getInstance().sendNormal("collage_result", "back_guide_quit");
         // Calls the superclass directly, because this class's own onBackPressed would show the
         // dialog again.
@@ -201,7 +204,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onDismissGuide() {
+    public void onCancel() {
         StatisticsManager.getInstance().sendNormal("collage_result", "back_guide_close");
         discardDialog.dismiss();
     }
@@ -234,19 +237,19 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         switch (requestCode) {
         case 131: {
             // replace the selected piece and keep the selection counts in sync
-            List<Item> items = b.j.a.a_2.b(data);
+            List<Item> items = Matisse.obtainItemResult(data);
             Item newItem = items.get(0);
             // Read before replacePiece runs, so the lookup below searches for the uri the piece
             // had before the replacement.
             Uri sourceUri = puzzleEditor.getSelectedPiece().uri;
 
-            if (puzzleEditor.replacePiece(newItem.d)) {
+            if (puzzleEditor.replacePiece(newItem.uri)) {
                 int index = -1;
 
                 // Items are matched by uri equality, the first match wins, and items with a null
                 // uri never match.
                 for (int i = 0; i < selectedItems.size(); i++) {
-                    Uri uri = selectedItems.get(i).d;
+                    Uri uri = selectedItems.get(i).uri;
                     if (uri != null && uri.equals(sourceUri)) {
                         index = i;
                         break;
@@ -256,20 +259,20 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
                     return;
                 }
 
-                // After e(), an item whose g has reached zero or less is dropped from the list.
+                // After decreaseCount(), an item whose count has reached zero or less is dropped from the list.
                 Item oldItem = selectedItems.get(index);
-                oldItem.e();
-                if (oldItem.g <= 0) {
+                oldItem.decreaseCount();
+                if (oldItem.count <= 0) {
                     selectedItems.remove(oldItem);
                 }
 
                 // indexOf relies on Item.equals. A picked item that is already in the list gets
-                // d() instead of being added a second time.
+                // increaseCount() instead of being added a second time.
                 index = selectedItems.indexOf(newItem);
                 if (index < 0) {
                     selectedItems.add(newItem);
                 } else {
-                    selectedItems.get(index).d();
+                    selectedItems.get(index).increaseCount();
                 }
             }
 
@@ -281,7 +284,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         }
         case 132: {
             // The returned list replaces the whole selection, and every piece is rebuilt from it.
-            selectedItems = b.j.a.a_2.b(data);
+            selectedItems = Matisse.obtainItemResult(data);
             syncSelectedImages();
             break;
         }
@@ -289,18 +292,18 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
             // This result is forwarded only while the layout, border or background pager panel is
             // open; otherwise it is dropped.
             if (currentFragment instanceof PuzzleViewPagerFragment) {
-                currentFragment.a(requestCode, resultCode, data);
+                currentFragment.onActivityResult(requestCode, resultCode, data);
             }
             break;
         }
         case 200: {
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
-            List<Uri> paths = b.j.a.a_2.d(data);
+            List<Uri> paths = Matisse.obtainResult(data);
             // Resolving paths and writing to the database run off the main thread. Only the first
             // returned uri is imported.
             GlobalPool.execute(() -> {
                 try {
-                    String originPath = b.j.a.f.e.c_2.a(this, paths.get(0));
+                    String originPath = PathUtils.getPath(this, paths.get(0));
                     String path = CateIconUtils.copyToLocal(this, paths.get(0));
                     // A new import is created with id -1L.
                     StickerModel model = new StickerModel(path, -1L);
@@ -429,7 +432,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     /**
-     * Only one editor panel is shown at a time, and any previous panel is removed first. h0()
+     * Only one editor panel is shown at a time, and any previous panel is removed first. isAdded()
      * decides whether the fragment is also added to the container.
      */
     public void addFragment(EditorBaseFragment fragment) {
@@ -437,13 +440,13 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
             removeFragment(currentFragment);
         }
 
-        k fragmentTransaction = C().a();
-        if (!fragment.h0()) {
-            fragmentTransaction.b(R.id.puzzle_edit_container, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        if (!fragment.isAdded()) {
+            fragmentTransaction.replace(R.id.puzzle_edit_container, fragment);
         }
 
-        fragmentTransaction.a(fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.attach(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         currentFragment = fragment;
     }
@@ -452,10 +455,10 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
      * Clears currentFragment whichever fragment is passed, so callers must pass the current one.
      */
     public void removeFragment(EditorBaseFragment fragment) {
-        k fragmentTransaction = C().a();
-        fragmentTransaction.d(fragment);
-        fragmentTransaction.b(fragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.detach(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         currentFragment = null;
     }
@@ -622,7 +625,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     public void onEditorReady() {
         // Posts the refresh event once, then unregisters, so later ready signals do not post it
         // again.
-        g.a.a.c_2.d().a(new EditorRefreshEvent());
+        EventBus.getDefault().post(new EditorRefreshEvent());
 
         puzzleEditor.removeListener(this);
     }
@@ -667,11 +670,11 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         puzzleEditor.setSelectedIndex(index);
         EditSession newPiece = puzzleEditor.getSelectedPiece();
         // Outside an edit mode a tap opens the float menu. Inside one, the change is posted
-        // instead through g.a.a.c_2.d().
+        // instead through EventBus.getDefault().
         if (!puzzleEditor.isInEditMode()) {
             showFloatMenu();
         } else {
-            g.a.a.c_2.d().a(new ImagePair(oldPiece, newPiece));
+            EventBus.getDefault().post(new ImagePair(oldPiece, newPiece));
         }
     }
 
@@ -692,14 +695,14 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     /**
-     * Each item adds its uri g times. For example, A with g=2 and B with g=1 gives pieces A, A, B.
+     * Each item adds its uri count times. For example, A with count=2 and B with count=1 gives pieces A, A, B.
      */
     public final void syncSelectedImages() {
         List<Uri> uris = new ArrayList<>();
 
         for (Item selectedItem : selectedItems) {
-            for (int i = 0; i < selectedItem.g; i++) {
-                uris.add(selectedItem.d);
+            for (int i = 0; i < selectedItem.count; i++) {
+                uris.add(selectedItem.uri);
             }
         }
 
@@ -757,7 +760,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         int index = -1;
 
         for (int i = 0; i < selectedItems.size(); i++) {
-            Uri u = selectedItems.get(i).d;
+            Uri u = selectedItems.get(i).uri;
             if (u != null && u.equals(uri)) {
                 index = i;
                 break;
@@ -768,8 +771,8 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         // was.
         if (index >= 0) {
             Item itemToRemove = selectedItems.get(index);
-            itemToRemove.e();
-            if (itemToRemove.g <= 0) {
+            itemToRemove.decreaseCount();
+            if (itemToRemove.count <= 0) {
                 selectedItems.remove(itemToRemove);
             }
         }

@@ -8,16 +8,16 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.photoedit.filter.pair.ImagePair;
+import app.edit.event.ImagePair;
 import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 import app.editor.adapter.EffectAdapter;
 import app.editor.fragment.EditorBaseFragment;
-import app.core.photo.editor.ui.listener.ItemClickListener;
-import app.core.photo.editor.ui.widget.decoration.ListSpacingItemDecoration;
+import app.editor.listener.ItemClickListener;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.util.DimenUtils;
 import app.editor.util.EffectLoader;
-import b.b.a.n.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.syrovio.editor.editor.model.EffectModel;
 import com.bumptech.glide.Glide;
@@ -80,8 +80,8 @@ public class ImageEffectFragment extends EditorBaseFragment implements ItemClick
         effectAdapter.setBitmap(getImageTarget().getBitmap());
         effectAdapter.notifyDataSetChanged();
         Glide.with(getContext()).load(getImageTarget().getBitmap())
-                .a(j.c)
-                .b()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
                 .into(sourceImage);//刷新原图， 用于做对比
         if (effectModel == null){
             maskView.setVisibility(View.VISIBLE);

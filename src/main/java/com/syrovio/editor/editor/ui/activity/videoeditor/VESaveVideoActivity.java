@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppContext;
 import app.editor.model.ShareTarget;
-import app.common.main.base.ui.listener.ItemClickListener;
-import app.common.main.base.ui.widget.decoration.ListSpacingItemDecoration;
+import app.editor.listener.ItemClickListener;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.util.DimenUtils;
 import app.editor.util.DisplayUtils;
-import app.common.main.base.util.ShareUtils;
+import app.editor.util.ShareUtils;
 import app.editor.util.ToastUtils;
 import app.storage.StoragePaths;
 import app.threadpool.GlobalPool;
@@ -40,6 +40,8 @@ import com.syrovio.editor.editor.ui.adapter.ShareItemAdapter;
 import com.trailblazer.supercut.R;
 
 import java.io.File;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
 
 /**
  * 视频编辑完成之后保存本地
@@ -76,7 +78,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
         context.startActivity(starter);
     }
     @Override
-    public void onViewCreated(View rootView, Bundle savedInstanceState, Bundle persistentState) {
+    public void onContentCreated(View rootView, Bundle savedInstanceState, Bundle persistentState) {
         //开启页面 初始化view 开始导出
         startExport();
         // The export starts before the views are found. The progress callback only touches views
@@ -181,7 +183,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
         maskView = (ImageView)findViewById(R.id.iv_mask);
         final String trackPath = TimelineClipManager.getInstance().getClipPath();
         if (!TextUtils.isEmpty(trackPath)) {
-            b.b.a.b_2.d(AppContext.getAppContext()).a(trackPath).a(resultView);
+            Glide.with(AppContext.getAppContext()).load(trackPath).into(resultView);
         }
         processText = (TextView)findViewById(R.id.str_process);
         playView = findViewById(R.id.iv_play);
@@ -192,7 +194,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
 
         ShareItemAdapter adapter = new ShareItemAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dp2px(this, 24.0F),
+        recyclerView.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(this, 24.0F),
                 0, 0));
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -219,7 +221,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
                 break;
             case R.id.toolbar_setting_button:
                 releaseResources();
-                g.a.a.c_2.d().a(new CounterHolder(7));
+                EventBus.getDefault().post(new CounterHolder(7));
                 MainActivity.start(VESaveVideoActivity.this);
                 finish();
                 break;
@@ -251,7 +253,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
             ShareUtils.shareByEmail(this, outputPath, "video/*");
         } else {
             // Any other target shares directly to that target's packageName.
-            ShareUtils.share(this, outputPath, target.packageName, "video/*");
+            ShareUtils.shareTo(this, outputPath, target.packageName, "video/*");
         }
 
     }
