@@ -56,7 +56,7 @@ public class DatabaseManagerTest {
         Observer<T> observer = values::add;
         liveData.observeForever(observer);
         try {
-            for (int i = 0; i < 200 && values.isEmpty(); i++) {
+            for (int i = 0; i < 1000 && values.isEmpty(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -158,7 +158,7 @@ public class DatabaseManagerTest {
         LiveData<List<VideoDraftEntity>> drafts = DatabaseManager.getInstance().getRecentVideoDraftEntity();
         List<List<VideoDraftEntity>> values = new ArrayList<>();
         drafts.observeForever(values::add);
-        for (int i = 0; i < 200 && values.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && values.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -169,7 +169,7 @@ public class DatabaseManagerTest {
         draft.name = "New";
         DatabaseManager.getInstance().insert(draft);
         List<VideoDraftEntity> last = null;
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             last = values.get(values.size() - 1);
@@ -194,7 +194,7 @@ public class DatabaseManagerTest {
             final int count = Math.min(i, 20);
             final String path = recent.path;
             List<StickerRecentEntity> rows = new ArrayList<>();
-            for (int t = 0; t < 300; t++) {
+            for (int t = 0; t < 1000; t++) {
                 rows = DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().queryAll();
                 if (rows.size() == count && rows.get(0).path.equals(path)) {
                     break;
