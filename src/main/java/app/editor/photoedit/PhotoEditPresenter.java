@@ -135,7 +135,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     @Override
     public int getWidth2Percent() {
         // This is the inverse of setMaskRatio. The int cast truncates, so 0.257 gives 25.
-        return (int) (editController.photoEditView.maskView.getMaskRatio() * 100F);
+        return (int) (editController.photoEditView.photoView.getMaskRatio() * 100F);
     }
 
     @Override
@@ -150,10 +150,10 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
 
     @Override
     public void setAlign(int align) {
-        // Passes align to the selected text sticker's setTextAlpha.
+        // Passes align to the selected text sticker's setTextOpacity.
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
-            sticker.setTextAlpha(align);
+            sticker.setTextOpacity(align);
             editController.photoEditView.stickerView.invalidate();
         }
     }
@@ -371,7 +371,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
 
     @Override
     public void refresh() {
-        editController.photoEditView.stickerView.resetSelection();
+        editController.photoEditView.stickerView.deselectAll();
     }
 
     @Override
@@ -469,15 +469,15 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
                     Drawable shapeDrawable = a.v.a.a.i.a(AppContext.getContext().getResources(), resId, null);
                     if (shapeDrawable != null) {
                         shapeDrawable.setTint(shadowColor);
-                        sticker.setTextBackground(shapeDrawable);
+                        sticker.setBackground(shapeDrawable);
                     } else {
-                        sticker.setTextBackground(new ColorDrawable(shadowColor));
+                        sticker.setBackground(new ColorDrawable(shadowColor));
                     }
                 } else {
-                    sticker.setTextBackground(new ColorDrawable(shadowColor));
+                    sticker.setBackground(new ColorDrawable(shadowColor));
                 }
             } else if (elevation == 0) {
-                sticker.setTextBackground((Drawable) null);
+                sticker.setBackground((Drawable) null);
             }
             editController.photoEditView.stickerView.invalidate();
         }
@@ -500,7 +500,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
             sticker.setText(entity.text);
             sticker.setTextColor(entity.textColor);
             sticker.setBorderColor(entity.borderColor);
-            sticker.setBorderWidth(entity.borderSize);
+            sticker.setBorderSize(entity.borderSize);
             int backgroundType = entity.backgroundType;
             // backgroundType follows the same rules as setShadowColor. Type 1 sets a tinted shape
             // or color, with backgroundShape -1 meaning no shape; type 0 removes the background;
@@ -510,17 +510,17 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
                     Drawable shapeDrawable = AppContext.getContext().getResources().getDrawable(entity.backgroundShape);
                     if (shapeDrawable != null) {
                         shapeDrawable.setTint(entity.backgroundColor);
-                        sticker.setTextBackground(shapeDrawable);
+                        sticker.setBackground(shapeDrawable);
                     } else {
-                        sticker.setTextBackground(new ColorDrawable(entity.backgroundColor));
+                        sticker.setBackground(new ColorDrawable(entity.backgroundColor));
                     }
                 } else {
-                    sticker.setTextBackground(new ColorDrawable(entity.backgroundColor));
+                    sticker.setBackground(new ColorDrawable(entity.backgroundColor));
                 }
             } else if (backgroundType == 0) {
-                sticker.setTextBackground((Drawable) null);
+                sticker.setBackground((Drawable) null);
             }
-            sticker.setTextAlpha(entity.textOpacity);
+            sticker.setTextOpacity(entity.textOpacity);
             sticker.setShadowRadius(entity.shadowRadius);
             sticker.setShadowColor(entity.shadowColor);
             sticker.setLetterSpacing(entity.letterSpace);
@@ -568,7 +568,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
             // Sets the border width of the selected text sticker.
-            sticker.setBorderWidth(textLineSpacing);
+            sticker.setBorderSize(textLineSpacing);
             editController.photoEditView.stickerView.invalidate();
         }
     }

@@ -459,13 +459,13 @@ public class PuzzleEditPresenter implements
 
 	@Override
 	public void refresh() {
-		editView.stickerView.refreshCurrentSticker();
+		editView.stickerView.deselectAll();
 	}
 
 	@Override
 	public void setAlign(int align) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
-			((TextSticker) editView.stickerView.getCurrentSticker()).setTextAlign(align);
+			((TextSticker) editView.stickerView.getCurrentSticker()).setTextOpacity(align);
 			editView.stickerView.invalidate();
 		}
 	}
@@ -876,7 +876,7 @@ public class PuzzleEditPresenter implements
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
 			sticker.setText(text);
-			sticker.resetBounds();
+			sticker.resetSize();
 			sticker.resizeText();
 			editView.stickerView.invalidate();
 		}
@@ -946,13 +946,13 @@ public class PuzzleEditPresenter implements
 				sticker.setBackground((Drawable) null);
 			}
 
-			sticker.setTextAlpha(entity.textOpacity);
+			sticker.setTextOpacity(entity.textOpacity);
 
 			sticker.setShadowRadius(entity.shadowRadius);
 			sticker.setShadowColor(entity.shadowColor);
 			sticker.setLetterSpacing(entity.letterSpace);
 			sticker.setLineSpacing(entity.lineSpace, 1.0f);
-			sticker.setTextAlign(entity.alignment);
+			sticker.setAlignment(entity.alignment);
 			Typeface typeface = entity.typeface;
 			// The typeface is replaced only when the entity has one.
 			if (typeface != null) {
@@ -960,7 +960,7 @@ public class PuzzleEditPresenter implements
 			}
 			// Bounds and text size are recomputed only on request, e.g. after the text changed.
 			if (invalidate) {
-				sticker.resetBounds();
+				sticker.resetSize();
 				sticker.resizeText();
 			}
 
@@ -997,7 +997,7 @@ public class PuzzleEditPresenter implements
 	public void startImageLoad(String path, LoadCallback callback) {
 		// Piece and sticker selection are cleared before loading.
 		editView.puzzleView.clearHandling();
-		editView.stickerView.unselectSticker();
+		editView.stickerView.deselectAll();
 		selectedIndex = -1;
 
 		// Only one load task is tracked. A running one is cancelled before the next starts.

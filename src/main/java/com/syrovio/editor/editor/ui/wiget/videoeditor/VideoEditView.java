@@ -83,7 +83,7 @@ public class VideoEditView extends FrameLayout {
         // One control icon per IconType, in enum order.
         StickerIcon.IconType[] iconTypes = StickerIcon.IconType.values();
         for (StickerIcon.IconType iconType : iconTypes) {
-            icons.add(iconType.toIcon(context));
+            icons.add(iconType.createIcon(context));
         }
 
         stickerView.setIcons(icons);
@@ -345,7 +345,7 @@ public class VideoEditView extends FrameLayout {
         textSticker.setText(text);
         textSticker.setTextSize(20);
         textSticker.setTextColor(Color.WHITE);
-        textSticker.rebuildBitmap();
+        textSticker.resizeText();
         placeSticker(textSticker, model, target, defaultOverLay, overlayDraft);
         return textSticker;
     }
@@ -409,8 +409,8 @@ public class VideoEditView extends FrameLayout {
                 sticker.setTypeface(entity.typeface);
             }
             if (layoutChanged) {
-                sticker.refreshLayout();
-                sticker.rebuildBitmap();
+                sticker.resetSize();
+                sticker.resizeText();
             }
 
             stickerView.invalidate();
