@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.editor.base.EditBaseFragment;
-import app.editor.palette.OnPaletteOperateListener;
+import com.syrovio.editor.editor.ui.wiget.palette.OnPaletteOperateListener;
 import app.editor.util.DimenUtils;
 import app.edit.EditStateManager;
 import app.edit.event.TextState;
@@ -17,7 +17,7 @@ import app.edit.event.TextState;
 import com.syrovio.editor.editor.ui.wiget.palette.PaletteView;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Border controls for the current text sticker. The slider sets the width, the palette sets the
@@ -47,7 +47,7 @@ public class BorderFragment extends EditBaseFragment implements OnPaletteOperate
             // Change current text sticker status
             EditStateManager.getInstance().getTextSticker().borderSize = 0f;
             EditStateManager.getInstance().notifyHorizontalFlip(true);
-            c_2.d().a(newEvent);
+            EventBus.getDefault().post(newEvent);
         });
     }
 
@@ -67,14 +67,14 @@ public class BorderFragment extends EditBaseFragment implements OnPaletteOperate
      * returns 15, progress 40 gives 6.0.
      */
     @Override
-    public void onProgressChanged(int progress) {
+    public void onBorderChanged(int progress) {
         TextState newEvent = new TextState(101, 4);
-        float borderSize = progress / 100f * DimenUtils.dp2px(getContext(), 5);
+        float borderSize = progress / 100f * DimenUtils.dpToPx(getContext(), 5);
         newEvent.setBorderSize(borderSize);
         // Change current text sticker status
         EditStateManager.getInstance().getTextSticker().borderSize = borderSize;
         EditStateManager.getInstance().notifyHorizontalFlip(true);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
     /**
@@ -82,16 +82,16 @@ public class BorderFragment extends EditBaseFragment implements OnPaletteOperate
      * colour never resets the width.
      */
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         TextState newEvent = new TextState(101, 4);
         newEvent.setBorderColor(color);
-        float borderSize = DimenUtils.dp2px(getContext(), 5) * (borderPalette.getProgressShadow() / 100f);
+        float borderSize = DimenUtils.dpToPx(getContext(), 5) * (borderPalette.getProgressShadow() / 100f);
         newEvent.setBorderSize(borderSize);
         // Change current text sticker status
         EditStateManager.getInstance().getTextSticker().borderColor = color;
         EditStateManager.getInstance().getTextSticker().borderSize = borderSize;
         EditStateManager.getInstance().notifyHorizontalFlip(true);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
 }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.base.EditBaseFragment;
 import app.editor.listener.ItemClickListener;
-import app.editor.palette.OnPaletteOperateListener;
-import app.editor.palette.PaletteOperateCallbacks;
+import com.syrovio.editor.editor.ui.wiget.palette.OnPaletteOperateListener;
+import com.syrovio.editor.editor.ui.wiget.palette.PaletteOperateCallbacks;
 import app.editor.panel.ResourcePresenter;
 import app.edit.EditStateManager;
 import app.edit.event.TextState;
@@ -22,7 +22,7 @@ import com.syrovio.editor.editor.ui.adapter.ImageTextLabelAdapter;
 import com.syrovio.editor.editor.ui.wiget.palette.PaletteView;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Label backgrounds for text. The list picks a shape, the palette picks a colour, and disabling
@@ -60,7 +60,7 @@ public class FontLabelFragment extends EditBaseFragment implements OnPaletteOper
             TextState resetEvent = new TextState(101, 4);
             EditStateManager.getInstance().getTextSticker().backgroundType = 0;
             EditStateManager.getInstance().notifyRotation(true, backgroundIndex);
-            c_2.d().a(resetEvent);
+            EventBus.getDefault().post(resetEvent);
         });
     }
 
@@ -86,17 +86,17 @@ public class FontLabelFragment extends EditBaseFragment implements OnPaletteOper
      * Choosing a colour also sets backgroundType to 1, so it shows even if the label was disabled.
      */
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         TextState newEvent = new TextState(101, 4);
         EditStateManager.getInstance().getTextSticker().backgroundType = 1;
         EditStateManager.getInstance().getTextSticker().backgroundColor = color;
         EditStateManager.getInstance().notifyRotation(true, backgroundIndex);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
     @Override
-    public void onProgressChanged(int progress) {
-        PaletteOperateCallbacks.dispatchOpacity(this, progress);
+    public void onBorderChanged(int progress) {
+        PaletteOperateCallbacks.onBorderChanged(this, progress);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FontLabelFragment extends EditBaseFragment implements OnPaletteOper
         EditStateManager.getInstance().getTextSticker().backgroundShape = item;
         backgroundIndex = position;
         EditStateManager.getInstance().notifyRotation(true, backgroundIndex);
-        c_2.d().a(newEvent);
+        EventBus.getDefault().post(newEvent);
 
         labelAdapter.setSelectedLabel(item);
     }

@@ -1,6 +1,6 @@
 package app.editor.fragment;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,15 +13,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.editor.adapter.EditorPagerAdapter;
 import app.editor.element.ElementType;
-import app.editor.keyboard.util.KeyboardPanelBinder;
-import app.editor.keyboard.util.KeyboardPanelSwitcher;
 import app.editor.sticker2.Sticker;
 import app.editor.util.KeyboardUtils;
 import app.ui.BasePresenter;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
-import com.syrovio.editor.editor.ui.wiget.kpswitch.widget.KPSwitchFSPanelLinearLayout;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
@@ -69,18 +69,18 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
      * When the keyboard is not showing, clicking the input tab brings the input back.
      */
     public void onKeyboardEvent(Sticker sticker) {
-        if (!KeyboardUtils.isKeyboardShowing(E())) {
+        if (!KeyboardUtils.isKeyboardShowing(getActivity())) {
             tabs.get(0).performClick();
         }
     }
 
     public final void hideKeyboardPanel() {
-        KeyboardPanelSwitcher.hidePanel(keyboardPanel);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
     }
 
     public final void showTextInput() {
         inputEditText.setVisibility(View.VISIBLE);
-        KeyboardPanelSwitcher.showKeyboard(keyboardPanel, inputEditText);
+        KPSwitchConflictUtil.showKeyboard(keyboardPanel, inputEditText);
         // Null text becomes "" and is sent to the target, so later code can treat the text as
         // non-null.
         if (getSticker().text == null) {
@@ -138,10 +138,10 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
     }
 
     @Override
-    public void s0() {
+    public void onDestroyView() {
         // Undoes the addKeyboardListener call from onViewCreated.
-        KeyboardUtils.removeKeyboardListener(E().getWindow());
-        super.s0();
+        KeyboardUtils.removeKeyboardListener(getActivity().getWindow());
+        super.onDestroyView();
     }
 
     @Override
@@ -161,18 +161,18 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
         // With no entity passed in, editing starts from a new TextStickerEntity.
-        n<TextStickerEntity> data = new n<>();
+        MutableLiveData<TextStickerEntity> data = new MutableLiveData<>();
         if (entity == null) {
-            data.b(new TextStickerEntity());
+            data.setValue(new TextStickerEntity());
         } else {
-            data.b(entity);
+            data.setValue(entity);
         }
 
         observeSticker(data);
 
         pager = view.findViewById(R.id.text_view_pager);
         keyboardPanel = view.findViewById(R.id.key_board_panel);
-        pagerAdapter = new EditorPagerAdapter(K(), 1, stickerLiveData);
+        pagerAdapter = new EditorPagerAdapter(getChildFragmentManager(), 1, stickerLiveData);
         pager.setAdapter(pagerAdapter);
         // Pages 0 to 3 are all within three of any current page, so every page stays attached
         // while switching.
@@ -213,8 +213,8 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
             }
         });
 
-        KeyboardUtils.addKeyboardListener(E(), this);
-        KeyboardPanelBinder.attach(E(), keyboardPanel);
+        KeyboardUtils.addKeyboardListener(getActivity(), this);
+        KeyboardUtil.attach(getActivity(), keyboardPanel);
         for (View item : tabs) {
             item.setOnClickListener(this);
         }
@@ -225,7 +225,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
 
     @Override
     public void applyEdit(ElementType type) {
-        KeyboardUtils.hideKeyboard(E());
+        KeyboardUtils.hideKeyboard(getActivity());
         super.applyEdit(type);
         // Null, empty or whitespace-only text removes the sticker instead of saving it.
         if (getSticker().text == null || TextUtils.isEmpty(getSticker().text.trim())) {

@@ -19,7 +19,7 @@ import app.editor.effect.TimelineClipManager;
 import app.editor.thumbnail.TrackClip;
 import app.editor.util.MusicUtils;
 import app.timeline.model.AudioFile;
-import app.ui.util.DensityUtil;
+import app.editor.util.DimenUtils;
 
 import com.syrovio.editor.editor.database.entity.resource.MusicEntity;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.AudioType;
@@ -32,7 +32,7 @@ import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -301,19 +301,19 @@ public class AudioHelper {
                     VideoTimelineManager.getInstance().bindOverlayTrack(chartletBean, audioTrack);
                     // clipRet is always 0 on this path.
                     NamedIndex event = new NamedIndex("提取成功", clipRet);
-                    c_2.d().a(event);
+                    EventBus.getDefault().post(event);
                     return chartletBean;
                 } else if (clipRet == -861) {
                     NamedIndex error = new NamedIndex(
-                            AppContext.getInstance().getString(
+                            AppContext.getContext().getString(
                                     R.string.txt_err_input_param_clip), 0);
-                    c_2.d().a(error);
+                    EventBus.getDefault().post(error);
                 } else {
                     Log.w("AudioOperateHelper",
                             "GPTrackClipCommand send ret = " + clipRet);
                     NamedIndex error = new NamedIndex(
                             "GPTrackClipCommand send ret = ", clipRet);
-                    c_2.d().a(error);
+                    EventBus.getDefault().post(error);
                 }
             }
         }
@@ -367,22 +367,22 @@ public class AudioHelper {
                 // This path posts EditorState(0) before the success notice, which
                 // extractAudioFromTrack does not do.
                 EditorState event = new EditorState(0);
-                c_2.d().a(event);
+                EventBus.getDefault().post(event);
 
                 NamedIndex notice = new NamedIndex("提取成功", clipRet);
-                c_2.d().a(notice);
+                EventBus.getDefault().post(notice);
                 return chartletBean;
             } else if (clipRet == -861) {
                 NamedIndex error = new NamedIndex(
-                        AppContext.getInstance().getString(
+                        AppContext.getContext().getString(
                                 R.string.txt_err_input_param_clip), 0);
-                c_2.d().a(error);
+                EventBus.getDefault().post(error);
             } else {
                 Log.w("AudioOperateHelper",
                         "GPTrackClipCommand send ret = " + clipRet);
                 NamedIndex error = new NamedIndex(
                         "GPTrackClipCommand send ret = ", clipRet);
-                c_2.d().a(error);
+                EventBus.getDefault().post(error);
             }
         }
         return null;
@@ -433,7 +433,7 @@ public class AudioHelper {
         float w = bean.chartletWidthRatio * VideoTimelineManager.getInstance().pendingIndex;
         bean.mWaveArray = bean.generateWaveArray(w, bean.audioDuration);
         bean.setChartleWidth(w);
-        bean.mAudioNameTextSize = DensityUtil.dp2px(context, 9.0F);
+        bean.mAudioNameTextSize = DimenUtils.dpToPx(context, 9.0F);
         return bean;
     }
 
@@ -458,7 +458,7 @@ public class AudioHelper {
         float w = bean.chartletWidthRatio * VideoTimelineManager.getInstance().pendingIndex;
         bean.mWaveArray = bean.generateWaveArray(w, bean.audioDuration);
         bean.setChartleWidth(w);
-        bean.mAudioNameTextSize = DensityUtil.dp2px(context, 9.0F);
+        bean.mAudioNameTextSize = DimenUtils.dpToPx(context, 9.0F);
         return bean;
     }
 
@@ -486,7 +486,7 @@ public class AudioHelper {
         float w = bean.chartletWidthRatio * VideoTimelineManager.getInstance().pendingIndex;
         bean.mWaveArray = bean.generateWaveArray(w, bean.audioDuration);
         bean.setChartleWidth(w);
-        bean.mAudioNameTextSize = DensityUtil.dp2px(context, 9.0F);
+        bean.mAudioNameTextSize = DimenUtils.dpToPx(context, 9.0F);
         return bean;
     }
 
@@ -521,7 +521,7 @@ public class AudioHelper {
         float w = trackClip.getFrameWidth();
         bean.mWaveArray = bean.generateWaveArray(w, bean.audioDuration);
         bean.setChartleWidth(w);
-        bean.mAudioNameTextSize = DensityUtil.dp2px(context, 9.0F);
+        bean.mAudioNameTextSize = DimenUtils.dpToPx(context, 9.0F);
         return bean;
     }
 

@@ -304,7 +304,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                         EventBus.getDefault().post(clipState);
                         EventBus.getDefault().post(new EditorState(20));
                         pausePlayback(true);
-                        playButton.setImageDrawable(W().getDrawable(R.drawable.ve_play));
+                        playButton.setImageDrawable(getResources().getDrawable(R.drawable.ve_play));
                         AudioFocusManager.getInstance().stopAudio();
 
 
@@ -371,7 +371,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
     private void updatePlayButton() {
         boolean canPlay = player.getPlayerState() == 0;
-        playButton.setImageDrawable(W().getDrawable(canPlay ? R.drawable.ve_pause : R.drawable.ve_play));
+        playButton.setImageDrawable(getResources().getDrawable(canPlay ? R.drawable.ve_pause : R.drawable.ve_play));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -420,7 +420,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         if (player != null) {
             player.pause();
             if (updateButton) {
-                playButton.setImageDrawable(W().getDrawable(R.drawable.ve_play));
+                playButton.setImageDrawable(getResources().getDrawable(R.drawable.ve_play));
             }
         }
     }
@@ -433,7 +433,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 Logger2.logDebugArgs("playVe", "result " + player.play());
 
                 if (updateButton) {
-                    playButton.setImageDrawable(W().getDrawable(R.drawable.ve_pause));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ve_pause));
                 }
             });
         }
@@ -1204,7 +1204,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
     }
 
     @Override
-    public void onStickerEdit(Sticker sticker) {
+    public void onStickerTouched(Sticker sticker) {
         String type;
         boolean text = sticker instanceof TextSticker;
         if (text) {
@@ -1224,17 +1224,17 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
     }
 
     @Override
-    public void onStickerDrag(Sticker sticker) {
+    public void onStickerMoved(Sticker sticker) {
 
     }
 
     @Override
-    public void onStickerDragEnd(Sticker sticker) {
+    public void onStickerDeselected(Sticker sticker) {
 
     }
 
     @Override
-    public void onStickerZoom(Sticker sticker) {
+    public void onStickerRotated(Sticker sticker) {
         VEChartletBean bean = StickerEditHelper.getInstance().getStickerById(sticker.timestamp);
         boolean text = sticker instanceof TextSticker;
         String clickType = text ? "text_click" : "sticker_click";
@@ -1245,7 +1245,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
     }
 
     @Override
-    public void onStickerFlip(Sticker sticker) {
+    public void onStickerFlipped(Sticker sticker) {
         boolean text = sticker instanceof TextSticker;
         String clickType = text ? "text_click" : "sticker_click";
         String flipType = text ? "text_flip" : "sticker_flip";
@@ -1270,22 +1270,22 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
     }
 
     @Override
-    public void onStickerTransform(Sticker sticker, float dx, float dy, float scale, float rotation, float flipMatrix) {
+    public void onStickerTransformed(Sticker sticker, float dx, float dy, float scale, float rotation, float flipMatrix) {
     }
 
     @Override
-    public void onStickerRelease(Sticker sticker) {
+    public void onStickerReleased(Sticker sticker) {
 
     }
 
     @Override
-    public void onStickerStart(Sticker sticker) {
+    public void onStickerAdded(Sticker sticker) {
         VEChartletBean bean = StickerEditHelper.getInstance().getStickerById(sticker.timestamp);
         refreshChartlet(bean);
     }
 
     @Override
-    public void onStickerChanged(Sticker newSticker, Sticker oldSticker) {
+    public void onStickerReplaced(Sticker newSticker, Sticker oldSticker) {
         // A new sticker with no old one posts StickerState 2 for the new sticker. Otherwise the
         // old sticker posts StickerState 0. Invisible stickers post nothing.
         if (newSticker != null && oldSticker == null) {
@@ -1560,7 +1560,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
     }
 
     @Override
-    public void onStickerDelete(Sticker sticker) {
+    public void onStickerRemoved(Sticker sticker) {
         // The param and effect are dropped before the bean lookup, so they are removed even when
         // no bean exists.
         StickerEditHelper.getInstance().removeStickerParam(sticker.timestamp);

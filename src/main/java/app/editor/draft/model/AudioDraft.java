@@ -5,12 +5,12 @@ import app.editor.draft.model.detail.ClipInfo;
 import app.editor.draft.model.detail.FadeConfig;
 import app.editor.media.ChartletCache;
 import app.core.AppContext;
-import app.ui.util.DensityUtil;
+import app.editor.util.DimenUtils;
 import app.json.GsonHolder;
 import app.edit.OverlayAudioClip;
 import app.edit.timeline.VideoTimelineManager;
 
-import b.h.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
@@ -27,14 +27,14 @@ import java.util.Map;
 public class AudioDraft implements DraftPart {
 
 
-    @c_2("clips")
+    @SerializedName("clips")
     public List<ClipInfo> clips = new ArrayList<>();
 
 
     public void load(VideoDraftEntity entity) {
         // Replaces clips with the list parsed from entity.audio. Other fields of the parsed object
         // are ignored.
-        clips = GsonHolder.getGson().a(entity.audio, AudioDraft.class).clips;
+        clips = GsonHolder.getGson().fromJson(entity.audio, AudioDraft.class).clips;
     }
 
     public void save(VideoDraftEntity entity) {
@@ -102,7 +102,7 @@ public class AudioDraft implements DraftPart {
                 chartletInfo.chartletWidth = bean.getChartleWidth();
                 // Stored as the result of converting 9 dp with the density of the device that
                 // saves.
-                chartletInfo.padding = DensityUtil.dpToPx(AppContext.getContext(), 9.0F);
+                chartletInfo.padding = DimenUtils.dpToPx(AppContext.getContext(), 9.0F);
                 chartletInfo.waveArray = bean.mWaveArray;
                 chartletInfo.backRectF = bean.getBackRectF();
                 chartletInfo.audioId = bean.audioId;

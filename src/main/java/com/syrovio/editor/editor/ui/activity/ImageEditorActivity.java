@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.activity;
 
-import a.l.a.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -27,7 +27,6 @@ import app.editor.fragment.RotateFragment;
 import app.editor.fragment.StickerAlphaFragment;
 import app.editor.fragment.StickerFragment;
 import app.editor.fragment.TextInputFragment;
-import app.art.editor.core.ui.listener.DiscardListener;
 import app.editor.sticker2.Sticker;
 import app.editor.sticker2.StickerCallbacks;
 import app.editor.util.CateIconUtils;
@@ -49,6 +48,7 @@ import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 import com.syrovio.editor.editor.model.StickerModel;
 import com.syrovio.editor.editor.ui.dialog.CustomLoadingDialog;
 import com.syrovio.editor.editor.ui.dialog.DiscardConfirmDialog;
+import com.syrovio.editor.editor.ui.dialog.DiscardListener;
 import com.syrovio.editor.editor.ui.wiget.photoedit.PhotoEditView;
 import com.syrovio.editor.editor.ui.wiget.sticker.StickerView;
 import com.syrovio.editor.editor.ui.wiget.sticker.TextSticker;
@@ -57,6 +57,8 @@ import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhihu.matisse.internal.utils.PathUtils;
+import com.zhihu.matisse.Matisse;
 
 /**
  * Hosts the photo editor: a bottom tool menu, one editor fragment at a time in
@@ -97,7 +99,7 @@ public class ImageEditorActivity extends BaseActivity
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void initView(View rootView, Bundle savedInstance, Bundle arguments) {
+    public void onContentCreated(View rootView, Bundle savedInstance, Bundle arguments) {
         // The photo list is read from the savedInstance bundle under "key_image_uri", the same key
         // start() uses for the intent extra. Without a list, none of the views, listeners or
         // presenter are set up.
@@ -214,13 +216,13 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onCancelDiscard() {
+    public void onCancel() {
         StatisticsManager.getInstance().sendNormal("photo", "back_guide_close");
         discardDialog.dismiss();
     }
 
     @Override
-    public void onDiscardConfirmed() {
+    public void onConfirm() {
         StatisticsManager.getInstance().sendNormal("photo", "back_guide_quit");
         discardDialog.dismiss();
         // This calls super so the overridden onBackPressed, which would show the dialog again, is
@@ -327,13 +329,13 @@ public class ImageEditorActivity extends BaseActivity
         if (currentFragment != null) {
             removeFragment(currentFragment);
         }
-        k fragmentTransaction = C().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        if (!fragment.h0()) {
-            fragmentTransaction.b(R.id.image_edit_container, fragment);
+        if (!fragment.isAdded()) {
+            fragmentTransaction.replace(R.id.image_edit_container, fragment);
         }
-        fragmentTransaction.a(fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.attach(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -345,11 +347,11 @@ public class ImageEditorActivity extends BaseActivity
         if (currentFragment == null) {
             return;
         }
-        k fragmentTransaction = C().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.d(fragment);
-        fragmentTransaction.b(fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.detach(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
         currentFragment = null;
     }
 
@@ -421,14 +423,14 @@ public class ImageEditorActivity extends BaseActivity
         } else if (requestCode == 200 && resultCode == RESULT_OK) {
             showLoadingDialog();
             // Only the first returned URI is imported.
-            List<Uri> uris = b.j.a.a_2.d(data);
+            List<Uri> uris = Matisse.obtainResult(data);
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
             // Copying the file and the optional database insert run on the pool thread. Adding the
             // sticker and closing the dialog are posted back to the main thread. If copying fails,
             // the error is only printed.
             GlobalPool.execute(() -> {
                 try {
-                    String originPath = b.j.a.f.e.c_2.a(this, uris.get(0));
+                    String originPath = PathUtils.getPath(this, uris.get(0));
                     String path = CateIconUtils.copyToLocal(this, uris.get(0));
                     StickerModel sticker = new StickerModel(path, -1L);
                     // The imported sticker is recorded in the database only when the keep-import
@@ -500,8 +502,8 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerFlipped(Sticker sticker) {
-        StickerCallbacks.onStickerFlipped(this, sticker);
+    public void onStickerRotated(Sticker sticker) {
+        StickerCallbacks.onStickerRotated(this, sticker);
     }
 
     @Override
@@ -526,7 +528,7 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerFlipTracked(Sticker sticker) {
+    public void onStickerFlipped(Sticker sticker) {
         // Flips are counted only for image stickers, not text stickers.
         if (!(sticker instanceof TextSticker)) {
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_flip");
@@ -534,7 +536,7 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerDoubleClicked(Sticker sticker) {
+    public void onStickerDeselected(Sticker sticker) {
         if (sticker instanceof TextSticker) {
             StatisticsManager.getInstance().sendNormal(getPageName(), "text_double_click_edit");
             // When the text input is already open, the double-clicked sticker is handed to it
@@ -551,7 +553,7 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerStartTransform(Sticker sticker, float offsetX, float offsetY, float pivotX, float pivotY, float lastRotation) {
+    public void onStickerTransformed(Sticker sticker, float offsetX, float offsetY, float pivotX, float pivotY, float lastRotation) {
         StickerCallbacks.onStickerTransformed(this, sticker, offsetX, offsetY, pivotX, pivotY, lastRotation);
     }
 
@@ -575,7 +577,7 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerClicked(Sticker sticker) {
+    public void onStickerTouched(Sticker sticker) {
         if (sticker instanceof TextSticker) {
             // Clicking a text sticker while text input is open is ignored.
             if (currentFragment instanceof TextInputFragment) {

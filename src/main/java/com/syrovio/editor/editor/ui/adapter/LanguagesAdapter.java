@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.locale.Language;
 import app.locale.LocaleManager;
-import app.video.editor.main.ui.listener.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 
 import com.trailblazer.supercut.R;
 
-public class LanguagesAdapter extends RecyclerView.g_2 {
+public class LanguagesAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -39,19 +39,19 @@ public class LanguagesAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_language, parent, false);
 
-        return new RecyclerView.b0(view) {
+        return new RecyclerView.ViewHolder(view) {
 
         };
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, final int position) {
-        TextView tvLanguage = holder.a_5.findViewById(R.id.tv_language);
-        ImageView ivChecked = holder.a_5.findViewById(R.id.iv_checked);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        TextView tvLanguage = holder.itemView.findViewById(R.id.tv_language);
+        ImageView ivChecked = holder.itemView.findViewById(R.id.iv_checked);
 
         tvLanguage.setText(languages[position].nameResId);
 
@@ -66,7 +66,7 @@ public class LanguagesAdapter extends RecyclerView.g_2 {
         }
 
 
-        holder.a_5.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             // A click does not change selectedLanguage here; that is left to the listener.
             if ( listener != null) {
                 listener.onItemClick(position, languages[position], v);
@@ -76,7 +76,7 @@ public class LanguagesAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return languages.length;
     }
 }

@@ -14,7 +14,7 @@ import app.statistics.StatisticsManager;
 
 import com.trailblazer.supercut.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * MusicMainTopToolLayout is a ConstraintLayout that provides play/pause, undo, redo, and apply buttons
@@ -79,7 +79,7 @@ public class MusicMainTopToolLayout extends ConstraintLayout {
 
         // Undo action
         undoView.setOnClickListener(v -> {
-            StatisticsManager.getInstance().logEvent("video", "revoke_click");
+            StatisticsManager.getInstance().sendNormal("video", "revoke_click");
             // The buttons follow the flags passed to the callback rather than querying
             // HistoryManager again.
             HistoryManager.getInstance().undo((canUndo, canRedo) -> {
@@ -90,7 +90,7 @@ public class MusicMainTopToolLayout extends ConstraintLayout {
 
         // Redo action
         redoView.setOnClickListener(v -> {
-            StatisticsManager.getInstance().logEvent("video", "restore_click");
+            StatisticsManager.getInstance().sendNormal("video", "restore_click");
             HistoryManager.getInstance().redo((canUndo, canRedo) -> {
                 undoView.setEnabled(canUndo);
                 redoView.setEnabled(canRedo);
@@ -98,7 +98,7 @@ public class MusicMainTopToolLayout extends ConstraintLayout {
         });
 
         // Apply/confirm action
-        applyView.setOnClickListener(v -> c_2.d().a(new CounterHolder(6)));
+        applyView.setOnClickListener(v -> EventBus.getDefault().post(new CounterHolder(6)));
     }
 
     /**

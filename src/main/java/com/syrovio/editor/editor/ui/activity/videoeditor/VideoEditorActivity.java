@@ -39,25 +39,25 @@ import app.edit.timeline.ChooserState;
 import app.edit.timeline.VideoTimelineManager;
 import app.editor.listener.Titled;
 import app.editor.sticker.StickerImageTarget;
-import app.core.editor.lib.ui.dialog.DiscardListener;
-import app.core.editor.lib.ui.dialog.SaveVideoListener;
 import app.editor.audio.fragment.VENaviFragment;
 import app.editor.audio.fragment.VideoPreviewFragment;
 import app.editor.util.CateIconUtils;
-import app.editor.util.DisplayUtils;
+import app.editor.util.DimenUtils;
 import app.prefs.AppPrefs;
 import app.threadpool.GlobalPool;
-import b.b.a.b_2;
-import b.b.a.i;
-import b.j.a.a_2;
-import b.j.a.f.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.internal.utils.PathUtils;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.StickerImportEntity;
 import com.syrovio.editor.editor.model.StickerModel;
 import com.syrovio.editor.editor.ui.activity.videoeditor.base.VEBaseActivity;
 import com.syrovio.editor.editor.ui.dialog.DiscardConfirmDialog;
+import com.syrovio.editor.editor.ui.dialog.DiscardListener;
 import com.syrovio.editor.editor.ui.dialog.SaveVideoDialog;
+import com.syrovio.editor.editor.ui.dialog.SaveVideoListener;
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
 import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
@@ -116,7 +116,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
     }
 
     @Override
-    public void onDiscard() {
+    public void onCancel() {
         discardDialog.dismiss();
         // Discarding deletes the current draft, whereas saving the draft inserts it as a new one.
         DraftManager.getInstance().removeCurrentDraft();
@@ -124,7 +124,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
     }
 
     @Override
-    public void onViewCreated(View rootView, Bundle savedInstanceState, Bundle restoredState) {
+    public void onContentCreated(View rootView, Bundle savedInstanceState, Bundle restoredState) {
         if (getIntent() != null) {
             // A missing extra means false, which takes the files-chosen path.
             isVideoMode = getIntent().getBooleanExtra(VideoEditorKey, false);
@@ -230,7 +230,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                 // with an 800 cap become order 800 and index 450.
                 float ratio = (float) veFile.index / veFile.order;
 
-                int previewHeight = (int) (AppContext.getInstance().getResources().getDimension(R.dimen.ve_preview_height) - DisplayUtils.dpToPx(AppContext.getInstance(), 40.0F));
+                int previewHeight = (int) (AppContext.getContext().getResources().getDimension(R.dimen.ve_preview_height) - DimenUtils.dpToPx(AppContext.getContext(), 40.0F));
                 if (veFile.order > previewHeight) {
                     veFile.order = previewHeight;
                     veFile.index = makeEven((int) (veFile.order * ratio));
@@ -331,14 +331,14 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
             return;
 
         if (requestCode == 150 && resultCode == Activity.RESULT_OK) {
-            List<Item> list = a_2.b(data);
+            List<Item> list = Matisse.obtainItemResult(data);
 
             if (list != null) {
                 List<VEFileManager.VEFile> files = new ArrayList<>();
                 for (Item item : list) {
                     VEFileManager.VEFile file;
-                    file = new VEFileManager.VEFile(item.j() ? 0 : 2, item.c,
-                            c_2.a(this, item.f()), item.f);
+                    file = new VEFileManager.VEFile(item.isVideo() ? 0 : 2, item.mimeType,
+                            PathUtils.getPath(this, item.getContentUri()), item.duration);
                     files.add(file);
                 }
 
@@ -347,13 +347,13 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                 VEExtractAudioActivity.start(this, 150 + 1, files.get(0));
             }
         } else if (requestCode == 150 + 50 && resultCode == Activity.RESULT_OK) {
-            List uriList = a_2.d(data);
+            List uriList = Matisse.obtainResult(data);
 
             // Path lookup and the database insert run on the pool, and the image load is posted
             // back to the main thread. Failures are only printed.
             GlobalPool.execute(() -> {
                 try {
-                    String originPath = c_2.a(this, (Uri) uriList.get(0));
+                    String originPath = PathUtils.getPath(this, (Uri) uriList.get(0));
                     String path = CateIconUtils.getFilePath(this, (Uri) uriList.get(0));
 
                     StickerModel stickerModel = new StickerModel(path, -1L);
@@ -368,16 +368,16 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                     }
 
                     GlobalPool.postToMain(() -> {
-                        i<Bitmap> request = (i) b_2.d(AppContext.getInstance()).a().b();
-                        request.a(path);
-                        request.a(new StickerImageTarget(VideoEditorActivity.this, stickerModel));
+                        RequestBuilder<Bitmap> request = (RequestBuilder) Glide.with(AppContext.getContext()).asBitmap().centerCrop();
+                        request.load(path);
+                        request.into(new StickerImageTarget(VideoEditorActivity.this, stickerModel));
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             });
         } else if (requestCode == 120 && resultCode == Activity.RESULT_OK) {
-            List<Item> result = a_2.b(data);
+            List<Item> result = Matisse.obtainItemResult(data);
             if (result != null) {
                 // Only a non-null result triggers the add, and the appended files come from the
                 // pending list. reportSelectedMedia runs in either case.
@@ -519,7 +519,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
 
     /* DiscardListener */
     @Override
-    public void onSaveDraft() {
+    public void onConfirm() {
         discardDialog.dismiss();
         DraftManager.getInstance().insertNewDraft();
         finish();
