@@ -413,7 +413,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onStickerDoubleClicked(Sticker s) {
+    public void onStickerDeselected(Sticker s) {
         if (s instanceof TextSticker) {
             StatisticsManager.getInstance().sendNormal(getPageName(), "text_double_click_edit");
 
@@ -535,7 +535,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onStickerDeleted(Sticker s) {
+    public void onStickerRemoved(Sticker s) {
         if (s instanceof TextSticker) {
             StatisticsManager.getInstance().sendNormal(getPageName(), "text_delete");
         } else {
@@ -571,19 +571,19 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onStickerFlipRequested(Sticker sticker) {
+    public void onStickerFlipped(Sticker sticker) {
         if (!(sticker instanceof TextSticker)) {
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_flip");
         }
     }
 
     @Override
-    public void onStickerFlipped(Sticker sticker) {
-        StickerCallbacks.onStickerFlipped(this, sticker);
+    public void onStickerRotated(Sticker sticker) {
+        StickerCallbacks.onStickerRotated(this, sticker);
     }
 
     @Override
-    public void onStickerEdit(Sticker sticker) {
+    public void onStickerTouched(Sticker sticker) {
         if (sticker instanceof TextSticker) {
             // Editing a text sticker is ignored while the text panel is already open, so the panel
             // is not rebuilt.
@@ -612,8 +612,8 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
-        StickerCallbacks.onStickerTouched(this, sticker);
+    public void onStickerSelected(Sticker sticker) {
+        StickerCallbacks.onStickerSelected(this, sticker);
     }
 
     @Override
