@@ -107,8 +107,18 @@ public class QHVCAppAuth {
         DEBUG = debug;
     }
 
+    /**
+     * The system property {@value #AUTH_SERVER_PROPERTY} (a base such as "http://127.0.0.1:8765"),
+     * when set, replaces the licence server's address.
+     */
+    public static final String AUTH_SERVER_PROPERTY = "livecloud.auth.server";
+
     private String getServerRoomServerUrl()
     {
+        String server = System.getProperty(AUTH_SERVER_PROPERTY);
+        if (server != null && !server.isEmpty()) {
+            return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+        }
         return DEBUG ? QHVCITL_DEV_ENV_ROOM_SERVER_URL : QHVCITL_RELEASE_ENV_ROOM_SERVER_URL;
     }
 

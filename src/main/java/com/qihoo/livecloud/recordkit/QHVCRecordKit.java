@@ -3,7 +3,7 @@ package com.qihoo.livecloud.recordkit;
 import android.content.Context;
 import android.os.Build;
 
-import media.filter.shader.MediaFileStore;
+import render.filter.ShaderRenderer;
 
 import com.qihoo.livecloud.authentication.QHVCAppAuth;
 import com.qihoo.livecloud.recordkit.callback.QHVCAudioDataCallBack;
@@ -593,7 +593,7 @@ public class QHVCRecordKit {
      *
      * @return 0成功，-1
      */
-    public int addShader(MediaFileStore mediaFileStore, int instance) {
+    public int addShader(ShaderRenderer mediaFileStore, int instance) {
         RecordLogger.i(TAG, "LiveCloud-----QHVCRecordKit----addShader()----------index:" + instance);
         if (videoRecord != null) {
             // Returns 0 once the video recorder exists; its own result is not checked.
@@ -608,7 +608,7 @@ public class QHVCRecordKit {
      *
      * @return 0成功，-1
      */
-    public int removeShaders(MediaFileStore mediaFileStore) {
+    public int removeShaders(ShaderRenderer mediaFileStore) {
         RecordLogger.i(TAG, "LiveCloud-----QHVCRecordKit----removeShaders()----------");
 
         // Returns 0 whenever the video recorder exists; -1 only after release().

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import shader.filter.core.MediaFileStore;
+import render.filter.ShaderRenderer;
 
 import com.qihoo.livecloud.recordkit.callback.QHVCJoinRecordCallBack;
 import com.qihoo.livecloud.recordkit.callback.QHVCOutputImageCallBack;
@@ -116,7 +116,7 @@ public class QHVCRecordVideo {
 
 	public int mEncodeMethod = 0;
 
-	public ArrayList<MediaFileStore> shaderList = new ArrayList<MediaFileStore>();
+	public ArrayList<ShaderRenderer> shaderList = new ArrayList<ShaderRenderer>();
 
 	public QHVCRecordCallBack recordCallBack;
 	public RecordTextureEncoder mRecordTextureEncoder;
@@ -738,7 +738,7 @@ public class QHVCRecordVideo {
 	}
 
 	/** 在指定位置添加着色器*/
-	public int addShader(MediaFileStore shader, int index) {
+	public int addShader(ShaderRenderer shader, int index) {
 		RecordLogger.i(TAG, "LiveCloud-----QHVCRecordVideo----addShader()--------index：" + index);
 		// The index is clamped to [0, size]: with 3 shaders, index 7 appends at 3 and -1 inserts
 		// at 0.
@@ -761,7 +761,7 @@ public class QHVCRecordVideo {
 	}
 
 	/** 移除着色器*/
-	public int removeShaders(MediaFileStore shader) {
+	public int removeShaders(ShaderRenderer shader) {
 		RecordLogger.i(TAG, "LiveCloud-----QHVCRecordVideo----removeShaders()--------");
 
 		shaderList.remove(shader);

@@ -1,6 +1,6 @@
 package com.qihoo.livecloud.recordkit.filter;
 
-import render.filter.base.LutFilter;
+import render.filter.LutFilter;
 
 public class GPCityShader extends LutFilter {
 

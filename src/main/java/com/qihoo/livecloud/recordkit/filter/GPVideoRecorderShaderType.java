@@ -1,6 +1,6 @@
 package com.qihoo.livecloud.recordkit.filter;
 
-import render.filter.base.MediaFileStore;
+import render.filter.ShaderRenderer;
 
 public interface GPVideoRecorderShaderType {
 
@@ -14,7 +14,7 @@ public interface GPVideoRecorderShaderType {
      */
     int None = 0;
 
-    MediaFileStore[] Shader = {null,
+    ShaderRenderer[] Shader = {null,
             new GPNatureShader(),//自然
             new GPCoolShader(),//清新
             new GPBrilliancyShader(),//水光

@@ -3,7 +3,7 @@ package com.qihoo.livecloud.recordkit.filter;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import render.filter.base.MediaFileStore;
+import render.filter.ShaderRenderer;
 
 import com.zenvoria.videoeditor.render.gl.QHVCGLCommon;
 import com.zenvoria.videoeditor.render.gl.QHVCGLUtil;
@@ -15,7 +15,7 @@ import java.nio.FloatBuffer;
  * Draws one texture onto a quad with MVP and texture matrices. The GL program is built lazily on
  * the first onDraw, on the thread holding the GL context.
  */
-public class QHVCSquareShader implements MediaFileStore {
+public class QHVCSquareShader implements ShaderRenderer {
 
     public QHVCGLShader shader;
     /**

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.shader.effect.MediaFileStore;
+import render.filter.ShaderRenderer;
 import app.shader.effect.TimedShaderEffect;
 
 import com.qihoo.livecloud.recordkit.callback.QHVCOutputImageCallBack;
@@ -20,6 +20,7 @@ import com.qihoo.livecloud.recordkit.filter.QHVCSquareShader;
 import com.qihoo.livecloud.recordkit.logUtil.RecordLogger;
 import com.qihoo.livecloud.recordkit.render.util.OpenGLUtils;
 import com.qihoo.livecloud.recordkit.render.util.STGLRender;
+import com.zenvoria.videoeditor.render.gl.QHVCGLUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -111,7 +112,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
 
     public boolean enableVideo = true;
 
-    public ArrayList<MediaFileStore> shaderList = new ArrayList<>();
+    public ArrayList<ShaderRenderer> shaderList = new ArrayList<>();
     public Object sharderListLock = new Object();
 
     public float recordspeed;
@@ -520,7 +521,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
         }
     }
 
-    public void refreshSharderList(ArrayList<MediaFileStore> shaderList,MediaFileStore singleShaderList){//Shader切换
+    public void refreshSharderList(ArrayList<ShaderRenderer> shaderList,ShaderRenderer singleShaderList){//Shader切换
         synchronized (sharderListLock) {
             if(singleShaderList!=null){
                 singleShaderList.releaseShader();
@@ -528,7 +529,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             // After releaseOpenGL the list is null and no list can be installed. Shaders held by
             // both the old and new lists are released here as well.
             if(this.shaderList!=null){
-                for(MediaFileStore shader : this.shaderList){
+                for(ShaderRenderer shader : this.shaderList){
                     shader.releaseShader();
                 }
                 this.shaderList.clear();
@@ -579,7 +580,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
 
         synchronized (sharderListLock) {
             if (shaderList != null && shaderList.size() > 0) {
-                for(MediaFileStore shaderSuit : shaderList){
+                for(ShaderRenderer shaderSuit : shaderList){
                     shaderSuit.releaseShader();
                 }
                 shaderList.clear();
@@ -627,7 +628,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
         buf.order(ByteOrder.LITTLE_ENDIAN);
         GLES20.glReadPixels(0, 0, mWidth, mHeight,
                 GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
-        HCGlUtil.checkGlError("glReadPixels");
+        QHVCGLUtil.checkNoGLES2Error("glReadPixels");
         buf.rewind();
 
         BufferedOutputStream bos = null;

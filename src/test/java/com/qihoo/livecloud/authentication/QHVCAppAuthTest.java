@@ -1,0 +1,122 @@
+package com.qihoo.livecloud.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.qihoo.livecloud.tools.CloudControlManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.licence.RefusingLicenceServer;
+
+/**
+ * The SDK's app authentication against the licence server's stand-in, which refuses every app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QHVCAppAuthTest {
+
+    private RefusingLicenceServer server;
+    private Application app;
+
+    @Before
+    public void startLicenceServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new RefusingLicenceServer(0);
+        server.start();
+        System.setProperty(QHVCAppAuth.AUTH_SERVER_PROPERTY, server.getBaseUrl());
+    }
+
+    @After
+    public void stopLicenceServer() {
+        System.clearProperty(QHVCAppAuth.AUTH_SERVER_PROPERTY);
+        System.clearProperty(CloudControlManager.DELAY_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void apiAuthIsRefusedByTheLicenceServer() {
+        QHVCAppAuth auth = new QHVCAppAuth();
+        auth.setContext(app);
+        auth.authInvokeCheck();
+        Result result = authenticate(auth);
+
+        assertNull(result.success);
+        assertEquals(Integer.valueOf(RefusingLicenceServer.ERR_REFUSED), result.errCode);
+        assertEquals(QHVCAppAuth.StatusCode.AUTH_FAILED, auth.getAuthStatus());
+        assertEquals(1, server.requests.size());
+        Map<String, String> request = server.requests.get(0);
+        assertEquals("POST", request.get("method"));
+        assertEquals("appid=app+1", request.get("body"));
+        assertEquals("sign", request.get("Authorization"));
+        assertEquals("1700000000", request.get("Auth-Time"));
+        assertEquals("42", request.get("Rand-Num"));
+        assertEquals("1.0", request.get("Auth-Ver"));
+    }
+
+    @Test
+    public void authNotInvokedInTimeIsMarked() {
+        System.setProperty(CloudControlManager.DELAY_PROPERTY, "1");
+        QHVCAppAuth auth = new QHVCAppAuth();
+        auth.setContext(app);
+        auth.authInvokeCheck();
+        assertEquals(QHVCAppAuth.StatusCode.AUTH_OK, auth.getAuthStatus());
+
+        await(() -> auth.getAuthStatus() != QHVCAppAuth.StatusCode.AUTH_OK);
+        assertEquals(QHVCAppAuth.StatusCode.AUTH_NOT_INVOKED, auth.getAuthStatus());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    private Result authenticate(QHVCAppAuth auth) {
+        Result result = new Result();
+        auth.apiAuth("app 1", "sign", 1700000000L, 42, result);
+        await(() -> result.errCode != null || result.success != null);
+        return result;
+    }
+
+    /**
+     * Runs the main looper, where the callbacks are posted, until the condition holds (at most
+     * 10 s).
+     */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static class Result implements QHVCAppAuth.ResultCallback<String> {
+        volatile String success;
+        volatile Integer errCode;
+
+        @Override
+        public void onSuccess(String result) {
+            success = result;
+        }
+
+        @Override
+        public void onFailed(int errcode, String errmsg) {
+            errCode = errcode;
+        }
+    }
+}
