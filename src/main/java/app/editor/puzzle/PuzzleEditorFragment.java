@@ -11,10 +11,10 @@ import com.syrovio.editor.editor.ui.activity.PuzzleActivity;
 public abstract class PuzzleEditorFragment extends EditorBaseFragment implements OverlayPresenter {
 
   /**
-   * Returns null when E() is not a PuzzleActivity, so callers must check before using the result.
+   * Returns null when getActivity() is not a PuzzleActivity, so callers must check before using the result.
    */
   public PuzzleEditPresenter getEditor() {
-    FragmentActivity activity = E();
+    FragmentActivity activity = getActivity();
     if (activity instanceof PuzzleActivity) {
       return ((PuzzleActivity) activity).getEditor();
     }

@@ -1,6 +1,6 @@
 package app.editor.store;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
 import android.os.Bundle;
 import android.view.View;
@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.callback.ItemClickListener;
+import app.editor.listener.ItemClickListener;
 import app.editor.util.DimenUtils;
 import app.editor.util.ToastUtils;
-import app.editor.widget.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.http.ApiException;
 import app.http.ResultCallback;
 import app.statistics.StatisticsManager;
@@ -41,8 +41,8 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
      * Fetch callbacks write into these holders, and the observers set up in initViews update the
      * views.
      */
-    public n<List<T>> resourceLiveData = new n<>();
-    public n<Exception> errorLiveData = new n<>();
+    public MutableLiveData<List<T>> resourceLiveData = new MutableLiveData<>();
+    public MutableLiveData<Exception> errorLiveData = new MutableLiveData<>();
     public T selectedResource;
 
     @Override
@@ -56,19 +56,19 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
     }
 
     @Override
-    public void initViews(View root, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View root, Bundle savedInstanceState, Bundle arguments) {
         progressBar = root.findViewById(R.id.progress);
         loadFailView = root.findViewById(R.id.view_loading_fail);
         root.findViewById(R.id.tv_retry).setOnClickListener(v -> reloadData());
         recyclerView = root.findViewById(R.id.rv_store);
-        int spacing = DimenUtils.dpToPx(a(), 16.0F);
+        int spacing = DimenUtils.dpToPx(getContext(), 16.0F);
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(RecyclerView.VERTICAL, 0, spacing, 0));
-        recyclerView.setLayoutManager(new LinearLayoutManager(a(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         // On success, the list is visible and progress and the failure view are hidden. Every
         // shown item is also logged.
-        resourceLiveData.a(this, list -> {
+        resourceLiveData.observe(this, list -> {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             loadFailView.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
             trackResourceShow(list);
         });
         // On failure, only the retry view is visible, and a network error toast is shown.
-        errorLiveData.a(this, e -> {
+        errorLiveData.observe(this, e -> {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             loadFailView.setVisibility(View.VISIBLE);
@@ -131,12 +131,12 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
     @Override
     public void onSuccess(BasePageResponse<T> response) {
         // dataList is passed on as is, so a null list reaches adapter.setItems unchanged.
-        resourceLiveData.a(response.dataList);
+        resourceLiveData.postValue(response.dataList);
     }
 
     @Override
     public void onError(ApiException ex) {
-        errorLiveData.a(ex);
+        errorLiveData.postValue(ex);
     }
 
 }

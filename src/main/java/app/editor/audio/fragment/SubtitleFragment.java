@@ -24,8 +24,8 @@ import app.statistics.StatisticsManager;
 import app.editor.adapter2.FragmentTabAdapter;
 import app.editor.base.EditBaseFragment;
 import app.video.sticker.edit.StickerEditFragment;
-import app.video.edit.core.ui.widget.keyboard.binder.KeyboardPanelBinder;
-import app.editor.util.DisplayUtils;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import app.editor.util.DimenUtils;
 import app.editor.util.KeyboardUtils;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
@@ -111,7 +111,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
     private void hideEditor() {
         editing = false;
         editText.setVisibility(View.GONE);
-        KeyboardPanelBinder.hide(editText);
+        KeyboardUtil.hideKeyboard(editText);
     }
 
     private void submitSticker() {
@@ -203,7 +203,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
 
     private void showEditor() {
         editText.setVisibility(View.VISIBLE);
-        KeyboardPanelBinder.show(editText);
+        KeyboardUtil.showKeyboard(editText);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
         if (height == 0 && editing) {
             closeEditor();
         }
-        int px = DisplayUtils.dp2px(AppContext.getContext(), 200.0F);
+        int px = DimenUtils.dpToPx(AppContext.getContext(), 200.0F);
         // With no keyboard the pager falls back to 200dp. Otherwise it takes the keyboard's height
         // so the pages fill the space the keyboard used.
         height = height == 0 ? px : height;

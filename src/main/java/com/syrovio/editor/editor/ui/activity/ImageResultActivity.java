@@ -13,18 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.BasePresenter;
 import app.editor.model.ShareTarget;
-import app.art.editor.core.ui.listener.ItemClickListener;
-import app.art.editor.core.ui.widget.decoration.ListSpacingItemDecoration;
+import app.editor.listener.ItemClickListener;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.util.DimenUtils;
 import app.editor.util.PackageUtils;
-import app.art.editor.core.util.ShareUtils;
+import app.editor.util.ShareUtils;
 import app.editor.util.ToastUtils;
 import app.statistics.StatisticsManager;
-import b.b.a.n.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.ui.adapter.ShareItemAdapter;
 import com.trailblazer.supercut.R;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a saved image with share targets. Type 2 is reported as a photo result and type 1 as a
@@ -72,16 +73,16 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
     }
 
     @Override
-    public void initView(View rootView, Bundle savedInstance, Bundle arguments) {
+    public void onContentCreated(View rootView, Bundle savedInstance, Bundle arguments) {
         setupToolbar(true, getString(R.string.txt_save));
         RecyclerView shareList = findViewById(R.id.rv_share);
         ShareItemAdapter shareAdapter = new ShareItemAdapter(this);
         shareList.setAdapter(shareAdapter);
 
         shareList.addItemDecoration(new ListSpacingItemDecoration(0,
-                DimenUtils.dipToPx(this, 24.0F),
-                DimenUtils.dipToPx(this, 24.0F),
-                DimenUtils.dipToPx(this, 24.0F)));
+                DimenUtils.dpToPx(this, 24.0F),
+                DimenUtils.dpToPx(this, 24.0F),
+                DimenUtils.dpToPx(this, 24.0F)));
         shareList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         shareAdapter.setListener(this);
 
@@ -92,11 +93,11 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
             resultPath = savedInstance.getString("key_image_result");
         }
         ImageView resultView = rootView.findViewById(R.id.iv_result);
-        b.b.a.b_2.a(this)
-                .a(resultPath)
-                .a(j.a)
-                .a(true)
-                .a(resultView);
+        Glide.with(this)
+                .load(resultPath)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .into(resultView);
 
         // A type other than 1 or 2 sends no show event.
         if (resultType == 2) {
@@ -124,7 +125,7 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
             ShareUtils.share(this, resultPath, "image/*");
         } else if (shareTarget == ShareTarget.EMAIL) {
             StatisticsManager.getInstance().sendNormalEx1(statName, "share_click", "email");
-            ShareUtils.sendEmail(this, resultPath, "image/*");
+            ShareUtils.shareByEmail(this, resultPath, "image/*");
         } else {
             // The installed check applies only to app targets, not to MORE or EMAIL. A missing app
             // shows a toast and sends no share event.

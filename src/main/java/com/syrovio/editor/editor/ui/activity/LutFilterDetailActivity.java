@@ -9,11 +9,12 @@ import app.editor.util.DimenUtils;
 import app.editor.util.LutFilterUtils;
 import app.resource.LutFilterManager;
 import app.statistics.StatisticsManager;
-import b.b.a.i;
-import b.b.a.n.r.d.z;
-import b.b.a.r.h;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.syrovio.editor.editor.database.entity.resource.LutFilterEntity;
+import com.bumptech.glide.Glide;
 
 /**
  * Detail screen for a LUT filter. An entity counts as usable only once its LUT is downloaded.
@@ -21,7 +22,7 @@ import com.syrovio.editor.editor.database.entity.resource.LutFilterEntity;
 public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEntity> {
 
     @Override
-    public boolean isEntityUsable(LutFilterEntity entity) {
+    public boolean isDownloaded(LutFilterEntity entity) {
         return LutFilterUtils.isLutDownloaded(entity);
     }
 
@@ -32,29 +33,29 @@ public class LutFilterDetailActivity extends ResourceDetailActivity<LutFilterEnt
     }
 
     @Override
-    public void showLutDetail(LutFilterEntity resourceEntity) {
+    public void onChanged(LutFilterEntity resourceEntity) {
         // The parent runs first. The toolbar title and cover then come from resourceManager's
         // entity, not from the argument.
-        super.showLutDetail(resourceEntity);
-        setupToolbar(true, resourceManager.getEntity().name);
-        i<Bitmap> coverRequest = b.b.a.b_2.a(this).a();
-        coverRequest.a(resourceManager.getEntity().coverUrl);
-        // The cover is loaded as a bitmap with 8 dp applied through z.
-        coverRequest.a(h.b(new z(
-                        DimenUtils.dipToPx(this, 8.0F))))
-                .a(coverView);
+        super.onChanged(resourceEntity);
+        setupToolbar(true, resourceManager.getValue().name);
+        RequestBuilder<Bitmap> coverRequest = Glide.with(this).asBitmap();
+        coverRequest.load(resourceManager.getValue().coverUrl);
+        // The cover is loaded as a bitmap with 8 dp applied through RoundedCorners.
+        coverRequest.apply(RequestOptions.bitmapTransform(new RoundedCorners(
+                        DimenUtils.dpToPx(this, 8.0F))))
+                .into(coverView);
 
     }
 
     @Override
-    public void downloadResource() {
+    public void startDownload() {
         // Nothing is reported or downloaded until an entity is available. The event carries the
         // entity id and source.
-        if (resourceManager.getEntity() != null) {
+        if (resourceManager.getValue() != null) {
             StatisticsManager.getInstance().sendNormalExtrasFlagged("store", "filter_download", new String[]{
-                    String.valueOf(resourceManager.getEntity().id), getSource()
+                    String.valueOf(resourceManager.getValue().id), getSource()
             }, false);
-            LutFilterManager.getInstance().download(resourceManager.getEntity(), this);
+            LutFilterManager.getInstance().download(resourceManager.getValue(), this);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.syrovio.editor.editor.ui.activity;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
 import android.Manifest;
 import android.content.Context;
@@ -32,7 +32,7 @@ import app.statistics.StatisticsManager;
 import app.ui.BasePresenter;
 import app.editor.adapter.HomeRecommendAdapter;
 import app.editor.lib.core.ui.widget.VideoDraftPopup;
-import app.editor.lib.core.ui.widget.decoration.ListSpacingItemDecoration;
+import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
 import app.editor.util.AssetCopier;
 import app.editor.util.DimenUtils;
 import app.editor.util.MediaPickerLauncher;
@@ -41,7 +41,8 @@ import app.editor.util.ToastUtils;
 import app.threadpool.GlobalPool;
 import app.prefs.AppPrefs;
 
-import b.j.a.a_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.internal.entity.Item;
 
 import com.syrovio.editor.editor.base.BaseActivity;
 import com.syrovio.editor.editor.model.HomeRecommendModel;
@@ -64,7 +65,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
     public List<String> missingPermissions;//没有得到权限
 
 
-    public n<List<HomeRecommendModel>> recommendLiveData = new n<>();
+    public MutableLiveData<List<HomeRecommendModel>> recommendLiveData = new MutableLiveData<>();
     /**
      * 推荐数据加载状态：-1 未加载或加载失败，2 加载中，1 加载成功
      */
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
 
 
     @Override
-    public void initViews(View rootView, Bundle args, Bundle extras) {
+    public void onContentCreated(View rootView, Bundle args, Bundle extras) {
 
         findViewById(R.id.iv_puzzle).setOnClickListener(v -> {
             StatisticsManager.getInstance().sendNormal("home", "collage_click");
@@ -148,12 +149,12 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
 
         RecyclerView rvRecommendView = (RecyclerView) findViewById(R.id.rv_recommend_materials);//推荐模块
         rvRecommendView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));//横向排列
-        rvRecommendView.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dp2px(this, 8f), 0, 0));//间隔
+        rvRecommendView.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(this, 8f), 0, 0));//间隔
         materialAdapter = new HomeRecommendAdapter(this, null);
         rvRecommendView.setAdapter(materialAdapter);//设置adapter
-        recommendLiveData.a(this, homeRecommendModels -> materialAdapter.setItems(homeRecommendModels));//liveData订阅
+        recommendLiveData.observe(this, homeRecommendModels -> materialAdapter.setItems(homeRecommendModels));//liveData订阅
         // The cached list is shown at once, and a successful load in onSuccess replaces it.
-        recommendLiveData.b(AppPrefs.getHomeRecommendList());
+        recommendLiveData.setValue(AppPrefs.getHomeRecommendList());
         materialAdapter.setOnItemClickListener((position, item, view) -> {
             StatisticsManager.getInstance().sendNormalEx1("home", "material_click", String.valueOf(item.id));
             // Items with an id of 0 or below open nothing and show a network error toast. Types
@@ -168,8 +169,8 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
         });
 
         draftPopup = new VideoDraftPopup(LayoutInflater.from(this).inflate(R.layout.popup_video_draft_select_layout,
-                null), DimenUtils.dp2px(this, 158), DimenUtils.dp2px(this, 268), false);
-        DraftManager.getInstance().getDrafts().a(this, drafts -> {
+                null), DimenUtils.dpToPx(this, 158), DimenUtils.dpToPx(this, 268), false);
+        DraftManager.getInstance().getRecentDrafts().observe(this, drafts -> {
             // hasDraft is refreshed here, so the 1002 branch in launchFeature sees the latest
             // draft state rather than the value read at startup.
             hasDraft = DraftManager.getInstance().hasDrafts();
@@ -216,7 +217,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
                 // opening the picker. The record directory is prepared in both cases.
                 if (hasDraft) {
                     draftPopup.show(draftButton,
-                            DimenUtils.dp2px(this, -133), DimenUtils.dp2px(this, 9));
+                            DimenUtils.dpToPx(this, -133), DimenUtils.dpToPx(this, 9));
                 } else {
                     MediaPickerLauncher.pickVideo(this, true);//跳到视频界面
                 }
@@ -237,7 +238,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
         }
 
         if (requestCode == 110 && resultCode == RESULT_OK) {
-            ArrayList<Uri> paths = (ArrayList<Uri>) a_2.d(data);
+            ArrayList<Uri> paths = (ArrayList<Uri>) Matisse.obtainResult(data);
             // A null or empty list shows an error toast and does not open the editor.
             if (paths == null || paths.size() == 0) {
                 ToastUtils.showToast(R.string.txt_error);
@@ -251,7 +252,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
             VideoEditorActivity.start(this, false);
             reportSelectedMedia(data);
         } else if (requestCode == 130 && resultCode == RESULT_OK) {
-            PuzzleActivity.start(this, (ArrayList<Uri>) a_2.b(data));
+            PuzzleActivity.start(this, (ArrayList<Item>) Matisse.obtainItemResult(data));
         }
     }
 
@@ -366,7 +367,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
         recommendState = 1;
         // The response is cached so that the next launch can show it before the network answers.
         AppPrefs.setHomeRecommendList(response);
-        recommendLiveData.a(response);
+        recommendLiveData.postValue(response);
     }
 
     @Override

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppContext;
 import app.editor.adapter2.ThumbnailAdapter;
 import app.timeline.model.ObjectHolder;
+import app.editor.util.DimenUtils;
 import app.editor.util.DisplayUtils;
 import app.editor.util.ToastUtils;
 import app.threadpool.GlobalPool;
@@ -105,7 +106,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onViewCreated(View rootView, Bundle savedInstanceState, Bundle persistentState) {
+    public void onContentCreated(View rootView, Bundle savedInstanceState, Bundle persistentState) {
         // initViews must run before initRangeSlider, because initEditor sets duration and the
         // total time label reads it.
         initRecyclerView();
@@ -120,7 +121,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
 
         //创建水平布局管理器
         LinearLayoutManager layoutManager = new ScrollLinearLayoutManager(this);
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(thumbnailAdapter);
 
@@ -261,9 +262,9 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
             return;
         }
         //16dp的边距 缩略图宽度 36dp 滑动的总长度 = 屏幕宽度 - 40dp
-        sideMargin = DisplayUtils.dp2px(AppContext.getAppContext(), 16.0F);
-        thumbnailWidth = DisplayUtils.dp2px(AppContext.getAppContext(), 36.0F);
-        timelineWidth = DisplayUtils.getScreenHeight(AppContext.getAppContext()) - DisplayUtils.dp2px(AppContext.getAppContext(), 40.0F);
+        sideMargin = DimenUtils.dpToPx(AppContext.getAppContext(), 16.0F);
+        thumbnailWidth = DimenUtils.dpToPx(AppContext.getAppContext(), 36.0F);
+        timelineWidth = DimenUtils.getScreenHeight(AppContext.getAppContext()) - DimenUtils.dpToPx(AppContext.getAppContext(), 40.0F);
 
         //计算需要缩略图数量，向上取整
         int needCount = (int) Math.ceil((float) timelineWidth / thumbnailWidth);
@@ -278,7 +279,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
                         Bitmap bitmap = (Bitmap) thumbnailHolders.get(i).value;
                         thumbnails.add(bitmap);
                     }
-                    thumbnailAdapter.e();
+                    thumbnailAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -340,7 +341,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
         rangeSlider = (RangeSlider) findViewById(R.id.range_slider);
 
         //将dp换算成px 40dp
-        float currentTimeViewX = DisplayUtils.dp2px(AppContext.getAppContext(), 40.0F);
+        float currentTimeViewX = DimenUtils.dpToPx(AppContext.getAppContext(), 40.0F);
 
         rangeSlider.setRangeChangeListener(new RangeSlider.RangeChangeListener() {
             @Override

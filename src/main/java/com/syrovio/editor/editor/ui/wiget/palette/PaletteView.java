@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.base.core.ui.listener.OnDisableListener;
-import app.editor.base.core.ui.widget.palette.OnPaletteOperateListener;
 import app.editor.util.DimenUtils;
 
 import com.trailblazer.supercut.R;
