@@ -1,6 +1,7 @@
 package com.qihoo.livecloud.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,27 +9,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.qihoo.livecloud.recordkit.QHVCAudioRecordConfig;
+import com.qihoo.livecloud.recordkit.QHVCRecordKit;
+import com.qihoo.livecloud.recordkit.QHVCVideoRecordConfig;
+import com.qihoo.livecloud.recordkit.callback.QHVCRecordCallBack;
 import com.qihoo.livecloud.tools.CloudControlManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.licence.RefusingLicenceServer;
+import standin.vsshoot.ShadowNativeRecord;
 
 /**
- * The SDK's app authentication against the licence server's stand-in, which refuses every app.
+ * The SDK's app authentication against the licence server's stand-in, which refuses every app,
+ * and the record kit that depends on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QHVCAppAuthTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private RefusingLicenceServer server;
     private Application app;
@@ -81,6 +95,32 @@ public class QHVCAppAuthTest {
         assertTrue(server.requests.isEmpty());
     }
 
+    @Test
+    public void startRecordReturnsTheRefusalAndRecordsNothing() throws Exception {
+        QHVCAppAuth auth = QHVCAppAuth.getInstance();
+        auth.setContext(app);
+        auth.authInvokeCheck();
+        authenticate(auth);
+
+        QHVCRecordKit kit = new QHVCRecordKit(app);
+        kit.initRecordConfing(new QHVCVideoRecordConfig(), new QHVCAudioRecordConfig());
+        File out = tmp.newFolder("out");
+        RecordEvents events = new RecordEvents();
+        kit.setRecordSavePath(new File(out, "video.mp4").getPath(), new File(out, "segments").getPath(), events);
+        kit.prepare();
+        int segmentsBefore = ShadowNativeRecord.startedSegments();
+
+        assertEquals(QHVCAppAuth.StatusCode.AUTH_FAILED, kit.startRecord());
+
+        // Whatever the recorders queued has run.
+        kit.videoRecord.workThreadPoolExecutor.shutdown();
+        assertTrue(kit.videoRecord.workThreadPoolExecutor.awaitTermination(5, TimeUnit.SECONDS));
+        assertFalse(kit.isStartRecord());
+        assertFalse(kit.audioRecord.isStartRecord());
+        assertFalse(events.started);
+        assertEquals(segmentsBefore, ShadowNativeRecord.startedSegments());
+    }
+
     private Result authenticate(QHVCAppAuth auth) {
         Result result = new Result();
         auth.apiAuth("app 1", "sign", 1700000000L, 42, result);
@@ -117,6 +157,27 @@ public class QHVCAppAuthTest {
         @Override
         public void onFailed(int errcode, String errmsg) {
             errCode = errcode;
+        }
+    }
+
+    private static class RecordEvents implements QHVCRecordCallBack {
+        volatile boolean started;
+
+        @Override
+        public void onstart(int recordId) {
+            started = true;
+        }
+
+        @Override
+        public void onStop(int recordId, long duration, int recordCount) {
+        }
+
+        @Override
+        public void onProcess(int recordId, long fileSize) {
+        }
+
+        @Override
+        public void onError(int errorCode, String errorString) {
         }
     }
 }
