@@ -1,0 +1,256 @@
+package app.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import app.config.ServerHost;
+import app.core.AppContext;
+import app.crash.CrashHandler;
+import app.download.DownloadListener;
+import app.download.DownloadZipResult;
+import app.editor.util.LutFilterUtils;
+import app.prefs.AppPrefs;
+import app.resource.LutFilterManager;
+import app.resource.StickerCateRepository;
+import app.statistics.StatisticsManager;
+
+import com.syrovio.editor.editor.database.DatabaseManager;
+import com.syrovio.editor.editor.database.entity.resource.LutFilterEntity;
+import com.syrovio.editor.editor.database.entity.resource.StickerCateEntity;
+import com.syrovio.editor.editor.model.HomeRecommendModel;
+
+import localserver.LocalApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The start-up network jobs against the local server: module answers and errors, the statistics
+ * report and the crash upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ServerJobsTest {
+    private LocalApiServer server;
+    private String serverBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        DatabaseManager.mInstance = null;
+        LutFilterManager.instance = null;
+        server = new LocalApiServer(new File(LocalApiServer.DEFAULT_DATA_DIR), 0);
+        server.start();
+        serverBefore = System.getProperty(ServerHost.PROPERTY);
+        System.setProperty(ServerHost.PROPERTY, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        if (serverBefore == null) {
+            System.clearProperty(ServerHost.PROPERTY);
+        } else {
+            System.setProperty(ServerHost.PROPERTY, serverBefore);
+        }
+        server.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    private static HomeRecommendModel model(long id, String name) {
+        HomeRecommendModel m = new HomeRecommendModel();
+        m.id = id;
+        m.type = HomeRecommendModel.TYPE_STICKER;
+        m.language = name;
+        return m;
+    }
+
+    @Test
+    public void startUpModulesCacheTheServersHomeList() throws Exception {
+        AppPrefs.setHomeRecommendList(Collections.singletonList(model(99, "Old")));
+
+        ModuleLoader.loadAllModules();
+
+        waitFor("home list cached", () -> AppPrefs.getHomeRecommendList().size() == 3);
+        List<HomeRecommendModel> cached = AppPrefs.getHomeRecommendList();
+        assertEquals("Cats", cached.get(0).language);
+        assertEquals(101, cached.get(0).relationId);
+        assertTrue(cached.get(0).icon.startsWith(server.getBaseUrl() + "/files/"));
+        // The request the server decrypted carries the app's common fields.
+        assertEquals("easycut", server.moduleRequests.get(0).get("channel").getAsString());
+    }
+
+    @Test
+    public void moduleErrorReachesCallerAsApiExceptionAndCacheStays() throws Exception {
+        AppPrefs.setHomeRecommendList(Collections.singletonList(model(99, "Cached")));
+        server.setModuleError("getHomePageList", 5001);
+
+        AtomicReference<Object> home = new AtomicReference<>();
+        AppService.loadHomeRecommend(new ResultCallback<List<HomeRecommendModel>>() {
+            @Override
+            public void onError(ApiException e) {
+                home.set(e);
+            }
+
+            @Override
+            public void onSuccess(List<HomeRecommendModel> data) {
+                home.set(data);
+            }
+        });
+        waitFor("home answer", () -> home.get() != null);
+        assertTrue(home.get() instanceof ApiException);
+
+        ModuleLoader.loadAllModules();
+        waitFor("start-up request", () -> server.moduleRequests.size() == 2);
+        Thread.sleep(100);
+        List<HomeRecommendModel> cached = AppPrefs.getHomeRecommendList();
+        assertEquals(1, cached.size());
+        assertEquals("Cached", cached.get(0).language);
+
+        // A detail with an unknown id: the module's errno reaches the caller.
+        AtomicReference<Object> detail = new AtomicReference<>();
+        StickerCateRepository.getInstance().fetchStickerDetail(999, new ResultCallback<StickerCateEntity>() {
+            @Override
+            public void onError(ApiException e) {
+                detail.set(e);
+            }
+
+            @Override
+            public void onSuccess(StickerCateEntity data) {
+                detail.set(data);
+            }
+        });
+        waitFor("detail answer", () -> detail.get() != null);
+        assertTrue(detail.get() instanceof ApiException);
+        assertTrue(((ApiException) detail.get()).getMessage().contains("erron=1002"));
+    }
+
+    @Test
+    public void statisticsEventArrivesWithItsQueryFields() throws Exception {
+        StatisticsManager.getInstance().sendNormalExtras("store", "sticker_download", "101", "home");
+
+        waitFor("statistics report", () -> !server.statistics.isEmpty());
+        Map<String, String> q = server.statistics.get(0);
+        assertEquals("sticker_download", q.get("action"));
+        assertEquals("store", q.get("type"));
+        assertEquals("101", q.get("ex1"));
+        assertEquals("home", q.get("ex2"));
+        assertEquals("4", q.get("appver"));
+        assertEquals("easycut", q.get("channel"));
+        assertEquals("apse", q.get("area"));
+        assertFalse(q.get("mid").isEmpty());
+    }
+
+    @Test
+    public void pendingCrashReportIsUploadedOnceOnWifiAndRenamed() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        CrashHandler.saveCrashLog("4===easycut===java.lang.IllegalStateException: boom");
+        File report = new File(CrashHandler.getCrashDir(), "crash_report");
+        File reported = new File(CrashHandler.getCrashDir(), "crash_reported");
+
+        CrashHandler.sendPendingReport();
+        assertTrue("kept for Wi-Fi", report.exists());
+        assertTrue(server.crashReports.isEmpty());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CrashHandler.sendPendingReport();
+        CrashHandler.sendPendingReport();
+
+        assertEquals(1, server.crashReports.size());
+        Map<String, String> form = server.crashReports.get(0);
+        assertEquals("java.lang.IllegalStateException: boom", form.get("LOGCAT"));
+        assertEquals("easycut", form.get("my_app_info"));
+        assertEquals("videoapp", form.get("pname"));
+        assertFalse(report.exists());
+        assertTrue(reported.exists());
+    }
+
+    private static DownloadZipResult<LutFilterEntity> download(LutFilterEntity entity) throws InterruptedException {
+        AtomicReference<DownloadZipResult<LutFilterEntity>> finished = new AtomicReference<>();
+        DownloadListener<LutFilterEntity> listener = new DownloadListener<LutFilterEntity>() {
+            @Override
+            public void onFinish(DownloadZipResult<LutFilterEntity> result) {
+                finished.set(result);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onStart2() {
+            }
+        };
+        LutFilterManager.getInstance().download(entity, listener);
+        waitFor("download", () -> finished.get() != null);
+        return finished.get();
+    }
+
+    @Test
+    public void lutPackIsDownloadedCheckedUnpackedAndStored() throws Exception {
+        AtomicReference<LutFilterEntity> detail = new AtomicReference<>();
+        LutFilterManager.getInstance().fetchLutDetail(201, new ResultCallback<LutFilterEntity>() {
+            @Override
+            public void onError(ApiException e) {
+            }
+
+            @Override
+            public void onSuccess(LutFilterEntity data) {
+                detail.set(data);
+            }
+        });
+        waitFor("filter detail", () -> detail.get() != null);
+        LutFilterEntity entity = detail.get();
+        assertEquals(4, entity.filterCount);
+
+        String rightMd5 = entity.fileMd5;
+        entity.fileMd5 = "0123456789abcdef0123456789abcdef";
+        assertNotNull("a wrong MD5 fails", download(entity).exception);
+        assertFalse(LutFilterUtils.isLutDownloaded(entity));
+
+        entity.fileMd5 = rightMd5;
+        DownloadZipResult<LutFilterEntity> result = download(entity);
+        assertEquals(null, result.exception);
+        assertTrue(LutFilterUtils.isLutDownloaded(entity));
+        for (int i = 1; i <= 4; i++) {
+            assertTrue(new File(LutFilterUtils.getLutImagePath(201, i)).isFile());
+        }
+        List<List<LutFilterEntity>> rows = new ArrayList<>();
+        LutFilterManager.getInstance().getLutFilterDao().loadAll().observeForever(rows::add);
+        waitFor("stored row", () -> !rows.isEmpty() && rows.get(rows.size() - 1).size() == 1);
+        assertEquals(201, rows.get(rows.size() - 1).get(0).id);
+    }
+}
