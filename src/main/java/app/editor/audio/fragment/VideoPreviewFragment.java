@@ -44,7 +44,6 @@ import app.edit.event.TextState;
 import app.edit.event.TrackHolder;
 import app.edit.event.TrackState;
 import app.edit.history.HistoryManager;
-import app.edit.history.info.ClipRenderInfo;
 import app.editor.undo.sticker.StickerUndoFactory;
 import app.editor.thumbnail.TrackClip;
 import app.edit.timeline.VideoTimelineManager;
@@ -142,7 +141,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 app.editor.sticker2.StickerState stateItem = stickerDraft.toTimelineItem();
                 stateItem.textEntity = bean.textEntity;
                 stateItem.stickerId = timeStamp;
-                stateItem.matrix = stickerDraft.matrix;
+                stateItem.matrixValues = stickerDraft.matrix;
                 stateItem.model = model;
                 bean.stickerModel = model;
                 TextStickerEntity tbean = stateItem.textEntity;
@@ -1252,8 +1251,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         // The flip is copied into the stored param so later param-based redraws keep it.
         app.editor.sticker2.StickerState param = StickerEditHelper.getInstance().getStickerParam(sticker.timestamp);
         if (param != null) {
-            param.flipX = sticker.getFlipX();
-            param.flipY = sticker.getFlipY();
+            param.flipped = sticker.isFlippedHorizontally();
         }
     }
 
@@ -1293,7 +1291,6 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
             VEChartletBean bean = StickerEditHelper.getInstance().getStickerById(newSticker.timestamp);
             if (bean != null)
                 EditStateManager.getInstance().setTextSticker(bean.getTextEntity());
-            newSticker.activate();
             StickerState event = new StickerState(2);
             event.setSticker(newSticker);
             EventBus.getDefault().post(event);
@@ -1305,7 +1302,6 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
 
             if (bean != null)
                 EditStateManager.getInstance().setTextSticker(bean.getTextEntity());
-            oldSticker.activate();
             StickerState event = new StickerState(0);
             event.setSticker(oldSticker);
             EventBus.getDefault().post(event);
@@ -1544,7 +1540,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         if (stickerType == StickerModel.StickerType.Dynamic) {
             StickerEditHelper.getInstance().addDynamicEffect(param);
         } else if (stickerType == StickerModel.StickerType.Image) {
-            StickerEditHelper.getInstance().addImageEffect(param, null);
+            StickerEditHelper.getInstance().addAnimatedEffect(param, null);
         }
     }
 
@@ -1554,7 +1550,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         }
         app.editor.sticker2.StickerState param = StickerEditHelper.getInstance().getStickerParam(bean.getStickerId());
         if (param != null) {
-            editView.applyStickerParam(param, bean);
+            editView.updateChartlet(param, bean);
         }
     }
 
