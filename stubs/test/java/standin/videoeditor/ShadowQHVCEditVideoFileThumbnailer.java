@@ -2,6 +2,8 @@ package standin.videoeditor;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zenvoria.videoeditor.file.QHVCEditVideoInfo;
 import com.zenvoria.videoeditor.thumbnailer.QHVCEditVideoFileThumbnailer;
@@ -18,7 +20,8 @@ import java.util.Map;
  * For a file the probe can read, it delivers the requested number of frames (at least one) as
  * plain grey bitmaps of the requested size (the video's size when none is given), with the video's
  * rotation: code 0 for each frame and 1 with the last. An unreadable file gives -100 with no
- * thumbnail. The last argument of the request comes back as the callback's arg.
+ * thumbnail. The last argument of the request comes back as the callback's arg. Like the native
+ * decoder's worker thread, it answers after the request has returned (posted to the main looper).
  */
 @Implements(QHVCEditVideoFileThumbnailer.class)
 public class ShadowQHVCEditVideoFileThumbnailer {
@@ -48,7 +51,7 @@ public class ShadowQHVCEditVideoFileThumbnailer {
 
     @Implementation
     protected void get_video_thumbnail(long handle, String inputFile, int width, int height, long startTimeUs, long endTimeUs,
-                                       int count, int skipFrames, String cachePath, boolean hardwareDecode, int speed) {
+                                       int rotation, int count, String cachePath, boolean hardwareDecode, int ex) {
         QHVCEditVideoFileThumbnailer.QHVCEditVideoFileThumbnailerListener listener;
         synchronized (listeners) {
             listener = listeners.get(handle);
@@ -56,9 +59,14 @@ public class ShadowQHVCEditVideoFileThumbnailer {
         if (listener == null) {
             return;
         }
+        new Handler(Looper.getMainLooper()).post(() -> deliver(listener, inputFile, width, height, count, ex));
+    }
+
+    private static void deliver(QHVCEditVideoFileThumbnailer.QHVCEditVideoFileThumbnailerListener listener, String inputFile,
+                                int width, int height, int count, int ex) {
         QHVCEditVideoInfo info = MediaProbe.probe(inputFile);
         if (info == null) {
-            listener.thumbnailerCallback(null, -100, speed);
+            listener.thumbnailerCallback(null, -100, ex);
             return;
         }
         int w = width > 0 ? width : info.width, h = height > 0 ? height : info.height;
@@ -70,7 +78,7 @@ public class ShadowQHVCEditVideoFileThumbnailer {
             thumbnail.setRotation(info.getRotarion());
             thumbnail.image = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
             thumbnail.image.eraseColor(Color.GRAY);
-            listener.thumbnailerCallback(thumbnail, i == frames - 1 ? 1 : 0, speed);
+            listener.thumbnailerCallback(thumbnail, i == frames - 1 ? 1 : 0, ex);
         }
     }
 }

@@ -40,20 +40,20 @@ public class StickerImageTarget extends SimpleTarget<Bitmap> {
         sticker.stickerId = stickerId;
         sticker.stickerType = StickerModel.StickerType.Image;
 
-        stickerState.add(sticker);
+        stickerState.setStickerModel(sticker);
         VEChartletBean chartletBean = new VEChartletBean(bitmap, R.color.color_FFDA2D, sticker);
         chartletBean.setStickerId(stickerId);
         // The sticker starts at the timeline's current duration value.
         chartletBean.setStartTime(VideoTimelineManager.getInstance().getDuration());
 
         StickerEditHelper.getInstance().addSticker(chartletBean);
-        stickerState.add(chartletBean);
+        stickerState.setChartlet(chartletBean);
         EventBus.getDefault().post(stickerState);
 
         // The second event, with code 12, carries only the chart bean and is sent after the code 7
         // event.
         stickerState = new StickerState(12);
-        stickerState.add(chartletBean);
+        stickerState.setChartlet(chartletBean);
         EventBus.getDefault().post(stickerState);
     }
 }

@@ -56,9 +56,9 @@ public class ThumbnailLoader implements QHVCEditVideoFileThumbnailer.QHVCEditVid
     }
 
     public void load() {
-        // The request height follows the clip's width/height ratio; the result is rescaled to
-        // width x height below anyway.
-        float rate = clip.getWidth() / clip.getHeight();
+        // The request height follows the clip's frame size (its layer and priority hold the probed
+        // width and height); the result is rescaled to width x height below anyway.
+        float rate = (float) clip.getLayer() / clip.getPriority();
         ThumbnailManager.getInstance().requestThumbnail(this,
                 clip.getPath(),
                 width, (int) (width / rate),

@@ -46,15 +46,15 @@ public class QHVCEditVideoFileThumbnailer {
                                   int height,
                                   long startTimeUs,
                                   long endTimeUs,
+                                  int rotation,
                                   int count,
-                                  int skipFrames,
-                                  int speed) {
-        QHVCEditLogger.i(TAG, "QHVCEditVideoFileThumbnailer getVideoThumbnail path:%s w:%d h:%d st:%d et:%d r:%d c:%d ex:%d", inputFile, width, height, startTimeUs, endTimeUs, count, skipFrames, speed);
+                                  int ex) {
+        QHVCEditLogger.i(TAG, "QHVCEditVideoFileThumbnailer getVideoThumbnail path:%s w:%d h:%d st:%d et:%d r:%d c:%d ex:%d", inputFile, width, height, startTimeUs, endTimeUs, rotation, count, ex);
         // Counters and the timer are reset per request. The "request_count" statistic records
-        // skipFrames.
+        // the number of thumbnails asked for.
         mGetCount = 0;
         mStartTime = SystemClock.elapsedRealtime();
-        mRequestCount = skipFrames;
+        mRequestCount = count;
         mOutputWidth = width;
         mOutputHeight = height;
         QHVCEditVideoInfo videoInfo = QHVCEditVideoInfo.getVideoInfo(inputFile);
@@ -73,11 +73,11 @@ public class QHVCEditVideoFileThumbnailer {
                 height,
                 startTimeUs,
                 endTimeUs,
+                rotation,
                 count,
-                skipFrames,
                 QHVCEditThumbnailerConfig.getInstance().getCachePath(),
                 QHVCEditThumbnailerConfig.getInstance().isHardwareDecode(),
-                speed);
+                ex);
     }
 
     public void release() {
@@ -94,11 +94,11 @@ public class QHVCEditVideoFileThumbnailer {
                                             int height,
                                             long startTimeUs,
                                             long endTimeUs,
+                                            int rotation,
                                             int count,
-                                            int skipFrames,
                                             String cachePath,
                                             boolean hardwareDecode,
-                                            int speed);
+                                            int ex);
 
     private native void cancel_video_thumbnailer(long handle);
 

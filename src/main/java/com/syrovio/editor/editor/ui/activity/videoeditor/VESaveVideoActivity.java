@@ -135,10 +135,10 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
         startTime = System.currentTimeMillis();
         final String dir = StoragePaths.getInstance().getVideoDir();
         DisplayUtils.createDir(dir);
-        // The file name comes from the time the export starts, inside the video directory created
-        // above.
+        // The file name is the time the export starts in milliseconds, like the photo editor's
+        // saved images, inside the video directory created above.
         outputPath = dir + File.separator
-                + DisplayUtils.formatTimestamp(System.currentTimeMillis())
+                + System.currentTimeMillis()
                 + ".mp4";
         VideoTimelineManager.getInstance().exportVideo(outputPath, null,
                 (state, progress) -> GlobalPool.postToMain(() -> { //进度条根据的state 更新UI
