@@ -2,8 +2,6 @@ package standin.videoeditor;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.zenvoria.videoeditor.file.QHVCEditVideoInfo;
 import com.zenvoria.videoeditor.thumbnailer.QHVCEditVideoFileThumbnailer;
@@ -14,6 +12,8 @@ import org.robolectric.annotation.Implements;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the vendor video SDK's native thumbnailer, which decodes frames (not available).
@@ -21,13 +21,18 @@ import java.util.Map;
  * plain grey bitmaps of the requested size (the video's size when none is given), with the video's
  * rotation: code 0 for each frame and 1 with the last. An unreadable file gives -100 with no
  * thumbnail. The last argument of the request comes back as the callback's arg. Like the native
- * decoder's worker thread, it answers after the request has returned (posted to the main looper).
+ * decoder, it answers from its own worker thread, after the request has returned.
  */
 @Implements(QHVCEditVideoFileThumbnailer.class)
 public class ShadowQHVCEditVideoFileThumbnailer {
 
     private static final Map<Long, QHVCEditVideoFileThumbnailer.QHVCEditVideoFileThumbnailerListener> listeners = new HashMap<>();
     private static long nextHandle = 1;
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "thumbnailer");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     @Implementation
     protected long create_video_thumbnailer_handle(int cacheSize, QHVCEditVideoFileThumbnailer.QHVCEditVideoFileThumbnailerListener listener) {
@@ -59,7 +64,7 @@ public class ShadowQHVCEditVideoFileThumbnailer {
         if (listener == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> deliver(listener, inputFile, width, height, count, ex));
+        worker.execute(() -> deliver(listener, inputFile, width, height, count, ex));
     }
 
     private static void deliver(QHVCEditVideoFileThumbnailer.QHVCEditVideoFileThumbnailerListener listener, String inputFile,

@@ -1,0 +1,362 @@
+package com.syrovio.editor.editor.ui.activity.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrovio.editor.editor.database.DatabaseManager;
+import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
+import com.syrovio.editor.editor.ui.dialog.SaveVideoDialog;
+import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
+import com.syrovio.editor.editor.work.photoedit.model.Ratio;
+import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
+import com.trailblazer.supercut.R;
+import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.edit.timeline.ChooserState;
+import app.edit.timeline.Mp4Files;
+import app.edit.timeline.VideoTimelineManager;
+import app.editor.adapter2.NaviFuncAdapter;
+import app.editor.audio.fragment.RatioFragment;
+import app.editor.audio.fragment.SpeedFragment;
+import app.editor.core.common.ui.widget.DraftPopupWindow;
+import app.editor.draft.DraftManager;
+import app.editor.effect.TimelineClipManager;
+import app.editor.thumbnail.TrackClip;
+import app.storage.StoragePaths;
+import app.timeline.model.NaviItem;
+
+/**
+ * Issue 17 through the editor's own screens: the save button's quality dialog and the export
+ * screen, and drafts kept from the editor's back button and reopened, renamed, copied and deleted
+ * in the draft box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoExportDraftTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void freshState() throws Exception {
+        ChooserState.getInstance().reset();
+        ChooserState.getInstance().clearPendingFiles();
+        StoragePaths.getInstance().setBaseDir(tmp.newFolder("saved").getPath());
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = opened.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static boolean stripLoaded(int count) {
+        List<TrackClip> clips = TimelineClipManager.getInstance().getClips();
+        if (clips.size() != count) {
+            return false;
+        }
+        for (TrackClip clip : clips) {
+            if (clip == null || clip.getFrameBitmaps().isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private VideoEditorActivity openEditor(long... durations) throws Exception {
+        for (int i = 0; i < durations.length; i++) {
+            File mp4 = Mp4Files.write(tmp.newFile("clip" + i + ".mp4"), durations[i], 640, 360, 0);
+            ChooserState.getInstance().insertFile(new VEFileManager.VEFile(0, "video/mp4", mp4.getPath(), durations[i]),
+                    ChooserState.getInstance().getFiles());
+        }
+        DraftManager.getInstance().createCurrentDraft();
+        VideoEditorActivity.start(app, false);
+        VideoEditorActivity editor = open(VideoEditorActivity.class);
+        waitFor("the strip", () -> stripLoaded(durations.length));
+        return editor;
+    }
+
+    private static void tapTool(VideoEditorActivity editor, NaviItem.NaviType type) {
+        RecyclerView bar = editor.findViewById(R.id.recyclerview_func);
+        NaviFuncAdapter adapter = (NaviFuncAdapter) bar.getAdapter();
+        for (NaviItem item : adapter.items) {
+            if (item.type == type) {
+                adapter.itemClickListener.onItemClick(item);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + type);
+    }
+
+    private static <T> T latest(LiveData<T> liveData) throws InterruptedException {
+        List<T> values = new ArrayList<>();
+        Observer<T> observer = values::add;
+        liveData.observeForever(observer);
+        try {
+            waitFor("the drafts", () -> !values.isEmpty());
+            return values.get(values.size() - 1);
+        } finally {
+            liveData.removeObserver(observer);
+        }
+    }
+
+    private static List<VideoDraftEntity> drafts() throws InterruptedException {
+        return latest(DatabaseManager.getInstance().getRecentVideoDraftEntity());
+    }
+
+    /** Chooses a 9:16 canvas in the canvas panel, so the export size follows the quality. */
+    private static void chooseCanvas(VideoEditorActivity editor) {
+        tapTool(editor, NaviItem.NaviType.NAVI_CANVAS);
+        ((RatioFragment) editor.getCurrentFragment()).onRatioSelected(new Ratio(9, 16));
+        idle();
+    }
+
+    private static SaveVideoDialog tapSave(VideoEditorActivity editor) {
+        editor.findViewById(R.id.btn_save).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SaveVideoDialog);
+        assertTrue(dialog.isShowing());
+        return (SaveVideoDialog) dialog;
+    }
+
+    @Test
+    public void anExportAt720pReportsDoneWithTheFileInTheSaveFoldersVideoDirectory() throws Exception {
+        VideoEditorActivity editor = openEditor(2000, 3000);
+        chooseCanvas(editor);
+
+        SaveVideoDialog dialog = tapSave(editor);
+        dialog.findViewById(R.id.mid_quality).performClick();
+        dialog.findViewById(R.id.tv_positive).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+
+        VESaveVideoActivity save = open(VESaveVideoActivity.class);
+        File videoDir = new File(StoragePaths.getInstance().getVideoDir());
+        waitFor("the export", () -> save.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
+        File[] outputs = videoDir.listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertNotNull(outputs);
+        assertEquals(1, outputs.length);
+        assertEquals(new File(StoragePaths.getInstance().getBaseDir(), "video"), outputs[0].getParentFile());
+
+        // The exporter was asked for 720 wide at the canvas ratio, with the project's two clips.
+        JSONObject request = new JSONObject(new String(Files.readAllBytes(outputs[0].toPath()), StandardCharsets.UTF_8));
+        assertEquals(720, request.getInt("width"));
+        assertEquals(1280, request.getInt("height"));
+        JSONArray clips = request.getJSONArray("tracks").getJSONObject(0).getJSONArray("clips");
+        assertEquals(2, clips.length());
+        assertEquals(new File(tmp.getRoot(), "clip0.mp4").getPath(), clips.getJSONObject(0).getString("path"));
+        assertEquals(new File(tmp.getRoot(), "clip1.mp4").getPath(), clips.getJSONObject(1).getString("path"));
+
+        // Done: the file is handed to the media scanner, and the result plays through the
+        // FileProvider.
+        boolean scanned = false;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())
+                    && Uri.fromFile(outputs[0]).getPath().equals(broadcast.getData().getPath());
+        }
+        assertTrue(scanned);
+        save.findViewById(R.id.iv_result).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("content", play.getData().getScheme());
+        assertEquals("com.trailblazer.supercut.fileprovider", play.getData().getAuthority());
+        assertEquals("video/*", play.getType());
+    }
+
+    @Test
+    public void cancelOnTheQualityDialogExportsNothing() throws Exception {
+        VideoEditorActivity editor = openEditor(2000, 3000);
+
+        SaveVideoDialog dialog = tapSave(editor);
+        dialog.findViewById(R.id.tv_negative).performClick();
+        idle();
+
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        File[] outputs = new File(StoragePaths.getInstance().getVideoDir()).listFiles();
+        assertTrue(outputs == null || outputs.length == 0);
+    }
+
+    /** Splits the first clip a third in, at the strip's center line. */
+    private static void splitFirstClip(VideoEditorActivity editor) {
+        TrackClip first = TimelineClipManager.getInstance().getClip(0);
+        com.syrovio.editor.editor.ui.wiget.videoeditor.thumbnail.ThumbChartletView strip = editor.findViewById(R.id.navigationLineView);
+        ((View) strip.getParent()).scrollTo((int) (first.getBounds().left + first.getFrameWidth() / 3 - strip.getLeftBorder()), 0);
+        idle();
+        tapTool(editor, NaviItem.NaviType.NAVI_SPLIT);
+    }
+
+    /** Drags the speed panel's slider to the right end and lets go. */
+    private static float speedUp(VideoEditorActivity editor) {
+        tapTool(editor, NaviItem.NaviType.NAVI_SPEED);
+        SpeedFragment speed = (SpeedFragment) editor.getCurrentFragment();
+        RangeSeekBar bar = speed.speedSeekBar;
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getWidth() * 0.75f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, 1, 0));
+        idle();
+        speed.applyButton.performClick();
+        idle();
+        return bar.getLeftSeekBar().getProgress();
+    }
+
+    @Test
+    public void anEditedProjectKeptAsADraftReopensFromTheDraftBoxWithTheSameClipsAndRanges() throws Exception {
+        VideoEditorActivity editor = openEditor(6000, 3000);
+        splitFirstClip(editor);
+        float speed = speedUp(editor);
+        assertTrue(speed > 1.5f);
+        assertEquals(speed, VideoTimelineManager.getInstance().getPreviewTimeLine().getSpeed(), 0.001f);
+        List<long[]> ranges = new ArrayList<>();
+        for (QHVCEditSequenceClip clip : VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()) {
+            ranges.add(new long[]{clip.getStartTime(), clip.getEndTime()});
+        }
+        assertEquals(3, ranges.size());
+
+        // Back asks draft or discard; "draft" keeps the project.
+        editor.findViewById(R.id.ic_back).performClick();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.tv_positive).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        assertEquals(1, drafts().size());
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        idle();
+        assertTrue(TimelineClipManager.getInstance().getClips().isEmpty());
+
+        // The draft box lists it; a tap binds it and reopens the editor on it.
+        VEDraftBoxActivity.start(app);
+        VEDraftBoxActivity box = open(VEDraftBoxActivity.class);
+        waitFor("the grid", () -> box.adapter.getItemCount() == 1);
+        RecyclerView grid = box.findViewById(R.id.recyclerview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        open(VideoEditorActivity.class);
+        waitFor("the reopened strip", () -> stripLoaded(3));
+
+        QHVCEditSequenceClip[] restored = VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips();
+        assertEquals(3, restored.length);
+        for (int i = 0; i < restored.length; i++) {
+            assertEquals("start of clip " + i, ranges.get(i)[0], restored[i].getStartTime());
+            assertEquals("end of clip " + i, ranges.get(i)[1], restored[i].getEndTime());
+        }
+        assertEquals(new File(tmp.getRoot(), "clip0.mp4").getPath(), restored[0].getPath());
+        assertEquals(new File(tmp.getRoot(), "clip1.mp4").getPath(), restored[2].getPath());
+        assertEquals(speed, VideoTimelineManager.getInstance().getPreviewTimeLine().getSpeed(), 0.001f);
+    }
+
+    @Test
+    public void renameCopyAndDeleteChangeTheDraftBox() throws Exception {
+        VideoDraftEntity draft = new VideoDraftEntity();
+        draft.name = "Trip";
+        DatabaseManager.getInstance().insert(draft);
+
+        VEDraftBoxActivity.start(app);
+        VEDraftBoxActivity box = open(VEDraftBoxActivity.class);
+        waitFor("the grid", () -> box.adapter.getItemCount() == 1);
+        VideoDraftEntity shown = box.drafts.get(0);
+
+        box.popupWindow.showAt(shown, box.findViewById(R.id.recyclerview), 0, 0);
+        box.popupWindow.getContentView().findViewById(R.id.rename_container).performClick();
+        idle();
+        assertTrue(box.renameDialog.isShowing());
+        ((EditText) box.renameDialog.findViewById(R.id.edit)).setText("Holiday");
+        box.renameDialog.findViewById(R.id.confirm).performClick();
+        waitFor("the rename", () -> {
+            List<VideoDraftEntity> list = DatabaseManager.getInstance().getAppDatabase().videoDraftDao().queryAll();
+            return list.size() == 1 && "Holiday".equals(list.get(0).name);
+        });
+
+        box.popupWindow.showAt(box.drafts.get(0), box.findViewById(R.id.recyclerview), 0, 0);
+        box.popupWindow.getContentView().findViewById(R.id.copy_container).performClick();
+        waitFor("the copy", () -> box.adapter.getItemCount() == 2);
+        for (VideoDraftEntity each : box.drafts) {
+            assertEquals("Holiday", each.name);
+        }
+
+        box.popupWindow.showAt(box.drafts.get(0), box.findViewById(R.id.recyclerview), 0, 0);
+        box.popupWindow.getContentView().findViewById(R.id.delete_container).performClick();
+        waitFor("the delete", () -> box.adapter.getItemCount() == 1);
+        assertEquals(1, DatabaseManager.getInstance().getAppDatabase().videoDraftDao().getCount());
+    }
+}
