@@ -102,7 +102,7 @@ public class ClipSequencer {
 		
 		// Each clip is inserted one slot after the index it was given. Passing nextIndex on to the
 		// next call places successive clips in increasing slots.
-		TimelineClipManager.getInstance().insertClip(clip, nextIndex);
+		TimelineClipManager.getInstance().insertClipAndRefresh(clip, nextIndex);
 		
 		runner = new ThumbnailLoader(new ThumbnailLoader.LoadListener() {
 			
@@ -168,7 +168,7 @@ public class ClipSequencer {
 				source, audio);
 		clip.ready = true;
 		
-		TimelineClipManager.getInstance().insertClip(clip, nextIndex);
+		TimelineClipManager.getInstance().insertClipAndRefresh(clip, nextIndex);
 		
 		long st = clip.getSourceStart();
 		long et = clip.getSourceEnd();

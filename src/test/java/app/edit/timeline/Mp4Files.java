@@ -11,9 +11,9 @@ import java.nio.charset.StandardCharsets;
  * Writes the smallest MP4 the media probe reads: ftyp and a moov with mvhd and one video trak
  * (tkhd with size and rotation matrix, mdia with mdhd and hdlr). It holds no samples.
  */
-final class Mp4Files {
+public final class Mp4Files {
 
-    static File write(File file, long durationMs, int width, int height, int rotationDegrees) throws IOException {
+    public static File write(File file, long durationMs, int width, int height, int rotationDegrees) throws IOException {
         double r = Math.toRadians(rotationDegrees);
         int cos = (int) Math.round(Math.cos(r)) << 16, sin = (int) Math.round(Math.sin(r)) << 16;
         int[] matrix = {cos, sin, 0, -sin, cos, 0, 0, 0, 0x40000000};

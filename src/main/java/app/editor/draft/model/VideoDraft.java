@@ -101,13 +101,13 @@ public class VideoDraft implements DraftPart {
             clipToSave.path = item.getPath();
             clipToSave.type = item.getType();
             clipToSave.mimeType = item.getEffectPath();
-            clipToSave.realStartTime = item.getStartTime();
-            clipToSave.realEndTime = item.getEndTime();
+            clipToSave.resultStartTime = item.getStartTime();
+            clipToSave.resultEndTime = item.getEndTime();
 
             trackClip.getDuration();
 
-            clipToSave.resultStartTime = trackClip.getSourceStart();
-            clipToSave.resultEndTime = trackClip.getSourceEnd();
+            clipToSave.realStartTime = trackClip.getSourceStart();
+            clipToSave.realEndTime = trackClip.getSourceEnd();
             clipToSave.effectStart = trackClip.getIndex();
             clipToSave.effectEnd = trackClip.getClipId();
             clipToSave.timeLineStartTime = trackClip.getOffsetStart();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.thumbnail.RangeSlider;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.thumbnail.ThumbChartletView;
 import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
+import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.info.DeviceInfo;
 import com.trailblazer.supercut.R;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
@@ -32,15 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.edit.event.BundleHolder;
+import app.core.AppContext;
 import app.edit.timeline.ChooserState;
 import app.edit.timeline.Mp4Files;
 import app.edit.timeline.VideoTimelineManager;
+import app.edit.EditorDemo;
 import app.edit.VideoTransitionManager;
 import app.editor.adapter2.NaviFuncAdapter;
 import app.editor.audio.fragment.VENaviFragment;
@@ -59,6 +63,7 @@ import app.timeline.model.NaviItem;
  * add menu inserts a blank clip, and the transition panel puts a transition between two clips.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VideoEditorJobsTest {
 
     @Rule
@@ -66,9 +71,25 @@ public class VideoEditorJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<VideoEditorActivity> editor;
+    /** The screen the editor is started from (the home screen, for the app). */
+    private Activity host;
+
+    /**
+     * What EditorApp's start-up gives the editor (its onCreate does not run under Robolectric yet):
+     * the app context, the video SDK's set-up, the screen metrics and the draft codecs.
+     */
+    static void startUp(Application app) {
+        AppContext.setContext(app);
+        EditorDemo.initDemo();
+        DeviceInfo.sScreenWidth = app.getResources().getDisplayMetrics().widthPixels;
+        DeviceInfo.sScreenHeight = app.getResources().getDisplayMetrics().heightPixels;
+        DraftManager.getInstance().registerHandlers();
+    }
 
     @Before
     public void freshChooser() {
+        startUp(app);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         ChooserState.getInstance().reset();
         ChooserState.getInstance().clearPendingFiles();
     }
@@ -112,8 +133,8 @@ public class VideoEditorJobsTest {
             ChooserState.getInstance().insertFile(file, ChooserState.getInstance().getFiles());
         }
         DraftManager.getInstance().createCurrentDraft();
-        VideoEditorActivity.start(app, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        VideoEditorActivity.start(host, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().visible();
         waitFor("the strip", () -> stripLoaded(files.length));
         return editor.get();
@@ -255,9 +276,9 @@ public class VideoEditorJobsTest {
         ChooserState.getInstance().insertFile(file, ChooserState.getInstance().getFiles());
         // The picker's per-item edit selects the file and opens the pre-trim screen.
         ChooserState.getInstance().setSelectedFile(file);
-        VEPreEditActivity.start(app);
+        VEPreEditActivity.start(host);
         ActivityController<VEPreEditActivity> preEdit =
-                Robolectric.buildActivity(VEPreEditActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+                Robolectric.buildActivity(VEPreEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible();
         RangeSlider slider = preEdit.get().findViewById(R.id.range_slider);
         RangeSlider.OnRangeChangeListener listener = slider.listener;
         listener.onTouchDown(RangeSlider.LEFT, 0f, 1f, 0f);

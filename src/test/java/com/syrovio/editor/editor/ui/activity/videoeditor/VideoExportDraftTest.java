@@ -27,6 +27,7 @@ import com.syrovio.editor.editor.ui.dialog.SaveVideoDialog;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
+import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.info.DeviceInfo;
 import com.trailblazer.supercut.R;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
 
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.AppContext;
 import app.edit.timeline.ChooserState;
 import app.edit.timeline.Mp4Files;
 import app.edit.timeline.VideoTimelineManager;
@@ -70,6 +73,7 @@ import app.timeline.model.NaviItem;
  * in the draft box.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VideoExportDraftTest {
 
     @Rule
@@ -77,12 +81,23 @@ public class VideoExportDraftTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    /** The screen the editor and the draft box are started from (the home screen, for the app). */
+    private android.app.Activity host;
 
     @Before
     public void freshState() throws Exception {
+        VideoEditorJobsTest.startUp(app);
+        host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         ChooserState.getInstance().reset();
         ChooserState.getInstance().clearPendingFiles();
-        StoragePaths.getInstance().setBaseDir(tmp.newFolder("saved").getPath());
+        DatabaseManager.mInstance = null;
+        // The app's save folder (under external storage, which the FileProvider serves).
+        File[] old = new File(StoragePaths.getInstance().getVideoDir()).listFiles();
+        if (old != null) {
+            for (File file : old) {
+                file.delete();
+            }
+        }
     }
 
     @After
@@ -94,6 +109,8 @@ public class VideoExportDraftTest {
             }
         }
         idle();
+        DatabaseManager.getInstance().getAppDatabase().close();
+        DatabaseManager.mInstance = null;
     }
 
     private static void idle() {
@@ -111,8 +128,9 @@ public class VideoExportDraftTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    private <T extends android.app.Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    /** Builds the activity that the given screen started last. */
+    private <T extends android.app.Activity> T open(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
@@ -140,8 +158,8 @@ public class VideoExportDraftTest {
                     ChooserState.getInstance().getFiles());
         }
         DraftManager.getInstance().createCurrentDraft();
-        VideoEditorActivity.start(app, false);
-        VideoEditorActivity editor = open(VideoEditorActivity.class);
+        VideoEditorActivity.start(host, false);
+        VideoEditorActivity editor = open(host, VideoEditorActivity.class);
         waitFor("the strip", () -> stripLoaded(durations.length));
         return editor;
     }
@@ -202,7 +220,7 @@ public class VideoExportDraftTest {
         idle();
         assertFalse(dialog.isShowing());
 
-        VESaveVideoActivity save = open(VESaveVideoActivity.class);
+        VESaveVideoActivity save = open(editor, VESaveVideoActivity.class);
         File videoDir = new File(StoragePaths.getInstance().getVideoDir());
         waitFor("the export", () -> save.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
         File[] outputs = videoDir.listFiles((dir, name) -> name.endsWith(".mp4"));
@@ -228,7 +246,7 @@ public class VideoExportDraftTest {
         }
         assertTrue(scanned);
         save.findViewById(R.id.iv_result).performClick();
-        Intent play = shadowOf(app).getNextStartedActivity();
+        Intent play = shadowOf(save).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("content", play.getData().getScheme());
         assertEquals("com.trailblazer.supercut.fileprovider", play.getData().getAuthority());
@@ -244,7 +262,7 @@ public class VideoExportDraftTest {
         idle();
 
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(editor).getNextStartedActivity());
         File[] outputs = new File(StoragePaths.getInstance().getVideoDir()).listFiles();
         assertTrue(outputs == null || outputs.length == 0);
     }
@@ -273,6 +291,13 @@ public class VideoExportDraftTest {
         return bar.getLeftSeekBar().getProgress();
     }
 
+    /** The main track's clips by their place on the timeline. */
+    private static QHVCEditSequenceClip[] inTimelineOrder() {
+        QHVCEditSequenceClip[] clips = VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips().clone();
+        java.util.Arrays.sort(clips, (a, b) -> Integer.compare(a.getIndex(), b.getIndex()));
+        return clips;
+    }
+
     @Test
     public void anEditedProjectKeptAsADraftReopensFromTheDraftBoxWithTheSameClipsAndRanges() throws Exception {
         VideoEditorActivity editor = openEditor(6000, 3000);
@@ -281,10 +306,11 @@ public class VideoExportDraftTest {
         assertTrue(speed > 1.5f);
         assertEquals(speed, VideoTimelineManager.getInstance().getPreviewTimeLine().getSpeed(), 0.001f);
         List<long[]> ranges = new ArrayList<>();
-        for (QHVCEditSequenceClip clip : VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()) {
+        for (QHVCEditSequenceClip clip : inTimelineOrder()) {
             ranges.add(new long[]{clip.getStartTime(), clip.getEndTime()});
         }
         assertEquals(3, ranges.size());
+        assertEquals(9000, VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(false), 2);
 
         // Back asks draft or discard; "draft" keeps the project.
         editor.findViewById(R.id.ic_back).performClick();
@@ -303,18 +329,18 @@ public class VideoExportDraftTest {
         assertTrue(TimelineClipManager.getInstance().getClips().isEmpty());
 
         // The draft box lists it; a tap binds it and reopens the editor on it.
-        VEDraftBoxActivity.start(app);
-        VEDraftBoxActivity box = open(VEDraftBoxActivity.class);
+        VEDraftBoxActivity.start(host);
+        VEDraftBoxActivity box = open(host, VEDraftBoxActivity.class);
         waitFor("the grid", () -> box.adapter.getItemCount() == 1);
         RecyclerView grid = box.findViewById(R.id.recyclerview);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 2000);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-        open(VideoEditorActivity.class);
+        open(box, VideoEditorActivity.class);
         waitFor("the reopened strip", () -> stripLoaded(3));
 
-        QHVCEditSequenceClip[] restored = VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips();
+        QHVCEditSequenceClip[] restored = inTimelineOrder();
         assertEquals(3, restored.length);
         for (int i = 0; i < restored.length; i++) {
             assertEquals("start of clip " + i, ranges.get(i)[0], restored[i].getStartTime());
@@ -331,8 +357,8 @@ public class VideoExportDraftTest {
         draft.name = "Trip";
         DatabaseManager.getInstance().insert(draft);
 
-        VEDraftBoxActivity.start(app);
-        VEDraftBoxActivity box = open(VEDraftBoxActivity.class);
+        VEDraftBoxActivity.start(host);
+        VEDraftBoxActivity box = open(host, VEDraftBoxActivity.class);
         waitFor("the grid", () -> box.adapter.getItemCount() == 1);
         VideoDraftEntity shown = box.drafts.get(0);
 
