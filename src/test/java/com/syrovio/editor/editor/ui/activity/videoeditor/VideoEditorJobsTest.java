@@ -109,7 +109,7 @@ public class VideoEditorJobsTest {
     /** Waits for the thumbnailer's worker and the main looper until the condition holds. */
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -25,6 +25,7 @@ import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
 import com.syrovio.editor.editor.ui.dialog.SaveVideoDialog;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
+import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.info.DeviceInfo;
@@ -60,8 +61,11 @@ import app.edit.timeline.VideoTimelineManager;
 import app.editor.adapter2.NaviFuncAdapter;
 import app.editor.audio.fragment.RatioFragment;
 import app.editor.audio.fragment.SpeedFragment;
+import app.editor.audio.fragment.SubtitleFragment;
+import app.editor.audio.fragment.VENaviFragment;
 import app.editor.core.common.ui.widget.DraftPopupWindow;
 import app.editor.draft.DraftManager;
+import app.editor.effect.StickerEditHelper;
 import app.editor.effect.TimelineClipManager;
 import app.editor.thumbnail.TrackClip;
 import app.storage.StoragePaths;
@@ -119,7 +123,7 @@ public class VideoExportDraftTest {
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -298,13 +302,27 @@ public class VideoExportDraftTest {
         return clips;
     }
 
+    /** Writes a text in the text panel, applies it and leaves the sticker page it opens. */
+    private static void addText(VideoEditorActivity editor, String text) {
+        tapTool(editor, NaviItem.NaviType.NAVI_TEXT);
+        SubtitleFragment subtitle = (SubtitleFragment) editor.getCurrentFragment();
+        ((EditText) subtitle.getView().findViewById(R.id.edit_text)).setText(text);
+        subtitle.getView().findViewById(R.id.apply).performClick();
+        idle();
+        editor.getCurrentFragment().getView().findViewById(R.id.edit_apply).performClick();
+        idle();
+    }
+
     @Test
-    public void anEditedProjectKeptAsADraftReopensFromTheDraftBoxWithTheSameClipsAndRanges() throws Exception {
+    public void anEditedProjectKeptAsADraftReopensFromTheDraftBoxWithTheSameClipsRangesAndText() throws Exception {
         VideoEditorActivity editor = openEditor(6000, 3000);
         splitFirstClip(editor);
         float speed = speedUp(editor);
         assertTrue(speed > 1.5f);
         assertEquals(speed, VideoTimelineManager.getInstance().getPreviewTimeLine().getSpeed(), 0.001f);
+        addText(editor, "Hello");
+        assertEquals(1, StickerEditHelper.getInstance().getStickers().size());
+        assertTrue(editor.getCurrentFragment() instanceof VENaviFragment);
         List<long[]> ranges = new ArrayList<>();
         for (QHVCEditSequenceClip clip : inTimelineOrder()) {
             ranges.add(new long[]{clip.getStartTime(), clip.getEndTime()});
@@ -316,6 +334,7 @@ public class VideoExportDraftTest {
         editor.findViewById(R.id.ic_back).performClick();
         idle();
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.tv_positive).performClick();
         idle();
@@ -349,6 +368,10 @@ public class VideoExportDraftTest {
         assertEquals(new File(tmp.getRoot(), "clip0.mp4").getPath(), restored[0].getPath());
         assertEquals(new File(tmp.getRoot(), "clip1.mp4").getPath(), restored[2].getPath());
         assertEquals(speed, VideoTimelineManager.getInstance().getPreviewTimeLine().getSpeed(), 0.001f);
+        waitFor("the text", () -> StickerEditHelper.getInstance().getStickers().size() == 1);
+        VEChartletBean text = StickerEditHelper.getInstance().getStickers().get(0);
+        assertEquals("Hello", text.getText());
+        assertEquals("Hello", text.getTextEntity().text);
     }
 
     @Test
