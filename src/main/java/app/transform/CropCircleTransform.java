@@ -48,6 +48,6 @@ public class CropCircleTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Same string as ID, so the key matches hashCode.
-        messageDigest.update("com.trailblazer.supercut.transformations.CropCircleTransformation.1".getBytes(Key.a));
+        messageDigest.update("com.trailblazer.supercut.transformations.CropCircleTransformation.1".getBytes(Key.CHARSET));
     }
 }

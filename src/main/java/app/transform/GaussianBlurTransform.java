@@ -21,7 +21,7 @@ public class GaussianBlurTransform extends GpuFilterTransform {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GaussianBlurFilterTransformation.1" + radius).getBytes(Key.a));
+        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GaussianBlurFilterTransformation.1" + radius).getBytes(Key.CHARSET));
     }
 
     @Override

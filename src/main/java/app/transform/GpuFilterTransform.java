@@ -54,6 +54,6 @@ public class GpuFilterTransform extends BitmapTransformation {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key includes the filter's class name and hash, so it stays consistent with equals
         // and hashCode.
-        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GPULutTransformation." + filter.getClass().getSimpleName() + filter.hashCode()).getBytes(Key.a));
+        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GPULutTransformation." + filter.getClass().getSimpleName() + filter.hashCode()).getBytes(Key.CHARSET));
     }
 }

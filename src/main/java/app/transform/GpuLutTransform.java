@@ -23,7 +23,7 @@ public class GpuLutTransform extends GpuFilterTransform {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // lutName must not be null here or in hashCode. Only equals tolerates null, through
         // TextUtils.equals.
-        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GPULutTransformation.1" + intensity + lutName.hashCode()).getBytes(Key.a));
+        messageDigest.update(("com.trailblazer.supercuttransformations.gpu.GPULutTransformation.1" + intensity + lutName.hashCode()).getBytes(Key.CHARSET));
     }
 
     @Override

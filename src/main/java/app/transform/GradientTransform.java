@@ -77,6 +77,6 @@ public class GradientTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key embeds the same colors that equals compares.
-        messageDigest.update(("com.trailblazer.supercuttransformations.GradientTransformation" + Arrays.toString(colors)).getBytes(Key.a));
+        messageDigest.update(("com.trailblazer.supercuttransformations.GradientTransformation" + Arrays.toString(colors)).getBytes(Key.CHARSET));
     }
 }

@@ -79,18 +79,13 @@ public class LutFilterAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * null empties the list. A model whose clone throws CloneNotSupportedException is skipped
-     * without notice.
+     * null empties the list; the adapter keeps copies of the models.
      */
     public void setFilters(List<LutFilterModel> filterModels) {
         filters.clear();
         if (filterModels != null) {
             for (LutFilterModel model : filterModels) {
-                try {
-                    filters.add(model.clone());
-                } catch (CloneNotSupportedException e) {
-
-                }
+                filters.add(model.clone());
             }
         }
         notifyDataSetChanged();

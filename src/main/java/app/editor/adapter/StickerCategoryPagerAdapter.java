@@ -74,6 +74,6 @@ public class StickerCategoryPagerAdapter extends FragmentPagerAdapter {
     public void setCategories(List<StickerCateEntity> categories) {
         // Uses the same null handling as the constructor.
         this.categories = categories == null ? Collections.emptyList() : categories;
-        b();
+        notifyDataSetChanged();
     }
 }

@@ -45,7 +45,7 @@ public class StickerAlphaFragment extends EditorBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
         view.findViewById(R.id.iv_ok).setOnClickListener(v -> {
             StatisticsManager.getInstance().sendNormal(getTrackPage(), "sticker_edit_done");
-            applyEdit(ElementType.STICKER_ALPHA);
+            onOverlayAdded(ElementType.STICKER_ALPHA);
         });
 
         // Without saved state the alpha starts at 100, which is shown as 39%.

@@ -45,7 +45,7 @@ public class StickerBitmapTarget extends SimpleTarget<Bitmap> {
 		StickerModel model = new StickerModel(entity.path, -1L);
 		model.stickerId = id;
 		model.stickerType = StickerModel.StickerType.Image;
-		state.putData(model);
+		state.setStickerModel(model);
 
 		VEChartletBean bean =
 			new VEChartletBean(resource, R.color.color_FFDA2D, model);
@@ -57,11 +57,11 @@ public class StickerBitmapTarget extends SimpleTarget<Bitmap> {
 
 		// State 7 holds the model first and the bean second. The bean is given to
 		// StickerEditHelper before either state is passed to EventBus.
-		state.putData(bean);
+		state.setChartlet(bean);
 		EventBus.getDefault().post(state);
 
 		StickerState state2 = new StickerState(12);
-		state2.putData(bean);
+		state2.setChartlet(bean);
 		EventBus.getDefault().post(state2);
 
 		StatisticsManager.getInstance()

@@ -108,7 +108,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 				manager.into(new StickerBitmapTarget(this, entity));
 			} else {
 				StickerModel model = new StickerModel(entity.path, -1L);
-				getCropTarget().onStickerSelected(null, model);
+				getCropTarget().addSticker(null, model);
 			}
 		});
 		importAdapter.setAddListener(this);

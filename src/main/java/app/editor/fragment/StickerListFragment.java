@@ -178,7 +178,7 @@ public class StickerListFragment extends
 					// list item.
 					sticker.stickerId = id;
 					sticker.stickerType = (sticker.isGif) ? StickerModel.StickerType.Dynamic : StickerModel.StickerType.Image;
-					state.putData(sticker);
+					state.setStickerModel(sticker);
 
 					VEChartletBean bean =
 						new VEChartletBean(resource, R.color.color_FFDA2D,
@@ -187,12 +187,12 @@ public class StickerListFragment extends
 					bean.setStartTime(VideoTimelineManager.getInstance().getDuration());
 					StickerEditHelper.getInstance().addSticker(bean);
 
-					state.putData(bean);
+					state.setChartlet(bean);
 					EventBus.getDefault().post(state);
 
 
 					StickerState state2 = new StickerState(12);
-					state2.putData(bean);
+					state2.setChartlet(bean);
 					EventBus.getDefault().post(state2);
 
 					// In the video editor this event is sent only once the bitmap is ready. The
@@ -208,7 +208,7 @@ public class StickerListFragment extends
 				.sendNormalExtrasFlagged(getTrackPage(), "sticker_add",
 					new String[]{String.valueOf(sticker.mCateId), String.valueOf(sticker.index)}, false);
 
-			getCropTarget().onStickerSelected(cateEntity, sticker);
+			getCropTarget().addSticker(cateEntity, sticker);
 		}
 
 		// A recent entry is written on every tap in both modes, before the bitmap loads and even

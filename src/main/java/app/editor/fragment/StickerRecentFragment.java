@@ -130,7 +130,7 @@ public class StickerRecentFragment extends
 					// shared with the bean below.
 					sticker.stickerId = id;
 					sticker.stickerType = (sticker.isGif) ? StickerModel.StickerType.Dynamic : StickerModel.StickerType.Image;
-					state.putData(sticker);
+					state.setStickerModel(sticker);
 
 
 					VEChartletBean bean =
@@ -143,11 +143,11 @@ public class StickerRecentFragment extends
 
 					// The bean is registered with StickerEditHelper before state 9 or 7 is passed
 					// on, and state 12 carries the same bean.
-					state.putData(bean);
+					state.setChartlet(bean);
 					EventBus.getDefault().post(state);
 
 					StickerState state2 = new StickerState(12);
-					state2.putData(bean);
+					state2.setChartlet(bean);
 					EventBus.getDefault().post(state2);
 				}
 			});
@@ -156,7 +156,7 @@ public class StickerRecentFragment extends
 			StatisticsManager.getInstance()
 				.sendNormalExtrasFlagged(getTrackPage(), "sticker_recently_click",
 					new String[]{String.valueOf(sticker.mCateId), String.valueOf(sticker.index)}, false);
-			getCropTarget().onStickerSelected(null, sticker);
+			getCropTarget().addSticker(null, sticker);
 		}
 	}
 }

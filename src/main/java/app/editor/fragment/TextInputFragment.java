@@ -87,7 +87,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
             getSticker().text = "";
             getFilterTarget().setText(getSticker().text);
         }
-        getFilterTarget().startInput();
+        getFilterTarget().getStickerRenderer();
     }
 
     /**
@@ -190,9 +190,9 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
         // Runs before any typing so the tabs start in the state matching the initial text.
         updateTabsEnabled();
 
-        view.findViewById(R.id.close).setOnClickListener(v -> cancelEdit(ElementType.TEXT));
+        view.findViewById(R.id.close).setOnClickListener(v -> onOverlayRemoved(ElementType.TEXT));
 
-        view.findViewById(R.id.apply).setOnClickListener(v -> applyEdit(ElementType.TEXT));
+        view.findViewById(R.id.apply).setOnClickListener(v -> onOverlayAdded(ElementType.TEXT));
 
         inputEditText = view.findViewById(R.id.edt_input);
         inputEditText.addTextChangedListener(new TextWatcher() {
@@ -224,19 +224,19 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
     }
 
     @Override
-    public void applyEdit(ElementType type) {
+    public void onOverlayAdded(ElementType type) {
         KeyboardUtils.hideKeyboard(getActivity());
-        super.applyEdit(type);
+        super.onOverlayAdded(type);
         // Null, empty or whitespace-only text removes the sticker instead of saving it.
         if (getSticker().text == null || TextUtils.isEmpty(getSticker().text.trim())) {
-            getFilterTarget().removeSticker();
+            getFilterTarget().clear();
         } else {
             // Stamped before the insert so the stored row carries the time it was applied.
             getSticker().addTime = System.currentTimeMillis();
             DatabaseManager.getInstance().insert(getSticker());
             getFilterTarget().addSticker(getSticker());
         }
-        getCropTarget().dismiss();
+        getCropTarget().refresh();
     }
 
     @Override

@@ -148,12 +148,12 @@ public class EditSession {
         boolean result = lut == null && effect == null;
         if (result) {
             for (AdjustModel adjust : adjustments) {
-                if (adjust.adjuster.isChanged()) {
+                if (!adjust.adjuster.isAtInitial()) {
                     return false;
                 }
             }
         }
-        return true;
+        return result;
     }
 
     /**

@@ -80,7 +80,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setFontName(String fontName) {
+    public void setText(String fontName) {
         // Adds a new white text sticker at size 20, showing the given string as its text.
         TextSticker sticker = new TextSticker(context);
         sticker.setText(fontName);
@@ -123,7 +123,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setStrokeColor(int strokeColor) {
+    public void setTextColor(int strokeColor) {
         // Sets the text color of the selected text sticker. This does nothing unless the selected
         // sticker is a TextSticker.
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
@@ -134,19 +134,19 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setMaskRatio(int ratio) {
+    public void setFrameIndex(int ratio) {
         // Converts a percent to a fraction, so 40 becomes 0.4.
         editController.setMaskRatio(ratio / 100f);
     }
 
     @Override
-    public int getWidth2Percent() {
-        // This is the inverse of setMaskRatio. The int cast truncates, so 0.257 gives 25.
+    public int getFrameIndex() {
+        // This is the inverse of setFrameIndex. The int cast truncates, so 0.257 gives 25.
         return (int) (editController.photoEditView.maskView.getMaskRatio() * 100F);
     }
 
     @Override
-    public void setSize(int size) {
+    public void setShadowColor(int size) {
         // Sets the selected text sticker's shadow color from this value.
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
@@ -156,7 +156,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setAlign(int align) {
+    public void setTextOpacity(int align) {
         // Passes align to the selected text sticker's setTextAlpha.
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
@@ -166,10 +166,10 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setEntity(TextStickerEntity entity) {
+    public void addSticker(TextStickerEntity entity) {
         // The cast throws ClassCastException when the selected sticker is not a TextSticker. With
         // no sticker selected, null is passed on.
-        currentItem.setEntity((TextSticker) editController.photoEditView.stickerView.getCurrentSticker(), entity);
+        currentItem.putStickerEntity((TextSticker) editController.photoEditView.stickerView.getCurrentSticker(), entity);
     }
 
     public void setBitmapAndApply(Bitmap effected) {
@@ -253,7 +253,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     public void setModeAndShow(ElementType mode) {
-        currentItem.enterOverlay(mode);
+        currentItem.setOverlay(mode);
         // Stickers are always made visible here, and TEXT also clears the current sticker
         // selection through refresh.
         if (mode == ElementType.STICKER_ALPHA) {
@@ -296,7 +296,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     public boolean isDirty() {
-        return currentItem.isUnadjusted();
+        return !currentItem.isUnadjusted();
     }
 
     public TextStickerEntity getTextSticker() {
@@ -368,7 +368,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void flipVertical() {
+    public void show() {
         // Uses the same matrix save and restore as dismiss, flipping vertically instead.
         currentItem.flipVertical();
         currentItem.setTransform(editController.getImageMatrix());
@@ -378,7 +378,9 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
 
     @Override
     public void refresh() {
-        editController.photoEditView.stickerView.resetSelection();
+        // Also ends text input: unlocks the stickers locked by getStickerRenderer.
+        editController.photoEditView.stickerView.setLocked(false);
+        editController.photoEditView.stickerView.deselectAll();
     }
 
     @Override
@@ -454,7 +456,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setText(String text) {
+    public void updateText(String text) {
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
             sticker.setText(text);
@@ -465,7 +467,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setShadowColor(int elevation, int resId, int shadowColor) {
+    public void setBackground(int elevation, int resId, int shadowColor) {
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
             // Elevation 1 sets a background: the resId shape tinted with shadowColor, or a plain
@@ -491,7 +493,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setAlpha(float v) {
+    public void setShadowRadius(float v) {
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
             // Sets the shadow radius of the selected text sticker.
@@ -501,7 +503,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void applyTextStyle(TextStickerEntity entity, boolean resize) {
+    public void updateSticker(TextStickerEntity entity, boolean resize) {
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
             sticker.setText(entity.text);
@@ -561,7 +563,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setSpacing2(int textLineSpacing) {
+    public void setBorderColor(int textLineSpacing) {
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
             // Sets the border color of the selected text sticker.
@@ -571,7 +573,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setSpacing(float textLineSpacing) {
+    public void setBorderSize(float textLineSpacing) {
         if (editController.photoEditView.stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) editController.photoEditView.stickerView.getCurrentSticker();
             // Sets the border width of the selected text sticker.
@@ -597,7 +599,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
     }
 
     @Override
-    public void setCategory(int category) {
+    public void setAlpha(int category) {
         editController.setStickerAlpha((float) category);
     }
 

@@ -14,7 +14,7 @@ public class CanvasRatioFragment extends CanvasFragment {
     public void onViewCreated(View root, Bundle savedInstanceState, Bundle arg) {
         // Runs after the base setup. root must be a CanvasSelectView, or the cast throws
         // ClassCastException.
-        super.initViews(root, savedInstanceState, arg);
+        super.onViewCreated(root, savedInstanceState, arg);
         ((CanvasSelectView) root).setRatioVisibility(new Ratio(), View.GONE);
     }
 }

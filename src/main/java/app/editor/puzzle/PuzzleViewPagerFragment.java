@@ -104,7 +104,7 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
     final int index = savedInstanceState == null ? 0 : savedInstanceState.getInt(initIndexKey, 0);
     viewPager.setCurrentItem(index);
 
-    root.findViewById(R.id.apply).setOnClickListener(v -> selectElement(ElementType.BACKGROUND));
+    root.findViewById(R.id.apply).setOnClickListener(v -> onOverlayAdded(ElementType.BACKGROUND));
   }
 
   @Override

@@ -10,7 +10,7 @@ import app.editor.sticker2.Sticker;
  */
 public interface StickerView2 {
 
-    void setCategory(int categoryType);
+    void setAlpha(int alpha);
 
     void addSticker(StickerCateEntity stickerCate, StickerModel stickerModel);
 

@@ -3,30 +3,30 @@ package app.editor.view;
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 
 /**
- * Adds text styling setters; setEntityWithFlag passes initColor alongside the entity, while
- * setEntity takes no such flag.
+ * Text sticker contract of the text panels: setText starts a new text sticker, the other setters
+ * style the current one, and addSticker records the entity the sticker was styled from.
  */
 public interface TextStickerView2 extends StickerView2{
 
-    void setEntity(TextStickerEntity entity);
+    void addSticker(TextStickerEntity entity);
 
-    void setEntityWithFlag(TextStickerEntity entity, boolean initColor);
+    void updateSticker(TextStickerEntity entity, boolean resize);
 
-    void setTextColor(int color);
-
-    void setFontName(String font);
-
-    void setStrokeColor(int color);
-
-    void setShadowColor(int color, int dx, int dy);
-
-    void setSpacing(float spacing);
+    void setBorderColor(int color);
 
     void setText(String text);
 
-    void setAlign(int alignMode);
+    void setTextColor(int color);
 
-    void setSize(int size);
+    void setBackground(int type, int shape, int color);
 
-    void setAlpha(float alpha);
+    void setBorderSize(float size);
+
+    void updateText(String text);
+
+    void setTextOpacity(int opacity);
+
+    void setShadowColor(int color);
+
+    void setShadowRadius(float radius);
 }

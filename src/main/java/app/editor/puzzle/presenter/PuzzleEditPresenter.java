@@ -410,7 +410,7 @@ public class PuzzleEditPresenter implements
 		// fresh=true re-decodes every remaining piece from its uri.
 		pieces.remove(selectedIndex);
 		count--;
-		PuzzleLayout pl = PuzzleLayoutFactory.getLayouts(count).get(0);
+		PuzzleLayout pl = PuzzleLayoutFactory.getPuzzleLayouts(count).get(0);
 		setPuzzleLayout(pl, true);
 	}
 
@@ -442,7 +442,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	public boolean hasSelectedPhoto() {
-		return getSelectedPiece().isUnadjusted();
+		return !getSelectedPiece().isUnadjusted();
 	}
 
 	public boolean isInEditMode() {
@@ -459,11 +459,13 @@ public class PuzzleEditPresenter implements
 
 	@Override
 	public void refresh() {
-		editView.stickerView.refreshCurrentSticker();
+		// Also ends text input: unlocks the stickers locked by getStickerRenderer.
+		editView.stickerView.setLocked(false);
+		editView.stickerView.deselectAll();
 	}
 
 	@Override
-	public void setAlign(int align) {
+	public void setTextOpacity(int align) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			((TextSticker) editView.stickerView.getCurrentSticker()).setTextAlign(align);
 			editView.stickerView.invalidate();
@@ -525,7 +527,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	public void setPieces(List<Uri> uris) {
-		PuzzleLayout pl = PuzzleLayoutFactory.getLayouts(uris.size()).get(0);
+		PuzzleLayout pl = PuzzleLayoutFactory.getPuzzleLayouts(uris.size()).get(0);
 		int newSize = uris.size();
 
 		// The list is filled before setPuzzleLayout, whose pool task reads pieces to decode them.
@@ -603,7 +605,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setStrokeColor(int color) {
+	public void setTextColor(int color) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
 			sticker.setTextColor(color);
@@ -612,7 +614,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setFontName(String name) {
+	public void setText(String name) {
 		TextSticker ts = new TextSticker(context);
 		ts.setText(name);
 		ts.setTextSize(20.0f);
@@ -670,7 +672,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setSize(int sz) {
+	public void setShadowColor(int sz) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
 			sticker.setShadowColor(sz);
@@ -679,7 +681,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setTextColor(int color) {
+	public void setBorderColor(int color) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
 			sticker.setBorderColor(color);
@@ -705,12 +707,12 @@ public class PuzzleEditPresenter implements
 		}
 	}
 
-	public void setPieceListener(PuzzleView.OnPieceSelectedListener listener) {
+	public void setPieceListener(PuzzleView.PieceListener listener) {
 		editView.puzzleView.setOnPieceSelectedListener(listener);
 	}
 
 	@Override
-	public void setSpacing(float spacing) {
+	public void setBorderSize(float spacing) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
 			sticker.setBorderSize(spacing);
@@ -771,7 +773,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setCategory(int alpha) {
+	public void setAlpha(int alpha) {
 		editView.stickerView.setFocusStickerAlpha(alpha);
 	}
 
@@ -801,7 +803,7 @@ public class PuzzleEditPresenter implements
 					// Without a selection, the value is copied to the adjustment of the same kind
 					// in every piece.
 					if (am.adjust == adjustModel.adjust) {
-						am.adjuster.setValue(adjustModel.adjuster.getValue());
+						am.adjuster.setProgress(adjustModel.adjuster.getProgress());
 					}
 				}
 			}
@@ -866,13 +868,13 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setEntity(TextStickerEntity entity) {
+	public void addSticker(TextStickerEntity entity) {
 		// The cast throws ClassCastException when the current sticker is not a TextSticker.
 		textEntities.put((TextSticker) editView.stickerView.getCurrentSticker(), entity);
 	}
 
 	@Override
-	public void setText(String text) {
+	public void updateText(String text) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
 			sticker.setText(text);
@@ -883,7 +885,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setShadowColor(int type, int shape, int color) {
+	public void setBackground(int type, int shape, int color) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
 			// type 1: colored background (optionally shaped), type 0: no background
@@ -909,7 +911,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setAlpha(float i) {
+	public void setShadowRadius(float i) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
 			sticker.setShadowRadius(i);
@@ -918,7 +920,7 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setEntityWithFlag(TextStickerEntity entity, boolean invalidate) {
+	public void updateSticker(TextStickerEntity entity, boolean invalidate) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
 			sticker.setText(entity.text);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.ui.BasePresenter;
-import app.photo.editor.core.crop.CropResultHandler;
+import app.editor.crop.CropTaskHolder;
 import app.statistics.StatisticsManager;
 import app.editor.element.ElementType;
 import app.editor.presenter.OverlayPresenter;
@@ -145,7 +145,7 @@ public class ImageCropActivity extends BaseActivity implements CanvasSelectView.
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // The returned rect is copied from the view rather than taken from the result, into the
         // existing cropParam object.
-        CropResultHandler.handle(result);
+        CropTaskHolder.handle(result);
         if (selectedRatio != null) {
             cropParam.ratio = selectedRatio;
         }

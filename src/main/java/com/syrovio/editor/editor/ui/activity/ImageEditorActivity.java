@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import app.ui.BasePresenter;
-import app.art.editor.core.crop.CropTaskHolder;
+import app.editor.crop.CropTaskHolder;
 import app.editor.listener.TextStyleView;
 import app.editor.listener.Titled;
 import app.editor.fragment.BackgroundFragment;
@@ -406,15 +406,15 @@ public class ImageEditorActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A crop is applied only when the result is OK, data is present and CropTaskHolder holds a
-        // result. An OK result without a held result changes nothing. Any other result closes the
-        // crop overlay.
+        // result: the cropped bitmap becomes the picture. An OK result without a held result
+        // changes nothing. Any other result closes the crop overlay.
         if (requestCode == 203) {
             if (resultCode == RESULT_OK && data != null) {
                 CropImageView.CropResult result = CropTaskHolder.getCropResult();
                 if (result != null) {
                     CropParam cropParam = data.getParcelableExtra("CROP_IMAGE_EXTRA_OPTIONS");
                     editorController.setCropParam(cropParam);
-                    editorController.setImageUri(result.getUri());
+                    editorController.setBitmapAndApply(result.getBitmap());
                     onOverlayAdded(ElementType.CROP);
                 }
             } else {
@@ -453,7 +453,7 @@ public class ImageEditorActivity extends BaseActivity
             // Request 140 is forwarded only while the background fragment is showing. Otherwise it
             // is dropped.
             if (currentFragment instanceof BackgroundFragment) {
-                currentFragment.handleActivityResult(requestCode, resultCode, data);
+                currentFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -566,7 +566,7 @@ public class ImageEditorActivity extends BaseActivity
         }
         // An open text input is told about the removal, whatever kind of sticker was removed.
         if (currentFragment instanceof TextInputFragment) {
-            currentFragment.onElementRemoved(ElementType.TEXT);
+            currentFragment.onOverlayRemoved(ElementType.TEXT);
         }
         editorController.setCurrentSticker(sticker);
     }

@@ -31,7 +31,7 @@ import app.editor.fragment.TextInputFragment;
 import app.editor.puzzle.CanvasRatioFragment;
 import app.editor.puzzle.PuzzleViewPagerFragment;
 import app.edit.event.EditorRefreshEvent;
-import app.photo.editor.core.module.widget.puzzle.PuzzlePiece;
+import com.syrovio.editor.editor.ui.wiget.puzzle.PuzzlePiece;
 import app.editor.sticker2.Sticker;
 import app.editor.sticker2.StickerCallbacks;
 import app.editor.util.CateIconUtils;
@@ -182,7 +182,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
         } else if (hideFloatMenu()) {
             return;
         } else if (currentFragment != null) {
-            onElementEndEdit(getEditor().getEditMode());
+            onOverlayRemoved(getEditor().getEditMode());
         } else {
             // The dialog is built once and reused on later back presses.
             if (discardDialog == null) {
@@ -484,10 +484,10 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     /**
-     * Unlike onElementEditClosed, this also brings the bottom menu back.
+     * Unlike onOverlayChanged, this also brings the bottom menu back.
      */
     @Override
-    public void onElementLeave(ElementType elementType) {
+    public void onOverlayAdded(ElementType elementType) {
         removeFragment(currentFragment);
         puzzleEditor.endEditMode(elementType);
         // The compare button only belongs to the filter panel, so it is hidden when that panel
@@ -500,7 +500,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onElementEditClosed(ElementType elementType) {
+    public void onOverlayChanged(ElementType elementType) {
         removeFragment(currentFragment);
         puzzleEditor.endEditMode(elementType);
         if (elementType == ElementType.FILTER) {
@@ -510,7 +510,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onElementEndEdit(ElementType elementType) {
+    public void onOverlayRemoved(ElementType elementType) {
         removeFragment(currentFragment);
         if (elementType == ElementType.FILTER) {
             compareView.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
 
         // The open text panel is told before the text entity is removed.
         if (currentFragment instanceof TextInputFragment) {
-            currentFragment.onElementCleared(ElementType.TEXT);
+            currentFragment.onOverlayRemoved(ElementType.TEXT);
         }
 
         puzzleEditor.removeTextEntity(s);
@@ -622,7 +622,7 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
     }
 
     @Override
-    public void onEditorReady() {
+    public void onPiecesLoaded() {
         // Posts the refresh event once, then unregisters, so later ready signals do not post it
         // again.
         EventBus.getDefault().post(new EditorRefreshEvent());

@@ -59,7 +59,7 @@ public class ImageAdjustFragment extends EditorBaseFragment implements ItemClick
         StatisticsManager.getInstance().sendNormalEx1(getTrackPage(), "adjust_click", adjustModel.adjust.name().toLowerCase());
         // The model must hold the new value before applyAdjust reads it, so this write comes
         // first.
-        adjustModel.adjuster.setValue(seekBar.getProgress());
+        adjustModel.adjuster.setProgress(seekBar.getProgress());
         getAdjustTarget().applyAdjust(adjustModel);
         reloadEditor();
     }
@@ -74,12 +74,12 @@ public class ImageAdjustFragment extends EditorBaseFragment implements ItemClick
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     @Keep
     public void update(ImagePair imagePair){
-        List<AdjustModel> adjusts = getAdjustTarget().getAdjusts();
+        List<AdjustModel> adjusts = getAdjustTarget().getAdjustModels();
         adjustAdapter.setAdjusts(adjusts);
-        // Every ImagePair event moves the selection back to the first adjust. getAdjusts must not
+        // Every ImagePair event moves the selection back to the first adjust. getAdjustModels must not
         // be empty here, or get(0) throws.
         adjustModel = adjusts.get(0);
-        adjustSeekBar.setProgress(adjustModel.adjuster.getValue());
+        adjustSeekBar.setProgress(adjustModel.adjuster.getProgress());
         adjustAdapter.notifyDataSetChanged();
         reloadEditor();
     }
@@ -91,7 +91,7 @@ public class ImageAdjustFragment extends EditorBaseFragment implements ItemClick
         RecyclerView rv = contentView.findViewById(R.id.rv_adjust);
         adjustSeekBar = contentView.findViewById(R.id.seekbar_adjust);
 
-        List<AdjustModel> adjusts = getAdjustTarget().getAdjusts();
+        List<AdjustModel> adjusts = getAdjustTarget().getAdjustModels();
         adjustAdapter = new AdjustAdapter(adjusts);
         rv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         rv.setAdapter(adjustAdapter);
@@ -99,7 +99,7 @@ public class ImageAdjustFragment extends EditorBaseFragment implements ItemClick
 
         // get(0) throws if the target returns no adjusts.
         adjustModel = adjusts.get(0);
-        adjustSeekBar.setProgress(adjustModel.adjuster.getValue());
+        adjustSeekBar.setProgress(adjustModel.adjuster.getProgress());
         adjustSeekBar.setOnSeekBarChangeListener(this);
 
         // Registered last, so update only runs once every field above is assigned.
@@ -111,6 +111,6 @@ public class ImageAdjustFragment extends EditorBaseFragment implements ItemClick
         // Only moves the bar to the clicked model's stored value. onProgressChanged does nothing,
         // so no value is applied until the user drags and releases.
         adjustModel = data;
-        adjustSeekBar.setProgress(adjustModel.adjuster.getValue());
+        adjustSeekBar.setProgress(adjustModel.adjuster.getProgress());
     }
 }

@@ -96,7 +96,7 @@ public class ImageLutFragment extends EditorBaseFragment implements ItemClickLis
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Float division keeps the fraction: progress 75 becomes 0.75. Integer division would give
         // 0.
-        getLutTarget().setIntensity(seekBar.getProgress() / 100f);
+        getLutTarget().setLutStrength(seekBar.getProgress() / 100f);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ImageLutFragment extends EditorBaseFragment implements ItemClickLis
 
     @Override
     public void onItemClick(int position, LutFilterModel data, View view) {
-        StatisticsManager.getInstance().sendNormalExtras(
+        StatisticsManager.getInstance().sendNormalExtrasFlagged(
                 getTrackPage(),
                 "filter_item_click",
                 new String[]{String.valueOf(data.cateId), String.valueOf(data.index)},

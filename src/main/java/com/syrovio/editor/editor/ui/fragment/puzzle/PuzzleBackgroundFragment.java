@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.Keep;
 
 import app.edit.event.ImagePair;
-import app.core.photo.editor.data.model.session.BackgroundState;
+import app.editor.model2.SelectionState;
 import app.editor.model2.EditSession;
 import app.editor.fragment.BackgroundFragment;
 import app.edit.event.EditorRefreshEvent;
@@ -53,23 +53,23 @@ public class PuzzleBackgroundFragment extends BackgroundFragment implements View
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     @Keep
     public void update(ImagePair imagePair){
-        BackgroundState backgroundState = getBackgroundTarget().getSelection();
+        SelectionState backgroundState = getBackgroundTarget().getSelectionState();
         final EditSession oldSession = imagePair.first;
         final EditSession newSession = imagePair.second;
         // Only a type-1 background whose uri equals the old session's uri follows the swap. equals
         // is called on oldSession.uri, so that uri must be non-null.
-        if (backgroundState.backgroundType == 1 && oldSession.uri.equals(backgroundState.uri)){
+        if (backgroundState.index == 1 && oldSession.uri.equals(backgroundState.uri)){
             // 只替换选中的图片
-            getBackgroundTarget().setBackgroundUri(newSession.uri);
+            getBackgroundTarget().setImageUri(newSession.uri);
         }
         // Previews are reloaded on every swap, whatever the background type.
         for (ImageView blurView : blurViews) {
             loadBlurPreview(blurView);
         }
 
-        if (backgroundState.backgroundType == 2){
-            // value must hold at least one entry for type 2.
-            paletteView.setColor(backgroundState.value[0]);
+        if (backgroundState.index == 2){
+            // indices must hold at least one entry for type 2.
+            paletteView.setColor(backgroundState.indices[0]);
         }
     }
 }

@@ -53,7 +53,7 @@ public class PuzzleBorderFragment extends PuzzleEditorFragment implements SeekBa
         outSeekBar.setOnSeekBarChangeListener(this);
         radiusSeekBar.setOnSeekBarChangeListener(this);
 
-        PuzzleBorderModel borderModel = getEditor().getBorderModel();
+        PuzzleBorderModel borderModel = getEditor().getBorder();
         // Pixel value as a percent of a dp-based maximum. At density 2, 16dp is 32px, so a padding
         // of 16px gives progress 50.
         innerSeekBar.setProgress(toProgress(borderModel.piecePadding, DimenUtils.dpToPx(getContext(), 16)));
@@ -69,11 +69,11 @@ public class PuzzleBorderFragment extends PuzzleEditorFragment implements SeekBa
     }
 
     public final void setOutMargin(int margin){
-        getEditor().setMargin(margin);
+        getEditor().setPuzzleMargin(margin);
     }
 
     public final void setRadius(int radius){
-        getEditor().setRadius(radius);
+        getEditor().setPieceRadian(radius);
     }
 
 

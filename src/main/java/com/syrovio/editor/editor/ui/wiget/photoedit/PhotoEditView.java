@@ -68,6 +68,19 @@ public class PhotoEditView extends FrameLayout {
         return photoView;
     }
 
+    /**
+     * Without an exact height the view wraps the photo, and the background and stickers take the
+     * photo's size.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            measureChild(photoView, widthMeasureSpec, heightMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(photoView.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
 
     /**
      * Both overrides draw into backgroundView rather than setting this layout's own background.

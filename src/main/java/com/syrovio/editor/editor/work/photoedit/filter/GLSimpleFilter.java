@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.editor.filter.GlFilter;
 import app.gl.GlShaders;
-import app.logger.lib.core.AppLogger;
+import app.log.Logger2;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -65,7 +65,7 @@ public class GLSimpleFilter extends GlFilter {
             // The value 0 matches the GL_TEXTURE0 unit activated above.
             GLES20.glUniform1i(textureLocation, 0);
         } else {
-            AppLogger.logErrorArgs("AbsFilter", new Object[]{"texture is empty"});
+            Logger2.logErrorArgs("AbsFilter", new Object[]{"texture is empty"});
         }
         onPreDraw();
         // Four vertices drawn as a triangle strip cover the quad.
@@ -74,7 +74,7 @@ public class GLSimpleFilter extends GlFilter {
         GLES20.glDisableVertexAttribArray(texCoordLocation);
         // Unbinding keeps this texture from carrying over into the next pass.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        AppLogger.logInfo("onDrawFrame");
+        Logger2.logInfo("onDrawFrame");
         GlShaders.checkGlError("onDrawFrame error");
     }
 
@@ -83,23 +83,23 @@ public class GLSimpleFilter extends GlFilter {
         super.createProgram();
         // A program of 0 means compiling or linking failed, and the locations are left unset.
         if (getProgram() == 0) {
-            AppLogger.logError("error on compile glsl");
+            Logger2.logError("error on compile glsl");
             return;
         }
         positionLocation = GLES20.glGetAttribLocation(getProgram(), "aPosition");
         GlShaders.checkGlError("glGetAttribLocation aPosition");
         if (positionLocation == -1) {
-            AppLogger.logError("Could not get attrib location for aPosition");
+            Logger2.logError("Could not get attrib location for aPosition");
         }
         textureLocation = GLES20.glGetUniformLocation(getProgram(), "uInputTexture");
         GlShaders.checkGlError("glGetUniformLocation uInputTexture");
         if (textureLocation == -1) {
-            AppLogger.logError("Could not get attrib location for uInputTexture");
+            Logger2.logError("Could not get attrib location for uInputTexture");
         }
         texCoordLocation = GLES20.glGetAttribLocation(getProgram(), "aTextureCoord");
         GlShaders.checkGlError("glGetAttribLocation aTextureCoord");
         if (texCoordLocation == -1) {
-            AppLogger.logError("Could not get attrib location for aTextureCoord");
+            Logger2.logError("Could not get attrib location for aTextureCoord");
         }
     }
 }
