@@ -3,6 +3,8 @@ varying vec2 vTextureCoord;
 uniform sampler2D uInputTexture;
 // One texel in texture coordinates.
 uniform vec2 singleStepOffset;
+// Target size in pixels (width, height, 1): lines widen on large pictures.
+uniform vec3 uResolution;
 // 0 keeps the picture, 1 is a pure pencil sketch.
 uniform float strength;
 
@@ -17,9 +19,10 @@ void main() {
     float center = grey(vTextureCoord);
     // The darkest neighbour marks edges; dividing lightens flat areas to white.
     float darkest = center;
+    vec2 offset = singleStepOffset * clamp(uResolution.x / 720.0, 1.0, 3.0);
     for (int x = -1; x <= 1; x++) {
         for (int y = -1; y <= 1; y++) {
-            darkest = min(darkest, grey(vTextureCoord + vec2(float(x), float(y)) * singleStepOffset));
+            darkest = min(darkest, grey(vTextureCoord + vec2(float(x), float(y)) * offset));
         }
     }
     float sketch = clamp(darkest / max(center, 0.01), 0.0, 1.0);

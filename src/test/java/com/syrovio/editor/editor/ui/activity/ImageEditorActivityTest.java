@@ -1,0 +1,263 @@
+package com.syrovio.editor.editor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import app.core.AppContext;
+import app.storage.StoragePaths;
+
+import com.syrovio.editor.editor.database.DatabaseManager;
+import com.syrovio.editor.editor.database.entity.TextStickerEntity;
+import com.syrovio.editor.editor.ui.wiget.RatioView;
+import com.syrovio.editor.editor.ui.wiget.photoedit.CanvasSelectView;
+import com.trailblazer.supercut.R;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J2/J3: the photo editor from its start intent to the saved PNG and the result screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ImageEditorActivityTest {
+
+    private Application app;
+    private ImageEditorActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        useThisTestsStorage();
+        Uri photo = registerPhoto(app, 1, 400, 200, Color.RED);
+        Intent picked = new Intent();
+        picked.putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(List.of(photo)));
+        editor = Robolectric.buildActivity(ImageEditorActivity.class, pickFromHome(app, R.id.iv_photo_edit, picked))
+                .setup().get();
+        waitUntil(() -> editor.getEditorController().currentItem.bitmap != null);
+    }
+
+    /**
+     * The save folder under this test's external storage: StoragePaths keeps the folder of the first
+     * test that ran in the sandbox.
+     */
+    static void useThisTestsStorage() {
+        StoragePaths.rootDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Editor").getPath();
+        StoragePaths.sInstance = null;
+    }
+
+    /**
+     * A photo in the media store under the given id: a width x height PNG of one colour, which the
+     * content resolver serves on every open.
+     */
+    static Uri registerPhoto(Application app, long id, int width, int height, int color) throws Exception {
+        File file = new File(app.getCacheDir(), "photo" + id + ".png");
+        writePng(file, width, height, color);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
+    }
+
+    /** Taps a home tile, answers its picker with picked and returns the editor intent the home screen starts. */
+    static Intent pickFromHome(Application app, int tileId, Intent picked) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(tileId).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static void writePng(File file, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; pool threads, Glide and AsyncTasks work meanwhile. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** The next activity started of the given class; others started before it are passed over. */
+    static Intent nextStarted(Activity activity, Class<?> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
+    }
+
+    /** Saves through the toolbar button and returns the intent of the result screen it opens. */
+    static Intent save(Activity activity) throws InterruptedException {
+        activity.findViewById(R.id.toolbar_setting_button).performClick();
+        return nextStarted(activity, ImageResultActivity.class);
+    }
+
+    static Bitmap savedBitmap(Intent result) throws Exception {
+        String path = result.getStringExtra("key_image_result");
+        assertTrue(path.startsWith(StoragePaths.getInstance().getImageDir()));
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    static void clickRatio(CanvasSelectView view, int width, int height) {
+        for (RatioView ratioView : view.ratioViews) {
+            if (ratioView.getRatio().width == width && ratioView.getRatio().height == height) {
+                ratioView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no ratio " + width + ":" + height);
+    }
+
+    @Test
+    public void photoOpensAndSavesAtItsShape() throws Exception {
+        assertEquals(400, editor.getEditorController().currentItem.bitmap.getWidth());
+        Bitmap saved = savedBitmap(save(editor));
+        assertEquals(2.0, saved.getWidth() / (double) saved.getHeight(), 0.02);
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void rotatingTurnsTheSavedPicture() throws Exception {
+        editor.findViewById(R.id.tv_menu_rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.tv_rotate).performClick();
+        editor.findViewById(R.id.rotate_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = savedBitmap(save(editor));
+        assertTrue(saved.getHeight() > saved.getWidth());
+    }
+
+    @Test
+    public void cropResultBecomesThePicture() throws Exception {
+        editor.findViewById(R.id.tv_menu_crop).performClick();
+        Intent cropIntent = nextStarted(editor, ImageCropActivity.class);
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
+        waitUntil(() -> !crop.cropImageView.getCropRect().isEmpty());
+        clickRatio(crop.findViewById(R.id.canvas_select_view), 1, 1);
+        crop.findViewById(R.id.bg_apply).performClick();
+        waitUntil(crop::isFinishing);
+        shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap picture = editor.getEditorController().currentItem.bitmap;
+        assertEquals(picture.getWidth(), picture.getHeight());
+        Bitmap saved = savedBitmap(save(editor));
+        assertEquals(saved.getWidth(), saved.getHeight(), 1);
+    }
+
+    @Test
+    public void textIsKeptInRecentTextsAndDrawnIntoThePicture() throws Exception {
+        editor.findViewById(R.id.tv_menu_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = editor.findViewById(R.id.edt_input);
+        input.setText("Hello");
+        editor.findViewById(R.id.apply).performClick();
+        List<TextStickerEntity> recent = new ArrayList<>();
+        waitUntil(() -> {
+            recent.clear();
+            recent.addAll(DatabaseManager.getInstance().getAppDatabase().textStickerDao().queryAll());
+            return !recent.isEmpty();
+        });
+        assertEquals("Hello", recent.get(0).text);
+        Bitmap saved = savedBitmap(save(editor));
+        int notRed = 0;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                if (saved.getPixel(x, y) != Color.RED) {
+                    notRed++;
+                }
+            }
+        }
+        assertTrue(notRed > 1000);
+    }
+
+    @Test
+    public void discardingLeavesNoFile() {
+        File imageDir = new File(StoragePaths.getInstance().getImageDir());
+        int before = imageDir.list().length;
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, imageDir.list().length);
+    }
+
+    @Test
+    public void resultScreenSharesTheFileThroughAContentUri() throws Exception {
+        Intent result = save(editor);
+        ImageResultActivity screen = Robolectric.buildActivity(ImageResultActivity.class, result).setup().get();
+        androidx.recyclerview.widget.RecyclerView row = screen.findViewById(R.id.rv_share);
+        row.measure(0, 0);
+        row.layout(0, 0, 2000, 200);
+        // The last target is "more": the system chooser.
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertFalse(stream.toString().contains("file://"));
+    }
+}
