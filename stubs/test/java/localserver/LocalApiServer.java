@@ -46,7 +46,8 @@ import javax.imageio.ImageIO;
  * (POST /intf/index, form field "data" = Base64 of the DES/ECB/PKCS5 encrypted JSON request, with
  * the app's placeholder key), the plain file downloads its answers name (sticker packs, LUT packs,
  * font zips, audio, images), the statistics report (GET /report) and the crash upload
- * (POST /errorlog/crash.php). Answers come from the catalog in a data folder (default
+ * (POST /errorlog/crash.php), and the video SDK's licence server (POST /ApiAuth/getAppidInfo), which
+ * refuses every app with a server error reply (errno {@value #ERR_AUTH_REFUSED}). Answers come from the catalog in a data folder (default
  * stubs/test/server-data/catalog.json); the files the entries name are generated at start into a
  * work folder, with their MD5s put into the entries. Statistics, crash reports and feedback are
  * recorded in memory and appended to files in the work folder.
@@ -67,6 +68,7 @@ public class LocalApiServer {
     static final int ERR_BAD_REQUEST = 1;
     static final int ERR_UNKNOWN_MODULE = 1001;
     static final int ERR_NO_SUCH_ID = 1002;
+    public static final int ERR_AUTH_REFUSED = 2001;
 
     private final Gson gson = new Gson();
     private final JsonObject catalog;
@@ -84,6 +86,8 @@ public class LocalApiServer {
     public final List<Map<String, String>> crashReports = new CopyOnWriteArrayList<>();
     public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     public final List<JsonObject> moduleRequests = new CopyOnWriteArrayList<>();
+    /** Licence requests: the form fields, the method and the Auth-Time, Auth-Ver, Authorization and Rand-Num headers. */
+    public final List<Map<String, String>> authRequests = new CopyOnWriteArrayList<>();
 
     public LocalApiServer(File dataDir, int port) throws IOException {
         catalog = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "catalog.json").toPath()),
@@ -97,6 +101,7 @@ public class LocalApiServer {
         server.createContext("/report", this::handleReport);
         server.createContext("/errorlog/crash.php", this::handleCrash);
         server.createContext("/files/", this::handleFile);
+        server.createContext("/ApiAuth/getAppidInfo", this::handleAppAuth);
     }
 
     public void start() {
@@ -284,6 +289,20 @@ public class LocalApiServer {
         crashReports.add(form);
         append("crash.log", gson.toJson(form));
         send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The licence check answers every app with a refusal: HTTP 200 and a nonzero errno. */
+    private void handleAppAuth(HttpExchange ex) throws IOException {
+        Map<String, String> request = parseQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        request.put("method", ex.getRequestMethod());
+        for (String header : new String[]{"Auth-Time", "Auth-Ver", "Authorization", "Rand-Num"}) {
+            request.put(header, ex.getRequestHeaders().getFirst(header));
+        }
+        authRequests.add(request);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("errno", ERR_AUTH_REFUSED);
+        reply.addProperty("errmsg", "licence refused");
+        send(ex, 200, "application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- files

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.config.ServerHost;
+
 import com.qihoo.livecloud.network.HttpCallBack;
 import com.qihoo.livecloud.network.LCHttpPost;
 import com.qihoo.livecloud.network.LiveCloudHttpParam;
@@ -108,18 +110,12 @@ public class QHVCAppAuth {
     }
 
     /**
-     * The system property {@value #AUTH_SERVER_PROPERTY} (a base such as "http://127.0.0.1:8765"),
-     * when set, replaces the licence server's address.
+     * The app's server setting (app.config.ServerHost, system property editor.server), when set,
+     * replaces the licence server's address.
      */
-    public static final String AUTH_SERVER_PROPERTY = "livecloud.auth.server";
-
     private String getServerRoomServerUrl()
     {
-        String server = System.getProperty(AUTH_SERVER_PROPERTY);
-        if (server != null && !server.isEmpty()) {
-            return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
-        }
-        return DEBUG ? QHVCITL_DEV_ENV_ROOM_SERVER_URL : QHVCITL_RELEASE_ENV_ROOM_SERVER_URL;
+        return ServerHost.resolve(DEBUG ? QHVCITL_DEV_ENV_ROOM_SERVER_URL : QHVCITL_RELEASE_ENV_ROOM_SERVER_URL);
     }
 
     /**

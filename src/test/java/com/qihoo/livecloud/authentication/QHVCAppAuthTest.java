@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import app.config.ServerHost;
+
 import com.qihoo.livecloud.recordkit.QHVCAudioRecordConfig;
 import com.qihoo.livecloud.recordkit.QHVCRecordKit;
 import com.qihoo.livecloud.recordkit.QHVCVideoRecordConfig;
@@ -30,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import standin.licence.RefusingLicenceServer;
+import localserver.LocalApiServer;
 import standin.vsshoot.ShadowNativeRecord;
 
 /**
@@ -44,20 +46,26 @@ public class QHVCAppAuthTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private RefusingLicenceServer server;
+    private LocalApiServer server;
+    private String serverBefore;
     private Application app;
 
     @Before
     public void startLicenceServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new RefusingLicenceServer(0);
+        server = new LocalApiServer(new File(LocalApiServer.DEFAULT_DATA_DIR), 0);
         server.start();
-        System.setProperty(QHVCAppAuth.AUTH_SERVER_PROPERTY, server.getBaseUrl());
+        serverBefore = System.getProperty(ServerHost.PROPERTY);
+        System.setProperty(ServerHost.PROPERTY, server.getBaseUrl());
     }
 
     @After
     public void stopLicenceServer() {
-        System.clearProperty(QHVCAppAuth.AUTH_SERVER_PROPERTY);
+        if (serverBefore == null) {
+            System.clearProperty(ServerHost.PROPERTY);
+        } else {
+            System.setProperty(ServerHost.PROPERTY, serverBefore);
+        }
         System.clearProperty(CloudControlManager.DELAY_PROPERTY);
         server.stop();
     }
@@ -70,12 +78,12 @@ public class QHVCAppAuthTest {
         Result result = authenticate(auth);
 
         assertNull(result.success);
-        assertEquals(Integer.valueOf(RefusingLicenceServer.ERR_REFUSED), result.errCode);
+        assertEquals(Integer.valueOf(LocalApiServer.ERR_AUTH_REFUSED), result.errCode);
         assertEquals(QHVCAppAuth.StatusCode.AUTH_FAILED, auth.getAuthStatus());
-        assertEquals(1, server.requests.size());
-        Map<String, String> request = server.requests.get(0);
+        assertEquals(1, server.authRequests.size());
+        Map<String, String> request = server.authRequests.get(0);
         assertEquals("POST", request.get("method"));
-        assertEquals("appid=app+1", request.get("body"));
+        assertEquals("app 1", request.get("appid"));
         assertEquals("sign", request.get("Authorization"));
         assertEquals("1700000000", request.get("Auth-Time"));
         assertEquals("42", request.get("Rand-Num"));
@@ -92,7 +100,7 @@ public class QHVCAppAuthTest {
 
         await(() -> auth.getAuthStatus() != QHVCAppAuth.StatusCode.AUTH_OK);
         assertEquals(QHVCAppAuth.StatusCode.AUTH_NOT_INVOKED, auth.getAuthStatus());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.authRequests.isEmpty());
     }
 
     @Test
