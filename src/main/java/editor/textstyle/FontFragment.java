@@ -59,13 +59,13 @@ public class FontFragment extends EditBaseFragment implements ItemClickListener<
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fontManager = new FontPresenter();
-        fontManager.restoreState(savedInstanceState);
+        fontManager.onCreate(savedInstanceState);
     }
 
     @Override
     public void onMoreClick() {
         StatisticsManager.getInstance().sendNormal("video", "text_font_store");
-        StoreActivity.openFontStore(getContext(), getPageTitle());
+        StoreActivity.openStoreAtTab2(getContext(), getPageTitle());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FontFragment extends EditBaseFragment implements ItemClickListener<
                 new String[]{"text_aa", String.valueOf(fontEntity.id)});
 
         TextState newEvent = new TextState(101, 4);
-        newEvent.setFontEntity(fontEntity);
+        newEvent.setFont(fontEntity);
         // Change current text sticker status
         EditStateManager.getInstance().getTextSticker().fontId = fontEntity.id;
         EditStateManager.getInstance().getTextSticker().typeface = fontEntity.getTypeface();

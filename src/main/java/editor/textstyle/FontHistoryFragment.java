@@ -91,7 +91,7 @@ public class FontHistoryFragment extends EditBaseFragment implements ItemClickLi
         StatisticsManager.getInstance().sendNormalEx1Flagged("video", "text_click", "text_history", false);
 
         TextState newEvent = new TextState(101, 8);
-        newEvent.setTextStickerEntity(item);
+        newEvent.setTextSticker(item);
         EventBus.getDefault().post(newEvent);
     }
 }

@@ -3,26 +3,27 @@ package app.edit.event;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 
 /**
- * Settings for a text clip, set through the public fields or the setters.
+ * An audio file to insert on an overlay track (its bar, source range, volume and timeline insert
+ * time), set through the public fields or the setters.
  */
 public class TextClipConfig {
     public int index;
     /**
-     * Start and end stay -1 until their setters run. Opacity defaults to 100.
+     * Start and end stay -1 until their setters run. Volume defaults to 100.
      */
     public long startTime = -1;
     public long endTime = -1;
-    public String text;
-    public int opacity =100;
+    public String path;
+    public int volume =100;
     public VEChartletBean chartlet;
-    public long duration;
+    public long insertTime;
 
     public TextClipConfig(int index) {
         this.index = index;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setPath(String path) {
+        this.path = path;
     }
     public void setStartTime(long startTime) {
         this.startTime = startTime;
@@ -30,7 +31,7 @@ public class TextClipConfig {
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
-    public void setOpacity(int opacity) {
-        this.opacity = opacity;
+    public void setVolume(int volume) {
+        this.volume = volume;
     }
 }

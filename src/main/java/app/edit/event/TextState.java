@@ -39,14 +39,14 @@ public class TextState {
 
     }
 
-    public void setStyle(int value) {
+    public void setBorderColor(int value) {
 
     }
 
 
-    public void setScale(float value) {
+    public void setBorderSize(float value) {
     }
 
-    public void setSpacing(float value) {
+    public void setShadowRadius(float value) {
     }
 }

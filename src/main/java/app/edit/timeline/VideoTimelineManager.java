@@ -16,6 +16,7 @@ import app.edit.OverlayAudioClip;
 import app.edit.TransitionHolder;
 import app.edit.VideoTransitionManager;
 import app.editor.media.AudioHelper;
+import app.editor.media.PlayerStatus;
 import app.editor.draft.model.AudioDraft;
 import app.editor.draft.model.VideoDraft;
 import app.editor.draft.model.detail.ChartletInfo;
@@ -1689,11 +1690,10 @@ public class VideoTimelineManager {
     }
 
     /**
-     * 空实现。
-     *
-     * @param previewPlayer 未使用。
+     * Hands the preview player to PlayerStatus, where the panels read the playback state.
      */
     public void bindPlayer(QHVCEditPlayer previewPlayer) {
+        PlayerStatus.getInstance().bind(previewPlayer);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.recycler.BaseViewHolder;
+import app.timeline.ui.adapter.BaseViewHolder;
 
 import com.trailblazer.supercut.R;
 

@@ -97,7 +97,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> {
         TrackClip selected = TimelineClipManager.getInstance().getSelected();
 
         if (selected != null && selected.getFrames() != null && !selected.getFrames().isEmpty()) {
-            coverBitmap = selected.getFrames().get(0).value;
+            coverBitmap = (Bitmap) selected.getFrames().get(0).value;
         }
     }
 }

@@ -139,7 +139,7 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
                 }
                 // filePath and download = 2 are written to the entity so later binds and plays
                 // find the file without checking again.
-                StatisticsManager.getInstance().sendNormal("effects", "download_ID", String.valueOf(downloadZipResult.resource.id));
+                StatisticsManager.getInstance().sendNormalEx1("effects", "download_ID", String.valueOf(downloadZipResult.resource.id));
                 musicEntity.filePath = MusicUtils.getMusicFile(1, musicEntity.fileName).getAbsolutePath();
                 musicEntity.download = 2;
                 OnlineMusicViewHolder.this.downloadView.post(() -> OnlineMusicViewHolder.this.downloadView.setStatus(2));

@@ -23,14 +23,16 @@ public class AudioEventSender {
     public static final String logTag = "b.a.a.a.k.h.i.k";
 
     /**
-     * Play and pause differ only by the EditorState code (10 versus 9).
+     * Play and pause differ only by the EditorState code (9 versus 10), as the preview reads them.
      */
     public static void sendPlayEvent() {
-        EventBus.getDefault().post(new EditorState(10));
+        PlayerStatus.getInstance().setPlayRequested(true);
+        EventBus.getDefault().post(new EditorState(9));
     }
 
     public static void sendPauseEvent() {
-        EventBus.getDefault().post(new EditorState(9));
+        PlayerStatus.getInstance().setPlayRequested(false);
+        EventBus.getDefault().post(new EditorState(10));
     }
 
     /**

@@ -2,7 +2,7 @@ package app.editor.panel;
 
 import android.os.Bundle;
 
-import app.editor.audio.fragment.AudioEditFragment;
+import app.editor.audio.fragment.ClipTitleFragment;
 import app.editor.audio.fragment.BackgroundFragment;
 import app.editor.audio.fragment.EmptyMarker;
 import app.editor.audio.fragment.FilterFragment;
@@ -12,7 +12,7 @@ import app.editor.audio.fragment.RatioFragment;
 import app.editor.audio.fragment.SpeedFragment;
 import app.editor.audio.fragment.SubtitleFragment;
 import app.editor.audio.fragment.VideoRotateFragment;
-import app.editor.audio.fragment.VoiceRecordFragment;
+import app.editor.audio.fragment.RecordFragment;
 import app.editor.audio.fragment.VolumeFragment;
 import app.timeline.model.NaviItem;
 import app.timeline.model.NaviItem.NaviType;
@@ -93,9 +93,9 @@ public class EditNaviActivity extends BasePresenter
        EmptyMarker.class.getName(),
        VolumeFragment.class.getName(),
        VideoRotateFragment.class.getName(),
-       AudioEditFragment.class.getName(),
+       ClipTitleFragment.class.getName(),
        MusicPagerFragment.class.getName(),
-       VoiceRecordFragment.class.getName(),
+       RecordFragment.class.getName(),
     };
 
     public static final NaviType[] navTypes =

@@ -10,7 +10,7 @@ public class Dimension implements Cloneable{
     }
 
     @Override
-    public Dimension clone(){
+    public Dimension clone() throws CloneNotSupportedException {
         return new Dimension(width,height);
     }
 

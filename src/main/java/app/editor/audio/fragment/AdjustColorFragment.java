@@ -22,7 +22,7 @@ import app.statistics.StatisticsManager;
 import app.timeline.model.ClipInfo;
 import app.timeline.model.MapState;
 
-import app.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 import app.editor.util.DimenUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;

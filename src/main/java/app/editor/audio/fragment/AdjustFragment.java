@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppContext;
 import app.editor.base.EditBaseFragment;
 import app.editor.effect.QualityEffectUtil;
-import app.editor.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 import app.edit.event.BundleHolder;
 import app.edit.event.IntPair;
 import app.edit.event.QualityConfig;

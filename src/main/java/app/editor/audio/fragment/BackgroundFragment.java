@@ -199,7 +199,7 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
         EditorState applyBlurState = new EditorState(4);
 
         shapeParam.update(BackgroundConfig.BackgroundType.Blur, Color.WHITE, "", level, false);
-        applyBlurState.setBackgroundConfig(shapeParam);
+        applyBlurState.setTracks(shapeParam);
 
         EventBus.getDefault().post(applyBlurState);
     }
@@ -275,7 +275,7 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
                             BackgroundUndo.create(null, shapeParam, -1L));
                 }
                 EditorState param = new EditorState(19);
-                param.setBackgroundConfig(shapeParam);
+                param.setTracks(shapeParam);
                 EventBus.getDefault().post(param);
                 //　NAVIに戻る
                 BundleHolder bundleNavi = new BundleHolder(VENaviFragment.class.getName());
@@ -446,7 +446,7 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
         changed = true;
         EditorState param = new EditorState(4);
         shapeParam.update(BackgroundConfig.BackgroundType.BgPngFile, Color.WHITE, BitmapUtils.resolvePath(presetGradient.name), 0, false);
-        param.setBackgroundConfig(shapeParam);
+        param.setTracks(shapeParam);
         EventBus.getDefault().post(param);
     }
 
@@ -459,7 +459,7 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
         }
         EditorState param = new EditorState(4);
         shapeParam.update(BackgroundConfig.BackgroundType.BgColor, color, "", 0, isResetColor);
-        param.setBackgroundConfig(shapeParam);
+        param.setTracks(shapeParam);
         EventBus.getDefault().post(param);
     }
 
@@ -474,7 +474,7 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
                 EditorState param = new EditorState(4);
                 changed = true;
                 shapeParam.update(BackgroundConfig.BackgroundType.BgPngFile, Color.WHITE, pathFile, 0, false);
-                param.setBackgroundConfig(shapeParam);
+                param.setTracks(shapeParam);
                 EventBus.getDefault().post(param);
             }
         }

@@ -179,7 +179,7 @@ public class ClipTitleFragment extends EditBaseFragment {
         // stopped player.
         PlayerHolder.getInstance().stop();
         if (audioCutView != null) {
-            audioCutView.stopPointer();
+            audioCutView.cancelAnimation();
         }
     }
 
@@ -202,7 +202,7 @@ public class ClipTitleFragment extends EditBaseFragment {
             fadeOutSeekBar.setMaxValue(maxValue);
 
             audioCutView.setMusicDuration(musicDuration);
-            audioCutView.refresh();
+            audioCutView.refreshWave();
 
             volumeSeekBar.applyValue(volume);
             // Volume is a percentage, so 100 becomes gain 1.0 on both channels.
@@ -510,7 +510,7 @@ public class ClipTitleFragment extends EditBaseFragment {
                 }
 
                 ChartletClip event = new ChartletClip(1);
-                event.bean = chartletBean;
+                event.chartlet = chartletBean;
                 EventBus.getDefault().post(event);
             }
             // This is posted whether or not the range update succeeded.

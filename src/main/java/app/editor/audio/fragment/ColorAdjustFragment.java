@@ -26,7 +26,7 @@ import app.statistics.StatisticsManager;
 import app.timeline.model.ClipInfo;
 import app.timeline.model.MapState;
 import app.editor.util.DimenUtils;
-import app.ui.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
@@ -64,13 +64,13 @@ public class ColorAdjustFragment extends EditBaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPrepareView() {
+        super.onPrepareView();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onReleaseView() {
+        super.onReleaseView();
         // putAll lets this session's values overwrite the original ones for the same effect id
         // before the cache and timeline are updated.
         originalClipEffectMap.map.putAll(finalClipEffectMap.map);
@@ -80,8 +80,8 @@ public class ColorAdjustFragment extends EditBaseFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void requestRefresh() {
+        super.requestRefresh();
         CacheManager.getInstance().mergeClipInfo(originalClipEffectMap);
 
         if (originalClipEffectMap == null || !originalClipEffectMap.hasEntries()) {

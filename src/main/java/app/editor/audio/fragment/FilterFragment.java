@@ -70,7 +70,7 @@ public class FilterFragment extends EditBaseFragment {
             int index = viewPager.getCurrentItem();
             // The adapter maps any index of 2 or more to the third page, so this lookup always
             // lands on one of the three pages.
-            EditBaseFragment current = (EditBaseFragment) pagerAdapter.notifyItemChanged(index);
+            EditBaseFragment current = (EditBaseFragment) pagerAdapter.getItem(index);
             // This IntPair is sent whenever both views exist, even when the adapter returns no
             // page.
             EventBus.getDefault().post(new IntPair(clipId, View.GONE));

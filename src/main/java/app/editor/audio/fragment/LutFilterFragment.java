@@ -21,7 +21,7 @@ import app.editor.thumbnail.TrackClip;
 import app.editor.timeline.effectdata.FilterEffectState;
 import app.editor.util.DimenUtils;
 import com.syrovio.editor.editor.ui.wiget.ListSpacingItemDecoration;
-import app.editor.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 import app.edit.event.IntPair;
 import app.edit.event.LutHolder;
 import undo.adjust.FilterUndoCommand;
@@ -167,12 +167,12 @@ public class LutFilterFragment extends EditBaseFragment {
             }
 
             @Override
-            public void onStartTracking(RangeSeekBar v, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar v, boolean isLeft) {
                 seekbarTouched = true;
             }
 
             @Override
-            public void onStopTracking(RangeSeekBar v, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar v, boolean isLeft) {
             }
         });
     }
@@ -207,7 +207,7 @@ public class LutFilterFragment extends EditBaseFragment {
         if (filterAdapter != null) filterAdapter.notifyDataSetChanged();
     }
 
-    public void refreshFilterAdapter() {
+    public void updateSelectedClip() {
         if (filterAdapter != null) filterAdapter.setMaskBitmap(getFilterBitmap(clipId));
     }
 

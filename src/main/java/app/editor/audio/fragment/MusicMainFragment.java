@@ -219,7 +219,7 @@ public class MusicMainFragment extends EditBaseFragment {
             @Override
             public void onTracks() {
                 AudioEventSender.sendPlayEvent();
-                BundleHolder bundleHolder = new BundleHolder(MusicTabFragment.class.getName());
+                BundleHolder bundleHolder = new BundleHolder(MusicPagerFragment.class.getName());
 
                 Bundle tmpBundle = new Bundle();
                 // The value under "pos" is the only difference from onEffects, which sends 2.
@@ -232,7 +232,7 @@ public class MusicMainFragment extends EditBaseFragment {
             @Override
             public void onEffects() {
                 AudioEventSender.sendPlayEvent();
-                BundleHolder bundleHolder = new BundleHolder(MusicTabFragment.class.getName());
+                BundleHolder bundleHolder = new BundleHolder(MusicPagerFragment.class.getName());
 
                 Bundle tmpBundle = new Bundle();
                 tmpBundle.putInt("pos", 2);
@@ -340,11 +340,11 @@ public class MusicMainFragment extends EditBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(ChartletClip event) {
-        // Type 0 adds, type 1 deletes, and other types are ignored. Only an add records history
-        // and refreshes the tool buttons.
-        switch (event.type) {
+        // Type 0 adds, type 1 redraws a clip trimmed on the cut page, and other types are ignored.
+        // Only an add records history and refreshes the tool buttons.
+        switch (event.clipIndex) {
             case 0:
-                VEChartletBean addBean = event.addedBean;
+                VEChartletBean addBean = event.chartlet;
 
                 if (bottomThumbnailLayout != null && addBean != null) {
                     bottomThumbnailLayout.addChartletAtStart(addBean);
@@ -352,7 +352,7 @@ public class MusicMainFragment extends EditBaseFragment {
                 }
 
                 if (addBean != null) {
-                    CommandFactory.OperationType operationType = event.operationType;
+                    CommandFactory.OperationType operationType = event.operation;
                     // Only ADD and EXTRACT are recorded. Any other operation type updates the
                     // thumbnails but leaves history unchanged.
                     if (operationType == CommandFactory.OperationType.ADD) {
@@ -361,7 +361,7 @@ public class MusicMainFragment extends EditBaseFragment {
                     } else if (operationType == CommandFactory.OperationType.EXTRACT) {
                         HistoryManager.getInstance().push(CommandFactory.create(addBean.audioCopy(),
                                 VideoTimelineManager.getInstance().getOverlayTrack(addBean),
-                                event.extractData));
+                                event.layer));
                     }
                 }
 
@@ -370,9 +370,9 @@ public class MusicMainFragment extends EditBaseFragment {
                 }
                 break;
             case 1:
-                VEChartletBean deleteBean = event.removedBean;
-                if (bottomThumbnailLayout != null && deleteBean != null) {
-                    bottomThumbnailLayout.deleteChartlet(deleteBean);
+                VEChartletBean trimmedBean = event.chartlet;
+                if (bottomThumbnailLayout != null && trimmedBean != null) {
+                    bottomThumbnailLayout.updateClipChartlet(trimmedBean);
                     updateTopControlVisibility();
                 }
                 break;
@@ -442,7 +442,7 @@ public class MusicMainFragment extends EditBaseFragment {
         bottomThumbnailLayout.setBottomThumbnailView(new MusicMainBottomThumbnailLayout.BottomThumbnailListener() {
             @Override
             public void onThumbnailClick() {
-                BundleHolder bundleHolder = new BundleHolder(TimeEditFragment.class.getName());
+                BundleHolder bundleHolder = new BundleHolder(VolumeFragment.class.getName());
                 long currentTime = bottomThumbnailLayout.getCurrentUs();
                 Bundle tmpBundle = new Bundle();
                 tmpBundle.putLong("currentTime", currentTime);
@@ -513,10 +513,10 @@ public class MusicMainFragment extends EditBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onPreviewEvent(TrackRef event) {
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 0: {
-                if (bottomThumbnailLayout != null && event.images != null) {
-                    bottomThumbnailLayout.updateImages(event.images);
+                if (bottomThumbnailLayout != null && event.clip != null) {
+                    bottomThumbnailLayout.updateImages(event.clip);
                 }
             }
             break;

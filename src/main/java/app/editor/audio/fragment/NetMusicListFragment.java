@@ -51,7 +51,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
     /**
      * 音频加载器
      */
-    public AudioPlaybackController musicLoader = new AudioPlaybackController(AudioPlaybackController.PlayMode.Effect);
+    public AudioPlaybackController musicLoader = new AudioPlaybackController(AudioPlaybackController.AudioType2.Effect);
     /**
      * 音乐列表数据
      */
@@ -97,7 +97,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
     public void requestRefresh() {
         super.requestRefresh();
         if (musicLoader != null) {
-            musicLoader.stop();
+            musicLoader.stop2();
         }
     }
 
@@ -183,7 +183,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
         // Preview playback stops whenever the fragment is hidden.
         if (hidden) {
             if (musicLoader != null) {
-                musicLoader.stop();
+                musicLoader.stop2();
             }
         } else {
             if (musicAdapter != null) {
@@ -196,7 +196,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
     public void onStop() {
         super.onStop();
         if (musicLoader != null) {
-            musicLoader.stop();
+            musicLoader.stop2();
         }
     }
 

@@ -190,7 +190,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
     }
 
     @Override
-    public void onDataLoaded(BasePageResponse<MusicEntity> response) {
+    public void onSuccess(BasePageResponse<MusicEntity> response) {
         musicListLiveData.postValue(response.dataList);
     }
 

@@ -149,7 +149,7 @@ public class RecordFragment extends EditBaseFragment {
 
     recordView = view.findViewById(R.id.voice_record_view);
     recordView.setListener(new VoiceRecordView.RecordListener() {
-      @Override public void onRecordStart() {
+      @Override public void onRecordFinished() {
         StatisticsManager.getInstance()
             .sendNormalExtras("video", "music", new String[]{"record", "record_start"});
         // The strip is locked while recording so the user cannot scroll it away from the playback
@@ -158,7 +158,7 @@ public class RecordFragment extends EditBaseFragment {
         beginRecording();
       }
 
-      @Override public void onRecordPause() {
+      @Override public void onStopClicked() {
         StatisticsManager.getInstance().sendNormalExtras("video", "music", new String[]{"record", "record_pause"});
         cancelRecording();
       }

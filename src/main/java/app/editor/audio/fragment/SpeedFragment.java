@@ -14,7 +14,7 @@ import app.editor.media.AudioEventSender;
 import app.edit.timeline.VideoTimelineManager;
 import app.statistics.StatisticsManager;
 import app.editor.base.EditBaseFragment;
-import app.video.studio.core.ui.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.trailblazer.supercut.R;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SpeedFragment extends EditBaseFragment {
     /**
-     * Track speed read by syncSpeedFromTrack. It is sent back on close and in S0, and is the
+     * Track speed read by syncSpeedFromTrack. It is sent back on close and in requestRefresh, and is the
      * starting value of the undo entry.
      */
     public float speed = 1.0f;
@@ -43,8 +43,8 @@ public class SpeedFragment extends EditBaseFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void requestRefresh() {
+        super.requestRefresh();
         EventBus.getDefault().post(new FloatHolder(speed));
         AudioEventSender.sendPlayEvent();
     }

@@ -99,7 +99,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
         chartletBean.setStickerModel(stickerModel);
         chartletBean.setStickerId(stickerId);
 
-        stickerState.setChartletBean(chartletBean);
+        stickerState.setChartlet(chartletBean);
 
         EventBus.getDefault().post(stickerState);
     }
@@ -124,7 +124,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
             chartletBean.setStartTime(VideoTimelineManager.getInstance().getDuration());
             StickerEditHelper.getInstance().addSticker(chartletBean);
             StickerState stickerState = new StickerState(12);
-            stickerState.setChartletBean(chartletBean);
+            stickerState.setChartlet(chartletBean);
             EventBus.getDefault().post(stickerState);
             // This persists the entity held by EditStateManager, stamped with the time just before
             // insertion.
@@ -291,8 +291,8 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandleStickerEvent(TextState state) {
-        if (state.type == 8) {
-            TextStickerEntity stickerEntity = state.getEntity();
+        if (state.index == 8) {
+            TextStickerEntity stickerEntity = state.getTextSticker();
             if (chartletBean != null && stickerEntity != null) {
                 // textEntity is replaced before setText so the watcher, which fires inside
                 // setText, writes the trimmed text into the newly picked entity rather than the
@@ -303,8 +303,8 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
                 editText.setText(stickerEntity.text);
                 TextState subState = new TextState(101,
                         9);
-                subState.setChartletBean(chartletBean);
-                subState.setTextEntity(textEntity);
+                subState.setChartlet(chartletBean);
+                subState.setTextSticker(textEntity);
                 EventBus.getDefault().post(subState);
             }
         }

@@ -135,7 +135,7 @@ public class VideoFilterFragment extends EditBaseFragment {
             }
             if (shadowFragment != null && highlightsFragment != null) {
                 UndoGroupCommand command = new UndoGroupCommand();
-                command.setEffectCommand(UndoCommandFactory.createEffectCommand(EffectState.merge(shadowFragment.buildSnapshot(), highlightsFragment.createSnapshotParams())));
+                command.setAdjustCommand(UndoCommandFactory.createAdjustCommand(EffectState.merge(shadowFragment.buildSnapshot(), highlightsFragment.createSnapshotParams())));
                 command.refreshTitle(0);
                 HistoryManager.getInstance().push(command);
                 EventBus.getDefault().post(new ChartletState(0));
@@ -155,7 +155,7 @@ public class VideoFilterFragment extends EditBaseFragment {
             }
             if (shadowFragment != null && highlightsFragment != null) {
                 UndoGroupCommand command = new UndoGroupCommand();
-                command.setEffectCommand(UndoCommandFactory.createEffectCommand(EffectState.mergeWithEffects(shadowFragment.buildFullSnapshot(), highlightsFragment.createFullParams())));
+                command.setAdjustCommand(UndoCommandFactory.createAdjustCommand(EffectState.mergeWithEffects(shadowFragment.buildFullSnapshot(), highlightsFragment.createFullParams())));
                 HistoryManager.getInstance().push(command);
                 EventBus.getDefault().post(new ChartletState(0));
             }

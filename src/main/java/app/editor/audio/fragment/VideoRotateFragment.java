@@ -129,7 +129,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
                 btnApplyOnClick();
                 // currentState is passed as it stands, which is null if no flip or rotate was
                 // tapped.
-                ClipHistory.getInstance().save(currentState);
+                ClipHistory.getInstance().addClip(currentState);
                 break;
             // 应用到所有
             case R.id.rotate_apply_all:

@@ -29,14 +29,14 @@ import app.edit.history.HistoryManager;
 import app.edit.history.command.CommandFactory;
 import app.editor.media.AudioEventSender;
 import app.editor.media.AudioHelper;
-import app.video.studio.core.service.edit.player.PlayerStatus;
+import app.editor.media.PlayerStatus;
 import app.editor.thumbnail.TrackClip;
 import app.edit.timeline.CacheManager;
 import app.edit.timeline.VideoTimelineManager;
 import app.statistics.StatisticsManager;
 import app.editor.base.EditBaseFragment;
 import app.timeline.model.TrackState;
-import app.video.studio.core.ui.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 import app.editor.util.DimenUtils;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -100,7 +100,7 @@ public class VolumeFragment extends EditBaseFragment {
 
     /**
      * Overlay clip volumes captured before any edit here. They are set again on apply, apply-all,
-     * extraction and S0.
+     * extraction and requestRefresh.
      */
     public HashMap<Integer, Integer> snapshotMap = new HashMap<>();
 
@@ -117,8 +117,8 @@ public class VolumeFragment extends EditBaseFragment {
      * snapshot, so the snapshot values are the last ones set.
      */
     @Override
-    public void S0() {
-        super.S0();
+    public void requestRefresh() {
+        super.requestRefresh();
         applyVolumes(false);
         VideoTimelineManager.getInstance().setClipVolumes(initialVolumes);
         VideoTimelineManager.getInstance().setClipVolumes(snapshotMap);
@@ -433,7 +433,7 @@ public class VolumeFragment extends EditBaseFragment {
                     EventBus.getDefault().post(new ChartletState(0));
                 } else {
                     ChartletClip cc = new ChartletClip(0, CommandFactory.OperationType.EXTRACT, trackInfo);
-                    cc.clipId = (int) selectedItem.duration;
+                    cc.layer = (int) selectedItem.duration;
                     EventBus.getDefault().post(cc);
                 }
                 navigateBack();

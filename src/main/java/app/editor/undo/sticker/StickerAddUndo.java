@@ -41,7 +41,7 @@ public class StickerAddUndo extends StickerUndoAction {
         EventBus.getDefault().post(nextState);
 
         ChartletState finalState = new ChartletState(4);
-        finalState.setSticker(original);
+        finalState.setFirst(original);
         EventBus.getDefault().post(finalState);
         return true;
     }
@@ -50,7 +50,7 @@ public class StickerAddUndo extends StickerUndoAction {
     public boolean undo() {
         StickerEditHelper.getInstance().deleteSticker(original);
         ChartletState nextState = new ChartletState(3);
-        nextState.setSticker(original);
+        nextState.setFirst(original);
         EventBus.getDefault().post(nextState);
         return true;
     }

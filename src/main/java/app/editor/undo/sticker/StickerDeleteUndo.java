@@ -33,7 +33,7 @@ public class StickerDeleteUndo extends StickerUndoAction {
     public boolean redo() {
         StickerEditHelper.getInstance().deleteSticker(original);
         ChartletState nextState = new ChartletState(3);
-        nextState.setSticker(original);
+        nextState.setFirst(original);
         EventBus.getDefault().post(nextState);
         return true;
     }
@@ -49,7 +49,7 @@ public class StickerDeleteUndo extends StickerUndoAction {
         EventBus.getDefault().post(nextState);
 
         ChartletState finalState = new ChartletState(4);
-        finalState.setSticker(original);
+        finalState.setFirst(original);
         EventBus.getDefault().post(finalState);
         return true;
     }

@@ -26,8 +26,8 @@ public class StickerEditUndoAction extends StickerUndoAction {
      */
     public final void applyChartlet(VEChartletBean cur, VEChartletBean dest) {
         ChartletState oldState = new ChartletState(5);
-        oldState.setBefore(cur);
-        oldState.setAfter(dest);
+        oldState.setThird(cur);
+        oldState.setSecond(dest);
         EventBus.getDefault().post(oldState);
     }
 

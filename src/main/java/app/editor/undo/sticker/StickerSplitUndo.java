@@ -38,7 +38,7 @@ public class StickerSplitUndo extends StickerUndoAction {
         // The original is deleted and its removal posted before the pieces are added to track.
         StickerEditHelper.getInstance().deleteSticker(original);
         ChartletState nextState = new ChartletState(3);
-        nextState.setSticker(original);
+        nextState.setFirst(original);
         EventBus.getDefault().post(nextState);
 
         StickerEditHelper.getInstance().addStickers(pieces, track);
@@ -58,7 +58,7 @@ public class StickerSplitUndo extends StickerUndoAction {
         EventBus.getDefault().post(nextState);
 
         ChartletState finalState = new ChartletState(4);
-        finalState.setSticker(original);
+        finalState.setFirst(original);
         EventBus.getDefault().post(finalState);
         return true;
     }

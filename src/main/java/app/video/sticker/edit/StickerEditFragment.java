@@ -141,7 +141,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
                     addChartlet(bean);
 
                     Sticker sticker = StickerEditHelper.getInstance().getStickerItem(bean.getStickerId());
-                    HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.Operation.ADD, bean, null, null, sticker));
+                    HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.StickerActionType.ADD, bean, null, null, sticker));
 
                     EventBus.getDefault().post(new ChartletState(0));
                 }
@@ -241,7 +241,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
             chartletView.unSelectChartlet();
 
             StickerState stickerState = new StickerState(3);
-            stickerState.setBean(chartletView.getCurrentSelectedBean());
+            stickerState.setChartlet(chartletView.getCurrentSelectedBean());
             EventBus.getDefault().post(stickerState);
         }
     }
@@ -292,14 +292,14 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
         copyChartlet(newBean, selectedBean);
         StickerEditHelper.getInstance().addSticker(newBean);
         StickerState stickerState = new StickerState(6);
-        stickerState.setBean(newBean);
-        stickerState.setSourceBean(selectedBean);
+        stickerState.setChartlet(newBean);
+        stickerState.setTargetChartlet(selectedBean);
         EventBus.getDefault().post(stickerState);
 
         // The sticker item is looked up by the source's id, since that is the sticker the copy was
         // made from.
         Sticker sticker = StickerEditHelper.getInstance().getStickerItem(selectedBean.getStickerId());
-        HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.Operation.ADD, newBean, null, null, sticker));
+        HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.StickerActionType.ADD, newBean, null, null, sticker));
 
         EventBus.getDefault().post(new ChartletState(0));
         topToolLayout.refreshButtons();
@@ -310,17 +310,17 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
     public void onCharletEvent(final StickerState state) {
         // Events without a bean are ignored. Action 12 adds a sticker and records it for undo; 13
         // only redraws the track.
-        final VEChartletBean bean = state.getBean();
+        final VEChartletBean bean = state.getChartlet();
         if (bean == null) {
             return;
         }
 
-        switch (state.action) {
+        switch (state.index) {
             case 12: {
                 addChartlet(bean);
 
                 final Sticker sticker = StickerEditHelper.getInstance().getStickerItem(bean.getStickerId());
-                HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.Operation.ADD, bean, null, null, sticker));
+                HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.StickerActionType.ADD, bean, null, null, sticker));
 
                 EventBus.getDefault().post(new ChartletState(0));
             }
@@ -336,7 +336,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
     @Override
     public void onChartletLostFocus(VEChartletBean bean) {
         StickerState stickerState = new StickerState(3);
-        stickerState.setBean(bean);
+        stickerState.setChartlet(bean);
         EventBus.getDefault().post(stickerState);
     }
 
@@ -347,7 +347,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
 
         selectedBean = bean;
         StickerState stickerState = new StickerState(isCurrent ? 1 : 3);
-        stickerState.setBean(bean);
+        stickerState.setChartlet(bean);
         EventBus.getDefault().post(stickerState);
 
         if (null != bean) {
@@ -374,7 +374,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
         // sticker back.
         final Sticker sticker = StickerEditHelper.getInstance().getStickerItem(bean.getStickerId());
         HistoryManager.getInstance().push(
-                StickerUndoFactory.create(StickerUndoFactory.Operation.CHARLETEDIT, copiedBean, bean, null, sticker));
+                StickerUndoFactory.create(StickerUndoFactory.StickerActionType.CHARLETEDIT, copiedBean, bean, null, sticker));
 
         EventBus.getDefault().post(new ChartletState(0));
         topToolLayout.refreshButtons();
@@ -399,12 +399,12 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandleStickerEvent(TextState state) {
-        if (state.action == 9) {
-            final VEChartletBean bean = state.getBean();
+        if (state.index == 9) {
+            final VEChartletBean bean = state.getChartlet();
             if (bean != null) {
                 // Text is applied only when both the bean and the text entity are present.
-                if (state.getTextEntity() != null) {
-                    TextStickerEntity entity = state.getTextEntity();
+                if (state.getTextSticker() != null) {
+                    TextStickerEntity entity = state.getTextSticker();
                     bean.setTextEntity(entity);
                     chartletView.updateChartlet(entity.stickerId, entity.text);
                 }
@@ -455,7 +455,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
 
         final long currentPosition = sticker.timestamp;
 
-        switch (state.action) {
+        switch (state.index) {
             case 4: {
                 removeSelectedChartlet();
             }
@@ -491,7 +491,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
 
         final Sticker sticker = StickerEditHelper.getInstance().getStickerItem(bean.getStickerId());
         HistoryManager.getInstance().push(
-                StickerUndoFactory.create(StickerUndoFactory.Operation.CHARLETEDIT, copiedBean, bean, null, sticker));
+                StickerUndoFactory.create(StickerUndoFactory.StickerActionType.CHARLETEDIT, copiedBean, bean, null, sticker));
 
         EventBus.getDefault().post(new ChartletState(0));
         topToolLayout.refreshButtons();
@@ -542,7 +542,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
                 "delete_click", type
         });
 
-        HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.Operation.DELETE, selectedBean, null, null, sticker));
+        HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.StickerActionType.DELETE, selectedBean, null, null, sticker));
 
         EventBus.getDefault().post(new ChartletState(0));
         topToolLayout.refreshButtons();
@@ -640,8 +640,8 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
                 postChartletUpdate(array[1]);
 
                 final StickerState state = new StickerState(6);
-                state.setBean(array[1]);
-                state.setSourceBean(chartlet);
+                state.setChartlet(array[1]);
+                state.setTargetChartlet(chartlet);
                 EditStateManager.getInstance().setTextSticker(array[1].getTextEntity());
                 EventBus.getDefault().post(state);
             }
@@ -649,7 +649,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
             // History records the original and the split result together, so undo can restore the
             // single bean.
             Sticker sticker = StickerEditHelper.getInstance().getStickerItem(chartlet.getStickerId());
-            HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.Operation.SPLIT, chartlet, null, array, sticker));
+            HistoryManager.getInstance().push(StickerUndoFactory.create(StickerUndoFactory.StickerActionType.SPLIT, chartlet, null, array, sticker));
 
             EventBus.getDefault().post(new ChartletState(0));
             topToolLayout.refreshButtons();
@@ -727,7 +727,7 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
     // 发布贴纸更新的消息出去
     private void postChartletUpdate(final VEChartletBean bean) {
         StickerState stickerState = new StickerState(11);
-        stickerState.setBean(bean);
+        stickerState.setChartlet(bean);
         EventBus.getDefault().post(stickerState);
     }
 

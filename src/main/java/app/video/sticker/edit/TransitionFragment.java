@@ -65,7 +65,7 @@ public class TransitionFragment extends EditBaseFragment implements
         // Must be built here, not in initViews, because setupTransitionList reads transitionHelper
         // for each list.
         transitionHelper = new TransitionPresenter();
-        transitionHelper.restoreState(savedInstanceState);
+        transitionHelper.onCreate(savedInstanceState);
     }
 
     @Override

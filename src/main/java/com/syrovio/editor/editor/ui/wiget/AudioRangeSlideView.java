@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import app.media.audio.editor.widget.thumb.ThumbView;
 
 import com.trailblazer.supercut.R;
 

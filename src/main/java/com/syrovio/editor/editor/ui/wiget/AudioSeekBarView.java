@@ -12,7 +12,7 @@ import app.editor.media.AudioHelper;
 import app.editor.media.PlayerHolder;
 import app.statistics.StatisticsManager;
 
-import app.art.video.editor.ui.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;

@@ -34,6 +34,7 @@ import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.VEHorizontal
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.VENavigationLineView;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.qihoo.livecloud.tools.GPThreadTools;
+import com.zenvoria.videoeditor.timeline.track.QHVCEditOverlayTrack;
 import com.trailblazer.supercut.R;
 
 import java.util.ArrayList;
@@ -380,7 +381,7 @@ public class MusicMainBottomThumbnailLayout extends FrameLayout implements VECha
      */
     public final void syncGroupPosition(){
         int count = -1;
-        Map<VEChartletBean, OverlayAudioClip> tvAssetMap = VideoTimelineManager.getInstance().getOverlayTrackMap();
+        Map<VEChartletBean, QHVCEditOverlayTrack> tvAssetMap = VideoTimelineManager.getInstance().getOverlayTrackMap();
         Iterator<VEChartletBean> iterator = tvAssetMap.keySet().iterator();
         while(iterator.hasNext()){
             VEChartletBean bean = iterator.next();
@@ -572,7 +573,7 @@ public class MusicMainBottomThumbnailLayout extends FrameLayout implements VECha
     public final void sendTimeEvent(long time,boolean isPerplexed){
         EditorState eventState = new EditorState(8);
         eventState.putExtra("key_time",time+"");
-        eventState.setStopped(isPerplexed);
+        eventState.setEnabled(isPerplexed);
         EventBus.getDefault().post(eventState);
     }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.edit.event.CounterHolder;
 import app.edit.history.HistoryManager;
-import app.shared.core.edit.module.engine.playback.PlaybackController;
+import app.editor.media.PlaybackController;
 import app.statistics.StatisticsManager;
 
 import com.trailblazer.supercut.R;

@@ -141,8 +141,8 @@ public class PlayControlLayout extends FrameLayout {
         if (clips == null || clips.isEmpty()) return;
         for (TrackClip clip : clips) {
             if (clip.getId() == segmentId) {
-                startTime = clip.getStartTime();
-                endTime = clip.getEndTime();
+                startTime = clip.getOffsetStart();
+                endTime = clip.getOffsetEnd();
                 // The first clip with a matching ID wins; later duplicates are ignored.
                 break;
             }

@@ -166,7 +166,7 @@ public class VEExtractAudioActivity extends BaseActivity<VideoImportPresenter> i
 
         closeButton.setOnClickListener(v->{
             // Closing returns RESULT_OK with the incoming intent, the same result a successful
-            // extraction gives in onExtractResult.
+            // extraction gives in onChartletChanged.
             setResult(RESULT_OK, getIntent());
             finish();
         });
@@ -175,7 +175,7 @@ public class VEExtractAudioActivity extends BaseActivity<VideoImportPresenter> i
 
         applyButton.setOnClickListener(v->{
             // Nothing happens until onTimelineChanged has delivered a ready track. The outcome
-            // arrives in onExtractResult.
+            // arrives in onChartletChanged.
             if (sequenceTrack != null){
                 presenter.buildChartlet(this, sequenceTrack, mRangeStart, mRangeEnd);
             }
@@ -276,7 +276,7 @@ public class VEExtractAudioActivity extends BaseActivity<VideoImportPresenter> i
     }
 
     @Override
-    public void onExtractResult(boolean success, VEChartletBean chartletBean) {
+    public void onChartletChanged(boolean success, VEChartletBean chartletBean) {
         if (success && chartletBean != null){
             StatisticsManager.getInstance().sendNormalExtras("video", "music", new String[]{"file","music_extraction_success"});
             setResult(RESULT_OK, getIntent());
