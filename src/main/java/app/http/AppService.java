@@ -5,17 +5,41 @@ import android.os.Build;
 import app.core.AppContext;
 import app.editor.util.CpuInfo;
 import app.editor.util.DimenUtils;
+import app.json.GsonHolder;
+import app.json.type.TypeBuilder;
+import app.log.Logger2;
+import app.prefs.AppPrefs;
 import app.threadpool.GlobalPool;
 
 import com.syrovio.editor.editor.http.model.BasePageResponse;
 import com.syrovio.editor.editor.model.HomeRecommendModel;
 
-import b.h.b.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Locale;
 
 public class AppService {
+
+    /**
+     * Caches the home list that ModuleLoader fetches at start-up, so the home screen opens on it.
+     */
+    public static final ModuleCallback homePageCache = new ModuleCallback() {
+        @Override
+        public void onSuccess(JsonObject jsonData) {
+            TypeBuilder builder = TypeBuilder.of(BasePageResponse.class);
+            builder.addTypeParam(HomeRecommendModel.class);
+            BasePageResponse<HomeRecommendModel> resp = GsonHolder.getGson().fromJson(jsonData, builder.build2());
+            if (resp != null && resp.dataList != null) {
+                AppPrefs.setHomeRecommendList(resp.dataList);
+            }
+        }
+
+        @Override
+        public void onError(Exception ex) {
+            Logger2.logWarn("AppService", ex);
+        }
+    };
 
     public static void loadHomeRecommend(ResultCallback<List<HomeRecommendModel>> resultCallback) {
         GlobalPool.execute(() -> {
@@ -43,17 +67,17 @@ public class AppService {
     }
 
     public static void uploadFeedback(String content, String email, ResultCallback<Void> resultCallback) {
-        m request = new m();
-        request.a("firmware_info", "");
-        request.a("sys_version", Build.VERSION.RELEASE);
-        request.a("screen_resolution", String.format(Locale.ENGLISH, "%dx%d",
+        JsonObject request = new JsonObject();
+        request.addProperty("firmware_info", "");
+        request.addProperty("sys_version", Build.VERSION.RELEASE);
+        request.addProperty("screen_resolution", String.format(Locale.ENGLISH, "%dx%d",
             DimenUtils.getScreenWidth(AppContext.getContext()),
             DimenUtils.getScreenHeight(AppContext.getContext())));
-        request.a("cpu_core", CpuInfo.getCoreCountFromDirs());
-        request.a("cpu_model", CpuInfo.getCpuDescription());
-        request.a("cpu_freq", CpuInfo.getMaxFreq());
-        request.a("message", content);
-        request.a("contact", email);
+        request.addProperty("cpu_core", CpuInfo.getCoreCountFromDirs());
+        request.addProperty("cpu_model", CpuInfo.getCpuDescription());
+        request.addProperty("cpu_freq", CpuInfo.getMaxFreq());
+        request.addProperty("message", content);
+        request.addProperty("contact", email);
 
         GlobalPool.execute(() -> {
             try {

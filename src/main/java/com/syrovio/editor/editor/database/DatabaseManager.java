@@ -34,7 +34,7 @@ public class DatabaseManager {
     public DatabaseManager() {
         RoomDatabase.Builder<AppDatabase> builder = Room
                 .databaseBuilder(AppContext.getContext(), AppDatabase.class, "editor_db.db");
-        builder.a();
+        builder.allowMainThreadQueries();
         mAppDatabase = builder.build();
     }
 
@@ -90,6 +90,13 @@ public class DatabaseManager {
                 getAppDatabase().videoDraftDao().loadAll(),
                 list -> list
         );
+    }
+
+    /**
+     * The identity mapping used for the draft list.
+     */
+    public static List<VideoDraftEntity> identity(List<VideoDraftEntity> list) {
+        return list;
     }
 
     /**
@@ -184,8 +191,9 @@ public class DatabaseManager {
         GlobalPool.execute(() -> {
             List<StickerRecentEntity> stickers = getAppDatabase().stickerRecentDao().queryAll();
             if (stickers != null && stickers.size() >= 20) {
-                getAppDatabase().stickerRecentDao().delete(stickers.get(0));
-                getAppDatabase().stickerRecentDao().update(entity);
+                // queryAll is newest first, so the last one is the oldest.
+                getAppDatabase().stickerRecentDao().delete(stickers.get(stickers.size() - 1));
+                getAppDatabase().stickerRecentDao().insert(entity);
             } else {
                 getAppDatabase().stickerRecentDao().insert(entity);
             }

@@ -502,8 +502,8 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerFlipped(Sticker sticker) {
-        StickerCallbacks.onStickerFlipped(this, sticker);
+    public void onStickerRotated(Sticker sticker) {
+        StickerCallbacks.onStickerRotated(this, sticker);
     }
 
     @Override
@@ -528,7 +528,7 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerFlipTracked(Sticker sticker) {
+    public void onStickerFlipped(Sticker sticker) {
         // Flips are counted only for image stickers, not text stickers.
         if (!(sticker instanceof TextSticker)) {
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_flip");
@@ -536,7 +536,7 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerDoubleClicked(Sticker sticker) {
+    public void onStickerDeselected(Sticker sticker) {
         if (sticker instanceof TextSticker) {
             StatisticsManager.getInstance().sendNormal(getPageName(), "text_double_click_edit");
             // When the text input is already open, the double-clicked sticker is handed to it
@@ -553,7 +553,7 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerStartTransform(Sticker sticker, float offsetX, float offsetY, float pivotX, float pivotY, float lastRotation) {
+    public void onStickerTransformed(Sticker sticker, float offsetX, float offsetY, float pivotX, float pivotY, float lastRotation) {
         StickerCallbacks.onStickerTransformed(this, sticker, offsetX, offsetY, pivotX, pivotY, lastRotation);
     }
 
@@ -577,7 +577,7 @@ public class ImageEditorActivity extends BaseActivity
     }
 
     @Override
-    public void onStickerClicked(Sticker sticker) {
+    public void onStickerTouched(Sticker sticker) {
         if (sticker instanceof TextSticker) {
             // Clicking a text sticker while text input is open is ignored.
             if (currentFragment instanceof TextInputFragment) {
