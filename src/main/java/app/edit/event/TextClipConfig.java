@@ -3,8 +3,9 @@ package app.edit.event;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 
 /**
- * An audio file to insert on an overlay track (its bar, source range, volume and timeline insert
- * time), set through the public fields or the setters.
+ * An audio file to put on the timeline (AudioEventSender posts it, the preview inserts it): the
+ * chartlet bean of its track, the file path, its source range, the volume and the timeline
+ * position to insert at.
  */
 public class TextClipConfig {
     public int index;
@@ -14,7 +15,7 @@ public class TextClipConfig {
     public long startTime = -1;
     public long endTime = -1;
     public String path;
-    public int volume =100;
+    public int volume = 100;
     public VEChartletBean chartlet;
     public long insertTime;
 
