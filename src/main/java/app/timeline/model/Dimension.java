@@ -10,7 +10,7 @@ public class Dimension implements Cloneable{
     }
 
     @Override
-    public Dimension clone() throws CloneNotSupportedException {
+    public Dimension clone(){
         return new Dimension(width,height);
     }
 

@@ -18,7 +18,7 @@ public class MapState implements Cloneable {
     }
 
     @Override
-    public MapState clone() throws CloneNotSupportedException {
+    public MapState clone() {
         // Copies the entries into the new instance's own HashMap, so later puts on either side
         // stay separate.
         return new MapState(size, map);

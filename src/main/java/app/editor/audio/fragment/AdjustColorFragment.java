@@ -197,7 +197,7 @@ public class AdjustColorFragment extends EditBaseFragment {
     public void loadEditState() {
         try {
             currentState = CacheManager.getInstance().findClipInfo(clipId).clone();
-        } catch (CloneNotSupportedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             currentState = new MapState(clipId);
         }

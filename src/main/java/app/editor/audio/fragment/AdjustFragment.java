@@ -192,7 +192,7 @@ public class AdjustFragment extends EditBaseFragment {
       // If the clone fails, this starts from an empty state for the clip. Items are built
       // afterwards so syncItemValues can read originalEffects.
       originalEffects = CacheManager.getInstance().findClipInfo(clipId).clone();
-    } catch (CloneNotSupportedException e) {
+    } catch (RuntimeException e) {
       e.printStackTrace();
       originalEffects = new MapState(clipId);
     }

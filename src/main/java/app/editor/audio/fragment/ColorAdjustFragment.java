@@ -202,7 +202,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
             // Edits go to a clone, not the cached instance. If cloning fails, editing starts from
             // an empty MapState for this clip.
             originalClipEffectMap = CacheManager.getInstance().findClipInfo(compId).clone();
-        } catch (CloneNotSupportedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             originalClipEffectMap = new MapState(compId);
         }

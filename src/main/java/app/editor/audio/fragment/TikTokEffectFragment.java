@@ -168,7 +168,7 @@ public class TikTokEffectFragment extends EditBaseFragment {
             // The baseline is a clone, so edits to workingEffect do not alter the object kept for
             // undo and revert.
             originalEffect = CacheManager.getInstance().findTiming(clipId).clone();
-        } catch (CloneNotSupportedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             // If cloning fails, the baseline falls back to "no effect" for this clip.
             originalEffect = new Dimension(clipId, TIKTOK_ORIGIN);
