@@ -26,7 +26,7 @@ import app.statistics.StatisticsManager;
 import app.timeline.model.ClipInfo;
 import app.timeline.model.MapState;
 import app.editor.util.DimenUtils;
-import app.ui.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
@@ -202,7 +202,7 @@ public class ColorAdjustFragment extends EditBaseFragment {
             // Edits go to a clone, not the cached instance. If cloning fails, editing starts from
             // an empty MapState for this clip.
             originalClipEffectMap = CacheManager.getInstance().findClipInfo(compId).clone();
-        } catch (CloneNotSupportedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             originalClipEffectMap = new MapState(compId);
         }

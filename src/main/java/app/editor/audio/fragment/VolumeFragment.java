@@ -29,14 +29,14 @@ import app.edit.history.HistoryManager;
 import app.edit.history.command.CommandFactory;
 import app.editor.media.AudioEventSender;
 import app.editor.media.AudioHelper;
-import app.video.studio.core.service.edit.player.PlayerStatus;
+import app.editor.media.PlayerStatus;
 import app.editor.thumbnail.TrackClip;
 import app.edit.timeline.CacheManager;
 import app.edit.timeline.VideoTimelineManager;
 import app.statistics.StatisticsManager;
 import app.editor.base.EditBaseFragment;
 import app.timeline.model.TrackState;
-import app.video.studio.core.ui.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 import app.editor.util.DimenUtils;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -433,7 +433,7 @@ public class VolumeFragment extends EditBaseFragment {
                     EventBus.getDefault().post(new ChartletState(0));
                 } else {
                     ChartletClip cc = new ChartletClip(0, CommandFactory.OperationType.EXTRACT, trackInfo);
-                    cc.clipId = (int) selectedItem.duration;
+                    cc.layer = (int) selectedItem.duration;
                     EventBus.getDefault().post(cc);
                 }
                 navigateBack();
