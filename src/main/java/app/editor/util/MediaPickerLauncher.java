@@ -128,7 +128,7 @@ public class MediaPickerLauncher {
 		picker.showGuide(AppPrefs.isShowGalleryGuide());
 		picker.imageEngine(new GlideEngine());
 		picker.forResult(
-				140
+				200
 		);
 		AppPrefs.markGalleryGuideShown();
 	}
@@ -141,7 +141,7 @@ public class MediaPickerLauncher {
 		picker.showGuide(AppPrefs.isShowGalleryGuide());
 		picker.imageEngine(new GlideEngine());
 		picker.forResult(
-				200
+				140
 		);
 		AppPrefs.markGalleryGuideShown();
 	}

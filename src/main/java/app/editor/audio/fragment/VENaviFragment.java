@@ -1014,7 +1014,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
     public void onAddVideoFile() {
         if (getActivity() != null) {
             StatisticsManager.getInstance().sendNormalEx1("video", "add", "file");
-            MediaPickerLauncher.pickVideo(getActivity(), false);
+            MediaPickerLauncher.pickVideo(getActivity(), true);
         }
     }
 

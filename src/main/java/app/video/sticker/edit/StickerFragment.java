@@ -87,7 +87,7 @@ public class StickerFragment extends EditBaseFragment implements CategoryClickLi
 
         rootView.findViewById(R.id.iv_sticker_store).setOnClickListener(v -> {
             StatisticsManager.getInstance().sendNormalExtras("video", "sticker_click", "store_click");
-            StoreActivity.openStickerStore(getContext(), getPageTitle());
+            StoreActivity.openStore(getContext(), getPageTitle());
         });
 
         rootView.findViewById(R.id.iv_ok).setOnClickListener(v -> {

@@ -78,16 +78,16 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
         if (currentPath.equals("/") || currentPath.equals(rootPath)) {
             return true;
         }
-        String title1 = current.getParent2();
+        String title1 = current.getParent();
         // When the parent is the root, the title shows the root's absolute path.
-        if (current.getParent2().equals(rootPath)) {
+        if (current.getParent().equals(rootPath)) {
             title1 = new File(rootPath).getAbsolutePath();
         }
 
         titleView.setText(title1);
         // currentPath changes only when showFolder receives the listing, so a second back press
         // before then starts from the same directory.
-        this.loadFolder(current.getParent2(), true);
+        this.loadFolder(current.getParent(), true);
         return false;
     }
 
@@ -100,7 +100,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
         ((ImageButton) findViewById(R.id.toolbar_apply)).setOnClickListener(this);
 
         this.recyclerView = (RecyclerView) findViewById(R.id.recycle_list);
-        this.layoutManager = new LinearLayoutManager(getContext2());
+        this.layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
     }

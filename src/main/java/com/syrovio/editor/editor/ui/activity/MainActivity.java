@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
                     draftPopup.show(draftButton,
                             DimenUtils.dpToPx(this, -133), DimenUtils.dpToPx(this, 9));
                 } else {
-                    MediaPickerLauncher.pickVideo(this, true);//跳到视频界面
+                    MediaPickerLauncher.pickVideo(this, false);//跳到视频界面
                 }
                 AudioRecorder.getSharedInstance().ensureRecordDir();
                 break;

@@ -43,7 +43,9 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
             StatisticsManager.getInstance().sendNormalExtrasFlagged("store", "sticker_download",
                     new String[]{String.valueOf(resourceManager.getValue().id), getSource()}, false);
 
-            StickerCateRepository.getInstance().startDynamicDownload(resourceManager.getValue(), this);
+            // Both archives: the stickers are built from the static one, the dynamic one adds the
+            // animations.
+            StickerCateRepository.getInstance().downloadSticker(resourceManager.getValue(), this);
         }
     }
 
@@ -89,8 +91,8 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
 
     @Override
     public boolean isDownloaded(StickerCateEntity entity) {
-        // Purchase state is decided only by the VIP check on the entity.
-        return CateIconUtils.isVip(entity);
+        // There is no purchase: a category is usable once its archive is on disk.
+        return CateIconUtils.isStickerCateDownloaded(entity);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class FeedbackPagerAdapter extends PagerAdapter {
         this.feedbackList.clear();
         this.feedbackList.addAll(data);
         buildGridViews();
-        b();
+        notifyDataSetChanged();
     }
 
     public final void buildGridViews() {

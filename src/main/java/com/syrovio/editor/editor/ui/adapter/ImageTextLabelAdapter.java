@@ -112,7 +112,7 @@ public class ImageTextLabelAdapter extends RecyclerView.Adapter {
                 if (!enabled) return;
 
                 selectedIndex = position;
-                e();
+                notifyDataSetChanged();
                 if (listener != null) {
                     // The listener gets the drawable resource id as the item, not the index.
                     listener.onItemClick(position, resId, iv);

@@ -15,6 +15,7 @@ public class LayoutElementParcelable extends FileItem implements Parcelable{
     public String extra;
     public long modifiedDate;
     public final boolean hidden;
+    public boolean isDirectory;
 
     public static final Creator<LayoutElementParcelable> CREATOR = new Creator<LayoutElementParcelable>() {
         @Override
@@ -36,7 +37,7 @@ public class LayoutElementParcelable extends FileItem implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel constructor reads fields in this exact order: title, path, checked, size,
-        // extra, modifiedDate, hidden.
+        // extra, modifiedDate, hidden, isDirectory.
         dest.writeString(title);
         dest.writeString(path);
         dest.writeInt(checked ? 1 : 0);
@@ -44,6 +45,7 @@ public class LayoutElementParcelable extends FileItem implements Parcelable{
         dest.writeString(extra);
         dest.writeLong(this.modifiedDate);
         dest.writeInt(hidden ? 1 : 0);
+        dest.writeInt(isDirectory ? 1 : 0);
     }
 
     public LayoutElementParcelable(Context context, String fullPath, String size, long count, boolean isFolder, String spannable, boolean background) {
@@ -61,6 +63,8 @@ public class LayoutElementParcelable extends FileItem implements Parcelable{
         this.path = size;
         this.modifiedDate = count;
         this.checked = background;
+        // FileListTask passes the entry's directory flag last.
+        this.isDirectory = background;
         this.hidden = parent;
     }
 
@@ -74,6 +78,7 @@ public class LayoutElementParcelable extends FileItem implements Parcelable{
         this.extra = in.readString();
         this.modifiedDate = in.readLong();
         this.hidden = in.readInt() != 0;
+        this.isDirectory = in.readInt() != 0;
     }
 
     @Override
