@@ -91,7 +91,7 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
 
     @Override
     public boolean isDownloaded(StickerCateEntity entity) {
-        // There is no purchase: a category is usable once its archive is on disk.
+        // Decided by whether the category's archive is on disk, as for the other resources.
         return CateIconUtils.isStickerCateDownloaded(entity);
     }
 
