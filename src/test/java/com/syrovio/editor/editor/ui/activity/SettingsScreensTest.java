@@ -1,0 +1,220 @@
+package com.syrovio.editor.editor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.AppPrefs;
+import app.resource.FeedbackHelper;
+import app.storage.StoragePaths;
+
+import com.google.gson.JsonObject;
+import com.syrovio.editor.editor.model.FeedbackAppInfo;
+import com.syrovio.editor.editor.ui.activity.videoeditor.VideoGuideActivity;
+import com.syrovio.editor.editor.ui.wiget.HintView;
+import com.trailblazer.supercut.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The settings and help screens (issue 5): feedback, the privacy page, the save folder and the
+ * help list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsScreensTest extends ServerScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshHelpers() {
+        FeedbackHelper.instance = null;
+        StoragePaths.sInstance = null;
+    }
+
+    private static String text(int length) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            b.append((char) ('a' + i % 26));
+        }
+        return b.toString();
+    }
+
+    private FeedbackActivity submitFeedback(String content, String contact) {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.editor)).setText(content);
+        ((EditText) feedback.findViewById(R.id.editor_contact)).setText(contact);
+        feedback.findViewById(R.id.btn_submit).performClick();
+        return feedback;
+    }
+
+    /** A mail app the package manager reports for message/rfc822 SEND. */
+    private void installMailApp(String packageName, String activityName) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(packageName, activityName);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("message/rfc822");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    @Test
+    public void feedbackWithAnEmailIsUploaded() throws Exception {
+        String content = text(30);
+        FeedbackActivity feedback = submitFeedback(content, "me@mail.example");
+
+        waitFor("upload", () -> feedback.isFinishing());
+        JsonObject post = server.feedback.get(0);
+        assertEquals(content, post.get("message").getAsString());
+        assertEquals("me@mail.example", post.get("contact").getAsString());
+        assertEquals(feedback.getString(R.string.feedback_suc), ShadowToast.getTextOfLatestToast());
+        assertEquals("me@mail.example", AppPrefs.getFeedbackEmail());
+    }
+
+    @Test
+    public void feedbackMustBeTwentyToAThousandCharacters() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+
+        assertFalse(feedback.presenter.isValidFeedbackText(""));
+        assertEquals(feedback.getString(R.string.empty_feedback), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.presenter.isValidFeedbackText(text(19)));
+        assertEquals(feedback.getString(R.string.feedback_lack_words, 1), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.presenter.isValidFeedbackText(text(20)));
+        assertTrue(feedback.presenter.isValidFeedbackText(text(1000)));
+        assertFalse(feedback.presenter.isValidFeedbackText(text(1001)));
+        assertEquals(feedback.getString(R.string.feedback_limit_words), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutEmailAndMailAppTheFeedbackIsUploaded() throws Exception {
+        String content = text(25);
+        FeedbackActivity feedback = submitFeedback(content, "");
+
+        waitFor("upload", () -> feedback.isFinishing());
+        assertEquals(content, server.feedback.get(0).get("message").getAsString());
+        assertEquals("", server.feedback.get(0).get("contact").getAsString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withSeveralMailAppsTheChosenOneGetsTheMail() throws Exception {
+        installMailApp("com.google.android.gm", "com.google.android.gm.ComposeActivity");
+        installMailApp("org.example.mail", "org.example.mail.SendActivity");
+        String content = text(40);
+        FeedbackActivity feedback = submitFeedback(content, "");
+
+        assertTrue(feedback.feedbackDialog.isShowing());
+        GridView page = feedback.feedbackDialog.adapter.gridViews.get(0);
+        assertEquals(2, page.getAdapter().getCount());
+        FeedbackAppInfo second = (FeedbackAppInfo) page.getAdapter().getItem(1);
+        page.performItemClick(page.getAdapter().getView(1, null, page), 1, 1);
+
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(new ComponentName(second.packageName, second.launcherName), mail.getComponent());
+        assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(content));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Android Version:"));
+        assertTrue(server.feedback.isEmpty());
+    }
+
+    @Test
+    public void privacyPageShowsLoadingThenTheErrorAndRetries() {
+        String url = "https://privacy-policy.example/";
+        Intent intent = new Intent(app, BrowserActivity.class).putExtra("url", url).putExtra("title", "Privacy Policy");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView web = browser.findViewById(R.id.webview);
+        HintView hint = browser.findViewById(R.id.hint);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(HintView.Status.LOADING, hint.getStatus());
+
+        // No answer within 10 s: the error with its retry button.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(HintView.Status.NETWORK_ERROR, hint.getStatus());
+        assertEquals(View.VISIBLE, hint.retryButton.getVisibility());
+
+        web.loadUrl("about:blank");
+        hint.retryButton.performClick();
+        assertEquals(HintView.Status.LOADING, hint.getStatus());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.GONE, hint.getVisibility());
+        // The finished page's timer was cancelled.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void chosenFolderBecomesTheSaveFolder() throws Exception {
+        String base = StoragePaths.getInstance().getBaseDir();
+        assertTrue(new File(base, "Clips").mkdirs());
+        File trips = new File(base, "Trips");
+        assertTrue(trips.mkdirs());
+        ChooseFolderActivity chooser = Robolectric.buildActivity(ChooseFolderActivity.class).setup().get();
+        waitFor("folder list", () -> chooser.elements != null && chooser.elements.size() == 2);
+
+        RecyclerView list = chooser.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Trips", chooser.elements.get(1).title);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor("Trips opened", () -> trips.getPath().equals(chooser.currentPath));
+        chooser.findViewById(R.id.toolbar_apply).performClick();
+
+        assertTrue(chooser.isFinishing());
+        assertEquals(trips.getPath(), StoragePaths.getInstance().getBaseDir());
+        assertEquals(trips.getPath(), AppPrefs.getDefaultSaveFolder());
+    }
+
+    @Test
+    public void helpListOpensTheAnswerBelowAQuestion() {
+        VideoGuideActivity guide = Robolectric.buildActivity(VideoGuideActivity.class).setup().get();
+        RecyclerView list = guide.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(6, list.getAdapter().getItemCount());
+        View third = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(guide.getString(R.string.txt_help_how_to_cut),
+                ((android.widget.TextView) third.findViewById(R.id.parent_right_text)).getText().toString());
+
+        third.findViewById(R.id.container).performClick();
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemViewType(3));
+        third.findViewById(R.id.container).performClick();
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+}
