@@ -22,7 +22,7 @@ import app.statistics.StatisticsManager;
 import app.timeline.model.ClipInfo;
 import app.timeline.model.MapState;
 
-import app.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 import app.editor.util.DimenUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -197,7 +197,7 @@ public class AdjustColorFragment extends EditBaseFragment {
     public void loadEditState() {
         try {
             currentState = CacheManager.getInstance().findClipInfo(clipId).clone();
-        } catch (CloneNotSupportedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             currentState = new MapState(clipId);
         }

@@ -43,7 +43,9 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
             StatisticsManager.getInstance().sendNormalExtrasFlagged("store", "sticker_download",
                     new String[]{String.valueOf(resourceManager.getValue().id), getSource()}, false);
 
-            StickerCateRepository.getInstance().startDynamicDownload(resourceManager.getValue(), this);
+            // Both archives: the stickers are built from the static one, the dynamic one adds the
+            // animations.
+            StickerCateRepository.getInstance().downloadSticker(resourceManager.getValue(), this);
         }
     }
 
