@@ -232,14 +232,14 @@ public class EditImagePresenter {
 
     /**
      * Fits the edit view to the ratio inside its parent: full width, unless the height would
-     * overflow. No ratio fills the parent.
+     * overflow. No ratio gives the full width and the photo's own shape, as the view opens.
      */
     public void updateDisplayRatio(Ratio ratio) {
         View parent = (View) photoEditView.getParent();
         ViewGroup.LayoutParams params = photoEditView.getLayoutParams();
         if (ratio.isNone()) {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             int width = parent.getWidth();
             int height = width * ratio.height / ratio.width;

@@ -206,6 +206,20 @@ public class ImageEditorActivityTest {
     }
 
     @Test
+    public void canvasRatioShapesThePictureAndOriginGivesBackThePhotosShape() throws Exception {
+        for (int[] ratio : new int[][]{{1, 1}, {0, 0}}) {
+            editor.findViewById(R.id.tv_menu_canvas).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            CanvasSelectView ratios = (CanvasSelectView) editor.currentFragment.getView();
+            clickRatio(ratios, ratio[0], ratio[1]);
+            ratios.findViewById(R.id.bg_apply).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Bitmap saved = savedBitmap(save(editor));
+            assertEquals(ratio[0] == 0 ? 2.0 : 1.0, saved.getWidth() / (double) saved.getHeight(), 0.02);
+        }
+    }
+
+    @Test
     public void textIsKeptInRecentTextsAndDrawnIntoThePicture() throws Exception {
         editor.findViewById(R.id.tv_menu_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
