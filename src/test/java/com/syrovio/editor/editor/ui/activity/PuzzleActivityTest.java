@@ -1,6 +1,7 @@
 package com.syrovio.editor.editor.ui.activity;
 
 import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.clickRatio;
+import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.nextStarted;
 import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.pickFromHome;
 import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.registerPhoto;
 import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.save;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -150,6 +152,37 @@ public class PuzzleActivityTest {
         tapArea(layout, 1);
         assertArrayEquals(new int[]{COLORS[1], COLORS[0], COLORS[2]}, areaColors(layout));
         assertEquals(View.GONE, puzzle.findViewById(R.id.puzzle_float_menu).getVisibility());
+    }
+
+    @Test
+    public void replacingAPieceShowsThePickedPhotoInItsPlace() throws Exception {
+        PuzzleLayout layout = PuzzleLayoutFactory.getPuzzleLayouts(3).get(0);
+        closePanel();
+        tapArea(layout, 0);
+        puzzle.findViewById(R.id.tv_menu_replace).performClick();
+        Intent picker = nextStarted(puzzle, MatisseActivity.class);
+        registerPhoto(RuntimeEnvironment.getApplication(), 9, 200, 100, Color.YELLOW);
+        Intent picked = new Intent();
+        ArrayList<Item> items = new ArrayList<>();
+        items.add(new Item(9, "image/png", 1000, 0));
+        picked.putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_ITEM, items);
+        shadowOf(puzzle).receiveResult(picker, Activity.RESULT_OK, picked);
+        waitUntil(() -> areaColors(layout)[0] == Color.YELLOW);
+        assertArrayEquals(new int[]{Color.YELLOW, COLORS[1], COLORS[2]}, areaColors(layout));
+        assertEquals(3, puzzle.selectedItems.size());
+        assertEquals(View.GONE, puzzle.findViewById(R.id.puzzle_float_menu).getVisibility());
+    }
+
+    @Test
+    public void deletingAPieceLaysTheRestIntoATwoPieceLayout() throws Exception {
+        closePanel();
+        tapArea(PuzzleLayoutFactory.getPuzzleLayouts(3).get(0), 1);
+        puzzle.findViewById(R.id.tv_menu_delete).performClick();
+        waitUntil(() -> editView.getVisibility() == View.VISIBLE && puzzle.getEditor().getPieceCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new int[]{COLORS[0], COLORS[2]}, areaColors(PuzzleLayoutFactory.getPuzzleLayouts(2).get(0)));
+        tapArea(PuzzleLayoutFactory.getPuzzleLayouts(2).get(0), 0);
+        assertEquals(View.GONE, puzzle.findViewById(R.id.tv_menu_delete).getVisibility());
     }
 
     @Test
