@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppContext;
 import app.editor.base.EditBaseFragment;
 import app.editor.effect.QualityEffectUtil;
-import app.editor.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 import app.edit.event.BundleHolder;
 import app.edit.event.IntPair;
 import app.edit.event.QualityConfig;
@@ -192,7 +192,7 @@ public class AdjustFragment extends EditBaseFragment {
       // If the clone fails, this starts from an empty state for the clip. Items are built
       // afterwards so syncItemValues can read originalEffects.
       originalEffects = CacheManager.getInstance().findClipInfo(clipId).clone();
-    } catch (CloneNotSupportedException e) {
+    } catch (RuntimeException e) {
       e.printStackTrace();
       originalEffects = new MapState(clipId);
     }

@@ -14,7 +14,7 @@ import app.editor.media.AudioEventSender;
 import app.edit.timeline.VideoTimelineManager;
 import app.statistics.StatisticsManager;
 import app.editor.base.EditBaseFragment;
-import app.video.studio.core.ui.widget.seekbar.OnRangeChangedListener;
+import com.syrovio.editor.editor.ui.wiget.seekbar.OnRangeChangedListener;
 
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.trailblazer.supercut.R;
