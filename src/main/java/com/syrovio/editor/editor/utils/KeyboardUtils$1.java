@@ -1,10 +1,10 @@
 package com.syrovio.editor.editor.utils;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
-import com.syrovio.editor.editor.utils.KeyboardUtils;
+import app.editor.util.KeyboardUtils;
 
 public final class KeyboardUtils$1 extends ResultReceiver {
     @Override
@@ -18,6 +18,6 @@ public final class KeyboardUtils$1 extends ResultReceiver {
     }
 
     protected KeyboardUtils$1() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 }

@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.editor.base.core.ui.widget.palette.OnHueChangedListener;
 import app.editor.util.DimenUtils;
 import app.log.Logger2;
 
