@@ -24,7 +24,7 @@ public class VideoDraftEntity {
     public long useTime;
 
     /**
-     * Copies name, duration, thumbPath, clip, track, sticker and audio. id, transitions, speed,
+     * Copies name, duration, thumbPath, clip, track, sticker, transitions and audio. id, speed,
      * importTime and useTime stay at their defaults.
      */
     public VideoDraftEntity copy() {
@@ -35,6 +35,7 @@ public class VideoDraftEntity {
         entity.clip = clip;
         entity.track = track;
         entity.sticker = sticker;
+        entity.transitions = transitions;
         entity.audio = audio;
         return entity;
     }

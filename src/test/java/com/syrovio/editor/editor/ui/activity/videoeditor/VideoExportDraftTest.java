@@ -95,13 +95,19 @@ public class VideoExportDraftTest {
         ChooserState.getInstance().reset();
         ChooserState.getInstance().clearPendingFiles();
         DatabaseManager.mInstance = null;
-        // The app's save folder (under external storage, which the FileProvider serves).
-        File[] old = new File(StoragePaths.getInstance().getVideoDir()).listFiles();
+        removeVideoDir();
+    }
+
+    /** Exports go to the app's save folder (under external storage, which the FileProvider serves). */
+    private static void removeVideoDir() {
+        File dir = new File(StoragePaths.getInstance().getVideoDir());
+        File[] old = dir.listFiles();
         if (old != null) {
             for (File file : old) {
                 file.delete();
             }
         }
+        dir.delete();
     }
 
     @After
@@ -115,6 +121,7 @@ public class VideoExportDraftTest {
         idle();
         DatabaseManager.getInstance().getAppDatabase().close();
         DatabaseManager.mInstance = null;
+        removeVideoDir();
     }
 
     private static void idle() {
@@ -378,6 +385,7 @@ public class VideoExportDraftTest {
     public void renameCopyAndDeleteChangeTheDraftBox() throws Exception {
         VideoDraftEntity draft = new VideoDraftEntity();
         draft.name = "Trip";
+        draft.transitions = "{\"transitions\":[{\"trackIndex\":1,\"transitionType\":14,\"duration\":500}]}";
         DatabaseManager.getInstance().insert(draft);
 
         VEDraftBoxActivity.start(host);
@@ -401,6 +409,7 @@ public class VideoExportDraftTest {
         waitFor("the copy", () -> box.adapter.getItemCount() == 2);
         for (VideoDraftEntity each : box.drafts) {
             assertEquals("Holiday", each.name);
+            assertEquals(draft.transitions, each.transitions);
         }
 
         box.popupWindow.showAt(box.drafts.get(0), box.findViewById(R.id.recyclerview), 0, 0);
