@@ -7,6 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import app.locale.Language;
+import app.locale.LocaleManager;
+
+import com.syrovio.editor.editor.ui.dialog.RatingDialog;
+import com.syrovio.editor.editor.ui.wiget.ItemSettingView;
+import com.syrovio.editor.editor.ui.wiget.ratingbar.RatingBarView;
+
+import org.robolectric.android.controller.ActivityController;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -37,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +59,6 @@ import java.time.Duration;
  * help list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsScreensTest extends ServerScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -57,6 +67,13 @@ public class SettingsScreensTest extends ServerScreenTest {
     public void freshHelpers() {
         FeedbackHelper.instance = null;
         StoragePaths.sInstance = null;
+        LocaleManager.saveLanguage(app, Language.SYSTEM);
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 
     private static String text(int length) {
@@ -151,8 +168,11 @@ public class SettingsScreensTest extends ServerScreenTest {
 
     @Test
     public void privacyPageShowsLoadingThenTheErrorAndRetries() {
-        String url = "https://privacy-policy.example/";
-        Intent intent = new Intent(app, BrowserActivity.class).putExtra("url", url).putExtra("title", "Privacy Policy");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.item_view_privacy).performClick();
+        Intent intent = shadowOf(setting).getNextStartedActivity();
+        String url = intent.getStringExtra("url");
+        assertEquals("https://privacy-policy.example/", url);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         WebView web = browser.findViewById(R.id.webview);
         HintView hint = browser.findViewById(R.id.hint);
@@ -182,7 +202,12 @@ public class SettingsScreensTest extends ServerScreenTest {
         assertTrue(new File(base, "Clips").mkdirs());
         File trips = new File(base, "Trips");
         assertTrue(trips.mkdirs());
-        ChooseFolderActivity chooser = Robolectric.buildActivity(ChooseFolderActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+        assertEquals(base, ((ItemSettingView) setting.get().findViewById(R.id.item_view_path)).descView.getText().toString());
+        setting.get().findViewById(R.id.item_view_path).performClick();
+        ChooseFolderActivity chooser = Robolectric.buildActivity(ChooseFolderActivity.class,
+                shadowOf(setting.get()).getNextStartedActivity()).setup().get();
         waitFor("folder list", () -> chooser.elements != null && chooser.elements.size() == 2);
 
         RecyclerView list = chooser.recyclerView;
@@ -197,6 +222,9 @@ public class SettingsScreensTest extends ServerScreenTest {
         assertTrue(chooser.isFinishing());
         assertEquals(trips.getPath(), StoragePaths.getInstance().getBaseDir());
         assertEquals(trips.getPath(), AppPrefs.getDefaultSaveFolder());
+        // Back in the settings the row shows the new folder.
+        setting.pause().resume();
+        assertEquals(trips.getPath(), ((ItemSettingView) setting.get().findViewById(R.id.item_view_path)).descView.getText().toString());
     }
 
     @Test
@@ -209,12 +237,61 @@ public class SettingsScreensTest extends ServerScreenTest {
         assertEquals(6, list.getAdapter().getItemCount());
         View third = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(guide.getString(R.string.txt_help_how_to_cut),
-                ((android.widget.TextView) third.findViewById(R.id.parent_right_text)).getText().toString());
+                ((TextView) third.findViewById(R.id.parent_right_text)).getText().toString());
 
         third.findViewById(R.id.container).performClick();
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals(3, list.getAdapter().getItemViewType(3));
         third.findViewById(R.id.container).performClick();
         assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void chosenLanguageRebuildsTheStackInThatLanguage() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.item_view_languages).performClick();
+        LanguagesActivity languages = Robolectric.buildActivity(LanguagesActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        RecyclerView list = languages.findViewById(R.id.rv_languages);
+        layout(list, 1080, 4000);
+
+        list.findViewHolderForAdapterPosition(Language.ES.ordinal()).itemView.performClick();
+
+        assertTrue(languages.isFinishing());
+        assertEquals(Language.ES, LocaleManager.getLanguage(app));
+        // The new stack, top first: languages over settings over a home screen in a new task.
+        assertEquals(LanguagesActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(languages).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        Intent home = shadowOf(languages).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        SettingActivity rebuilt = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        assertEquals("Ajustes", ((TextView) rebuilt.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Idiomas", ((ItemSettingView) rebuilt.findViewById(R.id.item_view_languages)).titleView.getText().toString());
+    }
+
+    @Test
+    public void fiveStarsOpenTheStoreAndFewerTheFeedback() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (int stars : new int[]{5, 3}) {
+            setting.findViewById(R.id.item_view_rate).performClick();
+            RatingDialog dialog = setting.ratingDialog;
+            assertTrue(dialog.isShowing());
+            RatingBarView bar = dialog.findViewById(R.id.rating_view);
+            layout(bar, 500, 100);
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars * 100 - 50, 50, 0));
+            assertEquals(stars, bar.getStarCount());
+            dialog.findViewById(R.id.tv_rate).performClick();
+            assertFalse(dialog.isShowing());
+            Intent next = shadowOf(setting).getNextStartedActivity();
+            if (stars == 5) {
+                assertEquals(Intent.ACTION_VIEW, next.getAction());
+                assertEquals("market://details?id=" + app.getPackageName(), next.getDataString());
+            } else {
+                assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+            }
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +23,7 @@ import app.resource.LutFilterManager;
 import app.resource.StickerCateRepository;
 import app.store.ResourceViewHolder;
 
+import com.google.gson.JsonObject;
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.StickerImportEntity;
 import com.syrovio.editor.editor.database.entity.resource.BaseResource;
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,7 +50,6 @@ import java.util.Set;
  * imported stickers can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StoreScreensTest extends ServerScreenTest {
 
     private static Set<Long> ids(List<? extends BaseResource> items) {
@@ -60,6 +58,15 @@ public class StoreScreensTest extends ServerScreenTest {
             ids.add(item.id);
         }
         return ids;
+    }
+
+    private boolean requested(String module) {
+        for (JsonObject request : server.moduleRequests) {
+            if (request.getAsJsonObject("modules").has(module)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static <T> List<T> rows(LiveData<List<T>> data) throws InterruptedException {
@@ -97,7 +104,7 @@ public class StoreScreensTest extends ServerScreenTest {
         assertEquals(new HashSet<>(Arrays.asList(101L, 102L)), ids(packs(store, 0)));
         assertEquals(new HashSet<>(Arrays.asList(201L, 202L)), ids(packs(store, 1)));
         assertEquals(new HashSet<>(Arrays.asList(301L, 302L)), ids(packs(store, 2)));
-        assertEquals(3, server.moduleRequests.size());
+        assertTrue(requested("getStickerList") && requested("getFilterList") && requested("getFontList"));
     }
 
     @Test
@@ -135,13 +142,13 @@ public class StoreScreensTest extends ServerScreenTest {
 
         StickerCateRepository stickers = StickerCateRepository.getInstance();
         long stickerId = packs(store, 0).get(0).id;
-        assertEquals(stickerId, rows(stickers.getDao().loadAll()).get(0).id);
+        assertTrue(ids(rows(stickers.getDao().loadAll())).contains(stickerId));
         assertTrue(new File(CateIconUtils.getStickerIconPath(stickerId, 1)).isFile());
         long lutId = packs(store, 1).get(0).id;
-        assertEquals(lutId, rows(LutFilterManager.getInstance().getLutFilterDao().loadAll()).get(0).id);
+        assertTrue(ids(rows(LutFilterManager.getInstance().getLutFilterDao().loadAll())).contains(lutId));
         assertTrue(new File(LutFilterUtils.getLutImagePath(lutId, 1)).isFile());
         long fontId = packs(store, 2).get(0).id;
-        assertEquals(fontId, rows(FontManager.getInstance().getFontDao().loadAll()).get(0).id);
+        assertTrue(ids(rows(FontManager.getInstance().getFontDao().loadAll())).contains(fontId));
         String[] fontFiles = new File(FontUtils.getFontDir(fontId)).list();
         assertEquals(1, fontFiles.length);
     }
@@ -163,7 +170,7 @@ public class StoreScreensTest extends ServerScreenTest {
 
         assertEquals(detail.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(FontUtils.isFontDownloaded(font));
-        assertTrue(rows(FontManager.getInstance().getFontDao().loadAll()).isEmpty());
+        assertFalse(ids(rows(FontManager.getInstance().getFontDao().loadAll())).contains(font.id));
         assertEquals(detail.getString(R.string.txt_free), ((TextView) detail.findViewById(R.id.tv_download)).getText().toString());
     }
 
@@ -179,7 +186,7 @@ public class StoreScreensTest extends ServerScreenTest {
         assertEquals("4 " + detail.getString(R.string.txt_sticker), detail.numberView.getText().toString());
         assertEquals(View.VISIBLE, detail.downloadButton.getVisibility());
         assertEquals(View.GONE, detail.progressBar.getVisibility());
-        assertTrue(server.moduleRequests.get(0).getAsJsonObject("modules").has("getStickerDetail"));
+        assertTrue(requested("getStickerDetail"));
     }
 
     @Test

@@ -1,0 +1,275 @@
+package com.syrovio.editor.editor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.edit.timeline.ChooserState;
+import app.editor.util.CateIconUtils;
+import app.prefs.PrefStore;
+
+import com.syrovio.editor.editor.app.EditorApp;
+import com.syrovio.editor.editor.ui.activity.videoeditor.VEPreEditActivity;
+import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
+import com.trailblazer.supercut.R;
+import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.media.MediaStoreProvider;
+
+/**
+ * The start (issue 2) and the media picker (issue 7): the launcher intent opens the home screen,
+ * whose tiles pick photos or videos and open their editors. The home screen is also written to
+ * target/home-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeScreenTest extends ServerScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Uri> photos = new ArrayList<>();
+    /** The intent the last picker was started with. */
+    private Intent pickerRequest;
+
+    @Before
+    public void deviceMedia() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (int i = 1; i <= 3; i++) {
+            photos.add(addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "photo" + i + ".jpg", "image/jpeg", 0, i));
+        }
+        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4", 4000, 4);
+    }
+
+    private Uri addMedia(Uri collection, String name, String mimeType, long duration, long added) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, 1600000000L + added);
+        values.put(MediaStore.MediaColumns.BUCKET_ID, "camera");
+        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera");
+        values.put(MediaStore.MediaColumns.DURATION, duration);
+        return app.getContentResolver().insert(collection, values);
+    }
+
+    private String clipPath() {
+        return new File(app.getExternalFilesDir(null), "clip.mp4").getPath();
+    }
+
+    private ActivityController<MainActivity> launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /**
+     * Taps the home tile, takes the picker it started, taps the picker's cells at the given
+     * positions and returns the picker. The picker lists newest first: the video, then photo 3, 2, 1
+     * (photos only: photo 3, 2, 1).
+     */
+    private MatisseActivity pick(MainActivity main, int tile, int requestCode, int... positions) {
+        main.findViewById(tile).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MatisseActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(requestCode, request.requestCode);
+        pickerRequest = request.intent;
+        shadowOf(main).getNextStartedActivity();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, request.intent).setup().get();
+        View root = picker.findViewById(android.R.id.content);
+        layout(root, 1080, 1920);
+        RecyclerView grid = find(root, RecyclerView.class, new ArrayList<>()).get(0);
+        for (int position : positions) {
+            // A tap rebinds the cells: lay them out again before the next.
+            layout(root, 1080, 1920);
+            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        layout(root, 1080, 1920);
+        return picker;
+    }
+
+    private static TextView applyButton(MatisseActivity picker) {
+        for (TextView text : find(picker.findViewById(android.R.id.content), TextView.class, new ArrayList<>())) {
+            if (text.getText().toString().startsWith("Apply")) {
+                return text;
+            }
+        }
+        throw new AssertionError("no apply button");
+    }
+
+    private static Intent apply(MatisseActivity picker) {
+        applyButton(picker).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        return shadowOf(picker).getResultIntent();
+    }
+
+    @Test
+    public void launcherIntentOpensTheHomeScreenAndSettings() throws Exception {
+        assertTrue(app instanceof EditorApp);
+        // EditorApp.onCreate ran to its last step, the install tracking, and seeded the bundled packs.
+        assertTrue(PrefStore.getBoolean("sp_app_new_install", false, "sp_app_file"));
+        waitFor("bundled stickers", () -> new File(CateIconUtils.getStickerIconPath(-1, 1)).isFile());
+
+        MainActivity main = launch().get();
+        for (int tile : new int[]{R.id.iv_puzzle, R.id.iv_video_edit, R.id.iv_photo_edit}) {
+            assertEquals(View.VISIBLE, main.findViewById(tile).getVisibility());
+        }
+        waitFor("home strip from the server", () -> main.materialAdapter.getItemCount() == 3
+                && "Cats".equals(main.materialAdapter.items.get(0).language));
+
+        View screen = main.getWindow().getDecorView();
+        layout(screen, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/home-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(png.length() > 0);
+
+        main.findViewById(R.id.btn_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoPhotosOnTheCollageTileOpenTheCollageWithBoth() {
+        MainActivity main = launch().get();
+        MatisseActivity picker = pick(main, R.id.iv_puzzle, 130, 2, 0);
+        Intent result = apply(picker);
+
+        shadowOf(main).receiveResult(pickerRequest, Activity.RESULT_OK, result);
+
+        Intent collage = shadowOf(main).getNextStartedActivity();
+        assertEquals(PuzzleActivity.class.getName(), collage.getComponent().getClassName());
+        ArrayList<Item> items = collage.getParcelableArrayListExtra("key_selected_puzzle_images");
+        assertEquals(2, items.size());
+        assertEquals(photos.get(0), items.get(0).uri);
+        assertEquals(photos.get(2), items.get(1).uri);
+        assertEquals(1, items.get(0).count);
+    }
+
+    @Test
+    public void onePhotoOpensThePhotoEditorWithItsUri() {
+        MainActivity main = launch().get();
+        Intent result = apply(pick(main, R.id.iv_photo_edit, 110, 1));
+
+        shadowOf(main).receiveResult(pickerRequest, Activity.RESULT_OK, result);
+
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageEditorActivity.class.getName(), editor.getComponent().getClassName());
+        ArrayList<Uri> uris = editor.getParcelableArrayListExtra("key_image_uri");
+        assertEquals(1, uris.size());
+        assertEquals(photos.get(1), uris.get(0));
+    }
+
+    @Test
+    public void aVideoOpensTheVideoEditorWithThatFile() {
+        MainActivity main = launch().get();
+        MatisseActivity picker = pick(main, R.id.iv_video_edit, 120, 0);
+        // A picked clip can be trimmed first.
+        for (TextView label : find(picker.findViewById(android.R.id.content), TextView.class, new ArrayList<>())) {
+            if ("Edit".contentEquals(label.getText()) && label.getVisibility() == View.VISIBLE) {
+                label.performClick();
+            }
+        }
+        assertEquals(VEPreEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(clipPath(), ChooserState.getInstance().getSelectedFile().path);
+        Intent result = apply(picker);
+
+        shadowOf(main).receiveResult(pickerRequest, Activity.RESULT_OK, result);
+
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertFalse(editor.getBooleanExtra("video_editor_key", true));
+        assertEquals(1, ChooserState.getInstance().getFiles().size());
+        assertEquals(clipPath(), ChooserState.getInstance().getFiles().get(0).path);
+        assertTrue(ChooserState.getInstance().getPendingFiles().isEmpty());
+    }
+
+    @Test
+    public void cancellingThePickerStartsNothing() {
+        MainActivity main = launch().get();
+        MatisseActivity picker = pick(main, R.id.iv_photo_edit, 110, 2);
+        picker.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+
+        shadowOf(main).receiveResult(pickerRequest, Activity.RESULT_CANCELED,
+                shadowOf(picker).getResultIntent());
+
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pickersKeepTheirCountLimits() {
+        MainActivity main = launch().get();
+        // A collage needs two pieces at least and takes nine at most; one photo may fill several.
+        MatisseActivity collage = pick(main, R.id.iv_puzzle, 130, 0);
+        assertFalse(applyButton(collage).isEnabled());
+        collage = pick(main, R.id.iv_puzzle, 130, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        List<Item> pieces = apply(collage).getParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_ITEM);
+        assertEquals(1, pieces.size());
+        assertEquals(9, pieces.get(0).count);
+        // The photo editor takes one photo: a second tap is refused.
+        MatisseActivity photo = pick(main, R.id.iv_photo_edit, 110, 2, 1);
+        List<Item> picked = apply(photo).getParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_ITEM);
+        assertEquals(1, picked.size());
+        assertEquals(photos.get(0), picked.get(0).uri);
+    }
+}
