@@ -22,10 +22,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.edit.timeline.ChooserState;
+import app.editor.draft.DraftManager;
 import app.editor.util.CateIconUtils;
 import app.prefs.PrefStore;
 
 import com.syrovio.editor.editor.app.EditorApp;
+import com.syrovio.editor.editor.database.DatabaseManager;
+import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
 import com.syrovio.editor.editor.ui.activity.videoeditor.VEPreEditActivity;
 import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
 import com.trailblazer.supercut.R;
@@ -271,5 +274,35 @@ public class HomeScreenTest extends ServerScreenTest {
         List<Item> picked = apply(photo).getParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_ITEM);
         assertEquals(1, picked.size());
         assertEquals(photos.get(0), picked.get(0).uri);
+    }
+
+    @Test
+    public void withDraftsTheVideoTileOffersThemFirst() throws Exception {
+        VideoDraftEntity draft = new VideoDraftEntity();
+        draft.name = "Trip";
+        // As the draft codecs save an empty project.
+        draft.clip = draft.track = draft.sticker = draft.transitions = draft.audio = draft.speed = "{}";
+        DatabaseManager.getInstance().insert(draft);
+        MainActivity main = launch().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_video_draft).getVisibility());
+        waitFor("drafts in the popup", () -> main.draftPopup.adapter.getItemCount() == 1);
+
+        main.findViewById(R.id.iv_video_edit).performClick();
+        assertTrue(main.draftPopup.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        RecyclerView drafts = main.draftPopup.getContentView().findViewById(R.id.recyclerview);
+        layout(drafts, 316, 400);
+        drafts.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertFalse(main.draftPopup.isShowing());
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getBooleanExtra("video_editor_key", false));
+        assertEquals("Trip", DraftManager.getInstance().currentDraft.name);
+
+        // A new project from the popup goes to the video picker.
+        main.findViewById(R.id.iv_video_edit).performClick();
+        main.draftPopup.getContentView().findViewById(R.id.ly_add_new).performClick();
+        assertEquals(120, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 }
