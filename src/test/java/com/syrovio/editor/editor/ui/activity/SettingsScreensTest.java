@@ -25,6 +25,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -198,6 +199,10 @@ public class SettingsScreensTest extends ServerScreenTest {
 
     @Test
     public void chosenFolderBecomesTheSaveFolder() throws Exception {
+        // The save folder starts in this test's external storage (StoragePaths.rootDir is computed
+        // once per class loader, in whichever test loaded it first).
+        AppPrefs.setDefaultSaveFolder(new File(Environment.getExternalStorageDirectory(), "DCIM/Editor").getPath());
+        StoragePaths.sInstance = null;
         String base = StoragePaths.getInstance().getBaseDir();
         assertTrue(new File(base, "Clips").mkdirs());
         File trips = new File(base, "Trips");
