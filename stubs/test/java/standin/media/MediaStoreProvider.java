@@ -1,8 +1,9 @@
 /*
  * Stands in for the device's MediaStore provider (authority "media"), which Robolectric doesn't
- * have: the photos and videos a media scan would have recorded, kept in an in-memory SQLite
- * database with the columns the picker and PathUtils read. Rows are added with insert() on
- * MediaStore.Images.Media.EXTERNAL_CONTENT_URI or MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+ * have: the photos, videos and audio files a media scan would have recorded, kept in an
+ * in-memory SQLite database with the columns the picker, PathUtils and the music page read. Rows
+ * are added with insert() on MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+ * MediaStore.Video.Media.EXTERNAL_CONTENT_URI or MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
  * query() answers the collection (with the caller's selection and order) or one item by id.
  * Register it in a test with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
@@ -25,21 +26,23 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        for (String table : new String[]{"images", "video"}) {
+        for (String table : new String[]{"images", "video", "audio"}) {
             db.execSQL("CREATE TABLE " + table + " (" + MediaStore.MediaColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + MediaStore.MediaColumns.DATA + " TEXT, " + MediaStore.MediaColumns.MIME_TYPE + " TEXT, "
                     + MediaStore.MediaColumns.SIZE + " INTEGER, " + MediaStore.MediaColumns.DATE_ADDED + " INTEGER, "
                     + MediaStore.MediaColumns.BUCKET_ID + " TEXT, " + MediaStore.MediaColumns.BUCKET_DISPLAY_NAME + " TEXT, "
-                    + MediaStore.MediaColumns.DURATION + " INTEGER)");
+                    + MediaStore.MediaColumns.DURATION + " INTEGER, " + MediaStore.MediaColumns.DISPLAY_NAME + " TEXT, "
+                    + MediaStore.MediaColumns.TITLE + " TEXT, " + MediaStore.Audio.AudioColumns.ARTIST + " TEXT, "
+                    + MediaStore.Audio.AudioColumns.ALBUM + " TEXT, " + MediaStore.Audio.AudioColumns.YEAR + " INTEGER)");
         }
         return true;
     }
 
-    /** "images" or "video" for content://media/external/{images,video}/media[/id]. */
+    /** "images", "video" or "audio" for content://media/external/{images,video,audio}/media[/id]. */
     private static String table(Uri uri) {
         List<String> segments = uri.getPathSegments();
         if (segments.size() < 3 || !"media".equals(segments.get(2))
-                || !("images".equals(segments.get(1)) || "video".equals(segments.get(1)))) {
+                || !("images".equals(segments.get(1)) || "video".equals(segments.get(1)) || "audio".equals(segments.get(1)))) {
             throw new IllegalArgumentException("unknown uri " + uri);
         }
         return segments.get(1);

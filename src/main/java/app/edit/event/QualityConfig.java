@@ -17,15 +17,15 @@ public class QualityConfig {
     public String extraPath;
     public int level;
 
-    public QualityConfig(int type, int level) {
-        this.type = type;
+    public QualityConfig(int index, int level) {
+        this.index = index;
         this.level = level;
     }
 
-    public QualityConfig(int type, int level, int index, int strength, String path, String extraPath) {
-        this.type = type;
-        this.level = level;
+    public QualityConfig(int index, int level, int type, int strength, String path, String extraPath) {
         this.index = index;
+        this.level = level;
+        this.type = type;
         // A percentage scaled to a float. The 1.0f factor avoids integer division, so 75 gives
         // 0.75 and 100 gives 1.0.
         this.strength = strength * 1.0f / 100;

@@ -49,6 +49,10 @@ public class MusicViewHolder2 extends MusicViewHolder
     public Context context;
     public AudioPlaybackController listener;
     public AudioType audioType;
+    /**
+     * MusicManager keeps a download's listener only weakly, so the row holds the one it passes.
+     */
+    public DownloadListener<MusicEntity> downloadListener;
 
     public MusicViewHolder2(View view, AudioPlaybackController listener, AudioType audioType)
     {
@@ -250,7 +254,7 @@ public class MusicViewHolder2 extends MusicViewHolder
 
         music.download = 1;
         useButton.setStatus(1);
-        MusicManager.getInstance().download(music, 0, new DownloadListener<MusicEntity>()
+        downloadListener = new DownloadListener<MusicEntity>()
         {
             @Override
             public void onStart2()
@@ -301,6 +305,7 @@ public class MusicViewHolder2 extends MusicViewHolder
                     });
                 }
             }
-        });
+        };
+        MusicManager.getInstance().download(music, 0, downloadListener);
     }
 }

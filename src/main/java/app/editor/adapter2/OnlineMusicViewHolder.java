@@ -41,6 +41,11 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
     public ConstraintLayout rootLayout;
     public AudioPlaybackController musicListener;
 
+    /**
+     * MusicManager keeps a download's listener only weakly, so the row holds the one it passes.
+     */
+    public DownloadListener<MusicEntity> downloadListener;
+
     public OnlineMusicViewHolder(View view, AudioPlaybackController audioPlaybackController, AudioType audioType) {
         super(view, audioPlaybackController, audioType);
         this.musicListener = audioPlaybackController;
@@ -115,7 +120,7 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
         // The entity and the view are both marked as downloading before the request starts.
         musicEntity.download = 1;
         this.downloadView.setStatus(1);
-        MusicManager.getInstance().download(musicEntity, 1, new DownloadListener<MusicEntity>() {
+        downloadListener = new DownloadListener<MusicEntity>() {
             @Override
             public void onStart2() {
             }
@@ -144,6 +149,7 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
                 musicEntity.download = 2;
                 OnlineMusicViewHolder.this.downloadView.post(() -> OnlineMusicViewHolder.this.downloadView.setStatus(2));
             }
-        });
+        };
+        MusicManager.getInstance().download(musicEntity, 1, downloadListener);
     }
 }

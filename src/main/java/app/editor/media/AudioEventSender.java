@@ -23,16 +23,17 @@ public class AudioEventSender {
     public static final String logTag = "b.a.a.a.k.h.i.k";
 
     /**
-     * Play and pause differ only by the EditorState code (9 versus 10), as the preview reads them.
+     * Play and pause differ only by the EditorState code (10 versus 9). The preview plays on 9
+     * and pauses on 10; PlayerStatus is told which of the two was asked for.
      */
     public static void sendPlayEvent() {
-        PlayerStatus.getInstance().setPlayRequested(true);
-        EventBus.getDefault().post(new EditorState(9));
+        PlayerStatus.getInstance().setPlayRequested(false);
+        EventBus.getDefault().post(new EditorState(10));
     }
 
     public static void sendPauseEvent() {
-        PlayerStatus.getInstance().setPlayRequested(false);
-        EventBus.getDefault().post(new EditorState(10));
+        PlayerStatus.getInstance().setPlayRequested(true);
+        EventBus.getDefault().post(new EditorState(9));
     }
 
     /**

@@ -1,5 +1,9 @@
 package app.editor.media;
 
+import app.edit.event.EditorState;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The play/pause button of the panels' top bars: asks the preview to pause when it plays (or is
  * about to), otherwise to play.
@@ -20,11 +24,10 @@ public class PlaybackController {
     }
 
     public void togglePlayPause() {
-        if (isPaused()) {
-            AudioEventSender.sendPlayEvent();
-        } else {
-            AudioEventSender.sendPauseEvent();
-        }
+        // The preview plays on EditorState 9 and pauses on 10.
+        boolean play = isPaused();
+        PlayerStatus.getInstance().setPlayRequested(play);
+        EventBus.getDefault().post(new EditorState(play ? 9 : 10));
     }
 
     public boolean isPaused() {

@@ -535,10 +535,10 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         if (state == null || clip == null) return;
         switch (event.trackIndex) {
             case 0:
-                VideoTimelineManager.getInstance().applyRenderInfo(clip.getClip(), state);
+                VideoTimelineManager.getInstance().setClipRenderInfo(clip.getClip(), state);
                 break;
             case 2:
-                VideoTimelineManager.getInstance().setClipRenderInfo(clip.getClip(), state);
+                VideoTimelineManager.getInstance().applyRenderInfo(clip.getClip(), state);
                 break;
             case 1:
                 VideoTimelineManager.getInstance().applyClipStateToAll(state);

@@ -314,8 +314,8 @@ public class StickerView extends View {
     }
 
     /**
-     * Writes the current geometry of the state's sticker into the state, and the chartlet's text
-     * style when it has one.
+     * Writes the current geometry of the state's sticker into the state, the chartlet's time
+     * range, and the chartlet's text style when it has one.
      */
     public void updateChartlet(StickerState state, VEChartletBean bean, float ratio) {
         Sticker sticker = findSticker(state.stickerId);
@@ -323,7 +323,11 @@ public class StickerView extends View {
             return;
         }
         writeState(sticker, state, ratio);
-        state.updateTime = System.currentTimeMillis();
+        if (bean != null) {
+            // The chartlet's time range on the timeline is the sticker effect's start and end.
+            state.createTime = bean.getStartTime();
+            state.updateTime = bean.getEndTime();
+        }
         if (bean != null && bean.getTextEntity() != null) {
             state.textEntity = bean.getTextEntity();
         }
