@@ -119,7 +119,9 @@ public class VoiceRecordView extends FrameLayout {
                 // Ticks are 30 ms apart, starting at once. The text changes at ticks 0, 33, 66 and
                 // 99, showing 3, 2, 1 and then 0.
                 if (elapsedTicks % 33 == 0) {
-                    countDownText.setText(String.valueOf(countdown--));
+                    // The timer runs on its own thread; the text is set on the view's thread.
+                    String text = String.valueOf(countdown--);
+                    countDownText.post(() -> countDownText.setText(text));
                 }
                 progressBar.setProgress(elapsedTicks++);
 
