@@ -2,8 +2,9 @@
  * Stands in for the device's MediaStore provider (authority "media"), which Robolectric doesn't
  * have: the photos and videos a media scan would have recorded, kept in an in-memory SQLite
  * database with the columns the picker and PathUtils read. Rows are added with insert() on
- * MediaStore.Images.Media.EXTERNAL_CONTENT_URI or MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
- * query() answers the collection (with the caller's selection and order) or one item by id.
+ * MediaStore.Images.Media.EXTERNAL_CONTENT_URI or MediaStore.Video.Media.EXTERNAL_CONTENT_URI (the
+ * thumbnail collections are there, empty); query() answers a collection (with the caller's
+ * selection and order) or one item by id; openFile() serves an item's file.
  * Register it in a test with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package standin.media;
@@ -15,8 +16,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
@@ -32,17 +36,27 @@ public class MediaStoreProvider extends ContentProvider {
                     + MediaStore.MediaColumns.BUCKET_ID + " TEXT, " + MediaStore.MediaColumns.BUCKET_DISPLAY_NAME + " TEXT, "
                     + MediaStore.MediaColumns.DURATION + " INTEGER)");
         }
+        // No thumbnails have been made: image loaders look them up and fall back to the file.
+        db.execSQL("CREATE TABLE images_thumbnails (" + MediaStore.Images.Thumbnails._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + MediaStore.Images.Thumbnails.DATA + " TEXT, " + MediaStore.Images.Thumbnails.IMAGE_ID + " INTEGER, "
+                + MediaStore.Images.Thumbnails.KIND + " INTEGER)");
+        db.execSQL("CREATE TABLE video_thumbnails (" + MediaStore.Video.Thumbnails._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + MediaStore.Video.Thumbnails.DATA + " TEXT, " + MediaStore.Video.Thumbnails.VIDEO_ID + " INTEGER, "
+                + MediaStore.Video.Thumbnails.KIND + " INTEGER)");
         return true;
     }
 
-    /** "images" or "video" for content://media/external/{images,video}/media[/id]. */
+    /**
+     * "images" or "video" for content://media/external/{images,video}/media[/id], and
+     * "images_thumbnails" or "video_thumbnails" for .../thumbnails[/id].
+     */
     private static String table(Uri uri) {
         List<String> segments = uri.getPathSegments();
-        if (segments.size() < 3 || !"media".equals(segments.get(2))
+        if (segments.size() < 3 || !("media".equals(segments.get(2)) || "thumbnails".equals(segments.get(2)))
                 || !("images".equals(segments.get(1)) || "video".equals(segments.get(1)))) {
             throw new IllegalArgumentException("unknown uri " + uri);
         }
-        return segments.get(1);
+        return "media".equals(segments.get(2)) ? segments.get(1) : segments.get(1) + "_thumbnails";
     }
 
     @Override
@@ -59,6 +73,17 @@ public class MediaStoreProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         long id = db.insert(table(uri), null, values);
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    /** The item's file (its DATA column), opened read-only, as the device serves an item's content. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 
     @Override

@@ -1,22 +1,22 @@
 package com.syrovio.editor.editor.ui.activity;
 
+import static com.syrovio.editor.editor.ui.activity.FromHome.apply;
+import static com.syrovio.editor.editor.ui.activity.FromHome.applyButton;
+import static com.syrovio.editor.editor.ui.activity.FromHome.find;
+import static com.syrovio.editor.editor.ui.activity.FromHome.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,20 +38,15 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.media.MediaStoreProvider;
 
 /**
  * The start (issue 2) and the media picker (issue 7): the launcher intent opens the home screen,
@@ -65,102 +60,35 @@ public class HomeScreenTest extends ServerScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Uri> photos = new ArrayList<>();
-    /** The intent the last picker was started with. */
-    private Intent pickerRequest;
 
     @Before
     public void deviceMedia() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        FromHome.deviceMedia();
         for (int i = 1; i <= 3; i++) {
-            photos.add(addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "photo" + i + ".jpg", "image/jpeg", 0, i));
+            photos.add(FromHome.addMedia(write("photo" + i + ".jpg"), "image/jpeg", 0));
         }
-        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4", 4000, 4);
+        FromHome.addMedia(write("clip.mp4"), "video/mp4", 4000);
     }
 
-    private Uri addMedia(Uri collection, String name, String mimeType, long duration, long added) throws Exception {
+    private File write(String name) throws Exception {
         File file = new File(app.getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getPath());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, 1600000000L + added);
-        values.put(MediaStore.MediaColumns.BUCKET_ID, "camera");
-        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera");
-        values.put(MediaStore.MediaColumns.DURATION, duration);
-        return app.getContentResolver().insert(collection, values);
+        return file;
     }
 
     private String clipPath() {
         return new File(app.getExternalFilesDir(null), "clip.mp4").getPath();
     }
 
-    private ActivityController<MainActivity> launch() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
-    private static void layout(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
-
     /**
-     * Taps the home tile, takes the picker it started, taps the picker's cells at the given
-     * positions and returns the picker. The picker lists newest first: the video, then photo 3, 2, 1
-     * (photos only: photo 3, 2, 1).
+     * Taps the home tile, takes the picker it started and taps the picker's cells at the given
+     * positions. The picker lists newest first: the video, then photo 3, 2, 1 (photos only: photo 3,
+     * 2, 1).
      */
-    private MatisseActivity pick(MainActivity main, int tile, int requestCode, int... positions) {
-        main.findViewById(tile).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MatisseActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(requestCode, request.requestCode);
-        pickerRequest = request.intent;
-        shadowOf(main).getNextStartedActivity();
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, request.intent).setup().get();
-        View root = picker.findViewById(android.R.id.content);
-        layout(root, 1080, 1920);
-        RecyclerView grid = find(root, RecyclerView.class, new ArrayList<>()).get(0);
-        for (int position : positions) {
-            // A tap rebinds the cells: lay them out again before the next.
-            layout(root, 1080, 1920);
-            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        }
-        layout(root, 1080, 1920);
-        return picker;
-    }
-
-    private static TextView applyButton(MatisseActivity picker) {
-        for (TextView text : find(picker.findViewById(android.R.id.content), TextView.class, new ArrayList<>())) {
-            if (text.getText().toString().startsWith("Apply")) {
-                return text;
-            }
-        }
-        throw new AssertionError("no apply button");
-    }
-
-    private static Intent apply(MatisseActivity picker) {
-        applyButton(picker).performClick();
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        return shadowOf(picker).getResultIntent();
+    private static MatisseActivity pick(MainActivity main, int tile, int requestCode, int... positions) {
+        return FromHome.openPicker(FromHome.tapTile(main, tile, requestCode), positions);
     }
 
     @Test
@@ -170,7 +98,7 @@ public class HomeScreenTest extends ServerScreenTest {
         assertTrue(PrefStore.getBoolean("sp_app_new_install", false, "sp_app_file"));
         waitFor("bundled stickers", () -> new File(CateIconUtils.getStickerIconPath(-1, 1)).isFile());
 
-        MainActivity main = launch().get();
+        MainActivity main = FromHome.launch();
         for (int tile : new int[]{R.id.iv_puzzle, R.id.iv_video_edit, R.id.iv_photo_edit}) {
             assertEquals(View.VISIBLE, main.findViewById(tile).getVisibility());
         }
@@ -193,11 +121,11 @@ public class HomeScreenTest extends ServerScreenTest {
 
     @Test
     public void twoPhotosOnTheCollageTileOpenTheCollageWithBoth() {
-        MainActivity main = launch().get();
+        MainActivity main = FromHome.launch();
         MatisseActivity picker = pick(main, R.id.iv_puzzle, 130, 2, 0);
         Intent result = apply(picker);
 
-        shadowOf(main).receiveResult(pickerRequest, Activity.RESULT_OK, result);
+        shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
 
         Intent collage = shadowOf(main).getNextStartedActivity();
         assertEquals(PuzzleActivity.class.getName(), collage.getComponent().getClassName());
@@ -210,10 +138,11 @@ public class HomeScreenTest extends ServerScreenTest {
 
     @Test
     public void onePhotoOpensThePhotoEditorWithItsUri() {
-        MainActivity main = launch().get();
-        Intent result = apply(pick(main, R.id.iv_photo_edit, 110, 1));
+        MainActivity main = FromHome.launch();
+        MatisseActivity picker = pick(main, R.id.iv_photo_edit, 110, 1);
+        Intent result = apply(picker);
 
-        shadowOf(main).receiveResult(pickerRequest, Activity.RESULT_OK, result);
+        shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
 
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageEditorActivity.class.getName(), editor.getComponent().getClassName());
@@ -224,7 +153,7 @@ public class HomeScreenTest extends ServerScreenTest {
 
     @Test
     public void aVideoOpensTheVideoEditorWithThatFile() {
-        MainActivity main = launch().get();
+        MainActivity main = FromHome.launch();
         MatisseActivity picker = pick(main, R.id.iv_video_edit, 120, 0);
         // A picked clip can be trimmed first.
         for (TextView label : find(picker.findViewById(android.R.id.content), TextView.class, new ArrayList<>())) {
@@ -236,7 +165,7 @@ public class HomeScreenTest extends ServerScreenTest {
         assertEquals(clipPath(), ChooserState.getInstance().getSelectedFile().path);
         Intent result = apply(picker);
 
-        shadowOf(main).receiveResult(pickerRequest, Activity.RESULT_OK, result);
+        shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
 
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
@@ -248,12 +177,12 @@ public class HomeScreenTest extends ServerScreenTest {
 
     @Test
     public void cancellingThePickerStartsNothing() {
-        MainActivity main = launch().get();
+        MainActivity main = FromHome.launch();
         MatisseActivity picker = pick(main, R.id.iv_photo_edit, 110, 2);
         picker.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
 
-        shadowOf(main).receiveResult(pickerRequest, Activity.RESULT_CANCELED,
+        shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED,
                 shadowOf(picker).getResultIntent());
 
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -261,7 +190,7 @@ public class HomeScreenTest extends ServerScreenTest {
 
     @Test
     public void pickersKeepTheirCountLimits() {
-        MainActivity main = launch().get();
+        MainActivity main = FromHome.launch();
         // A collage needs two pieces at least and takes nine at most; one photo may fill several.
         MatisseActivity collage = pick(main, R.id.iv_puzzle, 130, 0);
         assertFalse(applyButton(collage).isEnabled());
@@ -283,7 +212,7 @@ public class HomeScreenTest extends ServerScreenTest {
         // As the draft codecs save an empty project.
         draft.clip = draft.track = draft.sticker = draft.transitions = draft.audio = draft.speed = "{}";
         DatabaseManager.getInstance().insert(draft);
-        MainActivity main = launch().get();
+        MainActivity main = FromHome.launch();
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_video_draft).getVisibility());
         waitFor("drafts in the popup", () -> main.draftPopup.adapter.getItemCount() == 1);
 

@@ -1,5 +1,6 @@
 package com.syrovio.editor.editor.ui.activity;
 
+import static com.syrovio.editor.editor.ui.activity.FromHome.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,21 +8,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
-import app.core.AppContext;
 import app.storage.StoragePaths;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
@@ -29,7 +24,6 @@ import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 import com.syrovio.editor.editor.ui.wiget.RatioView;
 import com.syrovio.editor.editor.ui.wiget.photoedit.CanvasSelectView;
 import com.trailblazer.supercut.R;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,74 +33,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** J2/J3: the photo editor from its start intent to the saved PNG and the result screen. */
+/** J2/J3: the photo editor from the home tile's pick to the saved PNG and the result screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ImageEditorActivityTest {
 
-    private Application app;
     private ImageEditorActivity editor;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        useThisTestsStorage();
-        Uri photo = registerPhoto(app, 1, 400, 200, Color.RED);
-        Intent picked = new Intent();
-        picked.putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(List.of(photo)));
-        editor = Robolectric.buildActivity(ImageEditorActivity.class, pickFromHome(app, R.id.iv_photo_edit, picked))
+        FromHome.deviceMedia();
+        addPhoto("photo.png", 400, 200, Color.RED);
+        editor = Robolectric.buildActivity(ImageEditorActivity.class, FromHome.pick(FromHome.launch(), R.id.iv_photo_edit, 110, 0))
                 .setup().get();
-        waitUntil(() -> editor.getEditorController().currentItem.bitmap != null);
+        waitFor("the photo", () -> editor.getEditorController().currentItem.bitmap != null);
     }
 
-    /**
-     * The save folder under this test's external storage: StoragePaths keeps the folder of the first
-     * test that ran in the sandbox.
-     */
-    static void useThisTestsStorage() {
-        StoragePaths.rootDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Editor").getPath();
-        StoragePaths.sInstance = null;
-    }
-
-    /**
-     * A photo in the media store under the given id: a width x height PNG of one colour, which the
-     * content resolver serves on every open.
-     */
-    static Uri registerPhoto(Application app, long id, int width, int height, int color) throws Exception {
-        File file = new File(app.getCacheDir(), "photo" + id + ".png");
+    /** A photo on the device: a width x height PNG of one colour, the newest in the picker. */
+    static Uri addPhoto(String name, int width, int height, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         writePng(file, width, height, color);
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return uri;
-    }
-
-    /** Taps a home tile, answers its picker with picked and returns the editor intent the home screen starts. */
-    static Intent pickFromHome(Application app, int tileId, Intent picked) {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(tileId).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, picked);
-        return shadowOf(home).getNextStartedActivity();
+        return FromHome.addMedia(file, "image/png", 0);
     }
 
     static void writePng(File file, int width, int height, int color) throws Exception {
@@ -117,22 +73,10 @@ public class ImageEditorActivityTest {
         }
     }
 
-    /** Runs the main looper until the condition holds; pool threads, Glide and AsyncTasks work meanwhile. */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
     /** The next activity started of the given class; others started before it are passed over. */
     static Intent nextStarted(Activity activity, Class<?> type) throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitUntil(() -> {
+        waitFor("a " + type.getSimpleName(), () -> {
             Intent intent;
             while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
@@ -193,10 +137,10 @@ public class ImageEditorActivityTest {
         editor.findViewById(R.id.tv_menu_crop).performClick();
         Intent cropIntent = nextStarted(editor, ImageCropActivity.class);
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
-        waitUntil(() -> !crop.cropImageView.getCropRect().isEmpty());
+        waitFor("the crop frame", () -> !crop.cropImageView.getCropRect().isEmpty());
         clickRatio(crop.findViewById(R.id.canvas_select_view), 1, 1);
         crop.findViewById(R.id.bg_apply).performClick();
-        waitUntil(crop::isFinishing);
+        waitFor("the crop to finish", crop::isFinishing);
         shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap picture = editor.getEditorController().currentItem.bitmap;
@@ -227,7 +171,7 @@ public class ImageEditorActivityTest {
         input.setText("Hello");
         editor.findViewById(R.id.apply).performClick();
         List<TextStickerEntity> recent = new ArrayList<>();
-        waitUntil(() -> {
+        waitFor("the recent text", () -> {
             recent.clear();
             recent.addAll(DatabaseManager.getInstance().getAppDatabase().textStickerDao().queryAll());
             return !recent.isEmpty();

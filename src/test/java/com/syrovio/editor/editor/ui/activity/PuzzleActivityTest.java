@@ -1,19 +1,15 @@
 package com.syrovio.editor.editor.ui.activity;
 
+import static com.syrovio.editor.editor.ui.activity.FromHome.waitFor;
+import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.addPhoto;
 import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.clickRatio;
 import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.nextStarted;
-import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.pickFromHome;
-import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.registerPhoto;
 import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.save;
 import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.savedBitmap;
-import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.useThisTestsStorage;
-import static com.syrovio.editor.editor.ui.activity.ImageEditorActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,7 +23,6 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.AppContext;
 import app.editor.util.PuzzleLayoutFactory;
 
 import com.syrovio.editor.editor.ui.wiget.photoedit.CanvasSelectView;
@@ -35,7 +30,6 @@ import com.syrovio.editor.editor.ui.wiget.photoedit.PuzzleEditView;
 import com.syrovio.editor.editor.ui.wiget.puzzle.PuzzleLayout;
 import com.syrovio.editor.editor.ui.wiget.puzzle.PuzzleView;
 import com.trailblazer.supercut.R;
-import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Before;
@@ -43,16 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
 
 /** J1: the collage from the home tile's pick to the saved PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PuzzleActivityTest {
 
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
@@ -62,20 +53,15 @@ public class PuzzleActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        useThisTestsStorage();
-        ArrayList<Item> items = new ArrayList<>();
+        FromHome.deviceMedia();
         for (int i = 0; i < COLORS.length; i++) {
-            registerPhoto(app, i + 1, 300, 300, COLORS[i]);
-            items.add(new Item(i + 1, "image/png", 1000, 0));
+            addPhoto("photo" + i + ".png", 300, 300, COLORS[i]);
         }
-        Intent picked = new Intent();
-        picked.putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_ITEM, items);
-        puzzle = Robolectric.buildActivity(PuzzleActivity.class, pickFromHome(app, R.id.iv_puzzle, picked))
+        // Newest first: the picks go red, green, blue.
+        puzzle = Robolectric.buildActivity(PuzzleActivity.class, FromHome.pick(FromHome.launch(), R.id.iv_puzzle, 130, 2, 1, 0))
                 .setup().get();
         editView = puzzle.findViewById(R.id.puzzle_edit_view);
-        waitUntil(() -> editView.getVisibility() == View.VISIBLE
+        waitFor("the pieces", () -> editView.getVisibility() == View.VISIBLE
                 && puzzle.getEditor().pieces.stream().allMatch(p -> p.bitmap != null));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -161,13 +147,9 @@ public class PuzzleActivityTest {
         tapArea(layout, 0);
         puzzle.findViewById(R.id.tv_menu_replace).performClick();
         Intent picker = nextStarted(puzzle, MatisseActivity.class);
-        registerPhoto(RuntimeEnvironment.getApplication(), 9, 200, 100, Color.YELLOW);
-        Intent picked = new Intent();
-        ArrayList<Item> items = new ArrayList<>();
-        items.add(new Item(9, "image/png", 1000, 0));
-        picked.putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_ITEM, items);
-        shadowOf(puzzle).receiveResult(picker, Activity.RESULT_OK, picked);
-        waitUntil(() -> areaColors(layout)[0] == Color.YELLOW);
+        addPhoto("photo9.png", 200, 100, Color.YELLOW);
+        FromHome.answer(puzzle, FromHome.openPicker(picker, 0));
+        waitFor("the new picture", () -> areaColors(layout)[0] == Color.YELLOW);
         assertArrayEquals(new int[]{Color.YELLOW, COLORS[1], COLORS[2]}, areaColors(layout));
         assertEquals(3, puzzle.selectedItems.size());
         assertEquals(View.GONE, puzzle.findViewById(R.id.puzzle_float_menu).getVisibility());
@@ -178,7 +160,7 @@ public class PuzzleActivityTest {
         closePanel();
         tapArea(PuzzleLayoutFactory.getPuzzleLayouts(3).get(0), 1);
         puzzle.findViewById(R.id.tv_menu_delete).performClick();
-        waitUntil(() -> editView.getVisibility() == View.VISIBLE && puzzle.getEditor().getPieceCount() == 2);
+        waitFor("two pieces", () -> editView.getVisibility() == View.VISIBLE && puzzle.getEditor().getPieceCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new int[]{COLORS[0], COLORS[2]}, areaColors(PuzzleLayoutFactory.getPuzzleLayouts(2).get(0)));
         tapArea(PuzzleLayoutFactory.getPuzzleLayouts(2).get(0), 0);

@@ -4,21 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.addClips;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.idle;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.pickClips;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.stripLoaded;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrovio.editor.editor.ui.activity.FromHome;
+import com.syrovio.editor.editor.ui.activity.MainActivity;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.thumbnail.RangeSlider;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.thumbnail.ThumbChartletView;
 import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
-import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.info.DeviceInfo;
 import com.trailblazer.supercut.R;
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
 
@@ -33,23 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+
 
 import app.edit.event.BundleHolder;
-import app.core.AppContext;
 import app.edit.timeline.ChooserState;
-import app.edit.timeline.Mp4Files;
 import app.edit.timeline.VideoTimelineManager;
-import app.edit.EditorDemo;
 import app.edit.VideoTransitionManager;
-import app.editor.adapter2.NaviFuncAdapter;
 import app.editor.audio.fragment.VENaviFragment;
 import app.editor.audio.fragment.VideoTransitionFragment;
-import app.editor.draft.DraftManager;
 import app.editor.effect.TimelineClipManager;
 import app.editor.popup.EditPopupWindow;
 import app.editor.thumbnail.TrackClip;
@@ -63,7 +59,6 @@ import app.timeline.model.NaviItem;
  * add menu inserts a blank clip, and the transition panel puts a transition between two clips.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoEditorJobsTest {
 
     @Rule
@@ -71,27 +66,12 @@ public class VideoEditorJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<VideoEditorActivity> editor;
-    /** The screen the editor is started from (the home screen, for the app). */
-    private Activity host;
-
-    /**
-     * What EditorApp's start-up gives the editor (its onCreate does not run under Robolectric yet):
-     * the app context, the video SDK's set-up, the screen metrics and the draft codecs.
-     */
-    static void startUp(Application app) {
-        AppContext.setContext(app);
-        EditorDemo.initDemo();
-        DeviceInfo.sScreenWidth = app.getResources().getDisplayMetrics().widthPixels;
-        DeviceInfo.sScreenHeight = app.getResources().getDisplayMetrics().heightPixels;
-        DraftManager.getInstance().registerHandlers();
-    }
+    private MainActivity home;
 
     @Before
-    public void freshChooser() {
-        startUp(app);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChooserState.getInstance().reset();
-        ChooserState.getInstance().clearPendingFiles();
+    public void homeScreen() {
+        FromHome.deviceMedia();
+        home = FromHome.launch();
     }
 
     @After
@@ -102,55 +82,11 @@ public class VideoEditorJobsTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the thumbnailer's worker and the main looper until the condition holds. */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private VEFileManager.VEFile pick(String name, long durationMs) throws Exception {
-        File mp4 = Mp4Files.write(tmp.newFile(name), durationMs, 640, 360, 0);
-        return new VEFileManager.VEFile(0, "video/mp4", mp4.getPath(), durationMs);
-    }
-
-    /**
-     * What the picker leaves behind for the editor (its selection listener fills ChooserState's
-     * main list), then the home screen's answer to the picker's OK: a current draft and the
-     * editor's start intent.
-     */
-    private VideoEditorActivity openEditor(VEFileManager.VEFile... files) throws Exception {
-        for (VEFileManager.VEFile file : files) {
-            ChooserState.getInstance().insertFile(file, ChooserState.getInstance().getFiles());
-        }
-        DraftManager.getInstance().createCurrentDraft();
-        VideoEditorActivity.start(host, false);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().visible();
-        waitFor("the strip", () -> stripLoaded(files.length));
+    /** The device's clips of the given lengths, all picked from the video tile, open in the editor. */
+    private VideoEditorActivity openEditor(long... durations) throws Exception {
+        addClips(tmp.getRoot(), durations);
+        editor = VideoEditing.openEditor(home, pickClips(home, durations.length), durations.length);
         return editor.get();
-    }
-
-    private boolean stripLoaded(int count) {
-        List<TrackClip> clips = TimelineClipManager.getInstance().getClips();
-        if (clips.size() != count) {
-            return false;
-        }
-        for (TrackClip clip : clips) {
-            if (clip == null || clip.getFrameBitmaps().isEmpty()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private VENaviFragment navi() {
@@ -169,18 +105,8 @@ public class VideoEditorJobsTest {
         return VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
     }
 
-    /** Taps the function bar's tool of the given type, as its item click does. */
     private void tapTool(NaviItem.NaviType type) {
-        RecyclerView bar = editor.get().findViewById(R.id.recyclerview_func);
-        NaviFuncAdapter adapter = (NaviFuncAdapter) bar.getAdapter();
-        for (NaviItem item : adapter.items) {
-            if (item.type == type) {
-                adapter.itemClickListener.onItemClick(item);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + type);
+        VideoEditing.tapTool(editor.get(), type);
     }
 
     /** Scrolls the strip so that the screen's center line falls on the given clip, a third in. */
@@ -203,7 +129,7 @@ public class VideoEditorJobsTest {
 
     @Test
     public void twoPickedClipsOpenInTheEditorWithBothOnTheStrip() throws Exception {
-        openEditor(pick("a.mp4", 2000), pick("b.mp4", 3000));
+        openEditor(2000, 3000);
 
         assertEquals(2, track().getClips().length);
         assertEquals(5000, timelineDuration());
@@ -214,7 +140,7 @@ public class VideoEditorJobsTest {
 
     @Test
     public void splitMakesThreeClipsWithTheSameTotalAndUndoRedoRestoreIt() throws Exception {
-        openEditor(pick("a.mp4", 6000), pick("b.mp4", 3000));
+        openEditor(6000, 3000);
         centerOn(TimelineClipManager.getInstance().getClip(0));
 
         tapTool(NaviItem.NaviType.NAVI_SPLIT);
@@ -236,7 +162,7 @@ public class VideoEditorJobsTest {
 
     @Test
     public void copyAndDeleteChangeTheCountAndUndoRedoRestoreIt() throws Exception {
-        openEditor(pick("a.mp4", 2000), pick("b.mp4", 3000));
+        openEditor(2000, 3000);
         centerOn(TimelineClipManager.getInstance().getClip(1));
 
         tapTool(NaviItem.NaviType.NAVI_COPY);
@@ -261,7 +187,7 @@ public class VideoEditorJobsTest {
 
     @Test
     public void theLastClipIsNeverDeleted() throws Exception {
-        openEditor(pick("a.mp4", 2000));
+        openEditor(2000);
         centerOn(TimelineClipManager.getInstance().getClip(0));
 
         tapTool(NaviItem.NaviType.NAVI_DELETE);
@@ -272,13 +198,17 @@ public class VideoEditorJobsTest {
 
     @Test
     public void aPreTrimRangeIsTheClipsRangeOnTheTimeline() throws Exception {
-        VEFileManager.VEFile file = pick("a.mp4", 8000);
-        ChooserState.getInstance().insertFile(file, ChooserState.getInstance().getFiles());
-        // The picker's per-item edit selects the file and opens the pre-trim screen.
-        ChooserState.getInstance().setSelectedFile(file);
-        VEPreEditActivity.start(host);
+        addClips(tmp.getRoot(), 8000);
+        MatisseActivity picker = pickClips(home, 1);
+        // The picked clip's edit label selects it and opens the pre-trim screen.
+        for (TextView label : FromHome.find(picker.findViewById(android.R.id.content), TextView.class, new ArrayList<>())) {
+            if ("Edit".contentEquals(label.getText()) && label.getVisibility() == View.VISIBLE) {
+                label.performClick();
+            }
+        }
+        VEFileManager.VEFile file = ChooserState.getInstance().getSelectedFile();
         ActivityController<VEPreEditActivity> preEdit =
-                Robolectric.buildActivity(VEPreEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible();
+                Robolectric.buildActivity(VEPreEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
         RangeSlider slider = preEdit.get().findViewById(R.id.range_slider);
         RangeSlider.OnRangeChangeListener listener = slider.listener;
         listener.onTouchDown(RangeSlider.LEFT, 0f, 1f, 0f);
@@ -291,9 +221,8 @@ public class VideoEditorJobsTest {
         assertEquals(2000, file.getMedia().getStartTime());
         assertEquals(6000, file.getMedia().getEndTime());
         preEdit.pause().stop().destroy();
-        ChooserState.getInstance().getFiles().clear();
 
-        openEditor(file);
+        editor = VideoEditing.openEditor(home, picker, 1);
 
         QHVCEditSequenceClip clip = track().getClips()[0];
         assertEquals(2000, clip.getStartTime());
@@ -303,7 +232,7 @@ public class VideoEditorJobsTest {
 
     @Test
     public void aBlankClipAddsThreeSeconds() throws Exception {
-        openEditor(pick("a.mp4", 2000), pick("b.mp4", 3000));
+        openEditor(2000, 3000);
         centerOn(TimelineClipManager.getInstance().getClip(0));
 
         View add = editor.get().findViewById(R.id.add_more);
@@ -312,7 +241,7 @@ public class VideoEditorJobsTest {
         EditPopupWindow popup = EditPopupWindow.class.cast(shadowOf(app).getLatestPopupWindow());
         assertNotNull(popup);
         popup.getContentView().findViewById(R.id.add_blank).performClick();
-        waitFor("the blank clip", () -> stripLoaded(3));
+        FromHome.waitFor("the blank clip", () -> stripLoaded(3));
 
         assertEquals(3, track().getClips().length);
         assertEquals(8000, timelineDuration());
@@ -321,7 +250,7 @@ public class VideoEditorJobsTest {
 
     @Test
     public void aTransitionBetweenTheClipsIsStoredOnTheTrackUnlessTheLicenceRefusesIt() throws Exception {
-        openEditor(pick("a.mp4", 4000), pick("b.mp4", 4000));
+        openEditor(4000, 4000);
 
         // The icon between the two clips opens the transition panel for the second clip.
         strip().dragListener.onTransitionClick(0);

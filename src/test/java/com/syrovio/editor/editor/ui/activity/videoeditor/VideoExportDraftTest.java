@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.syrovio.editor.editor.ui.activity.FromHome.waitFor;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.addClips;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.idle;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.pickClips;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.stripLoaded;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.tapTool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +28,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
+import com.syrovio.editor.editor.ui.activity.FromHome;
+import com.syrovio.editor.editor.ui.activity.MainActivity;
 import com.syrovio.editor.editor.ui.dialog.SaveVideoDialog;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
-import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
-import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.info.DeviceInfo;
 import com.trailblazer.supercut.R;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
 
@@ -44,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,19 +56,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.core.AppContext;
-import app.edit.timeline.ChooserState;
-import app.edit.timeline.Mp4Files;
 import app.edit.timeline.VideoTimelineManager;
-import app.editor.adapter2.NaviFuncAdapter;
 import app.editor.audio.fragment.RatioFragment;
 import app.editor.audio.fragment.SpeedFragment;
 import app.editor.audio.fragment.SubtitleFragment;
 import app.editor.audio.fragment.VENaviFragment;
 import app.editor.core.common.ui.widget.DraftPopupWindow;
-import app.editor.draft.DraftManager;
 import app.editor.effect.StickerEditHelper;
 import app.editor.effect.TimelineClipManager;
 import app.editor.thumbnail.TrackClip;
@@ -77,7 +75,6 @@ import app.timeline.model.NaviItem;
  * in the draft box.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoExportDraftTest {
 
     @Rule
@@ -85,16 +82,13 @@ public class VideoExportDraftTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    /** The screen the editor and the draft box are started from (the home screen, for the app). */
-    private android.app.Activity host;
+    /** The screen the editor and the draft box are started from. */
+    private MainActivity home;
 
     @Before
     public void freshState() throws Exception {
-        VideoEditorJobsTest.startUp(app);
-        host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        ChooserState.getInstance().reset();
-        ChooserState.getInstance().clearPendingFiles();
-        DatabaseManager.mInstance = null;
+        FromHome.deviceMedia();
+        home = FromHome.launch();
         removeVideoDir();
     }
 
@@ -124,21 +118,6 @@ public class VideoExportDraftTest {
         removeVideoDir();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
     /** Builds the activity that the given screen started last. */
     private <T extends android.app.Activity> T open(android.app.Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -149,43 +128,11 @@ public class VideoExportDraftTest {
         return controller.get();
     }
 
-    private static boolean stripLoaded(int count) {
-        List<TrackClip> clips = TimelineClipManager.getInstance().getClips();
-        if (clips.size() != count) {
-            return false;
-        }
-        for (TrackClip clip : clips) {
-            if (clip == null || clip.getFrameBitmaps().isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     private VideoEditorActivity openEditor(long... durations) throws Exception {
-        for (int i = 0; i < durations.length; i++) {
-            File mp4 = Mp4Files.write(tmp.newFile("clip" + i + ".mp4"), durations[i], 640, 360, 0);
-            ChooserState.getInstance().insertFile(new VEFileManager.VEFile(0, "video/mp4", mp4.getPath(), durations[i]),
-                    ChooserState.getInstance().getFiles());
-        }
-        DraftManager.getInstance().createCurrentDraft();
-        VideoEditorActivity.start(host, false);
-        VideoEditorActivity editor = open(host, VideoEditorActivity.class);
-        waitFor("the strip", () -> stripLoaded(durations.length));
-        return editor;
-    }
-
-    private static void tapTool(VideoEditorActivity editor, NaviItem.NaviType type) {
-        RecyclerView bar = editor.findViewById(R.id.recyclerview_func);
-        NaviFuncAdapter adapter = (NaviFuncAdapter) bar.getAdapter();
-        for (NaviItem item : adapter.items) {
-            if (item.type == type) {
-                adapter.itemClickListener.onItemClick(item);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + type);
+        addClips(tmp.getRoot(), durations);
+        ActivityController<VideoEditorActivity> editor = VideoEditing.openEditor(home, pickClips(home, durations.length), durations.length);
+        opened.add(editor);
+        return editor.get();
     }
 
     private static <T> T latest(LiveData<T> liveData) throws InterruptedException {
@@ -355,8 +302,8 @@ public class VideoExportDraftTest {
         assertTrue(TimelineClipManager.getInstance().getClips().isEmpty());
 
         // The draft box lists it; a tap binds it and reopens the editor on it.
-        VEDraftBoxActivity.start(host);
-        VEDraftBoxActivity box = open(host, VEDraftBoxActivity.class);
+        home.findViewById(R.id.iv_video_draft).performClick();
+        VEDraftBoxActivity box = open(home, VEDraftBoxActivity.class);
         waitFor("the grid", () -> box.adapter.getItemCount() == 1);
         RecyclerView grid = box.findViewById(R.id.recyclerview);
         grid.measure(0, 0);
@@ -388,8 +335,8 @@ public class VideoExportDraftTest {
         draft.transitions = "{\"transitions\":[{\"trackIndex\":1,\"transitionType\":14,\"duration\":500}]}";
         DatabaseManager.getInstance().insert(draft);
 
-        VEDraftBoxActivity.start(host);
-        VEDraftBoxActivity box = open(host, VEDraftBoxActivity.class);
+        home.findViewById(R.id.iv_video_draft).performClick();
+        VEDraftBoxActivity box = open(home, VEDraftBoxActivity.class);
         waitFor("the grid", () -> box.adapter.getItemCount() == 1);
         VideoDraftEntity shown = box.drafts.get(0);
 
