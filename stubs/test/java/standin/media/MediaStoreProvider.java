@@ -3,8 +3,9 @@
  * have: the photos, videos and audio files a media scan would have recorded, kept in an
  * in-memory SQLite database with the columns the picker, PathUtils and the music page read. Rows
  * are added with insert() on MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
- * MediaStore.Video.Media.EXTERNAL_CONTENT_URI or MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
- * query() answers the collection (with the caller's selection and order) or one item by id.
+ * MediaStore.Video.Media.EXTERNAL_CONTENT_URI or MediaStore.Audio.Media.EXTERNAL_CONTENT_URI (the
+ * thumbnail collections are there, empty); query() answers a collection (with the caller's
+ * selection and order) or one item by id; openFile() serves an item's file.
  * Register it in a test with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package standin.media;
@@ -16,8 +17,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
@@ -35,17 +39,27 @@ public class MediaStoreProvider extends ContentProvider {
                     + MediaStore.MediaColumns.TITLE + " TEXT, " + MediaStore.Audio.AudioColumns.ARTIST + " TEXT, "
                     + MediaStore.Audio.AudioColumns.ALBUM + " TEXT, " + MediaStore.Audio.AudioColumns.YEAR + " INTEGER)");
         }
+        // No thumbnails have been made: image loaders look them up and fall back to the file.
+        db.execSQL("CREATE TABLE images_thumbnails (" + MediaStore.Images.Thumbnails._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + MediaStore.Images.Thumbnails.DATA + " TEXT, " + MediaStore.Images.Thumbnails.IMAGE_ID + " INTEGER, "
+                + MediaStore.Images.Thumbnails.KIND + " INTEGER)");
+        db.execSQL("CREATE TABLE video_thumbnails (" + MediaStore.Video.Thumbnails._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + MediaStore.Video.Thumbnails.DATA + " TEXT, " + MediaStore.Video.Thumbnails.VIDEO_ID + " INTEGER, "
+                + MediaStore.Video.Thumbnails.KIND + " INTEGER)");
         return true;
     }
 
-    /** "images", "video" or "audio" for content://media/external/{images,video,audio}/media[/id]. */
+    /**
+     * "images", "video" or "audio" for content://media/external/{images,video,audio}/media[/id], and
+     * "images_thumbnails" or "video_thumbnails" for .../thumbnails[/id].
+     */
     private static String table(Uri uri) {
         List<String> segments = uri.getPathSegments();
-        if (segments.size() < 3 || !"media".equals(segments.get(2))
+        if (segments.size() < 3 || !("media".equals(segments.get(2)) || "thumbnails".equals(segments.get(2)))
                 || !("images".equals(segments.get(1)) || "video".equals(segments.get(1)) || "audio".equals(segments.get(1)))) {
             throw new IllegalArgumentException("unknown uri " + uri);
         }
-        return segments.get(1);
+        return "media".equals(segments.get(2)) ? segments.get(1) : segments.get(1) + "_thumbnails";
     }
 
     @Override
@@ -62,6 +76,17 @@ public class MediaStoreProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         long id = db.insert(table(uri), null, values);
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    /** The item's file (its DATA column), opened read-only, as the device serves an item's content. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 
     @Override
