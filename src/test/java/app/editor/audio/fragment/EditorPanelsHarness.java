@@ -1,5 +1,6 @@
 package app.editor.audio.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,9 +13,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrovio.editor.editor.ui.activity.FromHome;
+import com.syrovio.editor.editor.ui.activity.MainActivity;
 import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
-import com.syrovio.editor.editor.work.videoeditor.filechooser.VEFileManager;
 import com.trailblazer.supercut.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +40,6 @@ import app.edit.timeline.Mp4Files;
 import app.edit.timeline.VideoTimelineManager;
 import app.editor.adapter2.NaviFuncAdapter;
 import app.editor.base.EditBaseFragment;
-import app.editor.draft.DraftManager;
 import app.editor.media.AudioEventSender;
 import app.editor.media.PlayerStatus;
 import app.prefs.PrefStore;
@@ -46,8 +47,8 @@ import app.editor.effect.TimelineClipManager;
 import app.timeline.model.NaviItem;
 
 /**
- * Opens the video editor on picked clips, as the picker leaves them, and reaches its panels the
- * way a user does: through the function bar of the navigation page.
+ * Opens the video editor from the app's start on clips picked through the home screen, and reaches
+ * its panels the way a user does: through the function bar of the navigation page.
  */
 public abstract class EditorPanelsHarness {
 
@@ -59,6 +60,7 @@ public abstract class EditorPanelsHarness {
 
     @Before
     public void freshChooser() {
+        FromHome.deviceMedia();
         ChooserState.getInstance().reset();
         ChooserState.getInstance().clearPendingFiles();
         // A user who has seen the editor's first-use guides.
@@ -107,17 +109,26 @@ public abstract class EditorPanelsHarness {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    protected VEFileManager.VEFile pick(String name, long durationMs) throws Exception {
+    /** Adds a video of the given length to the device's videos. */
+    protected File pick(String name, long durationMs) throws Exception {
         File mp4 = Mp4Files.write(tmp.newFile(name), durationMs, 640, 360, 0);
-        return new VEFileManager.VEFile(0, "video/mp4", mp4.getPath(), durationMs);
+        FromHome.addMedia(mp4, "video/mp4", durationMs);
+        return mp4;
     }
 
-    protected VideoEditorActivity openEditor(VEFileManager.VEFile... files) throws Exception {
-        for (VEFileManager.VEFile file : files) {
-            ChooserState.getInstance().insertFile(file, ChooserState.getInstance().getFiles());
+    /**
+     * Starts the app from its launcher intent, picks the videos through the home screen's video
+     * tile and opens the editor the home screen starts.
+     */
+    protected VideoEditorActivity openEditor(File... files) throws Exception {
+        MainActivity home = FromHome.launch();
+        int[] positions = new int[files.length];
+        for (int i = 0; i < files.length; i++) {
+            // The picker lists the newest first.
+            positions[i] = files.length - 1 - i;
         }
-        DraftManager.getInstance().createCurrentDraft();
-        Intent intent = new Intent(app, VideoEditorActivity.class);
+        Intent intent = FromHome.pick(home, R.id.iv_video_edit, 120, positions);
+        assertEquals(VideoEditorActivity.class.getName(), intent.getComponent().getClassName());
         editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().visible();
         waitFor("the strip", () -> TimelineClipManager.getInstance().getClips().size() == files.length
                 && !TimelineClipManager.getInstance().getClip(files.length - 1).getFrameBitmaps().isEmpty());

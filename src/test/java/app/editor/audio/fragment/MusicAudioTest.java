@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -48,7 +47,6 @@ import app.editor.util.DimenUtils;
 import app.editor.util.MusicUtils;
 import app.timeline.model.NaviItem;
 import localserver.LocalApiServer;
-import standin.media.MediaStoreProvider;
 
 /**
  * Issue 15 through the editor's own screens: the music panel's audio track, filled from the
@@ -139,7 +137,6 @@ public class MusicAudioTest extends EditorPanelsHarness {
     @Test
     public void anAudioFileOfTheDeviceIsAdded() throws Exception {
         File song = Mp4Files.write(tmp.newFile("song.mp3"), 3000, 16, 16, 0);
-        MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ContentValues audio = new ContentValues();
         audio.put(MediaStore.MediaColumns.DATA, song.getPath());
         audio.put(MediaStore.MediaColumns.DISPLAY_NAME, "song.mp3");
@@ -148,7 +145,7 @@ public class MusicAudioTest extends EditorPanelsHarness {
         audio.put(MediaStore.Audio.AudioColumns.ARTIST, "Singer");
         audio.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         audio.put(MediaStore.MediaColumns.SIZE, 4096);
-        media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
         openMusic(1000);
         click(R.id.music_ctl_tracks);
         // The device page, second of the pager.

@@ -177,6 +177,17 @@ public class StickerTextTest extends EditorPanelsHarness {
         assertEquals(2, count);
     }
 
+    @Test
+    public void anImageStickersEditOpensTheInOutAnimationPanel() throws Exception {
+        VEChartletBean bean = placePackSticker(1000);
+        RectF bar = new RectF(bean.getBackRectF());
+        touch(bars(), bar.centerX(), bar.centerY(), bar.centerX());
+        click(R.id.sticker_ctl_edit);
+        TransitionFragment panel = (TransitionFragment) editor.get().getCurrentFragment();
+        click(R.id.indicator_out);
+        assertTrue(panel.indicatorOut.isSelected() && !panel.indicatorIn.isSelected());
+    }
+
     /** The text style page of the given class, wherever the panels keep it. */
     private <T extends Fragment> T page(Class<T> type) {
         List<Fragment> all = new ArrayList<>(editor.get().getSupportFragmentManager().getFragments());
