@@ -37,7 +37,7 @@ public class CateIconUtils {
 	}
 
 	/**
-	 * 下载贴纸的zip存放地址
+	 * Where a category's downloaded zip is kept.
 	 *
 	 * @param type 0 for the static archive, 1 for the dynamic one
 	 */
@@ -47,14 +47,14 @@ public class CateIconUtils {
 	}
 
 	/**
-	 * 解压后静态贴纸目录
+	 * The folder of the unzipped static stickers.
 	 */
 	public static String getStaticDir(long id) {
 		return DirUtils.ensureDirExists(getStickerDir() + getCateName(id) + File.separator + "static" + File.separator);
 	}
 
 	/**
-	 * 解压后动态贴纸目录
+	 * The folder of the unzipped dynamic stickers.
 	 */
 	public static String getDynamicDir(long id) {
 		return DirUtils.ensureDirExists(getStickerDir() + getCateName(id) + File.separator + "dynamic" + File.separator);
@@ -99,7 +99,7 @@ public class CateIconUtils {
 	}
 
 	/**
-	 * 是否已下载: the static archive is the one stickers are built from.
+	 * Whether the category was downloaded: the static archive is the one stickers are built from.
 	 */
 	public static boolean isStickerCateDownloaded(StickerCateEntity entity) {
 		return getZipFile(0, entity.id).exists();
