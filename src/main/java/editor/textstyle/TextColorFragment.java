@@ -53,7 +53,7 @@ public class TextColorFragment extends EditBaseFragment implements OnPaletteOper
     }
 
     /**
-     * textColor is written before notifyVerticalFlip and before the event goes to EventBus.getDefault().a.
+     * textColor is written before notifyVerticalFlip and before the event goes to EventBus.getDefault().post.
      */
     @Override
     public void onColorSelected(int color) {

@@ -38,7 +38,7 @@ public class TextOpacityFragment extends EditBaseFragment {
     public final void initViews(View rootView) {
         opacitySeekBar = rootView.findViewById(R.id.seekbar);
         // The raw progress is stored as textOpacity with no scaling. The event is passed to
-        // EventBus.getDefault().a before notifyMirror, unlike the other panels.
+        // EventBus.getDefault().post before notifyMirror, unlike the other panels.
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

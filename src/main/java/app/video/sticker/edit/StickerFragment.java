@@ -47,7 +47,7 @@ public class StickerFragment extends EditBaseFragment implements CategoryClickLi
     }
 
     /**
-     * If any sticker exists, hands a BundleHolder for StickerEditFragment to EventBus.getDefault().a and reports
+     * If any sticker exists, hands a BundleHolder for StickerEditFragment to EventBus.getDefault().post and reports
      * cancelable. With no stickers the base class decides.
      */
     @Override
@@ -61,7 +61,7 @@ public class StickerFragment extends EditBaseFragment implements CategoryClickLi
     }
 
     /**
-     * Order is BundleHolder first, then StickerState, both passed to EventBus.getDefault().a.
+     * Order is BundleHolder first, then StickerState, both passed to EventBus.getDefault().post.
      */
     public final void postEditorEvents() {
         BundleHolder bundle = new BundleHolder(StickerEditFragment.class.getName());
