@@ -1,6 +1,5 @@
 package app.editor.util;
 
-import java.io.File;
 import java.util.Locale;
 
 /**
@@ -42,10 +41,9 @@ public class DisplayUtils {
         return String.format(Locale.US, "%.1fs", ms / 1000f);
     }
 
-    /** Creates the directory and its parents; true when it exists afterwards. */
-    public static boolean createDir(String path) {
-        File dir = new File(path);
-        return dir.isDirectory() || dir.mkdirs();
+    /** Creates the directory and its parents. */
+    public static void createDir(String path) {
+        DirUtils.ensureDirExists(path);
     }
 
     public static String getFileProviderAuthority() {
