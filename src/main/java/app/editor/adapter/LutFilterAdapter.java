@@ -108,8 +108,8 @@ public class LutFilterAdapter extends RecyclerView.Adapter{
         LutFilterModel model = filters.get(position);
         textView.setText(model.name);
         maskView.setVisibility((selectedIndex == position) ? View.VISIBLE : View.GONE);
-        // Each preview is the mask bitmap run through i() and then the LUT at strength 1, sized 56
-        // by 70 dp.
+        // Each preview is the mask bitmap run through CenterCrop and then the LUT at strength 1,
+        // sized 56 by 70 dp.
         MultiTransformation transformChain = new MultiTransformation(new CenterCrop(), new GpuLutTransform(context, 1f, model.lutImagePath));
         Glide.with(context).asBitmap()
                 .load(maskBitmap)

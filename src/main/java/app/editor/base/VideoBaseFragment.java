@@ -71,7 +71,7 @@ public class VideoBaseFragment extends Fragment {
   }
 
   /**
-   * created turns true only after super.f returns and is never reset here.
+   * created turns true only after super.onViewStateRestored returns and is never reset here.
    */
   @Override
   public void onViewStateRestored(Bundle savedInstanceState) {

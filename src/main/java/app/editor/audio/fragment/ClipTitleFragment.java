@@ -329,15 +329,15 @@ public class ClipTitleFragment extends EditBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // This flag is consumed by v0.
+        // This flag is consumed by onResume.
         wasPaused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // v0 reloads only if u0 ran earlier and the fragment is not hidden. The flag is cleared
-        // either way.
+        // onResume reloads only if onPause ran earlier and the fragment is not hidden. The flag is
+        // cleared either way.
         if (wasPaused && !hiddenFlag) {
             reloadData();
         }
@@ -347,7 +347,7 @@ public class ClipTitleFragment extends EditBaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The hidden state is kept so that v0 skips reloading while hidden.
+        // The hidden state is kept so that onResume skips reloading while hidden.
         hiddenFlag = hidden;
         if (!hiddenFlag) {
             reloadData();

@@ -246,8 +246,8 @@ public class FilterFragment extends EditBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Sends the same GONE SizeHolder as the hidden branch of e(), mirroring the VISIBLE one
-        // from onCreateView.
+        // Sends the same GONE SizeHolder as the hidden branch of onHiddenChanged, mirroring the
+        // VISIBLE one from onCreateView.
         EventBus.getDefault().post(new SizeHolder(clipId, View.GONE));
     }
 

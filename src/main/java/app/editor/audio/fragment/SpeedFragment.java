@@ -50,7 +50,7 @@ public class SpeedFragment extends EditBaseFragment {
     }
 
     /**
-     * Does nothing until the seek bar exists, which is why a() calls it after initViews.
+     * Does nothing until the seek bar exists, which is why onCreateView calls it after initViews.
      */
     public void syncSpeedFromTrack() {
         if (speedSeekBar != null) {

@@ -48,8 +48,8 @@ public class TextColorFragment extends EditBaseFragment implements View.OnClickL
 
     public final void initViews(View view) {
         colorViewPager = (NoScrollViewPager) view.findViewById(R.id.view_pager);
-        // The adapter gets whatever list tabColors holds right now. d() replaces that field, so it
-        // must run before this for the label texts to be used.
+        // The adapter gets whatever list tabColors holds right now. onCreate replaces that field,
+        // so it must run before this for the label texts to be used.
         colorPagerAdapter = new EditorPagerAdapter(getFragmentManager(), tabColors);
         colorViewPager.setAdapter(colorPagerAdapter);
         colorViewPager.setCurrentItem(0);

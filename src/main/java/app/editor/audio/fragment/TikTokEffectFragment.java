@@ -199,8 +199,8 @@ public class TikTokEffectFragment extends EditBaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The old visibility is read before super.m updates it. Otherwise the change check would
-        // always compare the new value with itself.
+        // The old visibility is read before super.setUserVisibleHint updates it. Otherwise the
+        // change check would always compare the new value with itself.
         boolean oldVisible = getUserVisibleHint();
         boolean visibilityChanged = isVisibleToUser != oldVisible;
         super.setUserVisibleHint(isVisibleToUser);
