@@ -14,7 +14,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,22 +36,16 @@ public class CropImageView extends View {
         void onCropImageComplete(CropImageView view, CropResult result);
     }
 
-    /** The outcome of a crop: the cropped bitmap, or the Uri it was saved to. */
+    /** The outcome of a crop: the cropped bitmap. */
     public static class CropResult {
         private final Bitmap bitmap;
-        private final Uri uri;
 
-        public CropResult(Bitmap bitmap, Uri uri) {
+        public CropResult(Bitmap bitmap) {
             this.bitmap = bitmap;
-            this.uri = uri;
         }
 
         public Bitmap getBitmap() {
             return bitmap;
-        }
-
-        public Uri getUri() {
-            return uri;
         }
     }
 
@@ -177,8 +170,7 @@ public class CropImageView extends View {
     public void onCropResult(CropSaveTask.Result result) {
         cropTask = null;
         if (listener != null) {
-            listener.onCropImageComplete(this,
-                    new CropResult(result.bitmap, result.uri));
+            listener.onCropImageComplete(this, new CropResult(result.bitmap));
         }
     }
 

@@ -5,19 +5,14 @@
 package com.zhihu.matisse.internal.entity;
 
 import android.content.Context;
-import android.net.Uri;
 
 public class Album {
     public final String id;
-    public final Uri coverUri;
     public final String displayName;
-    public final long count;
 
-    public Album(String id, Uri coverUri, String displayName, long count) {
+    public Album(String id, String displayName) {
         this.id = id;
-        this.coverUri = coverUri;
         this.displayName = displayName;
-        this.count = count;
     }
 
     public String getDisplayName(Context context) {

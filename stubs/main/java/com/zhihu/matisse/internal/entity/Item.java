@@ -64,14 +64,6 @@ public class Item implements Parcelable {
         return uri;
     }
 
-    public boolean isImage() {
-        return MimeType.isImage(mimeType);
-    }
-
-    public boolean isGif() {
-        return MimeType.isGif(mimeType);
-    }
-
     public boolean isVideo() {
         return MimeType.isVideo(mimeType);
     }

@@ -8,7 +8,6 @@ package com.syrovio.editor.editor.ui.wiget.puzzle;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class PuzzleLayout {
@@ -16,10 +15,6 @@ public class PuzzleLayout {
 
     public PuzzleLayout(List<RectF> areas) {
         this.areas = new ArrayList<>(areas);
-    }
-
-    public PuzzleLayout(RectF... areas) {
-        this(Arrays.asList(areas));
     }
 
     public int getAreaCount() {
