@@ -88,12 +88,4 @@ public class ShadowQHVCEditSequenceTrack extends ShadowQHVCEditTrack {
             return clips;
         }
     }
-
-    @Implementation
-    protected QHVCEditSequenceClip native_get_clip(QHVCEditTimeLine timeLine, long trackId, int index) {
-        synchronized (EditEngine.class) {
-            EditEngine.Track track = EditEngine.track(timeLine, trackId);
-            return track == null || index < 0 || index >= track.clips.size() ? null : (QHVCEditSequenceClip) track.clips.get(index).java;
-        }
-    }
 }
