@@ -1,8 +1,8 @@
 package com.qihoo.livecloud.sdk;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.qihoo.livecloud.tools.NetUtil;
 
 /**
  * Stand-in for the vendor live-cloud SDK's configuration (the SDK itself is not available): the
@@ -42,10 +42,7 @@ public class QHVCSdkConfig {
      * The active network's type name ("WIFI", "MOBILE", ...), or "none" when there is no network.
      */
     public String getNetworkType() {
-        ConnectivityManager cm = context == null ? null
-                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName();
+        return context == null ? "none" : NetUtil.getNetworkTypeName(context);
     }
 
     public static class Builder {
