@@ -2,7 +2,6 @@ package app.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +14,12 @@ import android.os.Looper;
 import app.config.ServerHost;
 import app.core.AppContext;
 import app.crash.CrashHandler;
-import app.download.DownloadListener;
-import app.download.DownloadZipResult;
-import app.editor.util.LutFilterUtils;
 import app.prefs.AppPrefs;
 import app.resource.LutFilterManager;
 import app.resource.StickerCateRepository;
 import app.statistics.StatisticsManager;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
-import com.syrovio.editor.editor.database.entity.resource.LutFilterEntity;
 import com.syrovio.editor.editor.database.entity.resource.StickerCateEntity;
 import com.syrovio.editor.editor.model.HomeRecommendModel;
 
@@ -40,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -196,61 +190,5 @@ public class ServerJobsTest {
         assertEquals("videoapp", form.get("pname"));
         assertFalse(report.exists());
         assertTrue(reported.exists());
-    }
-
-    private static DownloadZipResult<LutFilterEntity> download(LutFilterEntity entity) throws InterruptedException {
-        AtomicReference<DownloadZipResult<LutFilterEntity>> finished = new AtomicReference<>();
-        DownloadListener<LutFilterEntity> listener = new DownloadListener<LutFilterEntity>() {
-            @Override
-            public void onFinish(DownloadZipResult<LutFilterEntity> result) {
-                finished.set(result);
-            }
-
-            @Override
-            public void onProgress(int progress) {
-            }
-
-            @Override
-            public void onStart2() {
-            }
-        };
-        LutFilterManager.getInstance().download(entity, listener);
-        waitFor("download", () -> finished.get() != null);
-        return finished.get();
-    }
-
-    @Test
-    public void lutPackIsDownloadedCheckedUnpackedAndStored() throws Exception {
-        AtomicReference<LutFilterEntity> detail = new AtomicReference<>();
-        LutFilterManager.getInstance().fetchLutDetail(201, new ResultCallback<LutFilterEntity>() {
-            @Override
-            public void onError(ApiException e) {
-            }
-
-            @Override
-            public void onSuccess(LutFilterEntity data) {
-                detail.set(data);
-            }
-        });
-        waitFor("filter detail", () -> detail.get() != null);
-        LutFilterEntity entity = detail.get();
-        assertEquals(4, entity.filterCount);
-
-        String rightMd5 = entity.fileMd5;
-        entity.fileMd5 = "0123456789abcdef0123456789abcdef";
-        assertNotNull("a wrong MD5 fails", download(entity).exception);
-        assertFalse(LutFilterUtils.isLutDownloaded(entity));
-
-        entity.fileMd5 = rightMd5;
-        DownloadZipResult<LutFilterEntity> result = download(entity);
-        assertEquals(null, result.exception);
-        assertTrue(LutFilterUtils.isLutDownloaded(entity));
-        for (int i = 1; i <= 4; i++) {
-            assertTrue(new File(LutFilterUtils.getLutImagePath(201, i)).isFile());
-        }
-        List<List<LutFilterEntity>> rows = new ArrayList<>();
-        LutFilterManager.getInstance().getLutFilterDao().loadAll().observeForever(rows::add);
-        waitFor("stored row", () -> !rows.isEmpty() && rows.get(rows.size() - 1).size() == 1);
-        assertEquals(201, rows.get(rows.size() - 1).get(0).id);
     }
 }

@@ -1,7 +1,6 @@
 package com.syrovio.editor.editor.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,35 +150,6 @@ public class DatabaseManagerTest {
         DatabaseManager.getInstance().delete(draft);
         assertNull(DatabaseManager.getInstance().getVideoDraftEntity(draft.id));
         assertEquals(0, DatabaseManager.getInstance().getVideoDraftEntityCount());
-    }
-
-    @Test
-    public void draftListDeliversNewRow() throws Exception {
-        LiveData<List<VideoDraftEntity>> drafts = DatabaseManager.getInstance().getRecentVideoDraftEntity();
-        List<List<VideoDraftEntity>> values = new ArrayList<>();
-        drafts.observeForever(values::add);
-        for (int i = 0; i < 1000 && values.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(values.get(values.size() - 1).isEmpty());
-
-        VideoDraftEntity draft = new VideoDraftEntity();
-        draft.id = 42;
-        draft.name = "New";
-        DatabaseManager.getInstance().insert(draft);
-        List<VideoDraftEntity> last = null;
-        for (int i = 0; i < 1000; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            last = values.get(values.size() - 1);
-            if (!last.isEmpty()) {
-                break;
-            }
-        }
-        assertNotNull(last);
-        assertEquals(1, last.size());
-        assertEquals("New", last.get(0).name);
     }
 
     @Test

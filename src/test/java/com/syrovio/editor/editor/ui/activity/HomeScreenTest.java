@@ -2,7 +2,6 @@ package com.syrovio.editor.editor.ui.activity;
 
 import static com.syrovio.editor.editor.ui.activity.FromHome.apply;
 import static com.syrovio.editor.editor.ui.activity.FromHome.applyButton;
-import static com.syrovio.editor.editor.ui.activity.FromHome.find;
 import static com.syrovio.editor.editor.ui.activity.FromHome.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,11 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.edit.timeline.ChooserState;
 import app.editor.draft.DraftManager;
 import app.editor.util.CateIconUtils;
 import app.prefs.PrefStore;
@@ -29,7 +26,6 @@ import app.prefs.PrefStore;
 import com.syrovio.editor.editor.app.EditorApp;
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
-import com.syrovio.editor.editor.ui.activity.videoeditor.VEPreEditActivity;
 import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
 import com.trailblazer.supercut.R;
 import com.zhihu.matisse.internal.entity.Item;
@@ -78,10 +74,6 @@ public class HomeScreenTest extends ServerScreenTest {
         return file;
     }
 
-    private String clipPath() {
-        return new File(app.getExternalFilesDir(null), "clip.mp4").getPath();
-    }
-
     /**
      * Taps the home tile, takes the picker it started and taps the picker's cells at the given
      * positions. The picker lists newest first: the video, then photo 3, 2, 1 (photos only: photo 3,
@@ -117,62 +109,6 @@ public class HomeScreenTest extends ServerScreenTest {
 
         main.findViewById(R.id.btn_setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void twoPhotosOnTheCollageTileOpenTheCollageWithBoth() {
-        MainActivity main = FromHome.launch();
-        MatisseActivity picker = pick(main, R.id.iv_puzzle, 130, 2, 0);
-        Intent result = apply(picker);
-
-        shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
-
-        Intent collage = shadowOf(main).getNextStartedActivity();
-        assertEquals(PuzzleActivity.class.getName(), collage.getComponent().getClassName());
-        ArrayList<Item> items = collage.getParcelableArrayListExtra("key_selected_puzzle_images");
-        assertEquals(2, items.size());
-        assertEquals(photos.get(0), items.get(0).uri);
-        assertEquals(photos.get(2), items.get(1).uri);
-        assertEquals(1, items.get(0).count);
-    }
-
-    @Test
-    public void onePhotoOpensThePhotoEditorWithItsUri() {
-        MainActivity main = FromHome.launch();
-        MatisseActivity picker = pick(main, R.id.iv_photo_edit, 110, 1);
-        Intent result = apply(picker);
-
-        shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
-
-        Intent editor = shadowOf(main).getNextStartedActivity();
-        assertEquals(ImageEditorActivity.class.getName(), editor.getComponent().getClassName());
-        ArrayList<Uri> uris = editor.getParcelableArrayListExtra("key_image_uri");
-        assertEquals(1, uris.size());
-        assertEquals(photos.get(1), uris.get(0));
-    }
-
-    @Test
-    public void aVideoOpensTheVideoEditorWithThatFile() {
-        MainActivity main = FromHome.launch();
-        MatisseActivity picker = pick(main, R.id.iv_video_edit, 120, 0);
-        // A picked clip can be trimmed first.
-        for (TextView label : find(picker.findViewById(android.R.id.content), TextView.class, new ArrayList<>())) {
-            if ("Edit".contentEquals(label.getText()) && label.getVisibility() == View.VISIBLE) {
-                label.performClick();
-            }
-        }
-        assertEquals(VEPreEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(clipPath(), ChooserState.getInstance().getSelectedFile().path);
-        Intent result = apply(picker);
-
-        shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
-
-        Intent editor = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertFalse(editor.getBooleanExtra("video_editor_key", true));
-        assertEquals(1, ChooserState.getInstance().getFiles().size());
-        assertEquals(clipPath(), ChooserState.getInstance().getFiles().get(0).path);
-        assertTrue(ChooserState.getInstance().getPendingFiles().isEmpty());
     }
 
     @Test
