@@ -9,24 +9,16 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
-import app.config.ServerHost;
-import app.core.AppContext;
 import app.crash.CrashHandler;
 import app.prefs.AppPrefs;
-import app.resource.LutFilterManager;
 import app.resource.StickerCateRepository;
 import app.statistics.StatisticsManager;
 
-import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.resource.StickerCateEntity;
 import com.syrovio.editor.editor.model.HomeRecommendModel;
+import com.syrovio.editor.editor.ui.activity.ServerScreenTest;
 
-import localserver.LocalApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +31,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start-up network jobs against the local server: module answers and errors, the statistics
@@ -47,38 +38,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ServerJobsTest {
-    private LocalApiServer server;
-    private String serverBefore;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        DatabaseManager.mInstance = null;
-        LutFilterManager.instance = null;
-        server = new LocalApiServer(new File(LocalApiServer.DEFAULT_DATA_DIR), 0);
-        server.start();
-        serverBefore = System.getProperty(ServerHost.PROPERTY);
-        System.setProperty(ServerHost.PROPERTY, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        if (serverBefore == null) {
-            System.clearProperty(ServerHost.PROPERTY);
-        } else {
-            System.setProperty(ServerHost.PROPERTY, serverBefore);
-        }
-        server.stop();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
-    }
+public class ServerJobsTest extends ServerScreenTest {
 
     private static HomeRecommendModel model(long id, String name) {
         HomeRecommendModel m = new HomeRecommendModel();

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-
-import app.config.ServerHost;
 
 import com.qihoo.livecloud.recordkit.QHVCAudioRecordConfig;
 import com.qihoo.livecloud.recordkit.QHVCRecordKit;
 import com.qihoo.livecloud.recordkit.QHVCVideoRecordConfig;
 import com.qihoo.livecloud.recordkit.callback.QHVCRecordCallBack;
 import com.qihoo.livecloud.tools.CloudControlManager;
+import com.syrovio.editor.editor.ui.activity.ServerScreenTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,7 +26,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalApiServer;
 import standin.vsshoot.ShadowNativeRecord;
@@ -41,37 +36,20 @@ import standin.vsshoot.ShadowNativeRecord;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class QHVCAppAuthTest {
+public class QHVCAppAuthTest extends ServerScreenTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private LocalApiServer server;
-    private String serverBefore;
-    private Application app;
-
-    @Before
-    public void startLicenceServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = new LocalApiServer(new File(LocalApiServer.DEFAULT_DATA_DIR), 0);
-        server.start();
-        serverBefore = System.getProperty(ServerHost.PROPERTY);
-        System.setProperty(ServerHost.PROPERTY, server.getBaseUrl());
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void stopLicenceServer() {
-        if (serverBefore == null) {
-            System.clearProperty(ServerHost.PROPERTY);
-        } else {
-            System.setProperty(ServerHost.PROPERTY, serverBefore);
-        }
+    public void clearDelay() {
         System.clearProperty(CloudControlManager.DELAY_PROPERTY);
-        server.stop();
     }
 
     @Test
-    public void apiAuthIsRefusedByTheLicenceServer() {
+    public void apiAuthIsRefusedByTheLicenceServer() throws Exception {
         QHVCAppAuth auth = new QHVCAppAuth();
         auth.setContext(app);
         auth.authInvokeCheck();
@@ -91,14 +69,14 @@ public class QHVCAppAuthTest {
     }
 
     @Test
-    public void authNotInvokedInTimeIsMarked() {
+    public void authNotInvokedInTimeIsMarked() throws Exception {
         System.setProperty(CloudControlManager.DELAY_PROPERTY, "1");
         QHVCAppAuth auth = new QHVCAppAuth();
         auth.setContext(app);
         auth.authInvokeCheck();
         assertEquals(QHVCAppAuth.StatusCode.AUTH_OK, auth.getAuthStatus());
 
-        await(() -> auth.getAuthStatus() != QHVCAppAuth.StatusCode.AUTH_OK);
+        waitFor("the invoke check", () -> auth.getAuthStatus() != QHVCAppAuth.StatusCode.AUTH_OK);
         assertEquals(QHVCAppAuth.StatusCode.AUTH_NOT_INVOKED, auth.getAuthStatus());
         assertTrue(server.authRequests.isEmpty());
     }
@@ -129,28 +107,11 @@ public class QHVCAppAuthTest {
         assertEquals(segmentsBefore, ShadowNativeRecord.startedSegments());
     }
 
-    private Result authenticate(QHVCAppAuth auth) {
+    private Result authenticate(QHVCAppAuth auth) throws InterruptedException {
         Result result = new Result();
         auth.apiAuth("app 1", "sign", 1700000000L, 42, result);
-        await(() -> result.errCode != null || result.success != null);
+        waitFor("the licence server's answer", () -> result.errCode != null || result.success != null);
         return result;
-    }
-
-    /**
-     * Runs the main looper, where the callbacks are posted, until the condition holds (at most
-     * 10 s).
-     */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static class Result implements QHVCAppAuth.ResultCallback<String> {

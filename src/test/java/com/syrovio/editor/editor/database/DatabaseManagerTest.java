@@ -50,7 +50,7 @@ public class DatabaseManagerTest {
     }
 
     /** The latest value of a Room LiveData, waiting for its query on Room's executor. */
-    private static <T> T latest(LiveData<T> liveData) throws InterruptedException {
+    public static <T> T latest(LiveData<T> liveData) throws InterruptedException {
         List<T> values = new ArrayList<>();
         Observer<T> observer = values::add;
         liveData.observeForever(observer);

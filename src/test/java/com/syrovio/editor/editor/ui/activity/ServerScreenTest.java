@@ -23,8 +23,8 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * Screens that talk to the app's servers, here the local stand-in server, with fresh managers and
- * database for each test.
+ * Screens and jobs that talk to the app's servers, here the local stand-in server, with fresh
+ * managers and database for each test.
  */
 public abstract class ServerScreenTest {
     protected LocalApiServer server;

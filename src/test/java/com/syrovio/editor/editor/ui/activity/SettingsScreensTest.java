@@ -1,5 +1,6 @@
 package com.syrovio.editor.editor.ui.activity;
 
+import static com.syrovio.editor.editor.ui.activity.FromHome.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -69,12 +69,6 @@ public class SettingsScreensTest extends ServerScreenTest {
         FeedbackHelper.instance = null;
         StoragePaths.sInstance = null;
         LocaleManager.saveLanguage(app, Language.SYSTEM);
-    }
-
-    private static void layout(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
     }
 
     private static String text(int length) {
@@ -216,9 +210,7 @@ public class SettingsScreensTest extends ServerScreenTest {
         waitFor("folder list", () -> chooser.elements != null && chooser.elements.size() == 2);
 
         RecyclerView list = chooser.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1080, 1920);
         assertEquals("Trips", chooser.elements.get(1).title);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor("Trips opened", () -> trips.getPath().equals(chooser.currentPath));
@@ -236,9 +228,7 @@ public class SettingsScreensTest extends ServerScreenTest {
     public void helpListOpensTheAnswerBelowAQuestion() {
         VideoGuideActivity guide = Robolectric.buildActivity(VideoGuideActivity.class).setup().get();
         RecyclerView list = guide.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layout(list, 1080, 4000);
         assertEquals(6, list.getAdapter().getItemCount());
         View third = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(guide.getString(R.string.txt_help_how_to_cut),

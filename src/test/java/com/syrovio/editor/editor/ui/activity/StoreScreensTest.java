@@ -1,5 +1,7 @@
 package com.syrovio.editor.editor.ui.activity;
 
+import static com.syrovio.editor.editor.database.DatabaseManagerTest.latest;
+import static com.syrovio.editor.editor.ui.activity.FromHome.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -69,18 +69,9 @@ public class StoreScreensTest extends ServerScreenTest {
         return false;
     }
 
-    private static <T> List<T> rows(LiveData<List<T>> data) throws InterruptedException {
-        List<List<T>> seen = new ArrayList<>();
-        data.observeForever(seen::add);
-        waitFor("rows", () -> !seen.isEmpty());
-        return seen.get(seen.size() - 1);
-    }
-
     private static ResourceViewHolder row(StoreBaseFragment<?> fragment, int position) {
         RecyclerView list = fragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1080, 1920);
         return (ResourceViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
@@ -142,13 +133,13 @@ public class StoreScreensTest extends ServerScreenTest {
 
         StickerCateRepository stickers = StickerCateRepository.getInstance();
         long stickerId = packs(store, 0).get(0).id;
-        assertTrue(ids(rows(stickers.getDao().loadAll())).contains(stickerId));
+        assertTrue(ids(latest(stickers.getDao().loadAll())).contains(stickerId));
         assertTrue(new File(CateIconUtils.getStickerIconPath(stickerId, 1)).isFile());
         long lutId = packs(store, 1).get(0).id;
-        assertTrue(ids(rows(LutFilterManager.getInstance().getLutFilterDao().loadAll())).contains(lutId));
+        assertTrue(ids(latest(LutFilterManager.getInstance().getLutFilterDao().loadAll())).contains(lutId));
         assertTrue(new File(LutFilterUtils.getLutImagePath(lutId, 1)).isFile());
         long fontId = packs(store, 2).get(0).id;
-        assertTrue(ids(rows(FontManager.getInstance().getFontDao().loadAll())).contains(fontId));
+        assertTrue(ids(latest(FontManager.getInstance().getFontDao().loadAll())).contains(fontId));
         String[] fontFiles = new File(FontUtils.getFontDir(fontId)).list();
         assertEquals(1, fontFiles.length);
     }
@@ -170,7 +161,7 @@ public class StoreScreensTest extends ServerScreenTest {
 
         assertEquals(detail.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(FontUtils.isFontDownloaded(font));
-        assertFalse(ids(rows(FontManager.getInstance().getFontDao().loadAll())).contains(font.id));
+        assertFalse(ids(latest(FontManager.getInstance().getFontDao().loadAll())).contains(font.id));
         assertEquals(detail.getString(R.string.txt_free), ((TextView) detail.findViewById(R.id.tv_download)).getText().toString());
     }
 
@@ -202,9 +193,7 @@ public class StoreScreensTest extends ServerScreenTest {
                 .setup().get();
         waitFor("imported stickers", () -> manager.stickers.size() == 3);
         RecyclerView grid = manager.recyclerView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        layout(grid, 1080, 1920);
         assertFalse(manager.deleteButton.isEnabled());
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -214,7 +203,7 @@ public class StoreScreensTest extends ServerScreenTest {
         manager.deleteButton.performClick();
 
         waitFor("deletion", () -> manager.stickers.size() == 1);
-        List<StickerImportEntity> left = rows(DatabaseManager.getInstance().getAppDatabase().stickerImportDao().loadAll());
+        List<StickerImportEntity> left = latest(DatabaseManager.getInstance().getAppDatabase().stickerImportDao().loadAll());
         assertEquals(1, left.size());
         assertEquals(kept, left.get(0).path);
     }
