@@ -1,20 +1,16 @@
 package app.editor.audio.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.syrovio.editor.editor.ui.activity.FromHome.waitFor;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.idle;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrovio.editor.editor.ui.activity.FromHome;
 import com.syrovio.editor.editor.ui.activity.MainActivity;
+import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing;
 import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditorActivity;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.trailblazer.supercut.R;
@@ -24,26 +20,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.edit.event.EditorState;
 import app.edit.timeline.ChooserState;
-import app.edit.timeline.Mp4Files;
 import app.edit.timeline.VideoTimelineManager;
-import app.editor.adapter2.NaviFuncAdapter;
 import app.editor.base.EditBaseFragment;
 import app.editor.media.AudioEventSender;
 import app.editor.media.PlayerStatus;
 import app.prefs.PrefStore;
-import app.editor.effect.TimelineClipManager;
 import app.timeline.model.NaviItem;
 
 /**
@@ -77,10 +67,6 @@ public abstract class EditorPanelsHarness {
         }
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Stops the display frames, so a panel that animates for as long as it shows (the audio cut
      * page's pointer loops over the selection) lets the main looper come to rest; the window is
@@ -92,46 +78,18 @@ public abstract class EditorPanelsHarness {
 
     protected void layOut() {
         View decor = editor.get().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
-    }
-
-    /** Waits for workers (thumbnails, downloads) and the main looper until the condition holds. */
-    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** Adds a video of the given length to the device's videos. */
-    protected File pick(String name, long durationMs) throws Exception {
-        File mp4 = Mp4Files.write(tmp.newFile(name), durationMs, 640, 360, 0);
-        FromHome.addMedia(mp4, "video/mp4", durationMs);
-        return mp4;
+        FromHome.layout(decor, decor.getWidth(), decor.getHeight());
     }
 
     /**
-     * Starts the app from its launcher intent, picks the videos through the home screen's video
-     * tile and opens the editor the home screen starts.
+     * Adds videos of the given lengths to the device's videos, starts the app from its launcher
+     * intent, picks them through the home screen's video tile and opens the editor the home screen
+     * starts.
      */
-    protected VideoEditorActivity openEditor(File... files) throws Exception {
+    protected VideoEditorActivity openEditor(long... durations) throws Exception {
+        VideoEditing.addClips(tmp.getRoot(), durations);
         MainActivity home = FromHome.launch();
-        int[] positions = new int[files.length];
-        for (int i = 0; i < files.length; i++) {
-            // The picker lists the newest first.
-            positions[i] = files.length - 1 - i;
-        }
-        Intent intent = FromHome.pick(home, R.id.iv_video_edit, 120, positions);
-        assertEquals(VideoEditorActivity.class.getName(), intent.getComponent().getClassName());
-        editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().visible();
-        waitFor("the strip", () -> TimelineClipManager.getInstance().getClips().size() == files.length
-                && !TimelineClipManager.getInstance().getClip(files.length - 1).getFrameBitmaps().isEmpty());
+        editor = VideoEditing.openEditor(home, VideoEditing.pickClips(home, durations.length), durations.length);
         return editor.get();
     }
 
@@ -141,16 +99,8 @@ public abstract class EditorPanelsHarness {
 
     /** Taps the function bar's tool of the given type and returns the panel it opened. */
     protected EditBaseFragment tapTool(NaviItem.NaviType type) {
-        RecyclerView bar = editor.get().findViewById(R.id.recyclerview_func);
-        NaviFuncAdapter adapter = (NaviFuncAdapter) bar.getAdapter();
-        for (NaviItem item : adapter.items) {
-            if (item.type == type) {
-                adapter.itemClickListener.onItemClick(item);
-                idle();
-                return editor.get().getCurrentFragment();
-            }
-        }
-        throw new AssertionError("no tool " + type);
+        VideoEditing.tapTool(editor.get(), type);
+        return editor.get().getCurrentFragment();
     }
 
     protected void tapUndo() {
@@ -170,30 +120,21 @@ public abstract class EditorPanelsHarness {
      */
     protected static void drag(RangeSeekBar bar, float min, float value, int thumbWidth) {
         float x = thumbWidth / 2f + (value - min) / (bar.getMaxProgress() - min) * (bar.getWidth() - thumbWidth);
+        touch(bar, x, 1, x);
+    }
+
+    /** A finger down at (x, y), moved to (toX, y) and lifted. */
+    protected static void touch(View view, float x, float y, float toX) {
         long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 1, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
         idle();
     }
 
     /** Every view of the given type in the editor window, hidden panels' views included. */
     protected <T extends View> List<T> views(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(editor.get().getWindow().getDecorView(), type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), type, found);
-            }
-        }
+        return FromHome.find(editor.get().getWindow().getDecorView(), type, new ArrayList<>());
     }
 
     /** Moves the preview's playhead, as dragging the strip does: a touch pauses, then it seeks. */

@@ -2,6 +2,8 @@ package app.editor.audio.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.syrovio.editor.editor.ui.activity.FromHome.waitFor;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.idle;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,6 @@ import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.syrovio.editor.editor.database.entity.resource.MusicEntity;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.VEChartletView;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
@@ -71,7 +72,7 @@ public class MusicAudioTest extends EditorPanelsHarness {
     }
 
     private MusicMainFragment openMusic(long playhead) throws Exception {
-        openEditor(pick("a.mp4", 6000));
+        openEditor(6000);
         // The playhead starts at 0.
         if (playhead > 0) {
             seek(playhead);

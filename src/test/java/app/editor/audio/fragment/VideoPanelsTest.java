@@ -3,6 +3,8 @@ package app.editor.audio.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.syrovio.editor.editor.ui.activity.FromHome.waitFor;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.idle;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +55,7 @@ public class VideoPanelsTest extends EditorPanelsHarness {
 
     @Test
     public void aCanvasRatioReachesTheChooserAndTheTimelinesOutputSize() throws Exception {
-        openEditor(pick("a.mp4", 4000));
+        openEditor(4000);
 
         RatioFragment panel = (RatioFragment) tapTool(NaviItem.NaviType.NAVI_CANVAS);
         for (RatioView view : panel.canvasSelectView.ratioViews) {
@@ -73,7 +75,7 @@ public class VideoPanelsTest extends EditorPanelsHarness {
 
     @Test
     public void twiceTheSpeedHalvesTheTimelineAndUndoRestoresIt() throws Exception {
-        openEditor(pick("a.mp4", 4000));
+        openEditor(4000);
 
         SpeedFragment panel = (SpeedFragment) tapTool(NaviItem.NaviType.NAVI_SPEED);
         RangeSeekBar bar = panel.getView().findViewById(R.id.speed_seek_bar);
@@ -88,7 +90,7 @@ public class VideoPanelsTest extends EditorPanelsHarness {
 
     @Test
     public void aVolumeChangeAndARotationReachTheClip() throws Exception {
-        openEditor(pick("a.mp4", 4000));
+        openEditor(4000);
         QHVCEditSequenceClip clip = VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()[0];
 
         VolumeFragment volume = (VolumeFragment) tapTool(NaviItem.NaviType.NAVI_VOLUME);
@@ -115,7 +117,7 @@ public class VideoPanelsTest extends EditorPanelsHarness {
             Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         LutFilterManager.getInstance().getLutFilterDao().insert(pack);
-        openEditor(pick("a.mp4", 4000));
+        openEditor(4000);
         EditSequenceClip clip = (EditSequenceClip) VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()[0];
 
         FilterFragment panel = (FilterFragment) tapTool(NaviItem.NaviType.NAVI_FILTER);
@@ -142,7 +144,7 @@ public class VideoPanelsTest extends EditorPanelsHarness {
 
     @Test
     public void aQualityAdjustmentIsRefusedByTheLicenceCheck() throws Exception {
-        openEditor(pick("a.mp4", 4000));
+        openEditor(4000);
         EditSequenceClip clip = (EditSequenceClip) VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()[0];
 
         FilterFragment panel = (FilterFragment) tapTool(NaviItem.NaviType.NAVI_FILTER);
@@ -166,7 +168,7 @@ public class VideoPanelsTest extends EditorPanelsHarness {
 
     @Test
     public void theCropActivitysChosenRectangleReachesTheClipsCropState() throws Exception {
-        openEditor(pick("a.mp4", 4000));
+        openEditor(4000);
         EditSequenceClip clip = (EditSequenceClip) VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()[0];
 
         tapTool(NaviItem.NaviType.NAVI_CROP);

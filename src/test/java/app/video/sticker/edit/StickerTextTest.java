@@ -2,14 +2,13 @@ package app.video.sticker.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.syrovio.editor.editor.ui.activity.FromHome.waitFor;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.idle;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.EditText;
 
@@ -86,7 +85,7 @@ public class StickerTextTest extends EditorPanelsHarness {
     /** Picks the pack's first sticker with the playhead at the given time, then confirms. */
     private VEChartletBean placePackSticker(long playhead) throws Exception {
         StickerCateEntity pack = downloadedPack();
-        openEditor(pick("a.mp4", 6000));
+        openEditor(6000);
         seek(playhead);
         StickerFragment panel = (StickerFragment) tapTool(NaviItem.NaviType.NAVI_STICKER);
         // The pack's page follows the imported and recent pages and the bundled packs.
@@ -129,14 +128,6 @@ public class StickerTextTest extends EditorPanelsHarness {
         VEChartletView bars = bars();
         assertEquals(bean, bars.mData.get(0).get(0));
         assertEquals(bars.timeToX(2000), bean.getBackRectF().left, 1);
-    }
-
-    private static void touch(View view, float x, float y, float toX) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
-        idle();
     }
 
     @Test
@@ -210,7 +201,7 @@ public class StickerTextTest extends EditorPanelsHarness {
 
     @Test
     public void aTextWithColourBorderAndFontIsAddedAndItsStyleReachesTheSticker() throws Exception {
-        openEditor(pick("a.mp4", 6000));
+        openEditor(6000);
         seek(1000);
         SubtitleFragment text = (SubtitleFragment) tapTool(NaviItem.NaviType.NAVI_TEXT);
         EditText input = text.getView().findViewById(R.id.edit_text);
@@ -254,7 +245,7 @@ public class StickerTextTest extends EditorPanelsHarness {
 
     @Test
     public void theHelpersExportEffectsCarryTheTextAndItsRange() throws Exception {
-        openEditor(pick("a.mp4", 6000));
+        openEditor(6000);
         seek(1500);
         SubtitleFragment text = (SubtitleFragment) tapTool(NaviItem.NaviType.NAVI_TEXT);
         ((EditText) text.getView().findViewById(R.id.edit_text)).setText("Export me");

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrovio.editor.editor.ui.activity.FromHome;
 import com.syrovio.editor.editor.ui.activity.MainActivity;
+import com.syrovio.editor.editor.ui.wiget.videoeditor.thumbnail.ThumbChartletView;
 import com.trailblazer.supercut.R;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -26,13 +28,13 @@ import app.editor.thumbnail.TrackClip;
 import app.timeline.model.NaviItem;
 
 /** The video editor as the home screen opens it, and the steps the video job tests share. */
-final class VideoEditing {
+public final class VideoEditing {
 
     private VideoEditing() {
     }
 
     /** Writes clips of the given lengths into dir as clip0.mp4, clip1.mp4, ... and adds them to the device's videos. */
-    static void addClips(File dir, long... durations) throws Exception {
+    public static void addClips(File dir, long... durations) throws Exception {
         for (int i = 0; i < durations.length; i++) {
             File mp4 = Mp4Files.write(new File(dir, "clip" + i + ".mp4"), durations[i], 640, 360, 0);
             FromHome.addMedia(mp4, "video/mp4", durations[i]);
@@ -40,7 +42,7 @@ final class VideoEditing {
     }
 
     /** The video tile's picker with the device's count clips ticked in the order they were added. */
-    static MatisseActivity pickClips(MainActivity home, int count) {
+    public static MatisseActivity pickClips(MainActivity home, int count) {
         int[] positions = new int[count];
         for (int i = 0; i < count; i++) {
             positions[i] = count - 1 - i;
@@ -49,7 +51,7 @@ final class VideoEditing {
     }
 
     /** Applies the picker: the home screen starts the editor, returned with its strip loaded. */
-    static ActivityController<VideoEditorActivity> openEditor(MainActivity home, MatisseActivity picker, int count)
+    public static ActivityController<VideoEditorActivity> openEditor(MainActivity home, MatisseActivity picker, int count)
             throws InterruptedException {
         Intent intent = FromHome.answer(home, picker);
         assertEquals(VideoEditorActivity.class.getName(), intent.getComponent().getClassName());
@@ -58,7 +60,7 @@ final class VideoEditing {
         return editor;
     }
 
-    static boolean stripLoaded(int count) {
+    public static boolean stripLoaded(int count) {
         List<TrackClip> clips = TimelineClipManager.getInstance().getClips();
         if (clips.size() != count) {
             return false;
@@ -72,7 +74,7 @@ final class VideoEditing {
     }
 
     /** Taps the function bar's tool of the given type, as its item click does. */
-    static void tapTool(VideoEditorActivity editor, NaviItem.NaviType type) {
+    public static void tapTool(VideoEditorActivity editor, NaviItem.NaviType type) {
         RecyclerView bar = editor.findViewById(R.id.recyclerview_func);
         NaviFuncAdapter adapter = (NaviFuncAdapter) bar.getAdapter();
         for (NaviItem item : adapter.items) {
@@ -85,7 +87,15 @@ final class VideoEditing {
         throw new AssertionError("no tool " + type);
     }
 
-    static void idle() {
+    /** Scrolls the strip so that the screen's center line falls on the given clip, a third in. */
+    public static void centerOn(VideoEditorActivity editor, TrackClip clip) {
+        ThumbChartletView strip = editor.findViewById(R.id.navigationLineView);
+        int x = (int) (clip.getBounds().left + clip.getFrameWidth() / 3 - strip.getLeftBorder());
+        ((View) strip.getParent()).scrollTo(x, 0);
+        idle();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -25,7 +25,6 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 
 
-import app.edit.event.BundleHolder;
 import app.edit.timeline.ChooserState;
 import app.edit.timeline.VideoTimelineManager;
 import app.edit.VideoTransitionManager;
@@ -109,12 +107,8 @@ public class VideoEditorJobsTest {
         VideoEditing.tapTool(editor.get(), type);
     }
 
-    /** Scrolls the strip so that the screen's center line falls on the given clip, a third in. */
     private void centerOn(TrackClip clip) {
-        ThumbChartletView strip = strip();
-        int x = (int) (clip.getBounds().left + clip.getFrameWidth() / 3 - strip.getLeftBorder());
-        ((View) strip.getParent()).scrollTo(x, 0);
-        idle();
+        VideoEditing.centerOn(editor.get(), clip);
     }
 
     private void tapUndo() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.syrovio.editor.editor.ui.activity.FromHome.waitFor;
 import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.addClips;
+import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.centerOn;
 import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.idle;
 import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.pickClips;
 import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.stripLoaded;
@@ -22,11 +23,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
+import com.syrovio.editor.editor.database.DatabaseManagerTest;
 import com.syrovio.editor.editor.database.entity.VideoDraftEntity;
 import com.syrovio.editor.editor.ui.activity.FromHome;
 import com.syrovio.editor.editor.ui.activity.MainActivity;
@@ -62,10 +62,8 @@ import app.editor.audio.fragment.RatioFragment;
 import app.editor.audio.fragment.SpeedFragment;
 import app.editor.audio.fragment.SubtitleFragment;
 import app.editor.audio.fragment.VENaviFragment;
-import app.editor.core.common.ui.widget.DraftPopupWindow;
 import app.editor.effect.StickerEditHelper;
 import app.editor.effect.TimelineClipManager;
-import app.editor.thumbnail.TrackClip;
 import app.storage.StoragePaths;
 import app.timeline.model.NaviItem;
 
@@ -135,20 +133,8 @@ public class VideoExportDraftTest {
         return editor.get();
     }
 
-    private static <T> T latest(LiveData<T> liveData) throws InterruptedException {
-        List<T> values = new ArrayList<>();
-        Observer<T> observer = values::add;
-        liveData.observeForever(observer);
-        try {
-            waitFor("the drafts", () -> !values.isEmpty());
-            return values.get(values.size() - 1);
-        } finally {
-            liveData.removeObserver(observer);
-        }
-    }
-
     private static List<VideoDraftEntity> drafts() throws InterruptedException {
-        return latest(DatabaseManager.getInstance().getRecentVideoDraftEntity());
+        return DatabaseManagerTest.latest(DatabaseManager.getInstance().getRecentVideoDraftEntity());
     }
 
     /** Chooses a 9:16 canvas in the canvas panel, so the export size follows the quality. */
@@ -227,10 +213,7 @@ public class VideoExportDraftTest {
 
     /** Splits the first clip a third in, at the strip's center line. */
     private static void splitFirstClip(VideoEditorActivity editor) {
-        TrackClip first = TimelineClipManager.getInstance().getClip(0);
-        com.syrovio.editor.editor.ui.wiget.videoeditor.thumbnail.ThumbChartletView strip = editor.findViewById(R.id.navigationLineView);
-        ((View) strip.getParent()).scrollTo((int) (first.getBounds().left + first.getFrameWidth() / 3 - strip.getLeftBorder()), 0);
-        idle();
+        centerOn(editor, TimelineClipManager.getInstance().getClip(0));
         tapTool(editor, NaviItem.NaviType.NAVI_SPLIT);
     }
 
