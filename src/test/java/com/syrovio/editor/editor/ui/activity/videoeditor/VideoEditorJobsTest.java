@@ -10,10 +10,8 @@ import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.pic
 import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.stripLoaded;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
-
 
 import com.syrovio.editor.editor.ui.activity.FromHome;
 import com.syrovio.editor.editor.ui.activity.MainActivity;
@@ -25,30 +23,24 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import com.zenvoria.videoeditor.timeline.clip.QHVCEditSequenceClip;
 import com.zenvoria.videoeditor.timeline.track.QHVCEditSequenceTrack;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-
 import app.edit.timeline.ChooserState;
 import app.edit.timeline.VideoTimelineManager;
 import app.edit.VideoTransitionManager;
+import app.editor.audio.fragment.EditorPanelsHarness;
 import app.editor.audio.fragment.VENaviFragment;
 import app.editor.audio.fragment.VideoTransitionFragment;
 import app.editor.effect.TimelineClipManager;
 import app.editor.popup.EditPopupWindow;
 import app.editor.thumbnail.TrackClip;
 import app.timeline.model.NaviItem;
-
 
 /**
  * Issue 13 through the editor's own screens: the video pick opens VideoEditorActivity with the
@@ -57,35 +49,7 @@ import app.timeline.model.NaviItem;
  * add menu inserts a blank clip, and the transition panel puts a transition between two clips.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoEditorJobsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<VideoEditorActivity> editor;
-    private MainActivity home;
-
-    @Before
-    public void homeScreen() {
-        FromHome.deviceMedia();
-        home = FromHome.launch();
-    }
-
-    @After
-    public void closeEditor() {
-        if (editor != null) {
-            editor.pause().stop().destroy();
-            idle();
-        }
-    }
-
-    /** The device's clips of the given lengths, all picked from the video tile, open in the editor. */
-    private VideoEditorActivity openEditor(long... durations) throws Exception {
-        addClips(tmp.getRoot(), durations);
-        editor = VideoEditing.openEditor(home, pickClips(home, durations.length), durations.length);
-        return editor.get();
-    }
+public class VideoEditorJobsTest extends EditorPanelsHarness {
 
     private VENaviFragment navi() {
         return (VENaviFragment) editor.get().getSupportFragmentManager().findFragmentById(R.id.fl_cmd);
@@ -99,21 +63,8 @@ public class VideoEditorJobsTest {
         return VideoTimelineManager.getInstance().getSequenceTracks().get(0);
     }
 
-    private long timelineDuration() {
-        return VideoTimelineManager.getInstance().getPreviewTimeLine().getDuration(true);
-    }
-
-    private void tapTool(NaviItem.NaviType type) {
-        VideoEditing.tapTool(editor.get(), type);
-    }
-
     private void centerOn(TrackClip clip) {
         VideoEditing.centerOn(editor.get(), clip);
-    }
-
-    private void tapUndo() {
-        editor.get().findViewById(R.id.iv_ve_undo).performClick();
-        idle();
     }
 
     private void tapRedo() {
@@ -193,6 +144,7 @@ public class VideoEditorJobsTest {
     @Test
     public void aPreTrimRangeIsTheClipsRangeOnTheTimeline() throws Exception {
         addClips(tmp.getRoot(), 8000);
+        MainActivity home = FromHome.launch();
         MatisseActivity picker = pickClips(home, 1);
         // The picked clip's edit label selects it and opens the pre-trim screen.
         for (TextView label : FromHome.find(picker.findViewById(android.R.id.content), TextView.class, new ArrayList<>())) {
