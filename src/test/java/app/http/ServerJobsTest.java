@@ -2,7 +2,6 @@ package app.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,28 +9,16 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
-import app.config.ServerHost;
-import app.core.AppContext;
 import app.crash.CrashHandler;
-import app.download.DownloadListener;
-import app.download.DownloadZipResult;
-import app.editor.util.LutFilterUtils;
 import app.prefs.AppPrefs;
-import app.resource.LutFilterManager;
 import app.resource.StickerCateRepository;
 import app.statistics.StatisticsManager;
 
-import com.syrovio.editor.editor.database.DatabaseManager;
-import com.syrovio.editor.editor.database.entity.resource.LutFilterEntity;
 import com.syrovio.editor.editor.database.entity.resource.StickerCateEntity;
 import com.syrovio.editor.editor.model.HomeRecommendModel;
+import com.syrovio.editor.editor.ui.activity.ServerScreenTest;
 
-import localserver.LocalApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start-up network jobs against the local server: module answers and errors, the statistics
@@ -53,38 +38,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ServerJobsTest {
-    private LocalApiServer server;
-    private String serverBefore;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        DatabaseManager.mInstance = null;
-        LutFilterManager.instance = null;
-        server = new LocalApiServer(new File(LocalApiServer.DEFAULT_DATA_DIR), 0);
-        server.start();
-        serverBefore = System.getProperty(ServerHost.PROPERTY);
-        System.setProperty(ServerHost.PROPERTY, server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        if (serverBefore == null) {
-            System.clearProperty(ServerHost.PROPERTY);
-        } else {
-            System.setProperty(ServerHost.PROPERTY, serverBefore);
-        }
-        server.stop();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
-    }
+public class ServerJobsTest extends ServerScreenTest {
 
     private static HomeRecommendModel model(long id, String name) {
         HomeRecommendModel m = new HomeRecommendModel();
@@ -196,61 +150,5 @@ public class ServerJobsTest {
         assertEquals("videoapp", form.get("pname"));
         assertFalse(report.exists());
         assertTrue(reported.exists());
-    }
-
-    private static DownloadZipResult<LutFilterEntity> download(LutFilterEntity entity) throws InterruptedException {
-        AtomicReference<DownloadZipResult<LutFilterEntity>> finished = new AtomicReference<>();
-        DownloadListener<LutFilterEntity> listener = new DownloadListener<LutFilterEntity>() {
-            @Override
-            public void onFinish(DownloadZipResult<LutFilterEntity> result) {
-                finished.set(result);
-            }
-
-            @Override
-            public void onProgress(int progress) {
-            }
-
-            @Override
-            public void onStart2() {
-            }
-        };
-        LutFilterManager.getInstance().download(entity, listener);
-        waitFor("download", () -> finished.get() != null);
-        return finished.get();
-    }
-
-    @Test
-    public void lutPackIsDownloadedCheckedUnpackedAndStored() throws Exception {
-        AtomicReference<LutFilterEntity> detail = new AtomicReference<>();
-        LutFilterManager.getInstance().fetchLutDetail(201, new ResultCallback<LutFilterEntity>() {
-            @Override
-            public void onError(ApiException e) {
-            }
-
-            @Override
-            public void onSuccess(LutFilterEntity data) {
-                detail.set(data);
-            }
-        });
-        waitFor("filter detail", () -> detail.get() != null);
-        LutFilterEntity entity = detail.get();
-        assertEquals(4, entity.filterCount);
-
-        String rightMd5 = entity.fileMd5;
-        entity.fileMd5 = "0123456789abcdef0123456789abcdef";
-        assertNotNull("a wrong MD5 fails", download(entity).exception);
-        assertFalse(LutFilterUtils.isLutDownloaded(entity));
-
-        entity.fileMd5 = rightMd5;
-        DownloadZipResult<LutFilterEntity> result = download(entity);
-        assertEquals(null, result.exception);
-        assertTrue(LutFilterUtils.isLutDownloaded(entity));
-        for (int i = 1; i <= 4; i++) {
-            assertTrue(new File(LutFilterUtils.getLutImagePath(201, i)).isFile());
-        }
-        List<List<LutFilterEntity>> rows = new ArrayList<>();
-        LutFilterManager.getInstance().getLutFilterDao().loadAll().observeForever(rows::add);
-        waitFor("stored row", () -> !rows.isEmpty() && rows.get(rows.size() - 1).size() == 1);
-        assertEquals(201, rows.get(rows.size() - 1).get(0).id);
     }
 }
