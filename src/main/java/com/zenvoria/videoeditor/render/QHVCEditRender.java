@@ -22,18 +22,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The render objects (video effects and transitions) by id. Effects and transitions are registered
- * here before they are added to the engine, which then finds the object to draw by its id, and
- * with it the drawer made for the object when it was registered.
+ * The drawers of the render objects (video effects and transitions) by id. Effects and
+ * transitions are registered here before they are added to the engine, which then finds by the
+ * object's id the drawer made for it when it was registered.
  */
 public class QHVCEditRender {
 
-    private static final Map<Long, QHVCEditObject> sObjects = new HashMap<>();
     private static final Map<Long, QHVCEditDrawerBase> sDrawers = new HashMap<>();
 
     public static synchronized void addObject(QHVCEditObject object) {
         if (object != null) {
-            sObjects.put(object.getId(), object);
             // A drawer holds GL objects, so one registered again keeps the drawer it has.
             if (!sDrawers.containsKey(object.getId())) {
                 QHVCEditDrawerBase drawer = createDrawer(object);
@@ -43,10 +41,6 @@ public class QHVCEditRender {
                 }
             }
         }
-    }
-
-    public static synchronized QHVCEditObject getObject(long id) {
-        return sObjects.get(id);
     }
 
     /**
