@@ -41,26 +41,6 @@ public class QHVCAudioRecordConfig
             audioCodecFormat = QHVCRecordConstants.RecordAudioCodec.AUDIO_CODEC_ID_AAC;
         }
 
-        public Builder setSampleRate(int sampleRate) {
-            this.sampleRate = sampleRate;
-            return this;
-        }
-
-        public Builder setChannelNum(int channelNum) {
-            this.channelNum = channelNum;
-            return this;
-        }
-
-        public Builder setAudioBitrate(int audioBitrate) {
-            this.audioBitrate = audioBitrate;
-            return this;
-        }
-
-        public Builder setAudioCodecFormat(int audioCodecFormat) {
-            this.audioCodecFormat = audioCodecFormat;
-            return this;
-        }
-
         public QHVCAudioRecordConfig build() {
             return new QHVCAudioRecordConfig(this);
         }
@@ -75,7 +55,7 @@ public class QHVCAudioRecordConfig
     }
 
     /**
-     * 默认的构造函数
+     * A config with the Builder's defaults.
      */
     public QHVCAudioRecordConfig(){
         this(new Builder());
