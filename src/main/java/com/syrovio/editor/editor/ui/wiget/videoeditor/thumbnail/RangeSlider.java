@@ -56,10 +56,6 @@ public class RangeSlider extends View {
         return leftPercent;
     }
 
-    public float getRightPercent() {
-        return rightPercent;
-    }
-
     /**
      * Puts both handles back at the ends.
      */
