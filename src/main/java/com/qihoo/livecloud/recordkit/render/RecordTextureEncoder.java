@@ -44,7 +44,6 @@ public class RecordTextureEncoder {
     public static final String TAG = "RecordTextureEncoder";
 
     private static final String MIME_TYPE = MediaFormat.MIMETYPE_VIDEO_AVC;
-    private static final int FLAG_RECORDABLE = 1;
 
     private static final int MSG_START_RECORDING = 0;
     private static final int MSG_STOP_RECORDING = 1;
@@ -268,7 +267,7 @@ public class RecordTextureEncoder {
 
     private void prepareEgl(EncoderConfig config, EGLContext sharedContext) {
         if (mInputSurface != null) {
-            mEglCore = new EglCoreProxy(sharedContext, FLAG_RECORDABLE);
+            mEglCore = new EglCoreProxy(sharedContext, EglCoreProxy.FLAG_RECORDABLE);
             mEglSurface = mEglCore.createWindowSurface(mInputSurface);
         } else {
             mEglCore = new EglCoreProxy(sharedContext, 0);
