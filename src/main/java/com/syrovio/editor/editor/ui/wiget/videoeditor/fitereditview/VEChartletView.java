@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 贴纸/音频时乐轨道: the bars of the stickers and texts (or of the audio clips) over the thumbnail
+ * Sticker and audio track: the bars of the stickers and texts (or of the audio clips) over the thumbnail
  * strip, one row per layer. It scrolls with the strip, so x is in the strip's content coordinates:
  * time 0 sits at half the screen width and the timeline's end mRealWidth further right. The rows
  * are those of StickerEditHelper (stickers) or ChartletCache (audio), so the preview, drafts and
