@@ -40,6 +40,9 @@ public class IndicatorView extends AppCompatTextView {
         setTextColor(selected ? Color.WHITE : Color.GRAY);
     }
 
+    /**
+     * Public, as the text-colour panel passes the selection on to a tab's children itself.
+     */
     @Override
     public void dispatchSetSelected(boolean selected) {
         super.dispatchSetSelected(selected);
