@@ -256,11 +256,9 @@ public class StickerView extends View {
      * Makes the sticker whose timestamp equals the given one the current sticker.
      */
     public void setTime(long timestamp) {
-        for (Sticker sticker : stickers) {
-            if (sticker.timestamp == timestamp) {
-                setCurrentSticker(sticker);
-                return;
-            }
+        Sticker sticker = findSticker(timestamp);
+        if (sticker != null) {
+            setCurrentSticker(sticker);
         }
     }
 
