@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.edit.timeline.ChooserState;
 import app.edit.timeline.VideoTimelineManager;
@@ -40,6 +41,7 @@ import app.editor.audio.fragment.VideoTransitionFragment;
 import app.editor.effect.TimelineClipManager;
 import app.editor.popup.EditPopupWindow;
 import app.editor.thumbnail.TrackClip;
+import app.threadpool.GlobalPool;
 import app.timeline.model.NaviItem;
 
 /**
@@ -161,6 +163,10 @@ public class VideoEditorJobsTest extends EditorPanelsHarness {
         listener.onRangeChanged(RangeSlider.LEFT, 0.25f, 1f, 0f);
         listener.onRangeChanged(RangeSlider.RIGHT, 0.25f, 0.75f, 0f);
         listener.onTouchUp(RangeSlider.RIGHT, 0, 0, 0f);
+        // The slider's seeks run on the pool's low-priority threads; they land before apply closes
+        // the screen, whose destroy releases the player.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalPool.getPool().executor;
+        FromHome.waitFor("the slider's seeks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         preEdit.get().findViewById(R.id.iv_apply).performClick();
         idle();
         assertTrue(preEdit.get().isFinishing());
