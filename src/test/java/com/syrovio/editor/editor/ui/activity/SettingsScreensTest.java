@@ -243,7 +243,9 @@ public class SettingsScreensTest extends ServerScreenTest {
 
     @Test
     public void chosenLanguageRebuildsTheStackInThatLanguage() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = FromHome.launch();
+        main.findViewById(R.id.btn_setting).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         setting.findViewById(R.id.item_view_languages).performClick();
         LanguagesActivity languages = Robolectric.buildActivity(LanguagesActivity.class,
                 shadowOf(setting).getNextStartedActivity()).setup().get();
@@ -255,7 +257,8 @@ public class SettingsScreensTest extends ServerScreenTest {
         assertTrue(languages.isFinishing());
         assertEquals(Language.ES, LocaleManager.getLanguage(app));
         // The new stack, top first: languages over settings over a home screen in a new task.
-        assertEquals(LanguagesActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
+        Intent top = shadowOf(languages).getNextStartedActivity();
+        assertEquals(LanguagesActivity.class.getName(), top.getComponent().getClassName());
         Intent settings = shadowOf(languages).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         Intent home = shadowOf(languages).getNextStartedActivity();
@@ -265,6 +268,22 @@ public class SettingsScreensTest extends ServerScreenTest {
         SettingActivity rebuilt = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         assertEquals("Ajustes", ((TextView) rebuilt.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("Idiomas", ((ItemSettingView) rebuilt.findViewById(R.id.item_view_languages)).titleView.getText().toString());
+
+        // Then Deutsch, Japanese and English on the rebuilt languages screen: home and settings follow each.
+        for (String[] texts : new String[][]{{"DE", "Einstellungen", "Sprachen", "Foto"},
+                {"JP", "設定", "言語", "写真"}, {"EN", "Settings", "Languages", "Photo"}}) {
+            languages = Robolectric.buildActivity(LanguagesActivity.class, top).setup().get();
+            list = languages.findViewById(R.id.rv_languages);
+            layout(list, 1080, 4000);
+            list.findViewHolderForAdapterPosition(Language.valueOf(texts[0]).ordinal()).itemView.performClick();
+            top = shadowOf(languages).getNextStartedActivity();
+            rebuilt = Robolectric.buildActivity(SettingActivity.class, shadowOf(languages).getNextStartedActivity()).setup().get();
+            main = Robolectric.buildActivity(MainActivity.class, shadowOf(languages).getNextStartedActivity()).setup().get();
+            assertEquals(texts[1], ((TextView) rebuilt.findViewById(R.id.toolbar_title)).getText().toString());
+            assertEquals(texts[2], ((ItemSettingView) rebuilt.findViewById(R.id.item_view_languages)).titleView.getText().toString());
+            assertEquals(texts[1], ((TextView) main.findViewById(R.id.btn_setting)).getText().toString());
+            assertEquals(texts[3], ((TextView) main.findViewById(R.id.iv_photo_edit)).getText().toString());
+        }
     }
 
     @Test
