@@ -19,16 +19,12 @@ public class DeleteUndo extends TimelineUndo {
     @Override
     public boolean redo() {
         TimelineClipManager.getInstance().deleteClip(clip);
-        ChartletState result = new ChartletState(7);
-        // The index sent is read from the clip after removeClip, not taken from the stored index.
-        result.setLayer(clip.getClipIndex());
-        EventBus.getDefault().post(result);
         return true;
     }
 
     @Override
     public boolean undo() {
-        // Undo reinserts at the saved index and posts code 1, not the 7 used by redo.
+        // Undo reinserts at the saved index and posts code 1.
         TimelineClipManager.getInstance().addClip(clip, index);
         EventBus.getDefault().post(new ChartletState(1));
         return true;

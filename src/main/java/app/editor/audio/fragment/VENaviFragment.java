@@ -669,9 +669,6 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                     // The last remaining clip is never deleted.
                     if (selected != null && TimelineClipManager.getInstance().hasMultipleClips()) {
                         int index = TimelineClipManager.getInstance().indexOf(selected);
-                        // The index and the transition position are read before removeClip, while
-                        // the clip is still in the manager.
-                        thumbnailLineView.removeTransition(VideoTransitionManager.getInstance().findClipPosition(selected.getClipIndex()));
                         TimelineClipManager.getInstance().deleteClip(selected);
                         HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.DELETE, selected, selected, null, index));
                         EventBus.getDefault().post(new ChartletState(0));

@@ -49,6 +49,7 @@ import app.timeline.model.NaviItem;
  * picked files on the timeline strip, the function bar splits, copies and deletes, undo and redo
  * come back through the preview's buttons, the pre-trim screen stores its range on the file, the
  * add menu inserts a blank clip, and the transition panel puts a transition between two clips.
+ * Issue 24: a delete, its undo and its redo each change the strip's transition slots once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorJobsTest extends EditorPanelsHarness {
@@ -130,6 +131,28 @@ public class VideoEditorJobsTest extends EditorPanelsHarness {
         tapUndo();
         assertEquals(3, track().getClips().length);
         assertEquals(8000, timelineDuration());
+    }
+
+    @Test
+    public void eachDeleteUndoAndRedoLeavesOneTransitionSlotFewerThanClips() throws Exception {
+        openEditor(2000, 3000, 4000);
+        assertSlotsBetween(3);
+
+        centerOn(TimelineClipManager.getInstance().getClip(1));
+        tapTool(NaviItem.NaviType.NAVI_DELETE);
+        assertSlotsBetween(2);
+        tapUndo();
+        assertSlotsBetween(3);
+        tapRedo();
+        assertSlotsBetween(2);
+        centerOn(TimelineClipManager.getInstance().getClip(0));
+        tapTool(NaviItem.NaviType.NAVI_DELETE);
+        assertSlotsBetween(1);
+    }
+
+    private void assertSlotsBetween(int clips) {
+        assertEquals(clips, track().getClips().length);
+        assertEquals(clips - 1, strip().transitionList.size());
     }
 
     @Test
