@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.provider.MediaStore;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.syrovio.editor.editor.ui.activity.FromHome;
+import com.syrovio.editor.editor.ui.activity.videoeditor.VEExtractAudioActivity;
+import com.syrovio.editor.editor.ui.wiget.AudioRangeSlideView;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.VEChartletView;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;
@@ -27,7 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Map;
@@ -52,6 +60,7 @@ import localserver.LocalApiServer;
 /**
  * Issue 15 through the editor's own screens: the music panel's audio track, filled from the
  * store (the local server), the device, the sound effects and the voice-over, then edited.
+ * Issue 25: the clip's cut slider and the extract-audio screen's slider move by percent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicAudioTest extends EditorPanelsHarness {
@@ -267,14 +276,18 @@ public class MusicAudioTest extends EditorPanelsHarness {
         assertEquals(1, music.bottomThumbnailLayout.chartletView.mData.get(0).size());
     }
 
-    @Test
-    public void aFadeInIsSetOnTheClip() throws Exception {
-        MusicMainFragment music = openMusic(0);
-        addStoreTrackAndSelectIt(music);
+    /** A store track on the audio track, its cut page opened by the edit tool. */
+    private ClipTitleFragment openCutPage() throws Exception {
+        addStoreTrackAndSelectIt(openMusic(0));
         stopFrames();
         click(R.id.music_ctl_edit);
         layOut();
-        ClipTitleFragment cut = (ClipTitleFragment) editor.get().getCurrentFragment();
+        return (ClipTitleFragment) editor.get().getCurrentFragment();
+    }
+
+    @Test
+    public void aFadeInIsSetOnTheClip() throws Exception {
+        ClipTitleFragment cut = openCutPage();
 
         RangeSeekBar fadeIn = cut.fadeInSeekBar.findViewById(R.id.audio_seek_bar);
         drag(fadeIn, 0, 1f, DimenUtils.dpToPx(app, 20));
@@ -283,5 +296,55 @@ public class MusicAudioTest extends EditorPanelsHarness {
         OverlayAudioClip clip = (OverlayAudioClip) onlyAudio().getValue().getClips()[0];
         assertEquals(0, clip.getFadeIn().getStartTime());
         assertEquals(1000, clip.getFadeIn().getEndTime(), 20);
+    }
+
+    /** Drags the slider's left handle a fifth of the way along the slider, as a finger does. */
+    private static void dragLeftHandleAFifthIn(AudioRangeSlideView slider) {
+        float handle = slider.leftThumb.getX() + slider.thumbWidth / 2f;
+        touch(slider, handle, 1, handle + (slider.getWidth() - slider.thumbWidth) / 5f);
+    }
+
+    @Test
+    public void trimmingTheClipsLeftHandleAFifthInStartsTheClipAFifthIn() throws Exception {
+        dragLeftHandleAFifthIn(openCutPage().audioCutView.rangeSlideView);
+        click(R.id.audio_apply);
+
+        // The store track is 2 s long.
+        OverlayAudioClip clip = (OverlayAudioClip) onlyAudio().getValue().getClips()[0];
+        assertEquals(400, clip.getStartTime(), 20);
+        assertEquals(2000, clip.getEndTime(), 20);
+    }
+
+    @Test
+    public void theExtractAudioScreenAddsOnlyTheChosenPartOfTheVideosAudio() throws Exception {
+        openMusic(0);
+        click(R.id.music_ctl_tracks);
+        // The device page, second of the pager, offers the extraction; its picker lists the device's videos.
+        ViewPager pages = editor.get().getCurrentFragment().getView().findViewById(R.id.filter_main_pager);
+        pages.setCurrentItem(1);
+        idle();
+        editor.get().findViewById(R.id.extract_audio_tv).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor.get()).getNextStartedActivityForResult();
+        assertEquals(150, request.requestCode);
+        shadowOf(editor.get()).getNextStartedActivity();
+        Intent intent = FromHome.answer(editor.get(), FromHome.openPicker(request.intent, 0));
+        stopFrames();
+        ActivityController<VEExtractAudioActivity> extract = Robolectric.buildActivity(VEExtractAudioActivity.class, intent).setup().visible();
+        View decor = extract.get().getWindow().getDecorView();
+        FromHome.layout(decor, decor.getWidth(), decor.getHeight());
+
+        dragLeftHandleAFifthIn(extract.get().audioCutView.rangeSlideView);
+        // The release seeks on the screen's seek thread; it lands before the screen closes.
+        shadowOf(extract.get().seekThread.getLooper()).idle();
+        extract.get().findViewById(R.id.extract_apply).performClick();
+        idle();
+        assertTrue(extract.get().isFinishing());
+        extract.pause().stop().destroy();
+
+        // The video is 6 s long.
+        OverlayAudioClip clip = (OverlayAudioClip) onlyAudio().getValue().getClips()[0];
+        assertEquals(extract.get().videoInfo.path, clip.getPath());
+        assertEquals(1200, clip.getStartTime(), 60);
+        assertEquals(6000, clip.getEndTime(), 60);
     }
 }
