@@ -106,6 +106,14 @@ public class CateIconUtils {
 	}
 
 	/**
+	 * Whether the category was bought. The app has no billing: nothing sells or records a purchase,
+	 * so no category is bought.
+	 */
+	public static boolean isVip(StickerCateEntity entity) {
+		return false;
+	}
+
+	/**
 	 * Copies a picked picture into import/ and returns the copy's path.
 	 */
 	public static String copyToLocal(Context context, Uri uri) throws IOException {

@@ -91,8 +91,8 @@ public class StickerDetailActivity extends ResourceDetailActivity<StickerCateEnt
 
     @Override
     public boolean isDownloaded(StickerCateEntity entity) {
-        // Decided by whether the category's archive is on disk, as for the other resources.
-        return CateIconUtils.isStickerCateDownloaded(entity);
+        // Purchase state is decided only by the VIP check on the entity.
+        return CateIconUtils.isVip(entity);
     }
 
     @Override

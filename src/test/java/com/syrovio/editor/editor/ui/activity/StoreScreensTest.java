@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.editor.fragment.StickerFragment;
+import app.editor.fragment.StickerListFragment;
 import app.editor.store.StoreBaseFragment;
 import app.editor.util.CateIconUtils;
 import app.editor.util.FontUtils;
@@ -29,6 +32,7 @@ import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.StickerImportEntity;
 import com.syrovio.editor.editor.database.entity.resource.BaseResource;
 import com.syrovio.editor.editor.database.entity.resource.FontEntity;
+import com.syrovio.editor.editor.database.entity.resource.StickerCateEntity;
 import com.trailblazer.supercut.R;
 
 import org.junit.Test;
@@ -46,8 +50,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The store (issue 6): its tabs list the server's packs, the detail pages download them, and the
- * imported stickers can be deleted.
+ * The store (issue 6), opened from the home screen: its tabs list the server's packs, the detail
+ * pages download them (a sticker pack is then usable in the photo editor), and the imported
+ * stickers can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest extends ServerScreenTest {
@@ -80,8 +85,11 @@ public class StoreScreensTest extends ServerScreenTest {
         return store.fragments.get(tab).adapter.items;
     }
 
-    private ActivityController<StoreActivity> openStore() throws InterruptedException {
-        ActivityController<StoreActivity> store = Robolectric.buildActivity(StoreActivity.class).setup();
+    /** The store, opened by the home screen's store button. */
+    private ActivityController<StoreActivity> openStore(MainActivity home) throws InterruptedException {
+        home.findViewById(R.id.btn_vip).performClick();
+        ActivityController<StoreActivity> store = Robolectric.buildActivity(StoreActivity.class,
+                ImageEditorActivityTest.nextStarted(home, StoreActivity.class)).setup();
         List<StoreBaseFragment> tabs = store.get().fragments;
         waitFor("three lists", () -> tabs.get(0).adapter.getItemCount() > 0
                 && tabs.get(1).adapter.getItemCount() > 0 && tabs.get(2).adapter.getItemCount() > 0);
@@ -90,7 +98,7 @@ public class StoreScreensTest extends ServerScreenTest {
 
     @Test
     public void eachTabListsTheServersPacks() throws Exception {
-        StoreActivity store = openStore().get();
+        StoreActivity store = openStore(FromHome.launch()).get();
 
         assertEquals(new HashSet<>(Arrays.asList(101L, 102L)), ids(packs(store, 0)));
         assertEquals(new HashSet<>(Arrays.asList(201L, 202L)), ids(packs(store, 1)));
@@ -100,7 +108,8 @@ public class StoreScreensTest extends ServerScreenTest {
 
     @Test
     public void downloadedPacksLeaveFilesAndRowsAndTheListShowsThem() throws Exception {
-        ActivityController<StoreActivity> controller = openStore();
+        MainActivity home = FromHome.launch();
+        ActivityController<StoreActivity> controller = openStore(home);
         StoreActivity store = controller.get();
         ViewPager pager = store.findViewById(R.id.main_vp_container);
 
@@ -121,7 +130,8 @@ public class StoreScreensTest extends ServerScreenTest {
             button.performClick();
             waitFor("download of " + pack.id, () -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(store.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
-            assertEquals("", button.getText().toString());
+            // The sticker detail's button answers its purchase check, which no pack passes.
+            assertEquals(tab == 0 ? store.getString(R.string.txt_free) : "", button.getText().toString());
             ShadowToast.reset();
 
             // Back in the store the row shows the pack as downloaded.
@@ -142,6 +152,29 @@ public class StoreScreensTest extends ServerScreenTest {
         assertTrue(ids(latest(FontManager.getInstance().getFontDao().loadAll())).contains(fontId));
         String[] fontFiles = new File(FontUtils.getFontDir(fontId)).list();
         assertEquals(1, fontFiles.length);
+
+        // The sticker pack's page in the photo editor's sticker panel shows its stickers.
+        FromHome.deviceMedia();
+        ImageEditorActivityTest.addPhoto("photo.png", 40, 20, Color.RED);
+        ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class,
+                FromHome.pick(home, R.id.iv_photo_edit, 110, 0)).setup().get();
+        editor.findViewById(R.id.tv_menu_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerFragment panel = (StickerFragment) editor.currentFragment;
+        waitFor("the pack's page", () -> ids(panel.stickerPagerAdapter.categories).contains(stickerId));
+        List<StickerCateEntity> categories = panel.stickerPagerAdapter.categories;
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).id == stickerId) {
+                // The pack's page follows the imported and recent pages.
+                panel.stickerPager.setCurrentItem(2 + i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerListFragment page = (StickerListFragment) panel.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StickerListFragment && ((StickerListFragment) f).cateEntity.id == stickerId)
+                .findFirst().get();
+        assertEquals(View.VISIBLE, page.recyclerView.getVisibility());
+        assertEquals(((StickerCateEntity) packs(store, 0).get(0)).stickerCount, page.adapter.getItemCount());
     }
 
     private static Class<? extends ResourceDetailActivity> detailActivityOf(int tab) {
@@ -150,7 +183,7 @@ public class StoreScreensTest extends ServerScreenTest {
 
     @Test
     public void md5MismatchFailsTheDownloadAndLeavesNoRow() throws Exception {
-        StoreActivity store = openStore().get();
+        StoreActivity store = openStore(FromHome.launch()).get();
         FontEntity font = (FontEntity) packs(store, 2).get(0);
         font.fileMd5 = "0123456789abcdef0123456789abcdef";
         Intent intent = new Intent(store, FontDetailActivity.class).putExtra("KEY_ENTITY", font);
