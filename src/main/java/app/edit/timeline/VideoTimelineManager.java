@@ -16,7 +16,7 @@ import app.edit.OverlayAudioClip;
 import app.edit.TransitionHolder;
 import app.edit.VideoTransitionManager;
 import app.editor.media.AudioHelper;
-import app.editor.media.PlayerStatus;
+import app.video.studio.core.service.edit.player.PlayerStatus;
 import app.editor.draft.model.AudioDraft;
 import app.editor.draft.model.VideoDraft;
 import app.editor.draft.model.detail.ChartletInfo;

@@ -8,6 +8,7 @@ import app.edit.event.TextClipConfig;
 import app.edit.timeline.VideoTimelineManager;
 import app.editor.util.MusicUtils;
 import app.timeline.model.AudioFile;
+import app.video.studio.core.service.edit.player.PlayerStatus;
 
 import com.syrovio.editor.editor.database.entity.resource.MusicEntity;
 import com.syrovio.editor.editor.ui.wiget.videoeditor.fitereditview.bean.VEChartletBean;

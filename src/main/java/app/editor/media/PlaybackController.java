@@ -1,6 +1,7 @@
 package app.editor.media;
 
 import app.edit.event.EditorState;
+import app.video.studio.core.service.edit.player.PlayerStatus;
 
 import org.greenrobot.eventbus.EventBus;
 

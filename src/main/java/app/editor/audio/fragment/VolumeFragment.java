@@ -29,7 +29,7 @@ import app.edit.history.HistoryManager;
 import app.edit.history.command.CommandFactory;
 import app.editor.media.AudioEventSender;
 import app.editor.media.AudioHelper;
-import app.editor.media.PlayerStatus;
+import app.video.studio.core.service.edit.player.PlayerStatus;
 import app.editor.thumbnail.TrackClip;
 import app.edit.timeline.CacheManager;
 import app.edit.timeline.VideoTimelineManager;

@@ -32,7 +32,7 @@ import app.edit.timeline.ChooserState;
 import app.edit.timeline.VideoTimelineManager;
 import app.editor.base.EditBaseFragment;
 import app.editor.media.AudioEventSender;
-import app.editor.media.PlayerStatus;
+import app.video.studio.core.service.edit.player.PlayerStatus;
 import app.prefs.PrefStore;
 import app.timeline.model.NaviItem;
 

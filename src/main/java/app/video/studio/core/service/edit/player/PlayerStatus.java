@@ -1,4 +1,4 @@
-package app.editor.media;
+package app.video.studio.core.service.edit.player;
 
 import com.zenvoria.videoeditor.player.QHVCEditPlayer;
 
