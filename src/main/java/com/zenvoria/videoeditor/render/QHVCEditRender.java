@@ -44,24 +44,6 @@ public class QHVCEditRender {
     }
 
     /**
-     * The drawer of the object with this id. The engine sets the object's start and end time on
-     * the drawer and calls its draw on the GL thread.
-     */
-    public static synchronized QHVCEditDrawerBase getDrawer(long id) {
-        return sDrawers.get(id);
-    }
-
-    /**
-     * Releases the GL objects of every drawer. Must run on the GL thread before its context goes;
-     * the next draw builds them again.
-     */
-    public static synchronized void clearCache() {
-        for (QHVCEditDrawerBase drawer : sDrawers.values()) {
-            drawer.clearCache();
-        }
-    }
-
-    /**
      * Transitions draw through the transfer drawer; effects through the drawer of their drawer main
      * type (1 changer, 2 mixer) and drawer type. Returns null for objects without a Java drawer:
      * image (main type 0) and transfer (main type 3) effects, and custom effects (changer type 0),

@@ -3,26 +3,14 @@ package com.zenvoria.videoeditor.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.zenvoria.videoeditor.render.drawer.changer.QHVCEditFilterDrawer;
-import com.zenvoria.videoeditor.render.drawer.changer.QHVCEditQualityDrawer;
-import com.zenvoria.videoeditor.render.drawer.changer.QHVCEditTikTokDrawer;
 import com.zenvoria.videoeditor.render.drawer.connecter.QHVCEditConnectTransferDrawer;
-import com.zenvoria.videoeditor.render.drawer.mixer.QHVCEditBlendDrawer;
 import com.zenvoria.videoeditor.render.shader.connecter.transfer.QHVCEditConnectTransferCrossFade;
 import com.zenvoria.videoeditor.render.shader.connecter.transfer.QHVCEditConnectTransferShader;
 import com.zenvoria.videoeditor.render.shader.connecter.transfer.QHVCEditConnectTransferSlideLeft;
-import com.zenvoria.videoeditor.timeline.QHVCEditTimeLine;
-import com.zenvoria.videoeditor.timeline.effect.QHVCEditQualityEffect;
-import com.zenvoria.videoeditor.timeline.effect.QHVCEditTikTokEffect;
-import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoBlendEffect;
-import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoEffect;
-import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoFilterEffect;
-import com.zenvoria.videoeditor.timeline.effect.QHVCEditVideoImageEffect;
 import com.zenvoria.videoeditor.timeline.transition.QHVCEditVideoTransition;
 
 import org.junit.Test;
@@ -31,43 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Objects registered with QHVCEditRender get the drawer of their kind, and a transition drawer
- * follows its transition: shader by type, progress over the time span, quarter-size pass. GL calls
- * draw nothing here; shader sources are compiled by ShadowGlslGLES20.
+ * The drawer QHVCEditRender makes for a transition follows it: shader by type, progress over the
+ * time span, quarter-size pass. GL calls draw nothing here; shader sources are compiled by
+ * ShadowGlslGLES20.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowGlslGLES20.class)
 public class QHVCEditRenderTest {
 
     @Test
-    public void registeredEffectsGetTheDrawerOfTheirKind() {
-        QHVCEditTimeLine timeLine = new QHVCEditTimeLine();
-        QHVCEditVideoFilterEffect filter = new QHVCEditVideoFilterEffect(timeLine);
-        QHVCEditQualityEffect quality = new QHVCEditQualityEffect(timeLine);
-        QHVCEditTikTokEffect tikTok = new QHVCEditTikTokEffect(timeLine);
-        QHVCEditVideoBlendEffect blend = new QHVCEditVideoBlendEffect(timeLine);
-        QHVCEditVideoImageEffect image = new QHVCEditVideoImageEffect(timeLine);
-        for (QHVCEditVideoEffect effect : new QHVCEditVideoEffect[]{filter, quality, tikTok, blend, image}) {
-            QHVCEditRender.addObject(effect);
-        }
-        assertEquals(QHVCEditFilterDrawer.class, QHVCEditRender.getDrawer(filter.getId()).getClass());
-        assertEquals(QHVCEditQualityDrawer.class, QHVCEditRender.getDrawer(quality.getId()).getClass());
-        assertEquals(QHVCEditTikTokDrawer.class, QHVCEditRender.getDrawer(tikTok.getId()).getClass());
-        assertEquals(QHVCEditBlendDrawer.class, QHVCEditRender.getDrawer(blend.getId()).getClass());
-        assertSame(quality, QHVCEditRender.getDrawer(quality.getId()).getQHVCEditObject());
-        // Stickers and text have no Java drawer.
-        assertNull(QHVCEditRender.getDrawer(image.getId()));
-        timeLine.release();
-    }
-
-    @Test
-    public void transitionDrawerFollowsTypeAndProgressAndIsClearedByTheRenderer() {
+    public void transitionDrawerFollowsTypeAndProgress() {
         QHVCEditVideoTransition transition = new QHVCEditVideoTransition();
         transition.setType(14);
-        QHVCEditRender.addObject(transition);
-        QHVCEditConnectTransferDrawer drawer =
-                (QHVCEditConnectTransferDrawer) QHVCEditRender.getDrawer(transition.getId());
-        assertSame(transition, drawer.getQHVCEditObject());
+        QHVCEditConnectTransferDrawer drawer = (QHVCEditConnectTransferDrawer) QHVCEditRender.createDrawer(transition);
+        drawer.setQHVCEditObject(transition);
         drawer.setStartTime(1000);
         drawer.setEndTime(2000);
 
@@ -86,10 +51,5 @@ public class QHVCEditRenderTest {
         assertEquals(0.5f, drawer.currentShader.mProgress, 1e-6f);
         assertEquals(320, drawer.mScalRenderBuffer.getWidth());
         assertEquals(180, drawer.mScalRenderBuffer.getHeight());
-
-        QHVCEditRender.clearCache();
-        assertNull(drawer.currentShader);
-        assertNull(drawer.mScalRenderBuffer);
-        assertNull(drawer.baseShader);
     }
 }
