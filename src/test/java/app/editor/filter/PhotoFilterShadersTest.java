@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.opengl.GLES20;
 
 import app.core.AppContext;
 import app.editor.model.AdjustItem;
@@ -20,15 +19,12 @@ import com.syrovio.editor.editor.work.photoedit.filter.FastBlurFilter;
 import com.syrovio.editor.editor.work.photoedit.filter.GLSimpleFilter;
 import com.syrovio.editor.editor.work.photoedit.filter.MonkeyFilter;
 import com.syrovio.editor.editor.work.photoedit.filter.SketchFilter;
-import com.zenvoria.videoeditor.render.ShadowGlslGLES20;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,28 +34,15 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.gl.RecordingGLES20;
+
 /**
  * The photo filters as the editors chain them: every filter's shaders, read from the assets, compile
  * and link as GLSL ES 1.00, and every uniform a filter sets while drawing is one its program has.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = PhotoFilterShadersTest.RecordingGLES20.class)
+@Config(application = Application.class, shadows = RecordingGLES20.class)
 public class PhotoFilterShadersTest {
-
-    /** glslangValidator-backed GLES20 that also records the uniform names a program lacks. */
-    @Implements(GLES20.class)
-    public static class RecordingGLES20 extends ShadowGlslGLES20 {
-        static final List<String> missingUniforms = new ArrayList<>();
-
-        @Implementation
-        protected static int glGetUniformLocation(int program, String name) {
-            int location = ShadowGlslGLES20.glGetUniformLocation(program, name);
-            if (location == -1) {
-                missingUniforms.add(name);
-            }
-            return location;
-        }
-    }
 
     private static FloatBuffer buffer(float[] values) {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();

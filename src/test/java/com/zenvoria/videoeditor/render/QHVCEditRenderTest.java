@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.gl.ShadowGlslGLES20;
+
 /**
  * The drawer QHVCEditRender makes for a transition follows it: shader by type, progress over the
  * time span, quarter-size pass. GL calls draw nothing here; shader sources are compiled by

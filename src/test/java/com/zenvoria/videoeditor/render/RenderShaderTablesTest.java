@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import render.filter.ShaderFilterBase;
+import standin.gl.ShadowGlslGLES20;
 
 /**
  * Every shader the drawers' type tables hand out is built through its table, and its vertex and

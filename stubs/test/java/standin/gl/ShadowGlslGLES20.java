@@ -1,4 +1,12 @@
-package com.zenvoria.videoeditor.render;
+/*
+ * Stands in for the GPU driver's shader compiler and linker, which Robolectric doesn't have: for
+ * GLES20's shader set-up calls, the sources a program hands to GL are compiled and linked as GLSL
+ * ES 1.00 by Debian's glslangValidator, and compile and link status, info logs and uniform and
+ * attribute locations are answered from its results (-1 for a name that is not active, as GL
+ * does). Nothing is drawn; the other GLES20 calls stay no-ops.
+ * Registered by the tests that use it, with @Config(shadows = ...).
+ */
+package standin.gl;
 
 import android.opengl.GLES20;
 
@@ -17,12 +25,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Test shadow of GLES20 for the shader set-up calls: the sources a program hands to GL are
- * compiled and linked as GLSL ES 1.00 by Debian's glslangValidator, and compile and link status,
- * info logs and uniform and attribute locations are answered from its results (-1 for a name that
- * is not active, as GL does). Nothing is drawn; the other GLES20 calls stay no-ops.
- */
 @Implements(GLES20.class)
 public class ShadowGlslGLES20 {
     public static final String VALIDATOR = "/usr/bin/glslangValidator";
