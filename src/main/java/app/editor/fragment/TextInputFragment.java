@@ -75,7 +75,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
     }
 
     public final void hideKeyboardPanel() {
-        KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
+        KPSwitchConflictUtil.showPanel(keyboardPanel);
     }
 
     public final void showTextInput() {

@@ -15,14 +15,21 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Layout;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor.adapter.FontAdapter;
+import app.editor.fragment.TextInputFragment;
 import app.storage.StoragePaths;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
+import com.syrovio.editor.editor.database.entity.resource.FontEntity;
 import com.syrovio.editor.editor.ui.wiget.RatioView;
 import com.syrovio.editor.editor.ui.wiget.photoedit.CanvasSelectView;
+import com.syrovio.editor.editor.ui.wiget.sticker.TextSticker;
 import com.trailblazer.supercut.R;
 
 import org.junit.Before;
@@ -187,6 +194,76 @@ public class ImageEditorActivityTest {
             }
         }
         assertTrue(notRed > 1000);
+    }
+
+    /** Taps a tab of the open text panel; the keyboard panel shows the tab's page. */
+    private static void tapTextTab(TextInputFragment text, int tab, int page) {
+        text.getView().findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text.keyboardPanel.isShown());
+        assertEquals(page, text.pager.getCurrentItem());
+    }
+
+    @Test
+    public void textPanelPagesShowAndTheirColourFontAndAlignmentReachTheStickerAndThePicture() throws Exception {
+        editor.findViewById(R.id.tv_menu_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextInputFragment text = (TextInputFragment) editor.currentFragment;
+        text.inputEditText.setText("Hello\nHi");
+
+        tapTextTab(text, R.id.iv_text_color, 0);
+        // The text colour palette's second tile: black.
+        RecyclerView tiles = text.getView().findViewById(R.id.palette_text_color).findViewById(R.id.rv_color_platte);
+        tiles.getChildAt(1).performClick();
+
+        tapTextTab(text, R.id.iv_text_font, 1);
+        RecyclerView fonts = text.getView().findViewById(R.id.rv_font);
+        waitFor("the fonts", () -> fonts.isShown() && fonts.getChildCount() > 1);
+        List<FontEntity> list = ((FontAdapter) fonts.getAdapter()).fonts;
+        int bold = 0;
+        while (!list.get(bold).title.equals("Bold")) {
+            bold++;
+        }
+        fonts.getChildAt(bold).findViewById(R.id.tv_font).performClick();
+
+        tapTextTab(text, R.id.iv_text_align, 2);
+        text.getView().findViewById(R.id.alignment_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextSticker sticker = (TextSticker) editor.getEditorController().editController.photoEditView.stickerView.getCurrentSticker();
+        assertEquals(Color.BLACK, sticker.textColor);
+        assertEquals(list.get(bold).getTypeface(), sticker.textPaint.getTypeface());
+        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, sticker.layout.getAlignment());
+        editor.findViewById(R.id.apply).performClick();
+
+        // The text in the saved picture is black over the red photo (the default white would
+        // lighten green and blue too), and its two lines end at the same right edge.
+        Bitmap saved = savedBitmap(save(editor));
+        int top = -1, bottom = -1;
+        int[] right = new int[saved.getHeight()];
+        for (int y = 0; y < saved.getHeight(); y++) {
+            right[y] = -1;
+            for (int x = 0; x < saved.getWidth(); x++) {
+                int pixel = saved.getPixel(x, y);
+                if (pixel != Color.RED && Color.green(pixel) == 0 && Color.blue(pixel) == 0) {
+                    right[y] = x;
+                }
+            }
+            if (right[y] >= 0) {
+                top = top < 0 ? y : top;
+                bottom = y;
+            }
+        }
+        assertTrue(bottom - top > 20);
+        int firstLine = -1, secondLine = -1;
+        for (int y = top; y <= bottom; y++) {
+            if (y < (top + bottom) / 2) {
+                firstLine = Math.max(firstLine, right[y]);
+            } else {
+                secondLine = Math.max(secondLine, right[y]);
+            }
+        }
+        assertEquals(firstLine, secondLine, 6);
     }
 
     @Test
