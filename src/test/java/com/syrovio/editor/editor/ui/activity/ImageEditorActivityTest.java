@@ -21,12 +21,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.FontAdapter;
+import app.editor.fragment.FrameFragment;
 import app.editor.fragment.TextInputFragment;
 import app.storage.StoragePaths;
 
 import com.syrovio.editor.editor.database.DatabaseManager;
 import com.syrovio.editor.editor.database.entity.TextStickerEntity;
 import com.syrovio.editor.editor.database.entity.resource.FontEntity;
+import com.syrovio.editor.editor.model.FrameModel;
 import com.syrovio.editor.editor.ui.wiget.RatioView;
 import com.syrovio.editor.editor.ui.wiget.photoedit.CanvasSelectView;
 import com.syrovio.editor.editor.ui.wiget.sticker.TextSticker;
@@ -46,6 +48,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J2/J3: the photo editor from the home tile's pick to the saved PNG and the result screen. */
@@ -264,6 +267,27 @@ public class ImageEditorActivityTest {
             }
         }
         assertEquals(firstLine, secondLine, 6);
+    }
+
+    @Test
+    public void frameListsTheFourFramesAndTheHeartMasksTheSavedPicture() throws Exception {
+        editor.findViewById(R.id.tv_menu_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameFragment frames = (FrameFragment) editor.currentFragment;
+        List<String> names = new ArrayList<>();
+        for (FrameModel frame : frames.frameAdapter.models) {
+            names.add(frame.mName);
+        }
+        assertEquals(Arrays.asList("circle", "heart", "rounded", "star"), names);
+        frames.recyclerView.getChildAt(1).performClick();
+        frames.getView().findViewById(R.id.iv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Inside the heart the red photo, outside it (the corners) the white background.
+        Bitmap saved = savedBitmap(save(editor));
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertEquals(Color.WHITE, saved.getPixel(1, 1));
+        assertEquals(Color.WHITE, saved.getPixel(saved.getWidth() - 2, saved.getHeight() - 2));
     }
 
     @Test
