@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Layout;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -215,6 +216,12 @@ public class ImageEditorActivityTest {
         text.inputEditText.setText("Hello\nHi");
 
         tapTextTab(text, R.id.iv_text_color, 0);
+        // Opening the Colour page keeps the text fully opaque, and the opacity slider's end is 255.
+        TextSticker sticker = (TextSticker) editor.getEditorController().editController.photoEditView.stickerView.getCurrentSticker();
+        assertEquals(255, sticker.textOpacity);
+        SeekBar opacity = text.getView().findViewById(R.id.seekbar_opacity);
+        opacity.setProgress(opacity.getMax());
+        assertEquals(255, sticker.textOpacity);
         // The text colour palette's second tile: black.
         RecyclerView tiles = text.getView().findViewById(R.id.palette_text_color).findViewById(R.id.rv_color_platte);
         tiles.getChildAt(1).performClick();
@@ -233,15 +240,15 @@ public class ImageEditorActivityTest {
         text.getView().findViewById(R.id.alignment_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextSticker sticker = (TextSticker) editor.getEditorController().editController.photoEditView.stickerView.getCurrentSticker();
         assertEquals(Color.BLACK, sticker.textColor);
         assertEquals(list.get(bold).getTypeface(), sticker.textPaint.getTypeface());
         assertEquals(Layout.Alignment.ALIGN_OPPOSITE, sticker.layout.getAlignment());
         editor.findViewById(R.id.apply).performClick();
 
         // The text in the saved picture is black over the red photo (the default white would
-        // lighten green and blue too), and its two lines end at the same right edge.
+        // lighten green and blue too), fully opaque, and its two lines end at the same right edge.
         Bitmap saved = savedBitmap(save(editor));
+        boolean opaque = false;
         int top = -1, bottom = -1;
         int[] right = new int[saved.getHeight()];
         for (int y = 0; y < saved.getHeight(); y++) {
@@ -250,6 +257,7 @@ public class ImageEditorActivityTest {
                 int pixel = saved.getPixel(x, y);
                 if (pixel != Color.RED && Color.green(pixel) == 0 && Color.blue(pixel) == 0) {
                     right[y] = x;
+                    opaque |= pixel == Color.BLACK;
                 }
             }
             if (right[y] >= 0) {
@@ -258,6 +266,7 @@ public class ImageEditorActivityTest {
             }
         }
         assertTrue(bottom - top > 20);
+        assertTrue(opaque);
         int firstLine = -1, secondLine = -1;
         for (int y = top; y <= bottom; y++) {
             if (y < (top + bottom) / 2) {
