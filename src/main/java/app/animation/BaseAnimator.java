@@ -20,6 +20,7 @@ public abstract class BaseAnimator {
     public Interpolator interpolator;
     public AnimatorSet animator;
     public AnimationListener listener;
+    private Animator.AnimatorListener forwardingListener;
 
     public BaseAnimator() {
         this.animator = new AnimatorSet();
@@ -59,7 +60,8 @@ public abstract class BaseAnimator {
         }
 
         if (listener != null) {
-            animator.addListener(new Animator.AnimatorListener() {
+            if (forwardingListener == null) {
+            forwardingListener = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // The listener is read when each callback fires, not when it is registered, so
@@ -81,7 +83,10 @@ public abstract class BaseAnimator {
                 public void onAnimationRepeat(Animator animation) {
                     getListener(BaseAnimator.this).onAnimationRepeat(animation);
                 }
-            });
+            };
+            }
+            animator.removeListener(forwardingListener);
+            animator.addListener(forwardingListener);
         }
         // The target is set after prepare so that the child animators added there also receive it.
         animator.setTarget(target);
