@@ -166,8 +166,7 @@ public class DownloadTask {
         final Request request = this.requestBuilder.build();
         final String realUrl = request.url().toString();
         this.notifyStart(realUrl, listener);
-        try {
-            final Response response = this.client.newCall(request).execute();
+        try (final Response response = this.client.newCall(request).execute()) {
             // Only a non-null successful response with a body goes on. Anything else returns
             // null with no callback.
             if (response != null && response.body() != null && response.isSuccessful()) {
@@ -235,8 +234,8 @@ public class DownloadTask {
                  * rename to remove .tmp ext
                  */
                 final String filePath = targetFile.getAbsolutePath();
-                // Cuts at the first ".tmp" in the path, e.g. "/d/a.apk.tmp" becomes "/d/a.apk".
-                final File newFile = new File(filePath.substring(0, filePath.indexOf(".tmp")));
+                // Cuts at the last ".tmp" in the path, e.g. "/d/a.apk.tmp" becomes "/d/a.apk".
+                final File newFile = new File(filePath.substring(0, filePath.lastIndexOf(".tmp")));
                 targetFile.renameTo(newFile);
             }
             // Both streams are closed on every path. A close failure is only logged and does not
