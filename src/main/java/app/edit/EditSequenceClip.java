@@ -76,9 +76,12 @@ public class EditSequenceClip extends QHVCEditSequenceClip {
 
         // 1.视频滤镜
         QHVCEditVideoFilterEffect videoFilter = old.getVideoFilter();
-        // The filter is copied only when this clip already holds its own filter object. Otherwise
-        // old's filter is not carried over.
-        if (videoFilter != null && this.videoFilter != null) {
+        // The filter is copied onto this clip's own filter object, which is created on newTrack
+        // when this clip has none yet.
+        if (videoFilter != null) {
+            if (this.videoFilter == null) {
+                this.videoFilter = new QHVCEditVideoFilterEffect(newTrack);
+            }
             this.videoFilter.setStartTime(getEffectStart());
             this.videoFilter.setEndTime(getEffectEnd());
             this.videoFilter.setPath(videoFilter.getPath());
@@ -88,7 +91,10 @@ public class EditSequenceClip extends QHVCEditSequenceClip {
 
         // 2.动画特效
         QHVCEditTikTokEffect tikTokEffect = old.getTikTokEffect();
-        if (tikTokEffect != null && this.tikTokEffect != null) {
+        if (tikTokEffect != null) {
+            if (this.tikTokEffect == null) {
+                this.tikTokEffect = new QHVCEditTikTokEffect(newTrack);
+            }
             this.tikTokEffect.setStartTime(getEffectStart());
             this.tikTokEffect.setEndTime(getEffectEnd());
             this.tikTokEffect.setType(tikTokEffect.getType());
