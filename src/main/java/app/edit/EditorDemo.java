@@ -42,16 +42,16 @@ public class EditorDemo {
         QHVCEditConfig.getInstance().setLocalAuthorizationInfo(authInfo);
 
         CacheManager.getInstance().setContext(AppContext.getAppContext());
-        QHVCEditPreferencesTools tools =
+        final QHVCEditPreferencesTools tools =
                 new QHVCEditPreferencesTools(AppContext.getContext(), "QHVCEditDemo");
-        // The flag is written before the copy thread starts, so the asset copy runs at most once
-        // for this preferences store.
+        // The flag is written after the copy completes, so the asset copy runs again on a later
+        // launch until it has finished once for this preferences store.
         if (!tools.getBoolean("key_video_edit_init", false)) {
-            tools.putBoolean("key_video_edit_init", true);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     AssetCopier.copyVideoEditAssets(AppContext.getContext().getAssets());
+                    tools.putBoolean("key_video_edit_init", true);
                 }
             }).start();
         }
