@@ -22,7 +22,7 @@ public class HistoryManager {
      */
     public Stack<UndoableOp> undoStack = new Stack<>();
     /**
-     * Holds ops that were undone. push() only adds to undoStack and leaves this stack as it is.
+     * Holds ops that were undone. push() adds to undoStack and empties this stack.
      */
     public Stack<UndoableOp> redoStack = new Stack<>();
     public List<OperationListener> listeners = new ArrayList<>();
@@ -51,6 +51,7 @@ public class HistoryManager {
     public void push(UndoableOp op) {
         if (op != null) {
             undoStack.push(op);
+            redoStack.clear();
         }
     }
 
