@@ -47,7 +47,7 @@ public class SplitCommand extends AudioEditCommand {
                 boolean result = leftTemp.getClips() != null && leftTemp.getClips().length > 0;
                 if (result) {
                     // If chartlets[1] or rightClip is null, or the right clone has no clips,
-                    // canRedo stays true and the original overlay is not removed.
+                    // canRedo becomes false and the original overlay is not removed.
                     if (chartlets[1] != null && rightClip != null) {
                         QHVCEditOverlayTrack rightTemp = VideoTimelineManager.getInstance()
                                 .cloneAudioTrack(chartlets[1], rightClip);
@@ -64,7 +64,11 @@ public class SplitCommand extends AudioEditCommand {
                                     }
                                 }
                             }
+                        } else {
+                            canRedo = false;
                         }
+                    } else {
+                        canRedo = false;
                     }
                 } else {
                     canRedo = false;
@@ -104,15 +108,17 @@ public class SplitCommand extends AudioEditCommand {
                     //删除左右
                     boolean result = VideoTimelineManager.getInstance().removeOverlayTrack(chartlets[0]) == 0;
                     // canUndo stays true only if both halves were removed with status 0. A failure
-                    // on the left still tries the right.
+                    // on the left skips the right, and a failure on the right adds the left back.
                     canUndo &= result;
                     if (result) {
                         Log.d("info", "undo: 删除左 " + VideoTimelineManager.getInstance().getOverlayTrackMap().size());
-                    }
-                    result = VideoTimelineManager.getInstance().removeOverlayTrack(chartlets[1]) == 0;
-                    canUndo &= result;
-                    if (result) {
-                        Log.d("info", "undo: 删除右 " + VideoTimelineManager.getInstance().getOverlayTrackMap().size());
+                        result = VideoTimelineManager.getInstance().removeOverlayTrack(chartlets[1]) == 0;
+                        canUndo &= result;
+                        if (result) {
+                            Log.d("info", "undo: 删除右 " + VideoTimelineManager.getInstance().getOverlayTrackMap().size());
+                        } else {
+                            VideoTimelineManager.getInstance().cloneAudioTrack(chartlets[0], leftClip);
+                        }
                     }
                 }
             }
