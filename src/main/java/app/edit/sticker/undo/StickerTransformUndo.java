@@ -10,6 +10,7 @@ import com.trailblazer.supercut.R;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class StickerTransformUndo implements UndoableOp {
@@ -20,11 +21,11 @@ public class StickerTransformUndo implements UndoableOp {
 
 
     /**
-     * savedRecords is the history's own list, not a copy. Records saved or removed after this
-     * point are what undo will replay.
+     * savedRecords is a copy of the history's list. Records saved or removed after this
+     * point do not change what undo will replay.
      */
     public StickerTransformUndo(TransitionHolder newRecord, TransitionHolder oldRecord) {
-        savedRecords = StickerTransformHistory.getInstance().getRecords();
+        savedRecords = new ArrayList<>(StickerTransformHistory.getInstance().getRecords());
         this.newRecord = newRecord;
         this.oldRecord = oldRecord;
     }
@@ -80,8 +81,8 @@ public class StickerTransformUndo implements UndoableOp {
                 }
             }
         } else {
-            // Removing from the history first also drops the record from savedRecords, since that
-            // is the same list. An index of -1 is ignored by the history but still passed to
+            // Removing from the history does not change savedRecords, since that is a separate
+            // copy. An index of -1 is ignored by the history but still passed to
             // removeTransition.
             StickerTransformHistory.getInstance().removeById(newRecord.index);
             VideoTimelineManager.getInstance().removeTransition(newRecord.index);
