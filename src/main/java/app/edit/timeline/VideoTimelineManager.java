@@ -218,9 +218,9 @@ public class VideoTimelineManager {
             if (holder == null || holder.transition == null) {
                 continue;
             }
-            // Here the holder's order becomes the clip index, while the shift methods move the
-            // index field. order is set from the index argument of storeTransition.
-            holder.transition.setClipIndex(holder.order);
+            // The holder's index becomes the clip index, since the shift methods move the index
+            // field.
+            holder.transition.setClipIndex(holder.index);
             addTransitionToTrack(holder);
         }
     }
@@ -328,9 +328,8 @@ public class VideoTimelineManager {
         boolean result = true;
         QHVCEditSequenceClip[] clips = sequenceTracks.get(0).getClips();
         for (QHVCEditSequenceClip clip : clips) {
-            // Because && short-circuits, once one clip fails the remaining clips are not called at
-            // all and keep their filters.
-            result = result && applyFilterModel((int) clip.getId(), null) == 0;
+            // Every clip is called even after a failure; result records whether all succeeded.
+            result = applyFilterModel((int) clip.getId(), null) == 0 && result;
         }
         return result;
     }
@@ -343,10 +342,9 @@ public class VideoTimelineManager {
         boolean result = true;
         QHVCEditSequenceClip[] clips = sequenceTracks.get(0).getClips();
         for (QHVCEditSequenceClip clip : clips) {
-            // The same short-circuit applies: after the first failure, later clips keep their
-            // quality effects.
-            result = result && applyQualityEffect((int) clip.getId(), 3,
-                    0, 0f, null, null) == 0;
+            // Every clip is called even after a failure; result records whether all succeeded.
+            result = applyQualityEffect((int) clip.getId(), 3,
+                    0, 0f, null, null) == 0 && result;
         }
         return result;
     }
@@ -359,7 +357,7 @@ public class VideoTimelineManager {
         boolean result = true;
         QHVCEditSequenceClip[] clips = sequenceTracks.get(0).getClips();
         for (QHVCEditSequenceClip clip : clips) {
-            result = result && applyTikTokEffect((int) clip.getId(), -1) == 0;
+            result = applyTikTokEffect((int) clip.getId(), -1) == 0 && result;
         }
         return result;
     }
@@ -1234,7 +1232,7 @@ public class VideoTimelineManager {
             if (clip == null) {
                 return result;
             }
-            tikTok = tikTokEffects.get(clip.getId());
+            tikTok = tikTokEffects.get((int) clip.getId());
             if (tikTok == null) {
                 if (id == -1) {
                     return true;
@@ -1808,13 +1806,17 @@ public class VideoTimelineManager {
         if (!file.exists()) {
             try {
                 file.createNewFile();
-                BitmapUtils.saveBitmap(BitmapUtils.createSolidBitmap(getInstance().getPreviewTimeLine().getOutputWidth(),
-                        getInstance().getPreviewTimeLine().getOutputHeight(), R.color.color_000000), file);
+                if (!BitmapUtils.saveBitmap(BitmapUtils.createSolidBitmap(getInstance().getPreviewTimeLine().getOutputWidth(),
+                        getInstance().getPreviewTimeLine().getOutputHeight(), R.color.color_000000), file)) {
+                    throw new IOException("blank image not written");
+                }
 
             } catch (IOException e) {
-                // A write failure is only printed, and the path is still registered and inserted
-                // below.
+                // On a write failure the file is removed so it is generated again next time, and
+                // nothing is inserted.
                 e.printStackTrace();
+                file.delete();
+                return null;
             }
 
         }
@@ -2176,10 +2178,10 @@ public class VideoTimelineManager {
         int ret = -1;
         HashMap effectMap = qualityEffects.get(clickId);
         // With flag 3, ret ends as the result of the last delete, and the cache entry is removed
-        // only when that last delete succeeded. A map that exists but is empty leaves ret at -1,
-        // which is reported as a failure.
+        // only when that last delete succeeded. A map that exists but is empty gives 0.
         if (flag == 3) {
             if (effectMap != null) {
+                ret = 0;
                 Iterator iterator = effectMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
@@ -3004,6 +3006,7 @@ public class VideoTimelineManager {
                     } else {
                         Logger2.logWarn(LOG_TAG, "GPTrackClipCommand send ret = " + tmpRet);
                         Logger2.logErrorArgs(LOG_TAG, "add left audio error : GPTrackClipCommand send ret = " + tmpRet);
+                        leftTrackRet = tmpRet;
                         EventBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", tmpRet));
 
                     }
@@ -3067,6 +3070,7 @@ public class VideoTimelineManager {
                     } else {
                         Logger2.logWarn(LOG_TAG, "GPTrackClipCommand send ret = " + tmpRet);
                         Logger2.logErrorArgs(LOG_TAG, "add right audio error : GPTrackClipCommand send ret = " + tmpRet);
+                        rightTrackRet = tmpRet;
                         EventBus.getDefault().post(new NamedIndex("GPTrackClipCommand send ret = ", tmpRet));
                     }
                 } else {
@@ -3088,6 +3092,8 @@ public class VideoTimelineManager {
                 } else {
                     timeLine.deleteTrack(leftOverlayTrack);
                     timeLine.deleteTrack(rightOverlayTrack);
+                    overlayTrackMap.values().remove(leftOverlayTrack);
+                    overlayTrackMap.values().remove(rightOverlayTrack);
                     ret.clear();
                 }
             }
