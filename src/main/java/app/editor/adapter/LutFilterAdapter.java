@@ -83,6 +83,7 @@ public class LutFilterAdapter extends RecyclerView.Adapter{
      */
     public void setFilters(List<LutFilterModel> filterModels) {
         filters.clear();
+        selectedIndex = -1;
         if (filterModels != null) {
             for (LutFilterModel model : filterModels) {
                 filters.add(model.clone());
