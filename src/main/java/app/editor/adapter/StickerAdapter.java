@@ -52,6 +52,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // position 0 is the add button, stickers start at position 1
         if (position == 0) {
             ImageView addView = (ImageView) holder.itemView;
+            Glide.with(context).clear(addView);
             addView.setImageResource(R.drawable.icon_item_add_sticker);
 
             addView.setOnClickListener(v -> {
