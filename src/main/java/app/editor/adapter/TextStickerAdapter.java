@@ -44,11 +44,13 @@ public class TextStickerAdapter extends RecyclerView.Adapter{
 
     /**
      * Copies into the list given to the constructor instead of replacing it, so the caller's list
-     * changes too. Passing that same list object here clears it first, which leaves it empty.
+     * changes too. Passing that same list object here only refreshes the rows.
      */
     public void setItems(List<TextStickerEntity> items) {
-        this.items.clear();
-        this.items.addAll(items);
+        if (items != this.items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
