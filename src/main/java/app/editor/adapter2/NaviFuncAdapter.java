@@ -60,6 +60,21 @@ public class NaviFuncAdapter extends RecyclerView.Adapter<NaviFuncViewHolder> {
                 // Keeping this holder lets later setRecutEnabled calls reach the visible row.
                 // Reapplying the stored flag gives a newly bound or recycled holder the current
                 // state. The three branches below do the same for their actions.
+                if (this.recutHolder == naviFuncViewHolder) {
+                    this.recutHolder = null;
+                }
+                if (this.deleteHolder == naviFuncViewHolder) {
+                    this.deleteHolder = null;
+                }
+                if (this.splitHolder == naviFuncViewHolder) {
+                    this.splitHolder = null;
+                }
+                if (this.copyHolder == naviFuncViewHolder) {
+                    this.copyHolder = null;
+                }
+                naviFuncViewHolder.itemView.setEnabled(true);
+                naviFuncViewHolder.thumbImage.setEnabled(true);
+                naviFuncViewHolder.titleText.setEnabled(true);
                 if (naviItem.type == NaviItem.NaviType.NAVI_RECUT) {
                     this.recutHolder = naviFuncViewHolder;
                     setRecutEnabled(this.recutEnabled);
@@ -75,6 +90,9 @@ public class NaviFuncAdapter extends RecyclerView.Adapter<NaviFuncViewHolder> {
                 } else if (naviItem.type == NaviItem.NaviType.NAVI_TEXT) {
                     // Only text items make the divider visible; 0 is View.VISIBLE.
                     naviFuncViewHolder.divider.setVisibility(0);
+                }
+                if (naviItem.type != NaviItem.NaviType.NAVI_TEXT) {
+                    naviFuncViewHolder.divider.setVisibility(View.GONE);
                 }
                 naviFuncViewHolder.itemView.setTag(Integer.valueOf(position));
                 // naviItem.order is used as the drawable resource id and naviItem.id as the string
