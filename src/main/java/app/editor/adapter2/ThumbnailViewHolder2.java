@@ -31,8 +31,8 @@ public class ThumbnailViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Empty clips get the placeholder image. A clip with no leading bitmaps returns early, so the
-     * recycled view keeps the previous image and duration.
+     * Empty clips get the placeholder image. A clip with no leading bitmaps gets a cleared image
+     * and its own duration.
      */
     public void bind(TrackClip item){
         rootView.setSelected(item.isExpanded());
@@ -44,6 +44,9 @@ public class ThumbnailViewHolder2 extends RecyclerView.ViewHolder {
             }).into(imageView);
         }else{
             if (item.getLeadingBitmaps().isEmpty()){
+                Glide.with(AppContext.getContext()).clear(imageView);
+                imageView.setImageDrawable(null);
+                this.textView.setText(DisplayUtils.formatDuration(item.getSourceLength()));
                 return;
             }
             Glide.with(AppContext.getContext()).load(item.getLeadingBitmaps().get(0)).transform(new Transformation[]{
