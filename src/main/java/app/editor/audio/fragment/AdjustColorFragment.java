@@ -150,11 +150,9 @@ public class AdjustColorFragment extends EditBaseFragment {
             } else {
                 HashMap<Integer, QHVCEditQualityEffect> clone = new HashMap<>();
                 for(Map.Entry<Integer, QHVCEditQualityEffect> e : value.entrySet()){
-                    for (Map.Entry<Integer,Integer> e1:defaultState.map.entrySet()) {
-                        if (e.getKey()!=e1.getKey()) {
-                            QHVCEditQualityEffect qualityEffect = VideoTimelineManager.getInstance().copyQualityEffect(e.getKey(), e.getValue());
-                            clone.put(e.getKey(), qualityEffect);
-                        }
+                    if (!defaultState.map.containsKey(e.getKey())) {
+                        QHVCEditQualityEffect qualityEffect = VideoTimelineManager.getInstance().copyQualityEffect(e.getKey(), e.getValue());
+                        clone.put(e.getKey(), qualityEffect);
                     }
                 }
                 if(!clone.isEmpty()){
