@@ -138,14 +138,10 @@ public class AdjustFragment extends EditBaseFragment {
         while (iterator1.hasNext()){
           Map.Entry<Integer, QHVCEditQualityEffect>
               next1 = iterator1.next();
-          Iterator<Map.Entry<Integer, Integer>> iterator2 = editedEffects.map.entrySet().iterator();
-          while (iterator2.hasNext()){
-            Map.Entry<Integer, Integer> next2 = iterator2.next();
-            if (next1.getKey() != next2.getKey()){
-              QHVCEditQualityEffect copyEffect = VideoTimelineManager.getInstance()
-                  .copyQualityEffect(next1.getKey(), next1.getValue());
-              singleEffect.put(next1.getKey(),copyEffect);
-            }
+          if (!editedEffects.map.containsKey(next1.getKey())){
+            QHVCEditQualityEffect copyEffect = VideoTimelineManager.getInstance()
+                .copyQualityEffect(next1.getKey(), next1.getValue());
+            singleEffect.put(next1.getKey(),copyEffect);
           }
         }
         // The current clip gets an entry only if at least one of its effects was copied.
