@@ -210,7 +210,7 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
      * none.
      */
     public final void refreshBlurSelection(int level) {
-        noBlurView.setSelected(!editInfo.getClip().isLocked());
+        noBlurView.setSelected(!blurBackground && !editInfo.getClip().isLocked());
 
         for (int i = 0; i < blurViews.size(); i++) {
             BlurView blurView = blurViews.get(i);
@@ -334,6 +334,7 @@ public class BackgroundFragment extends EditBaseFragment implements OnPaletteOpe
         BlurView blur1 = (BlurView) root.findViewById(R.id.iv_blur_1);
         blur1.setTag(Strength.R_0);
         blur1.setOnClickListener(this);
+        blurViews.clear();
         blurViews.add(blur1);
 
         BlurView blur2 = (BlurView) root.findViewById(R.id.iv_blur_2);
