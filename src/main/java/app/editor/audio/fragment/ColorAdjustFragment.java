@@ -148,14 +148,12 @@ public class ColorAdjustFragment extends EditBaseFragment {
             }
             HashMap<Integer, QHVCEditQualityEffect> temps = new HashMap<>();
             for (Map.Entry<Integer, QHVCEditQualityEffect> tempEntry : effects.entrySet()) {
-                for (Map.Entry<Integer, Integer> entry2 : finalClipEffectMap.map.entrySet()) {
-                    //如果在当前是新生效的，那就不要复制了
-                    if (tempEntry.getKey() == entry2.getKey()) {
-                        continue;
-                    }
-                    QHVCEditQualityEffect effect = VideoTimelineManager.getInstance().copyQualityEffect(tempEntry.getKey(), tempEntry.getValue());
-                    temps.put(tempEntry.getKey(), effect);
+                //如果在当前是新生效的，那就不要复制了
+                if (finalClipEffectMap.map.containsKey(tempEntry.getKey())) {
+                    continue;
                 }
+                QHVCEditQualityEffect effect = VideoTimelineManager.getInstance().copyQualityEffect(tempEntry.getKey(), tempEntry.getValue());
+                temps.put(tempEntry.getKey(), effect);
             }
 
             //全部都是当前要用的，那就排除最终结果了
