@@ -110,7 +110,9 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         initRecycler(view);
         // onDataLoaded and onError only hand results to these two holders; every view change
         // happens in the handlers registered here.
-        musicListLiveData.observe(this, musicEntities -> {
+        musicListLiveData = new MutableLiveData<>();
+        errorLiveData = new MutableLiveData<>();
+        musicListLiveData.observe(getViewLifecycleOwner(), musicEntities -> {
             List<MusicEntity> musicEntities2 = filterValid(musicEntities);
             // A null, empty or fully filtered list shows the empty text with retry hidden, because
             // retrying would return the same data.
@@ -128,7 +130,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
             }
         });
 
-        errorLiveData.observe(this, e -> {
+        errorLiveData.observe(getViewLifecycleOwner(), e -> {
             // A statistics event is sent on every failed load, including each failed retry.
             StatisticsManager.getInstance().sendNormalExtras("video", "music", new String[]{"music", "no_network"});
             progressBar.setVisibility(View.GONE);
