@@ -31,7 +31,7 @@ public class SpeedFragment extends EditBaseFragment {
      */
     public float speed = 1.0f;
     /**
-     * Stays 0 until the user releases the thumb once.
+     * Set to the track speed by syncSpeedFromTrack and updated when the user releases the thumb.
      */
     public float currentSpeed;
     public ImageView closeButton;
@@ -55,6 +55,7 @@ public class SpeedFragment extends EditBaseFragment {
     public void syncSpeedFromTrack() {
         if (speedSeekBar != null) {
             speed = VideoTimelineManager.getInstance().getPreviewTimeLine().getSpeed();
+            currentSpeed = speed;
             speedSeekBar.setProgress(speed);
         }
     }
@@ -69,7 +70,7 @@ public class SpeedFragment extends EditBaseFragment {
         });
 
         applyButton.setOnClickListener(view -> {
-            // Anything not above 1, including exactly 1 or the untouched 0, is reported as
+            // Anything not above 1, including exactly 1, is reported as
             // slowdown.
             String action = currentSpeed > 1 ? "acceleration" : "slowdown";
             StatisticsManager.getInstance().sendNormalExtras("video", "speed",
