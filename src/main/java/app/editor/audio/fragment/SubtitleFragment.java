@@ -280,6 +280,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
                 break;
         }
         if (v.getId() == R.id.key_board) {
+            editing = true;
             showEditor();
         } else {
             // Every click except the keyboard icon hides the editor. hideEditor clears editing, so
