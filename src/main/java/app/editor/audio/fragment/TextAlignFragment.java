@@ -54,6 +54,7 @@ public class TextAlignFragment extends EditBaseFragment implements View.OnClickL
      * Center starts selected. alignIcons is filled in left, center, right order.
      */
     public final void initViews(View view) {
+        alignIcons.clear();
         alignLeftView = (ImageView) view.findViewById(R.id.alignment_left);
         alignLeftView.setOnClickListener(this);
         alignIcons.add(alignLeftView);
