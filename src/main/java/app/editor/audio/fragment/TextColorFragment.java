@@ -96,6 +96,12 @@ public class TextColorFragment extends EditBaseFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        EditStateManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         // Tab to page mapping: text 0, border 1, shadow 2, label 3, opacity 4.
         switch (view.getId()) {
