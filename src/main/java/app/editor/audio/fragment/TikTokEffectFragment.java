@@ -256,9 +256,9 @@ public class TikTokEffectFragment extends EditBaseFragment {
     }
 
     public EffectUndoCommand buildEffectChange() {
-        // No command when the working effect equals the baseline. A null workingEffect still
-        // builds one, with origin as the "after" state.
-        if (workingEffect != null && workingEffect.equals(originalEffect)) {
+        // No command when the working effect equals the baseline, or when no pick was made
+        // (workingEffect null), since the original is kept.
+        if (workingEffect == null || workingEffect.equals(originalEffect)) {
             return null;
         }
         TikTokEffectState state = new TikTokEffectState(clipId, originalEffect, workingEffect == null ? new Dimension(clipId, TIKTOK_ORIGIN) : workingEffect, null);
