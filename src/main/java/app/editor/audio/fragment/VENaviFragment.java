@@ -134,7 +134,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
     }
 
     /**
-     * Added in onCreate and removed in onDestroyView. Only speed undo/redo rebuilds the whole
+     * Added in onCreateView and removed in onDestroyView. Only speed undo/redo rebuilds the whole
      * strip; other history operations are left to the bus handlers.
      */
     private HistoryManager.OperationListener transitionListener = new HistoryManager.OperationListener() {
@@ -226,6 +226,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                                 HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.ADD, selected, selected, tracks, index));
                                 EventBus.getDefault().post(new ChartletState(0));
                                 isDragging = false;
+                                updateFunctionButtons();
                             });
                         }
 
@@ -410,6 +411,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
         initViews(view);
         refreshPanel();
         initPopup();
+        HistoryManager.getInstance().addListener(transitionListener);
         return view;
     }
 
@@ -432,7 +434,6 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
         }
         functionAdapterHost = new EditNaviActivity();
         functionAdapterHost.onCreate(savedInstanceState);
-        HistoryManager.getInstance().addListener(transitionListener);
         guideHelper = new RookieGuideChain();
     }
 
@@ -962,6 +963,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
     @Override
     public void onThumbnailSelected(TrackClip track, boolean isSeek, int index) {
         originPosition = index;
+        toPosition = index;
         trackListSnapshot = TimelineClipManager.getInstance().copyClips();
         if (!isSeek) {
             updateCurrentTime(track.getOffsetStart(), true);
@@ -1040,13 +1042,14 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
         // index.
         TimelineClipManager.getInstance().insertClip(blank, index + 1);
         thumbnailLineView.addTransition(index);
-        transitionTask = new ThumbnailLoader(new ThumbnailLoader.LoadListener() {
+        final ThumbnailLoader[] loader = new ThumbnailLoader[1];
+        transitionTask = loader[0] = new ThumbnailLoader(new ThumbnailLoader.LoadListener() {
             @Override
             public void onThumbnailLoaded(List<ObjectHolder> frames, long start, long end, EditSequenceClip source) {
                 // Filled only when every frame has loaded, so the undo entry never sees an empty
                 // array.
                 result[0] = blank;
-                transitionTask.stop();
+                loader[0].stop();
                 HistoryManager.getInstance().push(TimelineUndoFactory.create(TimelineUndoFactory.ActionType.ADD, selected, selected, result, index));
                 EventBus.getDefault().post(new ChartletState(0));
             }
@@ -1098,7 +1101,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                 }
                 thumbnailLineView.reapplyTransitionResources();
             }
-            thumbnailLineView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            thumbnailLineView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
         }
     }
