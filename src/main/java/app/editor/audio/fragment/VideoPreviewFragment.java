@@ -75,6 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoPreviewFragment extends VideoBaseFragment implements VideoEditView.VideoEditListener, StickerView.OnStickerOperationListener {
 
@@ -271,7 +272,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
     private void startPlayback() {
         AudioFocusManager.getInstance().requestFocus();
         GlobalPool.postToMain(() -> {
-            if (surface == null && player == null) return;
+            if (player == null) return;
 
             player.play();
             pausePlayback(true);
@@ -615,9 +616,9 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 }
                 break;
             case 3:
-                // Because of ||, setPitch runs only when setTrackVolume returns non-zero. A
-                // successful volume reset skips the pitch reset.
-                if (VideoTimelineManager.getInstance().setTrackVolume(100) == 0 || VideoTimelineManager.getInstance().setPitch(12) == 0) {
+                // Both the volume and the pitch reset always run; playback stops if either
+                // succeeds.
+                if (VideoTimelineManager.getInstance().setTrackVolume(100) == 0 | VideoTimelineManager.getInstance().setPitch(12) == 0) {
                     stopPlayback(false);
                 }
                 break;
@@ -796,7 +797,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
                 TrackClip selectedClip = TimelineClipManager.getInstance().getSelected();
                 EditSequenceClip clip = event.getClipInfo();
                 // If the event has no clip, the currently selected timeline clip is used instead.
-                if (clip == null) {
+                if (clip == null && selectedClip != null) {
                     clip = selectedClip.getClip();
                 }
                 if (clip != null) {
@@ -1321,7 +1322,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         long seekTime;
         boolean forceSeek;
         boolean refreshOnSeek;
-        List<SeekCallback> seekCallbacks = new ArrayList<>();
+        List<SeekCallback> seekCallbacks = new CopyOnWriteArrayList<>();
 
 
         /**
@@ -1347,8 +1348,8 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
         }
 
         private void runCallbacks() {
-            for (int index = 0; index < seekCallbacks.size(); index++) {
-                seekCallbacks.get(index).onComplete();
+            for (SeekCallback callback : seekCallbacks) {
+                callback.onComplete();
             }
         }
 
@@ -1429,9 +1430,12 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
             player.pause();
             // Resumes playback once the seek is done and then unregisters itself. Otherwise it
             // would restart playback on every later seek.
-            pendingCallback = () -> {
-                playVideo(true);
-                seekTask.removeCallback(pendingCallback);
+            pendingCallback = new SeekCallback() {
+                @Override
+                public void onComplete() {
+                    playVideo(true);
+                    seekTask.removeCallback(this);
+                }
             };
             // The seek is requested only outside state 0, which isPlaying treats as playing. If
             // the player still reports state 0 after pause, nothing is queued.
@@ -1469,9 +1473,12 @@ public class VideoPreviewFragment extends VideoBaseFragment implements VideoEdit
     }
 
     private void seekToTransfer(long time) {
-        pendingCallback = () -> {
-            playVideo(true);
-            seekTask.removeCallback(pendingCallback);
+        pendingCallback = new SeekCallback() {
+            @Override
+            public void onComplete() {
+                playVideo(true);
+                seekTask.removeCallback(this);
+            }
         };
         if (player.getPlayerState() != 0) {
             seekWithCallback(time, true, pendingCallback);
