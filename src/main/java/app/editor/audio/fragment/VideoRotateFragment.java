@@ -98,6 +98,7 @@ public class VideoRotateFragment extends EditBaseFragment implements View.OnClic
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            currentState = null;
             selectedClip = TimelineClipManager.getInstance().getSelected();
             if (selectedClip != null) {
                 originalState = selectedClip.getClip().getFlipInfo();
