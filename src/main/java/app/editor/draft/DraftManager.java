@@ -55,7 +55,7 @@ public class DraftManager implements DraftComponent {
      * Lets every codec write its part into currentDraft, then inserts it as a new row. Does
      * nothing when no draft is bound.
      */
-    public void insertNewDraft() {
+    public synchronized void insertNewDraft() {
         if (currentDraft == null) {
             return;
         }
@@ -73,7 +73,7 @@ public class DraftManager implements DraftComponent {
      * Same serialization as insertNewDraft, but updates the existing row. DraftAutoSaver calls
      * this on its timer.
      */
-    public void saveCurrentDraft() {
+    public synchronized void saveCurrentDraft() {
         if (currentDraft == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class DraftManager implements DraftComponent {
         DatabaseManager.getInstance().delete(entity);
     }
 
-    public void createCurrentDraft() {
+    public synchronized void createCurrentDraft() {
         currentDraft = new VideoDraftEntity();
 
     }
@@ -110,7 +110,7 @@ public class DraftManager implements DraftComponent {
      * A null entity clears the current draft and skips restoring. Otherwise each codec rebuilds
      * its part from the entity.
      */
-    public void bindDraft(VideoDraftEntity entity) {
+    public synchronized void bindDraft(VideoDraftEntity entity) {
         currentDraft = entity;
         if (currentDraft == null) {
             return;
@@ -141,7 +141,7 @@ public class DraftManager implements DraftComponent {
      * Keys are the model class names from DraftType, the same keys getDraftPart looks up. Calling
      * this again replaces the codecs with new instances.
      */
-    public void registerHandlers() {
+    public synchronized void registerHandlers() {
         handlers.put(DraftType.AUDIO.className, new AudioDraftCodec());
         handlers.put(DraftType.CLIP.className, new ClipDraftCodec());
         handlers.put(DraftType.TRACK.className, new TrackDraftCodec());
@@ -153,7 +153,7 @@ public class DraftManager implements DraftComponent {
      * Codecs are reset only while a draft is bound. With currentDraft null they are left as they
      * are.
      */
-    public void releaseHandlers() {
+    public synchronized void releaseHandlers() {
         if (currentDraft == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class DraftManager implements DraftComponent {
     /**
      * Returns null for a class name with no registered codec, including before registerHandlers.
      */
-    public DraftPart getDraftPart(String className) {
+    public synchronized DraftPart getDraftPart(String className) {
         if (handlers.containsKey(className)) {
             DraftCodec codec = handlers.get(className);
             if (codec != null) {
