@@ -325,7 +325,9 @@ public class StickerEditHelper {
 	        	if(sticker instanceof TextSticker) {
 		        	saveTextBitmap((TextSticker) sticker, param);
 		        }
-	        	syncStickerToParam(sticker, param);
+	        	if(sticker != null) {
+	        		syncStickerToParam(sticker, param);
+	        	}
 	        	updateStickerEffect(param);
 	        }
 	    } 
