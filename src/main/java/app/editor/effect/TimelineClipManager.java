@@ -96,7 +96,7 @@ public class TimelineClipManager {
         for (int i = 0; i < clips.size(); ++i) {
             TrackClip t = clips.get(i);
             if (i > oldIndex + 1) {
-                t.getBounds().left = newClip.getBounds().left + diff;
+                t.getBounds().left = newClip.getBounds().right + diff;
                 t.getBounds().right = t.getBounds().left + t.getFrameWidth();
                 dur = t.getSourceLength();
                 t.setOffsetStart(last.getOffsetEnd());
@@ -343,7 +343,7 @@ public class TimelineClipManager {
         for (int i = 0; i < clips.size(); ++i) {
             TrackClip t = clips.get(i);
             if (i > index) {
-                t.getBounds().left = clip.getBounds().left + diff;
+                t.getBounds().left = clip.getBounds().right + diff;
                 t.getBounds().right = t.getBounds().left + t.getFrameWidth();
                 long dur = t.getClip().getDuration(true);
                 t.setOffsetStart(last.getOffsetEnd());
@@ -371,7 +371,7 @@ public class TimelineClipManager {
                 t.getBounds().left = clip.getBounds().left + diff;
                 t.getBounds().right = t.getBounds().left + t.getFrameWidth();
                 long dur = t.getSourceLength();
-                t.setOffsetStart(last.getOffsetEnd());
+                t.setOffsetStart(last == clip ? clip.getOffsetStart() : last.getOffsetEnd());
                 t.setOffsetEnd(t.getOffsetStart() + dur);
                 diff += t.getFrameWidth();
                 last = t;
