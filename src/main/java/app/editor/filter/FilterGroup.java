@@ -80,11 +80,13 @@ public class FilterGroup extends GlFilter {
     @Override
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         runPendingTasks();
+        int[] target = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, target, 0);
         int input = textureId;
         int last = filters.size() - 1;
         for (int i = 0; i <= last; i++) {
             boolean toScreen = i == last || frameBuffers == null;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, toScreen ? 0 : frameBuffers[i]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, toScreen ? target[0] : frameBuffers[i]);
             // Only the first pass reads the uploaded bitmap; later passes read framebuffers.
             filters.get(i).drawFrame(input, cubeBuffer, i == 0 ? textureBuffer : uprightBuffer);
             if (toScreen) {
