@@ -88,8 +88,9 @@ public class FrameFragment extends EditorBaseFragment implements ItemClickListen
         recyclerView.setAdapter(frameAdapter);
 
         // Progress is restored before the listener is attached. So the saved value does not call
-        // setFrameIndex, and sizeText keeps its layout text until the first change.
+        // setFrameIndex, and sizeText is set here from the restored progress.
         sizeSeekBar.setProgress(getFrameTarget().getFrameIndex());
+        sizeText.setText(String.valueOf(sizeSeekBar.getProgress()));
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
