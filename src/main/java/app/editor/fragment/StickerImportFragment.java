@@ -149,6 +149,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 			emptyView.setVisibility(View.VISIBLE);
 			contentView.setVisibility(View.INVISIBLE);
 			AppPrefs.setKeepImportSticker(true);
+			keepImportToggle.setSelected(true);
 			return;
 		}
 
