@@ -83,7 +83,7 @@ public class StickerRecentFragment extends
 		recyclerView.setAdapter(adapter);
 
 		// updateRecent runs each time loadAll delivers a list.
-		DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().loadAll().observe(this, this::updateRecent);
+		DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().loadAll().observe(getViewLifecycleOwner(), this::updateRecent);
 	}
 
 	public final void updateRecent(List<StickerRecentEntity> recentEntityList) {
