@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -50,6 +51,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
 
     public View historyTab;
 
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     public static TextInputFragment newInstance(TextStickerEntity entity) {
         TextInputFragment fragment = new TextInputFragment();
@@ -141,6 +143,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
     public void onDestroyView() {
         // Undoes the addKeyboardListener call from onViewCreated.
         KeyboardUtils.removeKeyboardListener(getActivity().getWindow());
+        KeyboardUtil.detach(getActivity(), keyboardLayoutListener);
         super.onDestroyView();
     }
 
@@ -179,6 +182,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
         pager.setOffscreenPageLimit(3);
 
         view.findViewById(R.id.iv_text_input).setSelected(true);
+        tabs.clear();
         tabs.add(view.findViewById(R.id.iv_text_input));
         tabs.add(view.findViewById(R.id.iv_text_color));
         tabs.add(view.findViewById(R.id.iv_text_font));
@@ -214,7 +218,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
         });
 
         KeyboardUtils.addKeyboardListener(getActivity(), this);
-        KeyboardUtil.attach(getActivity(), keyboardPanel);
+        keyboardLayoutListener = KeyboardUtil.attach(getActivity(), keyboardPanel);
         for (View item : tabs) {
             item.setOnClickListener(this);
         }
