@@ -48,9 +48,9 @@ public class ChartletCache {
     }
 
     public void ensureGroups(int size) {
-        // The bound is inclusive, so size 2 appends three empty groups; existing groups stay, so
-        // repeated calls keep adding.
-        for (int i = 0; i <= size; i++) {
+        // The bound is inclusive, so size 2 makes sure of three groups; existing groups stay, so
+        // repeated calls add nothing more.
+        for (int i = groups.size(); i <= size; i++) {
             groups.add(new ArrayList<>());
         }
     }
