@@ -76,6 +76,9 @@ public class EditSession {
             // returns null.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(in, new Rect(), options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                throw new IOException("Unable to decode image bounds");
+            }
             // Only when a side reaches the screen size is the image scaled, by the smaller ratio
             // so both sides fit. Example: 4000x3000 on a 1080x2340 screen gives t = min(0.27,
             // 0.78) = 0.27, so 1080x810.
