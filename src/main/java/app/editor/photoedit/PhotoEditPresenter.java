@@ -45,6 +45,7 @@ import com.syrovio.editor.editor.ui.wiget.sticker.TextSticker;
 import com.syrovio.editor.editor.work.photoedit.model.CropParam;
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import com.bumptech.glide.request.transition.Transition;
@@ -431,8 +432,8 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
         // either way.
         long t = System.currentTimeMillis();
         Path folderPath = null;
-        try {
-            folderPath = (Path) SvgLoader.load(context, context.getAssets().open(model.mSvgPath)).get(0);
+        try (InputStream svgStream = context.getAssets().open(model.mSvgPath)) {
+            folderPath = (Path) SvgLoader.load(context, svgStream).get(0);
             // close() ends the path's current contour.
             folderPath.close();
         } catch (Exception exception) {
@@ -518,6 +519,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
                 if (entity.backgroundShape != -1) {
                     Drawable shapeDrawable = AppContext.getContext().getResources().getDrawable(entity.backgroundShape);
                     if (shapeDrawable != null) {
+                        shapeDrawable = shapeDrawable.mutate();
                         shapeDrawable.setTint(entity.backgroundColor);
                         sticker.setBackground(shapeDrawable);
                     } else {
@@ -555,10 +557,11 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
             currentItem.selection.index = 0;
         } else {
             currentItem.selection.indices = colors;
+            currentItem.selection.index = 2;
         }
-        // Switches to the color background, index 2, with blur strength zeroed.
+        // Switches to the color background, index 2 (white, index 0, when no colors are given),
+        // with blur strength zeroed.
         currentItem.selection.strength = 0f;
-        currentItem.selection.index = 2;
         applyBackground();
     }
 
