@@ -13,6 +13,7 @@ import app.log.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -58,6 +59,13 @@ public class SaveImageTask extends AsyncTask<String, String, Exception> {
             e.printStackTrace();
             Logger2.logDebugArgs("ImageSaveTasks", new Object[]{"Failed to save File"});
             return e;
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
