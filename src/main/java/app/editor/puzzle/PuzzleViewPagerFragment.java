@@ -58,9 +58,11 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
   public void onViewCreated(View root, Bundle savedInstanceState, Bundle arg) {
     // Add order sets the pager position: 0 layout, 1 border, 2 background. The title array must
     // follow the same order.
-    fragments.add(new PuzzleLayoutFragment());
-    fragments.add(new PuzzleBorderFragment());
-    fragments.add(new PuzzleBackgroundFragment());
+    if (fragments.isEmpty()) {
+      fragments.add(new PuzzleLayoutFragment());
+      fragments.add(new PuzzleBorderFragment());
+      fragments.add(new PuzzleBackgroundFragment());
+    }
 
     ViewPager viewPager = root.findViewById(R.id.puzzle_main_pager);
     // With three pages, a limit of 2 keeps every page alive. From any position, the other two are
