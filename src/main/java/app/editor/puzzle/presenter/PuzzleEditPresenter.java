@@ -333,6 +333,7 @@ public class PuzzleEditPresenter implements
 		GlobalPool.execute(() -> {
 					try {
 						FutureTarget<Bitmap> future = buildPieceBitmap(targetIndex);
+						pendingLoads.put(target, future);
 						Bitmap b = future.get();
 						GlobalPool.postToMain(() -> {
 							if (target.bitmap == null) {
@@ -538,6 +539,8 @@ public class PuzzleEditPresenter implements
 
 		if (newSize != count) {
 			setPuzzleLayout(pl, true);
+		} else {
+			reloadAllBitmaps();
 		}
 		count = newSize;
 		// New pieces start with no selection.
@@ -572,7 +575,9 @@ public class PuzzleEditPresenter implements
 			for (int i = 0; i < pieces.size(); i++) {
 				EditSession session = pieces.get(i);
 				session.resetAdjustments();
-				session.lut.intensity = strength;
+				if (session.lut != null) {
+					session.lut.intensity = strength;
+				}
 			}
 			reloadAllBitmaps();
 		} else {
@@ -834,8 +839,7 @@ public class PuzzleEditPresenter implements
 		AssetManager am = context.getAssets();
 		Path p = null;
 		long t = System.currentTimeMillis();
-		try {
-			InputStream is = am.open(frame.mSvgPath);
+		try (InputStream is = am.open(frame.mSvgPath)) {
 			List<Path> pl = SvgLoader.load(context, is);
 			// Only the first path of the SVG is used as the mask. If loading or parsing fails, the
 			// mask path is set to null.
