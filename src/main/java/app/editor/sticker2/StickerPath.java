@@ -47,7 +47,7 @@ public class StickerPath {
     public void setStrokeWidth(float strokeWidth) {
         this.strokeWidth = strokeWidth;
         if (strokeScaled)
-            Sticker.toScaledValue(strokeWidth);
+            this.strokeWidth = Sticker.toScaledValue(strokeWidth);
     }
 
     public Matrix getMatrix() {
