@@ -56,6 +56,7 @@ public class ThumbnailLoader implements QHVCEditVideoFileThumbnailer.QHVCEditVid
     }
 
     public void load() {
+        items.clear();
         // The request height follows the clip's frame size (its layer and priority hold the probed
         // width and height); the result is rescaled to width x height below anyway.
         float rate = (float) clip.getLayer() / clip.getPriority();
@@ -91,8 +92,8 @@ public class ThumbnailLoader implements QHVCEditVideoFileThumbnailer.QHVCEditVid
                 thumbnail.getIndex(),
                 thumbnail.getRotation());
 
-        // Items accumulate in arrival order and are never cleared here, so the list delivered on
-        // completion holds every frame received so far.
+        // Items accumulate in arrival order and are cleared only when load() starts a request, so
+        // the list delivered on completion holds every frame received since then.
         items.add(item);
         if (listener != null) {
             listener.onThumbnailLoaded(item, clip.getId(), clip.getDuration(true), clip);
