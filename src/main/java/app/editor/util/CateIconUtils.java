@@ -123,7 +123,13 @@ public class CateIconUtils {
 		if (in == null) {
 			throw new IOException("cannot open " + uri);
 		}
-		OutputStream out = new FileOutputStream(target);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(target);
+		} catch (IOException e) {
+			FileUtils2.closeQuietly(in);
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[4096];
 			int read;
