@@ -28,7 +28,7 @@ public class CpuInfo {
     public static class CpuDirFilter implements FileFilter {
         @Override
         public boolean accept(File pathname) {
-            return Pattern.matches("cpu[0-9]", pathname.getName());
+            return Pattern.matches("cpu[0-9]+", pathname.getName());
         }
     }
 
