@@ -58,15 +58,18 @@ public class FileUtils2 {
 			return false;
 		}
 
+		FileOutputStream fos = null;
 		try {
 			// Opening the stream truncates any existing content rather than appending.
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(bytes);
 			fos.flush();
 			fos.close();
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 
 		return false;
