@@ -53,8 +53,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
         });
 
         // Only the row at the last position hides its divider.
-        if (position == items.size() - 1)
-            ViewHolder.getDivider(holder).setVisibility(View.GONE);
+        ViewHolder.getDivider(holder).setVisibility(position == items.size() - 1 ? View.GONE : View.VISIBLE);
     }
 
     @Override
