@@ -45,10 +45,12 @@ public class LayoutComparator implements Comparator<LayoutElementParcelable> {
             result = (Long.valueOf(object1.size).compareTo(object2.size));
             result *= direction;
         } else if (sortKey == 2) {
-            // If either entry is a folder, this compares by title, always ascending whatever the
-            // direction.
-            if (object1.isDirectory || object2.isDirectory) {
+            // Two folders compare by title, always ascending whatever the direction; a folder
+            // sorts before a file.
+            if (object1.isDirectory && object2.isDirectory) {
                 result = object1.title.compareToIgnoreCase(object2.title);
+            } else if (object1.isDirectory || object2.isDirectory) {
+                result = object1.isDirectory ? -1 : 1;
             } else {
                 result = (Long.valueOf(object1.modifiedDate).compareTo(object2.modifiedDate));
                 result *= direction;
