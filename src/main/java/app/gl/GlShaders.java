@@ -64,6 +64,7 @@ public class GlShaders {
 
         int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 
@@ -85,6 +86,9 @@ public class GlShaders {
                 program = 0;
             }
         }
+        // Shaders are flagged for deletion; GL frees them once no program holds them.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         return program;
     }
 
