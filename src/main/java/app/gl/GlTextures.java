@@ -20,14 +20,14 @@ public class GlTextures {
     public static int loadTexture(Context mContext, String assetsPath, int[] dim) {
         Bitmap bitmap = BitmapUtils.decodeAsset(mContext, assetsPath);
         int texture = loadTexture(bitmap, dim);
-        bitmap.recycle();
+        if (bitmap != null) bitmap.recycle();
         return texture;
     }
 
     public static int loadTexture(String path, int[] dim) {
         Bitmap bitmap = BitmapUtils.decodeFile(path);
         int texture = loadTexture(bitmap, dim);
-        bitmap.recycle();
+        if (bitmap != null) bitmap.recycle();
         return texture;
     }
 
