@@ -75,7 +75,9 @@ public class GlBackEnv {
 		}
 
 		// 将位图生成为glTexture
-        renderer.drawFrame(GlTextures.loadTexture(bitmap, new int[2]), vertexBuffer, texCoordBuffer);
+        int textureId = GlTextures.loadTexture(bitmap, new int[2]);
+        renderer.drawFrame(textureId, vertexBuffer, texCoordBuffer);
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
 
 		// 读取像素到Bitmap
 		return readBitmap();
