@@ -3,6 +3,8 @@ package app.http;
 import java.io.IOException;
 
 public class ApiException extends IOException {
+    private final int errno;
+
     public ApiException(String message) {
         this(message, -1);
     }
@@ -13,6 +15,11 @@ public class ApiException extends IOException {
 
     public ApiException(String message, int errno, Throwable cause) {
         super(message, cause);
+        this.errno = errno;
+    }
+
+    public int getErrno() {
+        return errno;
     }
 
 
