@@ -59,14 +59,14 @@ public class HttpClient {
         commonParams.addProperty("area", "apse");
     }
 
-    public static HttpClient getInstance() {
+    public static synchronized HttpClient getInstance() {
         if (instance == null) {
             instance = new HttpClient();
         }
         return instance;
     }
 
-    public OkHttpClient getHttpClient() {
+    public synchronized OkHttpClient getHttpClient() {
         if (client == null) {
             client = new OkHttpClient();
         }
@@ -74,8 +74,7 @@ public class HttpClient {
     }
 
     public boolean isRequestSuccessful(Request request) {
-        try {
-            Response response = getHttpClient().newCall(request).execute();
+        try (Response response = getHttpClient().newCall(request).execute()) {
             return response.isSuccessful();
         } catch (Throwable tr) {
             Logger2.logWarn("HttpClient", tr);
@@ -122,6 +121,10 @@ public class HttpClient {
         BaseRequest rawRequest = new BaseRequest(moduleName, request);
         List<BaseResponse> responses = postModules(Collections.singletonList(rawRequest));
         BaseResponse rawResp = responses.get(0);
+        if (rawResp.getErrno() != 0) {
+            throw new ApiException(String.format("request failed:moduleName=%s,erron=%d, msg=%s",
+                    rawResp.getModuleName(), rawResp.getErrno(), rawResp.getMsg()), rawResp.getErrno());
+        }
         JsonObject dataObj = rawResp.getJsonData();
         Logger2.logInfo("HttpClient", "end load, data = :" + dataObj);
         if (dataObj == null) {
@@ -204,8 +207,8 @@ public class HttpClient {
                 baseResponse = GsonHolder.getGson().fromJson(moduleEntry.getValue(), BaseResponse.class);
             } catch (Exception e) {
                 baseResponse = new BaseResponse();
-                baseResponse.setErrno(errno);
-                baseResponse.setMsg(msg);
+                baseResponse.setErrno(-1);
+                baseResponse.setMsg("parse module failed: " + e.getMessage());
                 baseResponse.setData(new JsonObject());
             }
             baseResponse.setModuleName(moduleEntry.getKey());
