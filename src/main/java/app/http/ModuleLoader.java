@@ -48,6 +48,9 @@ public class ModuleLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            for (ModuleCallback callback : callbacks.values()) {
+                callback.onError(new ApiException(e.getMessage(), -1));
+            }
         }
 
     }
