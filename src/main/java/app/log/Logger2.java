@@ -21,7 +21,7 @@ public final class Logger2 {
      * 包装并尝试为打印信息动态生成 TAG。
      * 未指定 TAG 时以调用方的文件名作为 TAG。
      */
-    public static void log(LogLevel level, String tag, String msg, Throwable throwable) {
+    public static synchronized void log(LogLevel level, String tag, String msg, Throwable throwable) {
         if (!enabled) return;
 
         // This must run before resolveTag and formatMessage, because both read the caller fields
