@@ -113,6 +113,16 @@ public class CertificateUtils {
             return tmfactory.getTrustManagers();
         } catch (Exception e) {
             LogUtils.debug("CertificateUtils", e.getMessage());
+            //关闭流
+            for (InputStream stream : certificateStreams) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ex) {
+                        LogUtils.debug("CertificateUtils", ex.getMessage());
+                    }
+                }
+            }
             return null;
         }
     }
