@@ -39,11 +39,14 @@ public class FileUtils2 {
         try {
             digest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(file);
-            int len;
-            while ((len = in.read(bt, 0, 1024)) != -1) {
-                digest.update(bt, 0, len);
+            try {
+                int len;
+                while ((len = in.read(bt, 0, 1024)) != -1) {
+                    digest.update(bt, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (Exception error) {
             error.printStackTrace();
             return null;
