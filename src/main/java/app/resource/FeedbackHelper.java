@@ -116,7 +116,7 @@ public class FeedbackHelper {
         }
 
         // 推荐置顶
-        if (mailApps.size() > 2) {
+        if (mailApps.size() > 1) {
             Collections.sort(mailApps, new Comparator<FeedbackAppInfo>() {
                 @Override
                 public int compare(FeedbackAppInfo app1, FeedbackAppInfo app2) {
