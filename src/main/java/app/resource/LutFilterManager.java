@@ -118,15 +118,16 @@ public class LutFilterManager {
      * targetDirectory. Both streams are closed before unzipping so the zip on disk is complete.
      */
     public final void writeAndExtract(InputStream inputStream, File localFile, String targetDirectory) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(localFile);
-        int len;
-        byte[] buffer = new byte[1024];
-        // read returns -1 at end of stream, which ends the loop.
-        while ((len = inputStream.read(buffer)) > 0) {
-            fileOutputStream.write(buffer, 0, len);
+        try (InputStream input = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(localFile)) {
+            int len;
+            byte[] buffer = new byte[1024];
+            // read returns -1 at end of stream, which ends the loop.
+            while ((len = input.read(buffer)) > 0) {
+                fileOutputStream.write(buffer, 0, len);
+            }
+            fileOutputStream.close();
+            input.close();
         }
-        fileOutputStream.close();
-        inputStream.close();
 
         ZipUtils.unzip(localFile.getAbsolutePath(), targetDirectory);
     }
