@@ -12,8 +12,8 @@ public class EdgeGlowEffect extends TimedShaderEffect {
 
     public EdgeGlowEffect() {
         // lookup works in pixels, with a 2 pixel step converted to UV by iResolution. Pixels
-        // within 2 of the right edge are returned unfiltered. bg multiplies y by the width /
-        // height ratio so the rings stay circular on non-square frames. The ring spacing is about
+        // within 2 of the right edge are returned unfiltered. bg multiplies y by the height /
+        // width ratio so the rings stay circular on non-square frames. The ring spacing is about
         // 0.377 UV, and the brightness factor z ranges from 0.2 to 1.8.
         super("precision mediump float; //指定默认精度\n" +
                 "varying vec2 interp_tc;\n" +
@@ -23,7 +23,7 @@ public class EdgeGlowEffect extends TimedShaderEffect {
                 " vec3 bg(vec2 uv, sampler2D inputImage, float progress)\n" +
                 "{\n" +
                 "    vec2 iResolution = iResolution;\n" +
-                "    float invAr = iResolution.x / iResolution.y;\n" +
+                "    float invAr = iResolution.y / iResolution.x;\n" +
                 "    vec2 center = vec2(0.5,0.5);\n" +
                 "    float speed = 0.4;\n" +
                 "    \n" +
