@@ -117,6 +117,7 @@ public class HttpReportTask extends ReportTask {
         boolean ret = false;
         if (response != null) {
             ret = response.isSuccessful();
+            response.close();
         }
 
         // The outcome is recorded whether or not the request succeeded.
