@@ -96,9 +96,11 @@ public abstract class BaseResourceAdapter<T extends BaseResource> extends Recycl
     public void setItems(List<T> items) {
         // Clears the list in place; if it came from the constructor, the caller's list is emptied
         // too.
-        this.items.clear();
-        if (items != null) {
-            this.items.addAll(items);
+        if (items != this.items) {
+            this.items.clear();
+            if (items != null) {
+                this.items.addAll(items);
+            }
         }
         notifyDataSetChanged();
     }
