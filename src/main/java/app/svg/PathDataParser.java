@@ -1,5 +1,6 @@
 package app.svg;
 
+import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -80,9 +81,13 @@ public class PathDataParser {
         RectF oval = new RectF(
                 (float) (cx - rx), (float) (cy - ry),
                 (float) (cx + rx), (float) (cy + ry));
-        // The oval is built from cx, cy, rx and ry only. theta is used only when finding the
-        // centre.
-        path.addArc(oval, (float) mod1, (float) mod0);
+        // The oval is built from cx, cy, rx and ry, then rotated by theta about the centre.
+        Path arc = new Path();
+        arc.addArc(oval, (float) mod1, (float) mod0);
+        Matrix rotation = new Matrix();
+        rotation.setRotate((float) theta, (float) cx, (float) cy);
+        arc.transform(rotation);
+        path.addPath(arc);
 
     }
 
@@ -99,6 +104,10 @@ public class PathDataParser {
         float lastY = 0;
         float controlX = 0;
         float controlY = 0;
+        float quadX = 0;
+        float quadY = 0;
+        float startX = 0;
+        float startY = 0;
         char cmd = 'x';
         RectF computedBounds = new RectF();
 
@@ -127,18 +136,23 @@ public class PathDataParser {
             // Only curve commands keep their second control point. Every other command resets it
             // to the current point.
             boolean allowCurve = false;
+            boolean allowQuad = false;
             switch (cmd) {
                 case 'M':
                     lastX = tokenizer.nextFloat();
                     lastY = tokenizer.nextFloat();
                     path.moveTo(lastX, lastY);
+                    startX = lastX;
+                    startY = lastY;
                     break;
                 case 'm':
                     dx = tokenizer.nextFloat();
                     dy = tokenizer.nextFloat();
-                    path.rMoveTo(dx, dy);
                     lastX += dx;
                     lastY += dy;
+                    path.moveTo(lastX, lastY);
+                    startX = lastX;
+                    startY = lastY;
                     break;
                 case 'L':
                     lastX = tokenizer.nextFloat();
@@ -216,6 +230,38 @@ public class PathDataParser {
                     lastY += tokenizer.nextFloat();
                     path.cubicTo(ox1, oy1, controlX, controlY, lastX, lastY);
                     break;
+                case 'Q':
+                    allowQuad = true;
+                    quadX = tokenizer.nextFloat();
+                    quadY = tokenizer.nextFloat();
+                    lastX = tokenizer.nextFloat();
+                    lastY = tokenizer.nextFloat();
+                    path.quadTo(quadX, quadY, lastX, lastY);
+                    break;
+                case 'q':
+                    allowQuad = true;
+                    quadX = tokenizer.nextFloat() + lastX;
+                    quadY = tokenizer.nextFloat() + lastY;
+                    lastX += tokenizer.nextFloat();
+                    lastY += tokenizer.nextFloat();
+                    path.quadTo(quadX, quadY, lastX, lastY);
+                    break;
+                case 'T':
+                    allowQuad = true;
+                    quadX = lastX * 2 - quadX;
+                    quadY = lastY * 2 - quadY;
+                    lastX = tokenizer.nextFloat();
+                    lastY = tokenizer.nextFloat();
+                    path.quadTo(quadX, quadY, lastX, lastY);
+                    break;
+                case 't':
+                    allowQuad = true;
+                    quadX = lastX * 2 - quadX;
+                    quadY = lastY * 2 - quadY;
+                    lastX += tokenizer.nextFloat();
+                    lastY += tokenizer.nextFloat();
+                    path.quadTo(quadX, quadY, lastX, lastY);
+                    break;
                 case 'A':
                 case 'a':
                     float rx = tokenizer.nextFloat();
@@ -239,6 +285,8 @@ public class PathDataParser {
                 case 'Z':
                 case 'z':
                     path.close();
+                    lastX = startX;
+                    lastY = startY;
                     break;
                 default:
                     // Advancing here makes sure the loop moves forward, even when data starts with
@@ -251,6 +299,10 @@ public class PathDataParser {
             if (!allowCurve) {
                 controlX = lastX;
                 controlY = lastY;
+            }
+            if (!allowQuad) {
+                quadX = lastX;
+                quadY = lastY;
             }
 
             // Separators between commands are skipped so the next loop sees a number or a letter.
