@@ -119,8 +119,8 @@ public class SvgPathParser {
     }
 
     /**
-     * The loop does not stop at a match, so if "points" appears twice the last value wins. No
-     * close() is added.
+     * The loop does not stop at a match, so if "points" appears twice the last value wins. The
+     * path is closed.
      */
     public static Path parsePolygon(XmlPullParser pullParser) throws ParseException {
         String pointsText = null;
@@ -142,6 +142,7 @@ public class SvgPathParser {
                 for (int i = 1; i < pointFS.size(); i++) {
                     path.lineTo(pointFS.get(i).x, pointFS.get(i).y);
                 }
+                path.close();
 
                 return path;
             }
@@ -188,7 +189,12 @@ public class SvgPathParser {
             }
         }
 
-        // The radii are used as given. Either one non-zero gives a rounded rect.
+        // A zero radius takes the other's value. Either one non-zero gives a rounded rect.
+        if (rx == 0) {
+            rx = ry;
+        } else if (ry == 0) {
+            ry = rx;
+        }
         RectF rectF = new RectF(x, y, x + width, y + height);
         if (rx == 0 && ry == 0) {
             path.addRect(rectF, Path.Direction.CW);
@@ -227,23 +233,22 @@ public class SvgPathParser {
     }
 
     /**
-     * Runs of digits and '.' form numbers. Any other character ends one, and values alternate
-     * between x and y. For example, "10,20 30,40" gives (10,20) and (30,40).
+     * Runs of digits and '.', optionally led by '-', form numbers. Any other character ends one,
+     * and values alternate between x and y. For example, "10,20 30,40" gives (10,20) and (30,40).
      */
     public static List<PointF> parsePoints(String pointsStr) {
         pointsStr = pointsStr.trim();
         int length = pointsStr.length();
         List<PointF> pointFS = new ArrayList<>();
         StringBuilder text = new StringBuilder();
-        // -9999 marks "no x pending". A '-' is never taken into a number, so parsed values are
-        // never negative and cannot match it.
+        // -9999 marks "no x pending", so a coordinate of exactly -9999 cannot be read.
         float x = -9999;
         for (int i = 0; i < length; i++) {
             char c = pointsStr.charAt(i);
             if (Character.isDigit(c) || '.' == c) {
                 text.append(c);
             } else {
-                if (x != -9999) {
+                if (x != -9999 && text.length() != 0) {
                     float y = Float.valueOf(text.toString());
                     PointF pointF = new PointF();
                     pointF.x = x;
@@ -256,6 +261,9 @@ public class SvgPathParser {
                     }
                 }
                 text = new StringBuilder();
+                if ('-' == c) {
+                    text.append(c);
+                }
             }
         }
         // The text left after the last separator is the final y.
