@@ -2,7 +2,7 @@ package app.threadpool;
 
 public class GlobalPool {
 
-    public static ThreadPoolManager sPool; //线程池对象
+    public static volatile ThreadPoolManager sPool; //线程池对象
 
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
 
