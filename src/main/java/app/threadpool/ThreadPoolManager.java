@@ -75,7 +75,9 @@ public class ThreadPoolManager {
         if (command == null) {
             return;
         }
-        this.scheduler.schedule(command, delay, TimeUnit.MILLISECONDS);
+        synchronized (this.lock) {
+            this.pendingTasks.put(Integer.valueOf(command.hashCode()), this.scheduler.schedule(command, delay, TimeUnit.MILLISECONDS));
+        }
     }
     public void postDelayed(long delayMillis, Runnable runnable) {
         if (runnable == null) {
