@@ -61,12 +61,12 @@ public class ParentViewHolder extends BaseViewHolder {
         dashedView.setVisibility(isLastParent ? View.INVISIBLE : View.VISIBLE);
         // Rotation is set without animation, so a recycled view shows the stored state at once.
         if (entry.isExpanded()) {
-            expandIcon.setRotation(90f);
+            expandIcon.setRotation(180f);
             dashedView.setVisibility(View.INVISIBLE);
         } else {
 
             expandIcon.setRotation(0f);
-            dashedView.setVisibility(View.VISIBLE);
+            dashedView.setVisibility(isLastParent ? View.INVISIBLE : View.VISIBLE);
         }
 
 
