@@ -6,6 +6,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
@@ -28,16 +29,16 @@ public class CropCircleTransform extends BitmapTransformation {
     }
 
     /**
-     * Every instance is equal, shares one hash and writes the same key, whatever its radius.
+     * Instances with the same radius are equal, share one hash and write the same key.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof CropCircleTransform;
+        return o instanceof CropCircleTransform && ((CropCircleTransform) o).radius == radius;
     }
 
     @Override
     public int hashCode() {
-        return ID.hashCode();
+        return ID.hashCode() * 31 + radius;
     }
 
     @Override
@@ -49,5 +50,6 @@ public class CropCircleTransform extends BitmapTransformation {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Same string as ID, so the key matches hashCode.
         messageDigest.update("com.trailblazer.supercut.transformations.CropCircleTransformation.1".getBytes(Key.CHARSET));
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 }
