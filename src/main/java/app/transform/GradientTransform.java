@@ -37,13 +37,13 @@ public class GradientTransform extends BitmapTransformation {
         paint.setDither(true);
 
         //Set background
-        canvas.drawBitmap(copyBitmap, null, new Rect(0, 0, outWidth, outHeight), paint);
+        canvas.drawBitmap(toTransform, null, new Rect(0, 0, copyBitmap.getWidth(), copyBitmap.getHeight()), paint);
 
         //bottom to top gradient
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-        // Bounds use the requested output size, not the bitmap's own size, so the gradient covers
-        // only that area.
-        gradient.setBounds(0, 0, outWidth, outHeight);
+        // Bounds use the bitmap's own size, so the gradient covers
+        // the whole image.
+        gradient.setBounds(0, 0, copyBitmap.getWidth(), copyBitmap.getHeight());
         // An alpha of 100 out of 255 (about 39%) makes the gradient tint the image rather than
         // cover it.
         gradient.setAlpha(100);
