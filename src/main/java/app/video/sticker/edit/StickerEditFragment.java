@@ -528,10 +528,14 @@ public class StickerEditFragment extends EditBaseFragment implements StickerEdit
     @Override
     public void onDeleteClick() {
         selectedBean = chartletView.getCurrentSelectedBean();
+        if (selectedBean == null) {
+            stickerEditToolLayout.setDeleteCopyEnabled(false);
+            return;
+        }
 
         // The sticker item is fetched while the bean is still registered with the helper, and the
-        // delete buttons are updated before the bean is dropped. A selection is assumed here: a
-        // null bean throws.
+        // delete buttons are updated before the bean is dropped. With no selection, delete and
+        // copy are turned off and nothing is deleted.
         Sticker sticker = StickerEditHelper.getInstance().getStickerItem(selectedBean.getStickerId());
         removeSelectedChartlet();
         stickerEditToolLayout.setDeleteCopyEnabled(false);
