@@ -58,6 +58,9 @@ public class QHVCRecordAudio {
     //是否静音
     public boolean isMute = false;
 
+    // Set by release under start_lock; start tasks still queued at that point do nothing.
+    private boolean isReleased = false;
+
     public QHVCAudioDataCallBack audioDataCallBack;
 
 
@@ -237,6 +240,8 @@ public class QHVCRecordAudio {
                 // Same lock as stopRecord and release, so a start never overlaps a stop or a
                 // teardown.
                 synchronized (start_lock) {
+                    if (isReleased)
+                        return;
 
                     RecordLogger.i(TAG, "LiveCloud-----RecordAudio---****startRecord()****");
 
@@ -264,7 +269,7 @@ public class QHVCRecordAudio {
                                     }
                                 long audioPts = 0;
                                 if (startRecordTime == 0) {
-                                    startRecordTime = recordVideo.startRecordTime;
+                                    startRecordTime = recordVideo != null ? recordVideo.startRecordTime : System.currentTimeMillis();
                                 } else {
                                     audioPts = System.currentTimeMillis() - startRecordTime;
                                 }
@@ -279,7 +284,8 @@ public class QHVCRecordAudio {
                                 if (sendAudioDataCode != 0) {
                                     // Any nonzero send result clears the video transport flag and
                                     // is reported as error -101.
-                                    recordVideo.isVideoDataStartTrans.set(false);
+                                    if (recordVideo != null)
+                                        recordVideo.isVideoDataStartTrans.set(false);
 
                                     if (recordCallBack != null) {
                                         recordCallBack.onError(-101, "音频录制出错，errorCode:" + sendAudioDataCode);
@@ -437,7 +443,7 @@ public class QHVCRecordAudio {
                         }
                     long audioPts = 0;
                     if (startRecordTime == 0) {
-                        startRecordTime = recordVideo.startRecordTime;
+                        startRecordTime = recordVideo != null ? recordVideo.startRecordTime : System.currentTimeMillis();
                     } else {
                         audioPts = System.currentTimeMillis() - startRecordTime;
                     }
@@ -447,7 +453,8 @@ public class QHVCRecordAudio {
                     if (audioDataCallBack != null)
                         audioDataCallBack.onRawData(audioData, length, sampleRate);
                     if (sendAudioDataCode != 0) {
-                        recordVideo.isVideoDataStartTrans.set(false);
+                        if (recordVideo != null)
+                            recordVideo.isVideoDataStartTrans.set(false);
 
                         if (recordCallBack != null) {
                             recordCallBack.onError(-101, "音频录制出错，errorCode:" + sendAudioDataCode);
@@ -476,6 +483,7 @@ public class QHVCRecordAudio {
      */
     public synchronized int release() {
             synchronized (start_lock) {
+                isReleased = true;
                 if (mAudioCollect != null) {
                     mAudioCollect.stop();
                     mAudioCollect.unInit();
