@@ -250,7 +250,7 @@ public class QHVCRecordKit {
 
     public int getOrientation() {
         if (videoRecord != null)
-            videoRecord.getOrientation();
+            return videoRecord.getOrientation();
         return 0;
     }
 
@@ -404,6 +404,7 @@ public class QHVCRecordKit {
             workThreadPoolExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
+                  synchronized (QHVCRecordKit.this) {
                     if (videoRecord != null) {
                         RecordLogger.i(TAG, "LiveCloud-----QHVCRecordKit-------pausePreview()----------");
                         videoRecord.releaseCamera();
@@ -411,6 +412,7 @@ public class QHVCRecordKit {
                     if (audioRecord != null) {
                         audioRecord.pauseAudioCollect();
                     }
+                  }
                 }
 
             });
@@ -686,7 +688,7 @@ public class QHVCRecordKit {
     /**
      * 释放资源
      */
-    public int release() {
+    public synchronized int release() {
         RecordLogger.i(TAG, "LiveCloud-----QHVCRecordKit----release()----------");
         if (videoRecord != null) {
             // Each component is cleared after release so later calls take their null branches.
