@@ -599,6 +599,12 @@ public class QHVCRecordVideo {
 			cameraParameters  = parameters;
 			mCamera.setParameters(cameraParameters);
 
+			if (mCurrentSurfacetexure != null) {
+				mCamera.setPreviewTexture(mCurrentSurfacetexure);
+				setPreViewCallbackWithBuffs();
+				mCamera.startPreview();
+			}
+
 			// This runs only when the renderer already exists. On the first startPreview the
 			// renderer gets its orientation from initSurfaceRenderer instead.
 			if (mRecordSurfaceRenderer != null){
@@ -613,9 +619,9 @@ public class QHVCRecordVideo {
 		} catch (Exception e) {
 			RecordLogger.e(TAG, "LiveCloud------initCamera():e:" + e.toString());
 			e.printStackTrace();
+		} finally {
+			changeCameraLock = false;
 		}
-
-		changeCameraLock = false;
 	}
 
 	/**
@@ -674,6 +680,7 @@ public class QHVCRecordVideo {
 		}
 
 		// 设置指定模式
+		String previous_focus_mode = para.getFocusMode();
 		try {
 			if (!TextUtils.isEmpty(set_focus_mode)) {
 				para.setFocusMode(set_focus_mode);
@@ -682,7 +689,7 @@ public class QHVCRecordVideo {
 			}
 		} catch (Exception e) {
 			//setParameters 失败时保留当前的对焦模式
-			para.setFocusMode(para.getFocusMode());
+			para.setFocusMode(previous_focus_mode);
 		}
 		return false;
 	}
@@ -1221,7 +1228,8 @@ public class QHVCRecordVideo {
 		if(mCamera != null && cameraParameters!=null){
 			List<String> flashModes = cameraParameters.getSupportedFlashModes();
 			if(flashModes != null && flashModes.size() != 0){
-				isSupported = flashModes.contains(Camera.Parameters.FLASH_MODE_ON);
+				isSupported = flashModes.contains(Camera.Parameters.FLASH_MODE_ON)
+						|| flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH);
 			}
 			else {
 				RecordLogger.d(TAG, "LiveCloud-----QHVCRecordVideo----SupportedFlashLight  false 0");
