@@ -193,10 +193,10 @@ public class AudioCollect {
                 supportBluetoothRecord = false;
             } else {
                 RecordLogger.i(TAG, "Bluetooth isEnabled");
-                // A2DP or HEADSET counts as usable. HEALTH is only logged, and an exception also
-                // leaves the result false.
+                // HEADSET counts as usable, and A2DP only together with HEADSET. HEALTH is only
+                // logged, and an exception also leaves the result false.
                 if (bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED) {
-                    supportBluetoothRecord = true;
+                    supportBluetoothRecord = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED;
                     RecordLogger.i(TAG, "Bluetooth isEnabled A2DP");
                 } else if (bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
                     supportBluetoothRecord = true;
@@ -243,6 +243,8 @@ public class AudioCollect {
         }
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             RecordLogger.e(TAG, "IllegalStateException protect");
+            mAudioRecord.release();
+            mAudioRecord = null;
             return;
         }
         if (isRecording.get()) {
@@ -278,9 +280,9 @@ public class AudioCollect {
                             RecordLogger.i(TAG, "\u97f3\u9891\u6b63\u5728\u5f55\u5236:" + packageSize);
                             audioLength = mAudioRecord.read(bytes, 0, packageSize);
                         }
-                        // Only these two codes end capture and report -102. Any other return value
-                        // goes on as a frame length.
-                        if (audioLength == AudioRecord.ERROR_INVALID_OPERATION || audioLength == AudioRecord.ERROR_BAD_VALUE) {
+                        // Any negative error code ends capture and reports -102. Any other return
+                        // value goes on as a frame length.
+                        if (audioLength < 0) {
                             RecordLogger.e(TAG, "\u97f3\u9891\u5f55\u5236\u51fa\u9519!");
                             if (recordCallBack != null) {
                                 recordCallBack.onError(-102, "");
@@ -392,6 +394,7 @@ public class AudioCollect {
         public int mChannelConfig;
         public int mSampleDepth;
         public int mMinTargetSize;
+        private final AtomicBoolean scoRetryPending = new AtomicBoolean(false);
 
         public BluetoothBroadcastReceiver(int sampleRate, int channelConfig, int sampleDepth, int minTargetSize) {
             mSampleRate = sampleRate;
@@ -445,8 +448,8 @@ public class AudioCollect {
             }
 
             // The default is -1 when the extra is absent, so every broadcast other than SCO
-            // connected falls into the else branch and schedules another startBluetoothSco one
-            // second later.
+            // connected falls into the else branch. Only SCO disconnected schedules another
+            // startBluetoothSco one second later, and only when none is already pending.
             int streamState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
             if (streamState == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
                 // hasRecorded lets only the first SCO connected broadcast create the AudioRecord
@@ -479,6 +482,9 @@ public class AudioCollect {
                         break;
                 }
                 //SCO 未连接时，延迟 1 秒后重新启动 SCO
+                if (streamState != AudioManager.SCO_AUDIO_STATE_DISCONNECTED || !scoRetryPending.compareAndSet(false, true)) {
+                    return;
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -488,6 +494,7 @@ public class AudioCollect {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        scoRetryPending.set(false);
                         if (audioManager != null) {
                             try {
                                 audioManager.startBluetoothSco();
@@ -614,6 +621,7 @@ public class AudioCollect {
         // Clearing isRecording makes the capture loop exit. The loop below waits up to 1000 ms, in
         // 10 ms steps, for that thread to release the recorder.
         isRecording.set(false);
+        hasRecorded.set(false);
         isEncoding = false;
         if (mInputQueue != null) {
             mInputQueue.clear();
