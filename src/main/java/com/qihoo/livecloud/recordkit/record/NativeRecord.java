@@ -230,7 +230,7 @@ public class NativeRecord {
                 nativeRecordConfig.setWidth(videoRecordConfig.getVideoWidth());
                 nativeRecordConfig.setHeight(videoRecordConfig.getVideoHeight());
                 nativeRecordConfig.setFps(videoRecordConfig.getFps());
-                nativeRecordConfig.setGop_size((int) videoRecordConfig.getKeyFrameInterval());
+                nativeRecordConfig.setGop_size((int) videoRecordConfig.getKeyFrameInterval() * videoRecordConfig.getFps());
                 nativeRecordConfig.setVideo_codec(1);
                 nativeRecordConfig.setVideo_bitrate(videoRecordConfig.getVideoBitrate());
                 // Video only: audio codec 0 and no audio callback.
