@@ -323,10 +323,9 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                      textureEncoder.setH265SurfaceTexture(mYUVTextureId, mYUVSurfaceTexture);
 
                  }
-                 // mEnabledStartEncode is never cleared here. While it stays true, every frame
-                 // that finds the encoder not recording builds a fresh render and starts recording
-                 // again.
-                 if (mEnabledStartEncode.get()) {
+                 // mEnabledStartEncode is cleared when it is taken, so one startEncode() call
+                 // starts recording once.
+                 if (mEnabledStartEncode.getAndSet(false)) {
                      // The encoder gets its own render built with the same orientation, mirroring
                      // and geometry as the preview. It is given the current EGL context so it can
                      // share this thread's textures.
@@ -440,6 +439,9 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             } else {
                 mIncomingWidth = mIncomingHeight;
             }
+            if (squareShader != null){
+                squareShader.releaseShader();
+            }
             squareShader = new QHVCSquareShader();
             squareShader.setRatio(originalWidth, originalHeight,mRecordingMode);
             if (squareFrameBuffers == null) {
@@ -527,10 +529,12 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                 singleShaderList.releaseShader();
             }
             // After releaseOpenGL the list is null and no list can be installed. Shaders held by
-            // both the old and new lists are released here as well.
+            // both the old and new lists are kept.
             if(this.shaderList!=null){
                 for(ShaderRenderer shader : this.shaderList){
-                    shader.releaseShader();
+                    if(!shaderList.contains(shader)){
+                        shader.releaseShader();
+                    }
                 }
                 this.shaderList.clear();
                 this.shaderList.addAll(shaderList);
