@@ -109,6 +109,7 @@ public class RecordTextureEncoder {
     private EglCoreProxy mEglCore;
     private Object mEglSurface;
     private Surface mYUVSurface;
+    private SurfaceTexture mSessionSurfaceTexture;
     private MediaCodec mEncoder;
     private Surface mInputSurface;
     private MediaCodec.BufferInfo mBufferInfo;
@@ -258,8 +259,10 @@ public class RecordTextureEncoder {
             mEncoder.start();
         } else {
             mPixels = ByteBuffer.allocateDirect(config.mWidth * config.mHeight * 4);
-            if (mYUVSurfaceTexture != null) {
-                mYUVSurface = new Surface(mYUVSurfaceTexture);
+            SurfaceTexture surfaceTexture = mYUVSurfaceTexture;
+            if (surfaceTexture != null) {
+                mYUVSurface = new Surface(surfaceTexture);
+                mSessionSurfaceTexture = surfaceTexture;
             }
         }
         prepareEgl(config, config.mEglContext);
@@ -340,8 +343,8 @@ public class RecordTextureEncoder {
             }
         }
         callBack.onYUVonPostData(y, y.length, u, u.length, v, v.length, timestampNs, mFrameCount++);
-        if (mYUVSurfaceTexture != null) {
-            callBack.onPostData(mYUVSurfaceTexture);
+        if (mSessionSurfaceTexture != null) {
+            callBack.onPostData(mSessionSurfaceTexture);
         }
     }
 
@@ -416,6 +419,7 @@ public class RecordTextureEncoder {
         if (mYUVSurface != null) {
             mYUVSurface.release();
             mYUVSurface = null;
+            mSessionSurfaceTexture = null;
         }
         mPixels = null;
         // This thread ends; a later startRecording makes a new one.
