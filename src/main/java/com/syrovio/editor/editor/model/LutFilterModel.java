@@ -30,7 +30,7 @@ public class LutFilterModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(index, cateId, name, lutImagePath);
+        return Objects.hash(lutImagePath, intensity == 0.0f ? 0.0f : intensity);
     }
 
     @Override
