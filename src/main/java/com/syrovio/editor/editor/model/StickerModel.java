@@ -81,6 +81,7 @@ public class StickerModel {
         model.stickerType = stickerType;
         model.frameRate = frameRate;
         model.mDynamicPath = mDynamicPath;
+        model.index = index;
         model.stickerId = System.currentTimeMillis();
         return model;
     }
