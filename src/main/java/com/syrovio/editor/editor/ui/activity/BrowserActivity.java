@@ -122,6 +122,7 @@ public class BrowserActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                loadFailed = true;
                 GlobalPool.removeFromMain(timeoutRunnable);
                 mHintView.setVisibility(View.VISIBLE);
                 mHintView.showStatus(HintView.Status.NETWORK_ERROR, getString(R.string.network_loading_error), getString(R.string.txt_retry));
@@ -180,6 +181,7 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        GlobalPool.removeFromMain(timeoutRunnable);
         super.onDestroy();
         if (mWebView != null) {
             // Releases the WebView's resources; it must not be used after this.
