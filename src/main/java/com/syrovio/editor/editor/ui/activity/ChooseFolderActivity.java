@@ -246,6 +246,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onContentCreated(View contentView, Bundle Bundle, Bundle savedInstanceState) {
+        onRestoreInstanceState(savedInstanceState, null);
         // Defaults are filled only when a path is still empty; rootPath is the upper limit for
         // navigateUp.
         if (android.text.TextUtils.isEmpty(rootPath)) {
