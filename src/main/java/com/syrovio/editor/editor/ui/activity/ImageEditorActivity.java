@@ -427,7 +427,7 @@ public class ImageEditorActivity extends BaseActivity
             StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
             // Copying the file and the optional database insert run on the pool thread. Adding the
             // sticker and closing the dialog are posted back to the main thread. If copying fails,
-            // the error is only printed.
+            // the error is printed and the dialog is closed on the main thread.
             GlobalPool.execute(() -> {
                 try {
                     String originPath = PathUtils.getPath(this, uris.get(0));
@@ -447,6 +447,7 @@ public class ImageEditorActivity extends BaseActivity
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GlobalPool.postToMain(this::dismissLoadingDialog);
                 }
             });
         } else if (requestCode == 140 && resultCode == RESULT_OK) {
