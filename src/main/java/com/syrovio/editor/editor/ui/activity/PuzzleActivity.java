@@ -297,7 +297,6 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
             break;
         }
         case 200: {
-            StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
             List<Uri> paths = Matisse.obtainResult(data);
             // Resolving paths and writing to the database run off the main thread. Only the first
             // returned uri is imported.
@@ -319,9 +318,13 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
                     }
 
                     // Adding the sticker touches views, so it is posted back to the main thread.
-                    GlobalPool.postToMain(() -> puzzleEditor.addSticker(null, model));
+                    GlobalPool.postToMain(() -> {
+                        StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
+                        puzzleEditor.addSticker(null, model);
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GlobalPool.postToMain(() -> ToastUtils.showToast(R.string.txt_load_failed));
                 }
             });
             break;
