@@ -85,7 +85,7 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
 
         if (resource != null) {
             resourceManager.setValue(resource);
-        } else if (resourceId > 0) {
+        } else if (resourceId >= 0) {
             // Without a parsed resource, the screen shows the spinner and loads the resource by
             // id.
             showLoadingState();
