@@ -87,9 +87,8 @@ public class VEDraftBoxActivity extends BaseActivity {
 
             @Override
             public void onEditClick(ImageView view, int position, VideoDraftEntity videoDraftEntity) {
-                // The x offset is converted from -73 dp, but the y offset of -40 is passed as raw
-                // pixels.
-                VEDraftBoxActivity.this.popupWindow.showAt(videoDraftEntity, view, DimenUtils.dpToPx(VEDraftBoxActivity.this, -73), -40);
+                // The x offset is converted from -73 dp and the y offset from -40 dp.
+                VEDraftBoxActivity.this.popupWindow.showAt(videoDraftEntity, view, DimenUtils.dpToPx(VEDraftBoxActivity.this, -73), DimenUtils.dpToPx(VEDraftBoxActivity.this, -40));
             }
         });
         this.recyclerView.setAdapter(this.adapter);
@@ -231,9 +230,11 @@ public class VEDraftBoxActivity extends BaseActivity {
 
             public void bind(VideoDraftEntity videoDraftEntity) {
                 this.durationView.setText(DisplayUtils.formatDuration(videoDraftEntity.duration));
-                // A blank name leaves whatever text the view already holds.
+                // A blank name clears the text the view already holds.
                 if (!TextUtils.isEmpty(videoDraftEntity.name)) {
                     this.nameView.setText(videoDraftEntity.name);
+                } else {
+                    this.nameView.setText("");
                 }
                 ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(videoDraftEntity.thumbPath).placeholder(new ColorDrawable(ViewCompat.MEASURED_STATE_MASK)))
                         .transform(new Transformation[]{new CenterCrop(), new GradientTransform()})).into(this.thumbView);
