@@ -370,7 +370,9 @@ public class VEExtractAudioActivity extends BaseActivity<VideoImportPresenter> i
                 Logger2.logDebugArgs(TAG, "surface texture size change. w = " + i + " h = " + i1);
                 surfaceWidth = i;
                 surfaceHeight = i1;
-                player.setPreviewSize(surfaceWidth, surfaceHeight);
+                if (player != null){
+                    player.setPreviewSize(surfaceWidth, surfaceHeight);
+                }
             }
 
             @Override
