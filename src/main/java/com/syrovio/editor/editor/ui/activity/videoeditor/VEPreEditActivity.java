@@ -264,7 +264,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
         //16dp的边距 缩略图宽度 36dp 滑动的总长度 = 屏幕宽度 - 40dp
         sideMargin = DimenUtils.dpToPx(AppContext.getAppContext(), 16.0F);
         thumbnailWidth = DimenUtils.dpToPx(AppContext.getAppContext(), 36.0F);
-        timelineWidth = DimenUtils.getScreenHeight(AppContext.getAppContext()) - DimenUtils.dpToPx(AppContext.getAppContext(), 40.0F);
+        timelineWidth = DimenUtils.getScreenWidth(AppContext.getAppContext()) - DimenUtils.dpToPx(AppContext.getAppContext(), 40.0F);
 
         //计算需要缩略图数量，向上取整
         int needCount = (int) Math.ceil((float) timelineWidth / thumbnailWidth);
@@ -445,6 +445,9 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
             if (seekPendingPlay) {
                 seekWithCallback(trimStart, () -> {
                     GlobalPool.postToMain(() -> {
+                        if (player == null) {
+                            return;
+                        }
                         player.play();
                         playButton.setVisibility(View.GONE);
                         seekPendingPlay = false;
@@ -454,6 +457,9 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
             } else if (player.getCurrentTime() >= trimEnd) {
                 seekWithCallback(trimStart, () -> {
                     GlobalPool.postToMain(() -> {
+                        if (player == null) {
+                            return;
+                        }
                         player.play();
                         playButton.setVisibility(View.GONE);
                     });
@@ -471,7 +477,11 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
      */
     private void seekWithCallback(long timeUs, SeekCallback seekCallback) {
         GlobalPool.execute(() -> {
-            player.seek(timeUs, false);
+            QHVCEditPlayer currentPlayer = player;
+            if (currentPlayer == null) {
+                return;
+            }
+            currentPlayer.seek(timeUs, false);
             if (seekCallback != null) {
                 seekCallback.onComplete();
             }
