@@ -94,7 +94,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
         settingButton.setOnClickListener(this);
         settingButton.setImageResource(R.drawable.selector_save_home);
         settingButton.setVisibility(View.VISIBLE);
-        // Back and home stay disabled until the export finishes; state 1 enables them again.
+        // Back and home stay disabled until the export ends; states 1, -100 and 2 enable them again.
         setButtonsEnabled(false);
     }
 
@@ -143,8 +143,8 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
         VideoTimelineManager.getInstance().exportVideo(outputPath, null,
                 (state, progress) -> GlobalPool.postToMain(() -> { //进度条根据的state 更新UI
                     // State 0 is progress, cast to int for both the bar and the text. State 1 is
-                    // done. State -100 is only logged, so the progress views stay as they are.
-                    // State 2 is a cancel.
+                    // done. State -100 is logged and enables back and home; the progress views stay
+                    // as they are. State 2 is a cancel.
                     if (state == 0) {
                         Logger2.logDebugArgs("VESaveVideoActivity", new Object[]{"maker on maker state= " + state + " progress= " + progress});
                         progressBar.setProgress((int) progress);
@@ -166,8 +166,10 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
 
                     } else if (state == -100) {
                         Logger2.logErrorArgs("VESaveVideoActivity", new Object[]{"maker video failed!"});
+                        setButtonsEnabled(true);
                     } else if (state == 2) {
                         Logger2.logDebugArgs("VESaveVideoActivity", new Object[]{"cancel"});
+                        setButtonsEnabled(true);
                     }
                 }));
     }
