@@ -235,7 +235,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                     veFile.order = previewHeight;
                     veFile.index = makeEven((int) (veFile.order * ratio));
                 } else {
-                    makeEven(veFile.order);
+                    veFile.order = makeEven(veFile.order);
                 }
 
                 chooserState.setRotation(evenWidth);
