@@ -73,8 +73,7 @@ public class FileParcelable implements Parcelable {
 
     @Override
     public int hashCode() {
-        return ((this.path.hashCode() * 37 + this.name.hashCode()) * 37 +
-                (this.directory ? 1: 0)) * 37 + (int)(this.date ^ this.date >>> 32);
+        return this.path.hashCode();
     }
 
     @Override
