@@ -97,6 +97,7 @@ public class ImageLutFragment extends EditorBaseFragment implements ItemClickLis
         // Float division keeps the fraction: progress 75 becomes 0.75. Integer division would give
         // 0.
         getLutTarget().setLutStrength(seekBar.getProgress() / 100f);
+        reloadEditor();
     }
 
     @Override
