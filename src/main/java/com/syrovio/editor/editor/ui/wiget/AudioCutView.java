@@ -89,6 +89,9 @@ public class AudioCutView extends FrameLayout {
     }
 
     public void seekToIndex(int i) {
+        if (cutCallback == null) {
+            return;
+        }
         float f = (float) i;
         // The index is treated as a percentage of getDuration(). For example, index 25 with a
         // duration of 8000 seeks to 2000.
