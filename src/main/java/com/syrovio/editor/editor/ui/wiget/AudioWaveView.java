@@ -106,12 +106,12 @@ public class AudioWaveView extends View {
         if (widthMode == MeasureSpec.UNSPECIFIED) {
             widthSize = waveWidth;
         }
-        int heightMode = MeasureSpec.getMode(MeasureSpec.UNSPECIFIED);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = 0;
         if (heightMode == MeasureSpec.AT_MOST) {
             heightSize = MeasureSpec.getSize(heightMeasureSpec);
         } else if (heightMode == MeasureSpec.EXACTLY) {
-            heightSize = heightMeasureSpec;
+            heightSize = MeasureSpec.getSize(heightMeasureSpec);
         }
         if (heightMode == MeasureSpec.UNSPECIFIED) {
             heightSize = waveHeight;
