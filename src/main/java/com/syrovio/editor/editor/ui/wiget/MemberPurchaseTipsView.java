@@ -48,7 +48,8 @@ public class MemberPurchaseTipsView extends FrameLayout {
                 VideoTimelineManager.getInstance().setFilterEnabled(clipId, true);
                 VideoTimelineManager.getInstance().setTikTokEnabled(clipId, true);
                 VideoTimelineManager.getInstance().applyQualityPreset(clipId, true);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 VideoTimelineManager.getInstance().setFilterEnabled(clipId, false);
                 VideoTimelineManager.getInstance().setTikTokEnabled(clipId, false);
                 VideoTimelineManager.getInstance().applyQualityPreset(clipId, false);
