@@ -41,6 +41,25 @@ public class MusicDownloadContainer extends FrameLayout {
         progressView = findViewById(R.id.progress);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (status == 1) {
+            if (rotateAnimator == null) {
+                createRotateAnimator();
+            }
+            if (!rotateAnimator.isRunning()) {
+                rotateAnimator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimation();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * One full turn per second, repeated until cancelled. The linear interpolator keeps the speed
      * constant.
@@ -82,11 +101,11 @@ public class MusicDownloadContainer extends FrameLayout {
             progressView.setVisibility(View.GONE);
         } else if (status == 1) {
             setEnabled(false);
-            // The animator exists only if a status other than 1 or 2 was set earlier, since only
-            // that path creates it.
-            if (rotateAnimator != null) {
-                rotateAnimator.start();
+            // The animator is created here if no earlier status prepared it.
+            if (rotateAnimator == null) {
+                createRotateAnimator();
             }
+            rotateAnimator.start();
             progressView.setVisibility(View.VISIBLE);
         } else {
             setEnabled(true);
