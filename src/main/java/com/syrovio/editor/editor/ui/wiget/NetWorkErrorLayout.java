@@ -19,13 +19,13 @@ public class NetWorkErrorLayout extends LinearLayout {
     }
 
     public NetWorkErrorLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public NetWorkErrorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only this constructor inflates the error layout; the one- and two-argument constructors
-        // leave it with no children.
+        // Only this constructor inflates the error layout; the two-argument constructor delegates here,
+        // while the one-argument constructor leaves it with no children.
         LayoutInflater.from(context).inflate(R.layout.layout_network_error, this, true);
 
     }
