@@ -191,10 +191,17 @@ public class CropVideoView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        // The rectangle is rebuilt only when the size changes. Any change, such as rotation,
-        // discards the user's crop and returns to the default fit.
+        // The rectangle is rebuilt only when the size changes. A rectangle set before the first
+        // measure is kept; any later change, such as rotation, discards the user's crop and
+        // returns to the default fit.
         if(width != viewWidth || height != viewHeight){
-            layoutCropRect();
+            if(viewWidth == 0 && viewHeight == 0 && cropRight > cropLeft){
+                viewWidth = getMeasuredWidth();
+                viewHeight = getMeasuredHeight();
+                cornerLength = aspectRatio > 1 ? viewWidth / 6 : viewHeight / 6;
+            }else{
+                layoutCropRect();
+            }
         }
     }
 
