@@ -221,10 +221,10 @@ public class HueView extends View {
 
     //event.getX()
     public final float xToHue(float x) {
-        float twidth = barRect.width();
-        int left = barRect.left, right = barRect.right;
-        // x is made relative to barRect.left, so the left edge maps to hue 360.
-        x = x < left ? left : (x > right ? right : x - left);
+        float twidth = trackRect.width();
+        int left = trackRect.left, right = trackRect.right;
+        // x is made relative to trackRect.left, so the left edge maps to hue 360.
+        x = x < left ? 0 : (x > right ? twidth : x - left);
         return 360 - x * 360f / twidth;
     }
 
