@@ -62,9 +62,10 @@ public class PaletteView extends LinearLayout {
 
     public void setBorder(int i) {
         // The listener is detached so a programmatic set does not call onBorderChanged.
-        // progressShadow also keeps its old value.
+        // progressShadow is updated here to the seek bar's resulting progress.
         borderSeekBar.setOnSeekBarChangeListener(null);
         borderSeekBar.setProgress(i);
+        progressShadow = borderSeekBar.getProgress();
         borderSeekBar.setOnSeekBarChangeListener(seekBarListener);
     }
 
