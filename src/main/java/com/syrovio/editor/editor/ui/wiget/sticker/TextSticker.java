@@ -155,13 +155,13 @@ public class TextSticker extends Sticker {
         if (!visible) {
             return;
         }
-        canvas.save();
+        int saveCount = canvas.save();
         canvas.concat(getMatrix());
         if (alpha < 255) {
             canvas.saveLayerAlpha(0, 0, width, height, alpha);
         }
         drawContent(canvas);
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 
     /**
