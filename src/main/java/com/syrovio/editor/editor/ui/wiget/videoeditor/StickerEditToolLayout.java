@@ -86,7 +86,7 @@ public class StickerEditToolLayout extends LinearLayout {
     }
 
     public void setTracksEnabled(boolean flag) {
-        editButton.setEnabled(flag);
+        tracksButton.setEnabled(flag);
     }
 
     public void setSplitEnabled(boolean flag) {
