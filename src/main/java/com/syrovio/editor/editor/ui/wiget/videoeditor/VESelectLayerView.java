@@ -132,6 +132,7 @@ public class VESelectLayerView extends View implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_OUTSIDE:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 dragTarget = -1;
                 break;
