@@ -600,6 +600,10 @@ public class VEChartletView extends View {
                 if (touchMode == 2) {
                     putInRow(touchBean, dragStartRow);
                     touchBean.setBackRectF(dragStartRect);
+                    syncTimes(touchBean);
+                    if (type == Type.STICKER && longDragListener != null) {
+                        longDragListener.onStickerTimeChange(touchBean);
+                    }
                     notifyChanged();
                 }
                 touchMode = 0;
