@@ -160,6 +160,7 @@ public class VENavigationLineView extends View {
         mHeight = imgHeight;
         mList.clear();
         mList.addAll(imageList);
+        mRealWidth = 0;
         for (int i = 0; i < imageList.size(); i++) {
             mRealWidth += imageList.get(i).getWidth();
         }
