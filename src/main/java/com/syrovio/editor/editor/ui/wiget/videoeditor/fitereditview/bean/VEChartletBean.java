@@ -109,6 +109,7 @@ public class VEChartletBean {
     public VEChartletBean(CharSequence text, int backColor, StickerModel stickerModel) {
         this.text = text.toString();
         this.type = ChartletType.TEXT;
+        this.stickerModel = stickerModel;
         this.backColor = AppContext.getContext().getResources().getColor(backColor);
     }
 
@@ -132,9 +133,10 @@ public class VEChartletBean {
             this.stickerModel = model.copy();
         }
         chartleWidth = barWidth;
-        // Both ids come from the millisecond clock. equals and hashCode rely on them.
-        stickerId = System.currentTimeMillis();
-        audioId = System.currentTimeMillis();
+        // Both ids come from the millisecond clock, kept increasing so beans built in the same
+        // millisecond differ. equals and hashCode rely on them.
+        stickerId = nextId();
+        audioId = stickerId;
         // The rectangle, sticker model and text entity are copied so the new bean does not share
         // them with the source.
         this.backRectF = new RectF(backRectF);
@@ -150,6 +152,13 @@ public class VEChartletBean {
         }
     }
 
+
+    private static long sLastId;
+
+    private static synchronized long nextId() {
+        sLastId = Math.max(System.currentTimeMillis(), sLastId + 1);
+        return sLastId;
+    }
 
     public void updateTime(long startTime, long endTime) {
         this.startTime = startTime;
@@ -444,8 +453,7 @@ public class VEChartletBean {
 
         VEChartletBean leftBean = copy();
         leftBean.setType(type);
-        // Both halves come from copy() and may get the same clock id in one millisecond. Shifting
-        // by -1 and +1 keeps them apart.
+        // Both halves come from copy(). Shifting by -1 and +1 keeps them apart.
         leftBean.audioId -= 1;
         // Audio beans compare by audioId, so only non-audio beans shift stickerId.
         if (type != ChartletType.AUDIO) {
@@ -538,6 +546,9 @@ public class VEChartletBean {
         // Two audio beans compare by audioId. Any other pair compares by stickerId.
         if (type == ChartletType.AUDIO && bean.type == ChartletType.AUDIO) {
             return audioId == bean.audioId;
+        }
+        if ((type == ChartletType.AUDIO) != (bean.type == ChartletType.AUDIO)) {
+            return false;
         }
         return this.stickerId == bean.stickerId;
     }
