@@ -85,7 +85,8 @@ public class RangeSlider extends View {
                 float left = xOf(leftPercent);
                 float right = xOf(rightPercent);
                 // The nearer handle is taken, if the finger is within two thumb widths of it.
-                if (Math.abs(x - left) <= Math.abs(x - right)) {
+                if (left == right ? rightPercent >= 1f || (x < left && leftPercent > 0f)
+                        : Math.abs(x - left) <= Math.abs(x - right)) {
                     touching = Math.abs(x - left) <= thumbWidth * 2 ? LEFT : 0;
                 } else {
                     touching = Math.abs(x - right) <= thumbWidth * 2 ? RIGHT : 0;
