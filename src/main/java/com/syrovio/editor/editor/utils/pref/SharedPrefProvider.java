@@ -307,7 +307,12 @@ public class SharedPrefProvider extends ContentProvider {
             id = id + PrefStore.getBoolean(values.getAsString(KEY_COLUMN), values.getAsBoolean(VALUE_COLUMN), values.getAsString(FILE_NAME_COLUMN));
         } else if (type == 4)
         {
-            id = id + PrefStore.getString(values.getAsString(KEY_COLUMN), values.getAsString(VALUE_COLUMN), values.getAsString(FILE_NAME_COLUMN));
+            String value = PrefStore.getString(values.getAsString(KEY_COLUMN), values.getAsString(VALUE_COLUMN), values.getAsString(FILE_NAME_COLUMN));
+            if (value == null)
+            {
+                return null;
+            }
+            id = id + value;
         } else if (type == 2)
         {
             id = id + PrefStore.getInt(values.getAsString(KEY_COLUMN), values.getAsInteger(VALUE_COLUMN), values.getAsString(FILE_NAME_COLUMN));
