@@ -72,13 +72,14 @@ public class VESelectedFileAdapter<T> extends BaseAdapter {
                 holder.thumbnail.setImageDrawable(null);
             }
 
-            // For types 0 and 1 with zero or negative duration, the duration view keeps whatever
-            // visibility the recycled view last had.
+            // For types 0 and 1 with zero or negative duration, the duration view is hidden.
             if (veFile.type == 1
                     || veFile.type == 0) {
                 if (veFile.duration > 0) {
                     holder.duration.setVisibility(View.VISIBLE);
                     holder.duration.setText(DisplayUtils.formatDuration(veFile.duration));
+                } else {
+                    holder.duration.setVisibility(View.GONE);
                 }
             } else {
                 holder.duration.setVisibility(View.GONE);
