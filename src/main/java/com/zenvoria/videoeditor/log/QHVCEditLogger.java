@@ -87,6 +87,7 @@ public class QHVCEditLogger {
 		if(sLevel > 3){
 			return;
 		}
+		Logger.w(tag, prefix + message);
 		Logger.f(logGetLogId(), 3, tag, message);
 	}
 
