@@ -275,13 +275,11 @@ public class QHVCEditAEParser {
         File asdfFile = new File(aeFilePath);
         String ret = null;
 
-        try {
-            FileInputStream in = new FileInputStream(asdfFile);
+        try (FileInputStream in = new FileInputStream(asdfFile)) {
             // 一次性读完整个文件
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer);
-            in.close();
             ret = new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
