@@ -342,13 +342,13 @@ public class QHVCEditEasingFunctionUtils {
 
     // Piecewise quadratic bounce curve
     public static float bounceOut(float t) {
-        // Breaks fall at 4/11, 8/11 and 9/11. The first parabola reaches 1.0 at 4/11 (7.5625 ·
+        // Breaks fall at 4/11, 8/11 and 9/10. The first parabola reaches 1.0 at 4/11 (7.5625 ·
         // 16/121), and the last gives 10.8 − 20.52 + 10.72 = 1.0 at t = 1.
         if (t < 0.36363637f) {
             return 7.5625f * t * t;
         } else if (t < 0.7272727272727273) {
             return 9.075f * t * t - t * 9.9f + 3.4f;
-        } else if (t < 0.8181818181818182) {
+        } else if (t < 0.9) {
             return 12.066482f * t * t - t * 19.635458f + 8.898061f;
         } else {
             return 10.8f * t * t - t * 20.52f + 10.72f;
