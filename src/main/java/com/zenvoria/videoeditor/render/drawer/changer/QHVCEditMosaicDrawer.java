@@ -33,7 +33,7 @@ public class QHVCEditMosaicDrawer extends QHVCEditChangerDrawer {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outboudFrameBuffer);
         currentShader.createShader();
         // Region and intensity are pushed on every frame before onDraw, after createShader.
-        currentShader.setParam(effect.getRegionX(), effect.getRegionY(), effect.getRegionHeight(), effect.getRegionHeight(), effect.getIntensity());
+        currentShader.setParam(effect.getRegionX(), effect.getRegionY(), effect.getRegionWidth(), effect.getRegionHeight(), effect.getIntensity());
 
         currentShader.onDraw(textureId, 0, 0, (int) canvasWidth, (int) canvasHeight, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
