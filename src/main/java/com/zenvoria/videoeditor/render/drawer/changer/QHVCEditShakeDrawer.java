@@ -38,13 +38,16 @@ public class QHVCEditShakeDrawer extends QHVCEditChangerDrawer {
 
 
     /**
-     * draw never calls create(), so currentShader must already be set before this runs.
+     * draw calls create() when currentShader has not been set before this runs.
      */
     @Override
     public void draw(int outboudFrameBuffer, int textureId, float canvasWidth, float canvasHeight, long timestamp) {
 
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outboudFrameBuffer);
+        if (null == currentShader) {
+            create();
+        }
         currentShader.createShader();
         currentShader.onDraw(textureId, 0, 0, (int) canvasWidth, (int) canvasHeight, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
