@@ -44,6 +44,7 @@ public class SurfaceTextureEGLSurface
     if (null == mGLThread && null != listener) {
       mListener = listener;
       mGLThread = new GLThread();
+      mGLThread.mExited = false;
       mGLThread.start();
       return 0;
     }
@@ -137,7 +138,9 @@ public class SurfaceTextureEGLSurface
 
     @Override
     public void run() {
-      mExited = false;
+      synchronized (mGLThreadManager) {
+        mExited = false;
+      }
       try {
         guardedRun();
       } catch (InterruptedException e) {
@@ -268,12 +271,15 @@ public class SurfaceTextureEGLSurface
       int height = 0;
       // The set viewport is used only when width and height are both positive; otherwise the whole
       // EGL surface is drawn from origin 0,0.
-      if (mWriteSurfaceWidth > 0 && mWriteSurfaceHeight > 0) {
+      synchronized (mGLThreadManager) {
         x = mWriteSurfaceX;
         y = mWriteSurfaceY;
         width = mWriteSurfaceWidth;
         height = mWriteSurfaceHeight;
-      } else {
+      }
+      if (width <= 0 || height <= 0) {
+        x = 0;
+        y = 0;
         width = mEglCoreProxy.getSurfaceWidth(mEglSurface);
         height = mEglCoreProxy.getSurfaceHeight(mEglSurface);
       }
@@ -395,10 +401,12 @@ public class SurfaceTextureEGLSurface
     }
 
     public void setSurfaceViewport(int x, int y, int width, int height) {
-      mWriteSurfaceX = x;
-      mWriteSurfaceY = y;
-      mWriteSurfaceWidth = width;
-      mWriteSurfaceHeight = height;
+      synchronized (mGLThreadManager) {
+        mWriteSurfaceX = x;
+        mWriteSurfaceY = y;
+        mWriteSurfaceWidth = width;
+        mWriteSurfaceHeight = height;
+      }
     }
   }
 
