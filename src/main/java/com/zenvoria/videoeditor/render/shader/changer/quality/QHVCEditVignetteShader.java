@@ -34,9 +34,11 @@ public class QHVCEditVignetteShader extends QHVCEditBaseQualityShader {
 
     @Override
     public void prepareShader(int textureID, int videoWidth, int videoHeight) {
-        // The stored field itself is multiplied, so each call uploads 1.1 times the value held
-        // before it. For example, 0.5 becomes 0.55.
-        mIntensity = mIntensity*1.1f;
+        // The stored field is scaled only for the upload and restored afterwards, so each call
+        // uploads 1.1 times the set value. For example, 0.5 is uploaded as 0.55.
+        float intensity = mIntensity;
+        mIntensity = intensity*1.1f;
         super.prepareShader(textureID, videoWidth, videoHeight);
+        mIntensity = intensity;
     }
 }
