@@ -45,8 +45,8 @@ public class QHVCEditConnectTransferSwap extends QHVCEditConnectTransferShader {
             "    }\n \n" +
             "     vec4 bgColor (vec2 p, vec2 pfr, vec2 pto)\n" +
             "    {\n" +
-            "        pfr = pfr + vec2(0.0, -1.8);\n" +
-            "        pto = pto + vec2(0.0, -1.8);\n" +
+            "        pfr = pfr + vec2(0.0, 0.0);\n" +
+            "        pto = pto + vec2(0.0, 0.0);\n" +
             "        vec4 c = black;\n" +
             "        pfr = project(pfr);\n" +
             "        if (inBounds(pfr))\n" +
@@ -105,7 +105,7 @@ public class QHVCEditConnectTransferSwap extends QHVCEditConnectTransferShader {
     /**
      * Hands the same source to QHVCEditConnectTransferShader. For progress in 0..1 every
      * perspective divisor stays positive, the smallest being 1 - 3 * 0.2 * 1 = 0.4; outside that
-     * range this bound no longer holds. bgColor shifts both coordinates down by 1.8 and flips y
+     * range this bound no longer holds. bgColor leaves both coordinates unshifted and flips y
      * with a factor of -1.2. It then adds each image at strength 0.4 * (1 - y), so the reflection
      * fades to nothing at projected y = 1.
      */
@@ -140,8 +140,8 @@ public class QHVCEditConnectTransferSwap extends QHVCEditConnectTransferShader {
                 "    }\n \n" +
                 "     vec4 bgColor (vec2 p, vec2 pfr, vec2 pto)\n" +
                 "    {\n" +
-                "        pfr = pfr + vec2(0.0, -1.8);\n" +
-                "        pto = pto + vec2(0.0, -1.8);\n" +
+                "        pfr = pfr + vec2(0.0, 0.0);\n" +
+                "        pto = pto + vec2(0.0, 0.0);\n" +
                 "        vec4 c = black;\n" +
                 "        pfr = project(pfr);\n" +
                 "        if (inBounds(pfr))\n" +
