@@ -19,8 +19,7 @@ public class QHVCEditObject {
         // Each object takes the current counter value, and the counter then goes up by one, so ids
         // run 0, 1, 2 in creation order.
         this.id = QHVCEditObject
-                .pId.get();
-        QHVCEditObject.pId.set(QHVCEditObject.pId.get() + 1);
+                .pId.getAndIncrement();
         QHVCEditLogger.i(getClass().getSimpleName(), getClass().getSimpleName()
                 + " id:" + id);
     }
