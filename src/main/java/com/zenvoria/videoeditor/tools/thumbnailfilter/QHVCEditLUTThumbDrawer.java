@@ -84,7 +84,7 @@ public class QHVCEditLUTThumbDrawer implements Handler.Callback {
         if (0 != mOutputHeight && 0 != mOutputWidth && null != mInputBitmap) {
 
             eglCoreProxy = new EglCoreProxy(null, 1);
-            eglRecordSurface = eglCoreProxy.createOffscreenSurface(mInputBitmap.getWidth(), mInputBitmap.getHeight());
+            eglRecordSurface = eglCoreProxy.createOffscreenSurface(mOutputWidth, mOutputHeight);
 
             eglCoreProxy.makeCurrent(eglRecordSurface);
 
