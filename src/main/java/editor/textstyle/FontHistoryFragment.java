@@ -53,7 +53,7 @@ public class FontHistoryFragment extends EditBaseFragment implements ItemClickLi
         historyAdapter.setOnItemClickListener(this);
         historyList.setAdapter(historyAdapter);
 
-        DatabaseManager.getInstance().getRecentStickerTexts().observe(this, this::onHistoryChanged);
+        DatabaseManager.getInstance().getRecentStickerTexts().observe(getViewLifecycleOwner(), this::onHistoryChanged);
     }
 
     @Override
