@@ -166,6 +166,9 @@ public class AdjustUndoCommand implements UndoableOp {
                 int type = entry.getKey();
                 final int intensity = entry.getValue();
                 QHVCEditQualityEffectInfo info = QHVCEditQualityEffect.getInfoByType(type);
+                if (info == null) {
+                    continue;
+                }
                 String lutPath = null;
                 // LUT names resolve under the cache directory's quality folder; an empty name
                 // leaves the path null.
@@ -176,10 +179,6 @@ public class AdjustUndoCommand implements UndoableOp {
                 String lutPath2 = null;
                 if (!TextUtils.isEmpty(info.lutPath2)) {
                     lutPath2 = CacheManager.getInstance().getCacheDir() + File.separator + "quality" + File.separator + info.lutPath2;
-                }
-
-                if (info == null) {
-                    continue;
                 }
 
                 if (track == -1) {
