@@ -123,8 +123,10 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
             trimTotalTime.setText(String.format(getString(R.string.ve_total_time), DisplayUtils.formatTime(totalDuration)));
 
             refreshThumbnails();
-            updateTrimTime();
-            updateCutTime();
+            if (clip != null) {
+                updateTrimTime();
+                updateCutTime();
+            }
         } else {
             busy = false;
         }
@@ -224,6 +226,9 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
     public final void refreshThumbnails() {
         if (clip == null) {
             return;
+        }
+        if (thumbnailTask != null) {
+            thumbnailTask.stop();
         }
         List<Bitmap> fixed = clip.getLeadingBitmaps();
         // Loads thumbnails asynchronously when there are no cached leading bitmaps, too few of
