@@ -60,6 +60,7 @@ public class StickerCategoryAdapter extends RecyclerTabLayout.TabAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImageView imageView = (ImageView) holder.itemView;
+        Glide.with(context).clear(imageView);
         if (position == 0) {
             imageView.setImageResource(R.drawable.icon_sticker_photo);
             imageView.setOnClickListener(v -> {
