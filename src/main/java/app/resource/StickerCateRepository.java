@@ -151,15 +151,14 @@ public class StickerCateRepository {
 
 	public final void copyStream(InputStream inputStream, File zipFile, String cacheDir) throws IOException {
 		//写入文件
-		FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
-		byte[] temp = new byte[1024];
-		int i = 0;
-		// read returns -1 at end of stream, so the loop ends there.
-		while ((i = inputStream.read(temp)) > 0) {
-			fileOutputStream.write(temp, 0, i);
+		try (InputStream input = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(zipFile)) {
+			byte[] temp = new byte[1024];
+			int i = 0;
+			// read returns -1 at end of stream, so the loop ends there.
+			while ((i = input.read(temp)) > 0) {
+				fileOutputStream.write(temp, 0, i);
+			}
 		}
-		fileOutputStream.close();
-		inputStream.close();
 		// 解压
 		ZipUtils.unzip(zipFile.getAbsolutePath(), cacheDir);
 	}
