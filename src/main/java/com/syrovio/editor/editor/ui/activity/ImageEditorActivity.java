@@ -424,10 +424,9 @@ public class ImageEditorActivity extends BaseActivity
             showLoadingDialog();
             // Only the first returned URI is imported.
             List<Uri> uris = Matisse.obtainResult(data);
-            StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
             // Copying the file and the optional database insert run on the pool thread. Adding the
             // sticker and closing the dialog are posted back to the main thread. If copying fails,
-            // the error is printed and the dialog is closed on the main thread.
+            // the error is printed, and the dialog is closed and a message shown on the main thread.
             GlobalPool.execute(() -> {
                 try {
                     String originPath = PathUtils.getPath(this, uris.get(0));
@@ -442,12 +441,16 @@ public class ImageEditorActivity extends BaseActivity
                         DatabaseManager.getInstance().insert(stickerEntity);
                     }
                     GlobalPool.postToMain(() -> {
+                        StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
                         editorController.addSticker(null, sticker);
                         dismissLoadingDialog();
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GlobalPool.postToMain(this::dismissLoadingDialog);
+                    GlobalPool.postToMain(() -> {
+                        dismissLoadingDialog();
+                        ToastUtils.showToast(R.string.txt_load_failed);
+                    });
                 }
             });
         } else if (requestCode == 140 && resultCode == RESULT_OK) {
