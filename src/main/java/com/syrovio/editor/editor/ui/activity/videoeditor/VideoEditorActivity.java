@@ -43,6 +43,7 @@ import app.editor.audio.fragment.VENaviFragment;
 import app.editor.audio.fragment.VideoPreviewFragment;
 import app.editor.util.CateIconUtils;
 import app.editor.util.DimenUtils;
+import app.editor.util.ToastUtils;
 import app.prefs.AppPrefs;
 import app.threadpool.GlobalPool;
 import com.bumptech.glide.Glide;
@@ -350,7 +351,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
             List uriList = Matisse.obtainResult(data);
 
             // Path lookup and the database insert run on the pool, and the image load is posted
-            // back to the main thread. Failures are only printed.
+            // back to the main thread. Failures are printed and a message is shown.
             GlobalPool.execute(() -> {
                 try {
                     String originPath = PathUtils.getPath(this, (Uri) uriList.get(0));
@@ -374,6 +375,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GlobalPool.postToMain(() -> ToastUtils.showToast(R.string.txt_load_failed));
                 }
             });
         } else if (requestCode == 120 && resultCode == Activity.RESULT_OK) {
