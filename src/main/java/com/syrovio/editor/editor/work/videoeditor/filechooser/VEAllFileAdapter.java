@@ -90,12 +90,14 @@ public class VEAllFileAdapter<T> extends BaseAdapter {
             }
 
             // Duration is shown only for types 0 and 1 with a positive duration. At zero or below,
-            // the visibility is left as it was.
+            // it is hidden.
             if (veFile.type == 1
                     || veFile.type == 0) {
                 if (veFile.duration > 0) {
                     holder.duration.setVisibility(View.VISIBLE);
                     holder.duration.setText(DisplayUtils.formatDuration(veFile.duration));
+                } else {
+                    holder.duration.setVisibility(View.GONE);
                 }
             } else {
                 holder.duration.setVisibility(View.GONE);
