@@ -50,7 +50,7 @@ public class TextHistoryFragment extends TextStickerFragment implements ItemClic
         historyRecycler.setAdapter(historyAdapter);
 
         DatabaseManager.getInstance().getRecentStickerTexts()
-                .observe(this, this::showHistory);
+                .observe(getViewLifecycleOwner(), this::showHistory);
 
     }
 
