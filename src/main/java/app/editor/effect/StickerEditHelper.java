@@ -89,11 +89,11 @@ public class StickerEditHelper {
 	}
 	
 	/**
-	 * The loop is inclusive, so colCount + 1 rows are appended after any existing ones: 3 gives 4
-	 * new rows.
+	 * The loop is inclusive, so rows are appended until colCount + 1 rows exist: 3 gives 4 rows,
+	 * and existing rows count towards them.
 	 */
 	public void addRows(int colCount) {
-		for(int c = 0; c <= colCount; c ++) {
+		for(int c = stickerRows.size(); c <= colCount; c ++) {
 			stickerRows.add(new ArrayList<VEChartletBean>());
 		}
 	}
