@@ -940,6 +940,7 @@ public class PuzzleEditPresenter implements
 				if (entity.backgroundShape != -1) {
 					Drawable shapeDrawable = AppContext.getContext().getResources().getDrawable(entity.backgroundShape);
 					if (shapeDrawable != null) {
+						shapeDrawable = shapeDrawable.mutate();
 						shapeDrawable.setTint(entity.backgroundColor);
 						sticker.setBackground((Drawable) shapeDrawable);
 					} else {
