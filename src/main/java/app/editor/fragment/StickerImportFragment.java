@@ -129,7 +129,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 			.getAppDatabase()
 			.stickerImportDao()
 			.loadAll()
-			.observe(this, this::updateStickers);
+			.observe(getViewLifecycleOwner(), this::updateStickers);
 	}
 
 	@Override
