@@ -42,6 +42,7 @@ public class TextAlignFragment extends TextStickerFragment implements SeekBar.On
         view.findViewById(R.id.alignment_right).setTag(Layout.Alignment.ALIGN_OPPOSITE);
 
         // Order matters: updateView selects by index 0, 1 and 2 for normal, center and opposite.
+        alignmentViews.clear();
         alignmentViews.add(view.findViewById(R.id.alignment_left));
         alignmentViews.add(view.findViewById(R.id.alignment_center));
         alignmentViews.add(view.findViewById(R.id.alignment_right));
