@@ -78,6 +78,7 @@ public class BackgroundFragment extends EditorBaseFragment implements View.OnCli
         blurImageView = root.findViewById(R.id.iv_blur_1);
         blurImageView.setTag(Strength.R_0);
         blurImageView.setOnClickListener(this);
+        blurViews.clear();
         blurViews.add(blurImageView);
 
         blurImageView = root.findViewById(R.id.iv_blur_2);
