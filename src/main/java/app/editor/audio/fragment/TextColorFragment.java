@@ -58,6 +58,7 @@ public class TextColorFragment extends EditBaseFragment implements View.OnClickL
         textIndicator.setSelected(true);
         // indicators is built in text, border, shadow, label, opacity order, matching pager pages
         // 0 to 4.
+        indicators.clear();
         indicators.add(textIndicator);
         borderIndicator = (IndicatorView) view.findViewById(R.id.indicator_border);
         borderIndicator.setOnClickListener(this);
