@@ -372,6 +372,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
         view.findViewById(R.id.apply).setOnClickListener(this);
         keyboardButton = view.findViewById(R.id.key_board);
         keyboardButton.setOnClickListener(this);
+        iconViews.clear();
         iconViews.add(keyboardButton);
         ImageView colorIcon = view.findViewById(R.id.text_color);
         colorIcon.setOnClickListener(this);
