@@ -161,6 +161,7 @@ public class VideoTransitionFragment extends EditBaseFragment implements Transit
 
     public final void initViews(View view) {
         ((TextView) view.findViewById(R.id.item_title)).setText(R.string.txt_transition);
+        titleViews.clear();
         titleViews.add((TextView) view.findViewById(R.id.title_1));
         titleViews.add((TextView) view.findViewById(R.id.title_2));
         titleViews.add((TextView) view.findViewById(R.id.title_3));
