@@ -140,6 +140,11 @@ public class VideoPanelsTest extends EditorPanelsHarness {
 
         assertEquals(lut, clip.getVideoFilter().getPath());
         assertTrue(editor.get().getCurrentFragment() instanceof VENaviFragment);
+
+        // A copy of the clip carries the filter.
+        tapTool(NaviItem.NaviType.NAVI_COPY);
+        EditSequenceClip copy = (EditSequenceClip) VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()[1];
+        assertEquals(lut, copy.getVideoFilter().getPath());
     }
 
     @Test

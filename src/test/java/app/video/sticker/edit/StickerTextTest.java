@@ -173,6 +173,7 @@ public class StickerTextTest extends EditorPanelsHarness {
         VEChartletBean bean = placePackSticker(1000);
         RectF bar = new RectF(bean.getBackRectF());
         touch(bars(), bar.centerX(), bar.centerY(), bar.centerX());
+        assertTrue(editor.get().findViewById(R.id.sticker_ctl_edit).isEnabled());
         click(R.id.sticker_ctl_edit);
         TransitionFragment panel = (TransitionFragment) editor.get().getCurrentFragment();
         click(R.id.indicator_out);

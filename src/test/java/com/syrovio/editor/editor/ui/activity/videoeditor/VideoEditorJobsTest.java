@@ -131,6 +131,12 @@ public class VideoEditorJobsTest extends EditorPanelsHarness {
         tapUndo();
         assertEquals(3, track().getClips().length);
         assertEquals(8000, timelineDuration());
+
+        // A new edit after the undo leaves nothing to redo: the undone delete is not replayed.
+        tapTool(NaviItem.NaviType.NAVI_COPY);
+        assertEquals(4, track().getClips().length);
+        tapRedo();
+        assertEquals(4, track().getClips().length);
     }
 
     @Test
