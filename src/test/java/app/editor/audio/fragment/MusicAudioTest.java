@@ -58,9 +58,9 @@ import app.timeline.model.NaviItem;
 import localserver.LocalApiServer;
 
 /**
- * Issue 15 through the editor's own screens: the music panel's audio track, filled from the
+ * Through the editor's own screens: the music panel's audio track, filled from the
  * store (the local server), the device, the sound effects and the voice-over, then edited.
- * Issue 25: the clip's cut slider and the extract-audio screen's slider move by percent.
+ * The clip's cut slider and the extract-audio screen's slider move by percent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicAudioTest extends EditorPanelsHarness {

@@ -47,7 +47,7 @@ import app.editor.util.LutFilterUtils;
 import app.timeline.model.NaviItem;
 
 /**
- * Issue 14 through the editor's own screens: each panel is opened from the function bar and
+ * Through the editor's own screens: each panel is opened from the function bar and
  * changes the clip (or all clips) on the timeline.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import app.timeline.model.NaviItem;
 import editor.textstyle.BorderFragment;
 
 /**
- * Issue 16 through the editor's own screens: stickers from a downloaded pack and styled texts are
+ * Through the editor's own screens: stickers from a downloaded pack and styled texts are
  * placed on the preview and get their bars, which are then edited; the helper turns them into the
  * timeline's image effects.
  */

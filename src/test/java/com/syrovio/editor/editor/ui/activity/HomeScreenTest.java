@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (issue 2) and the media picker (issue 7): the launcher intent opens the home screen,
+ * The start and the media picker: the launcher intent opens the home screen,
  * whose tiles pick photos or videos and open their editors. The home screen is also written to
  * target/home-screen.png.
  */

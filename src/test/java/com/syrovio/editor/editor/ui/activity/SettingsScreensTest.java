@@ -56,7 +56,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The settings and help screens (issue 5): feedback, the privacy page, the save folder and the
+ * The settings and help screens: feedback, the privacy page, the save folder and the
  * help list.
  */
 @RunWith(RobolectricTestRunner.class)

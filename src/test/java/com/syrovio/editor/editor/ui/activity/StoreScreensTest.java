@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The store (issue 6), opened from the home screen: its tabs list the server's packs, the detail
+ * The store, opened from the home screen: its tabs list the server's packs, the detail
  * pages download them (a sticker pack is then usable in the photo editor), and the imported
  * stickers can be deleted.
  */

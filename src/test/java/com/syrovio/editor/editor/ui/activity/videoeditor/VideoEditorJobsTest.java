@@ -45,11 +45,11 @@ import app.threadpool.GlobalPool;
 import app.timeline.model.NaviItem;
 
 /**
- * Issue 13 through the editor's own screens: the video pick opens VideoEditorActivity with the
+ * Through the editor's own screens: the video pick opens VideoEditorActivity with the
  * picked files on the timeline strip, the function bar splits, copies and deletes, undo and redo
  * come back through the preview's buttons, the pre-trim screen stores its range on the file, the
  * add menu inserts a blank clip, and the transition panel puts a transition between two clips.
- * Issue 24: a delete, its undo and its redo each change the strip's transition slots once.
+ * A delete, its undo and its redo each change the strip's transition slots once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorJobsTest extends EditorPanelsHarness {

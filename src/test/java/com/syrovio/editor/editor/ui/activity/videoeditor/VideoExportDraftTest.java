@@ -68,7 +68,7 @@ import app.storage.StoragePaths;
 import app.timeline.model.NaviItem;
 
 /**
- * Issue 17 through the editor's own screens: the save button's quality dialog and the export
+ * Through the editor's own screens: the save button's quality dialog and the export
  * screen, and drafts kept from the editor's back button and reopened, renamed, copied and deleted
  * in the draft box.
  */
