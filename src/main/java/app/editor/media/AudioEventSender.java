@@ -55,9 +55,9 @@ public class AudioEventSender {
     }
 
     /**
-     * Shares code 7 with sendTrackOffset. locked=false is what tells the two apart.
+     * Removes the fade-out. Shares code 7 with sendFadeOut; locked=false is what tells the two apart.
      */
-    public static void sendTrackToggle(QHVCEditOverlayTrack track) {
+    public static void sendFadeOutRemoval(QHVCEditOverlayTrack track) {
         OverlayTrackItem event = new OverlayTrackItem(7);
         event.track = track;
         event.locked = false;
@@ -115,37 +115,37 @@ public class AudioEventSender {
         EventBus.getDefault().post(event);
     }
 
-    public static void sendTrackRange(QHVCEditOverlayTrack track,
-                                       long rangeStart, long rangeEnd, long totalDuration) {
+    public static void sendFadeIn(QHVCEditOverlayTrack track,
+                                  long fadeMs, long inPointMs, long outPointMs) {
         OverlayTrackItem event = new OverlayTrackItem(6);
         event.visible = true;
         event.track = track;
-        event.startTime = rangeStart;
-        event.endTime = rangeEnd;
-        event.duration = totalDuration;
+        event.startTime = fadeMs;
+        event.endTime = inPointMs;
+        event.duration = outPointMs;
         EventBus.getDefault().post(event);
     }
 
     /**
-     * Shares code 6 with sendTrackRange. visible=false marks a reset.
+     * Removes the fade-in. Shares code 6 with sendFadeIn; visible=false marks the removal.
      */
-    public static void sendTrackReset(QHVCEditOverlayTrack track) {
+    public static void sendFadeInRemoval(QHVCEditOverlayTrack track) {
         OverlayTrackItem event = new OverlayTrackItem(6);
         event.track = track;
         event.visible = false;
         EventBus.getDefault().post(event);
     }
 
-    public static void sendTrackOffset(QHVCEditOverlayTrack track, int offset,
-                                        long rangeStart, long rangeEnd) {
-        // The fields are shifted: startTime carries the offset, endTime carries rangeStart and
-        // duration carries rangeEnd. Receivers must read them in that order.
+    public static void sendFadeOut(QHVCEditOverlayTrack track, int fadeMs,
+                                   long inPointMs, long outPointMs) {
+        // The fields are shifted: startTime carries the fade length, endTime carries the in point
+        // and duration carries the out point. Receivers must read them in that order.
         OverlayTrackItem event = new OverlayTrackItem(7);
         event.locked = true;
         event.track = track;
-        event.startTime = offset;
-        event.endTime = rangeStart;
-        event.duration = rangeEnd;
+        event.startTime = fadeMs;
+        event.endTime = inPointMs;
+        event.duration = outPointMs;
         EventBus.getDefault().post(event);
     }
 }

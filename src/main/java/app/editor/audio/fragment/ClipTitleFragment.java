@@ -520,12 +520,12 @@ public class ClipTitleFragment extends EditBaseFragment {
                 // Each bar is retargeted to the track of the updated bean before it pushes its
                 // value.
                 fadeInSeekBar.setTrack(VideoTimelineManager.getInstance().getOverlayTrack(chartletBean));
-                fadeInSeekBar.applyFadeOut(startTime, endTime);
+                fadeInSeekBar.applyFadeIn(startTime, endTime);
             }
 
             if (fadeOutSeekBar != null) {
                 fadeOutSeekBar.setTrack(VideoTimelineManager.getInstance().getOverlayTrack(chartletBean));
-                fadeOutSeekBar.applyFadeIn(startTime, endTime);
+                fadeOutSeekBar.applyFadeOut(startTime, endTime);
             }
 
             if (volumeSeekBar != null) {

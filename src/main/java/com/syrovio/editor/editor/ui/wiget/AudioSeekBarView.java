@@ -178,22 +178,22 @@ public class AudioSeekBarView extends LinearLayout {
         updateValueText();
     }
 
-    public void applyFadeIn(long inPointMs, long outPointMs) {
-        // A zero fade sends a toggle instead of an offset. Other values convert from seconds to
-        // ms, so 1.5 becomes 1500.
+    public void applyFadeOut(long inPointMs, long outPointMs) {
+        // A zero fade removes the fade-out instead of setting it. Other values convert from
+        // seconds to ms, so 1.5 becomes 1500.
         if (value != 0) {
-            AudioEventSender.sendTrackOffset(track, (int) (value * 1000), inPointMs, outPointMs);
+            AudioEventSender.sendFadeOut(track, (int) (value * 1000), inPointMs, outPointMs);
         } else {
-            AudioEventSender.sendTrackToggle(track);
+            AudioEventSender.sendFadeOutRemoval(track);
         }
     }
 
-    public void applyFadeOut(long inPointMs, long outPointMs) {
+    public void applyFadeIn(long inPointMs, long outPointMs) {
         if (value != 0) {
-            // Same rule as fade in: zero sends a reset, and other values go as milliseconds.
-            AudioEventSender.sendTrackRange(track, (long) (value * 1000), inPointMs, outPointMs);
+            // Same rule as fade out: zero removes the fade-in, and other values go as milliseconds.
+            AudioEventSender.sendFadeIn(track, (long) (value * 1000), inPointMs, outPointMs);
         } else {
-            AudioEventSender.sendTrackReset(track);
+            AudioEventSender.sendFadeInRemoval(track);
         }
     }
 
