@@ -3,6 +3,9 @@ package app.editor.util;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -150,6 +153,21 @@ public class KeyboardUtils {
 		InputMethodManager manager = (InputMethodManager) AppContext.getAppContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
 		if (manager == null) return;
 		manager.toggleSoftInput(0, 0);
+	}
+
+	public static final class ShowWhenHiddenReceiver extends ResultReceiver {
+		@Override
+		public void onReceiveResult(int resultCode, Bundle resultData) {
+			if (resultCode == InputMethodManager.RESULT_UNCHANGED_HIDDEN || resultCode == InputMethodManager.RESULT_HIDDEN) {
+				// Only the hidden results lead to a toggle, so a keyboard that is already showing is
+				// left as it is.
+				toggleSoftInput();
+			}
+		}
+
+		protected ShowWhenHiddenReceiver() {
+			super((Handler) null);
+		}
 	}
 
 }
