@@ -94,19 +94,17 @@ public class MusicDetailViewHolder extends MusicViewHolder {
             return;
         }
         // Text is only set when the field is non-empty, but visibility is always set. An empty
-        // field therefore hides its line (8 is View.GONE) instead of leaving older text showing.
+        // field therefore hides its line instead of leaving older text showing.
         if (!TextUtils.isEmpty(audioFile.getTitle())) {
-            TextView textView = this.musicText;
-            textView.setText(this.context.getString(R.string.txt_music) + ": " + audioFile.getTitle());
+            this.musicText.setText(this.context.getString(R.string.txt_music) + ": " + audioFile.getTitle());
         }
-        this.musicText.setVisibility(TextUtils.isEmpty(audioFile.getTitle()) ? 8 : 0);
+        this.musicText.setVisibility(TextUtils.isEmpty(audioFile.getTitle()) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(audioFile.getSinger())) {
-            TextView textView2 = this.musicianText;
-            textView2.setText(this.context.getString(R.string.txt_musician) + ": " + audioFile.getSinger());
+            this.musicianText.setText(this.context.getString(R.string.txt_musician) + ": " + audioFile.getSinger());
         }
-        this.musicianText.setVisibility(TextUtils.isEmpty(audioFile.getSinger()) ? 8 : 0);
+        this.musicianText.setVisibility(TextUtils.isEmpty(audioFile.getSinger()) ? View.GONE : View.VISIBLE);
         // The URL line is always hidden, and the share text is built without a URL.
-        this.urlText.setVisibility(8);
+        this.urlText.setVisibility(View.GONE);
         final String buildShareText = buildShareText(audioFile.getTitle(), audioFile.getSinger(), null);
         // The share text is built once per bind, and the listener keeps that string.
         this.copyButton.setOnClickListener(view -> ClipboardUtils.copyToClipboard(this.context, buildShareText));
@@ -120,13 +118,13 @@ public class MusicDetailViewHolder extends MusicViewHolder {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) this.rootLayout.getLayoutParams();
         if (expanded) {
             layoutParams.height = this.context.getResources().getDimensionPixelSize(R.dimen.ve_music_list_item_selected_visible_height);
-            this.copyLayout.setVisibility(0);
-            this.descText.setVisibility(0);
+            this.copyLayout.setVisibility(View.VISIBLE);
+            this.descText.setVisibility(View.VISIBLE);
             return;
         }
         layoutParams.height = this.context.getResources().getDimensionPixelSize(R.dimen.ve_music_list_item_unselected_visible_height);
-        this.descText.setVisibility(8);
-        this.copyLayout.setVisibility(8);
+        this.descText.setVisibility(View.GONE);
+        this.copyLayout.setVisibility(View.GONE);
     }
 
     /**

@@ -89,7 +89,7 @@ public class NaviFuncAdapter extends RecyclerView.Adapter<NaviFuncViewHolder> {
                     setCopyEnabled(this.copyEnabled);
                 } else if (naviItem.type == NaviItem.NaviType.NAVI_TEXT) {
                     // Only text items make the divider visible; 0 is View.VISIBLE.
-                    naviFuncViewHolder.divider.setVisibility(0);
+                    naviFuncViewHolder.divider.setVisibility(View.VISIBLE);
                 }
                 if (naviItem.type != NaviItem.NaviType.NAVI_TEXT) {
                     naviFuncViewHolder.divider.setVisibility(View.GONE);

@@ -56,14 +56,11 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
         this.downloadView = (MusicDownloadContainer) view.findViewById(R.id.music_use);
     }
 
-    /**
-     * 0 is View.VISIBLE and 8 is View.GONE.
-     */
     public void setDownloadVisibility(boolean visible) {
         if (visible) {
-            this.downloadView.setVisibility(0);
+            this.downloadView.setVisibility(View.VISIBLE);
         } else {
-            this.downloadView.setVisibility(8);
+            this.downloadView.setVisibility(View.GONE);
         }
     }
 

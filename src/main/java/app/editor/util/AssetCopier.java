@@ -93,11 +93,10 @@ public class AssetCopier {
                 byte[] bytes = new byte[1024];
                 while (true) {
                     int read = is.read(bytes);
-                    int read2 = read;
                     if (read == -1) {
                         break;
                     }
-                    fos.write(bytes, 0, read2);
+                    fos.write(bytes, 0, read);
                 }
                 fos.flush();
                 is.close();

@@ -353,9 +353,9 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
 
             @Override
             public void onRangeChanged(int which, float min, float max, float x) {
-                // min and max are slider fractions from 0 to 1. which == 1 means the left handle
+                // min and max are slider fractions from 0 to 1. which == RangeSlider.LEFT means the left handle
                 // moved, so its position is shown and sought.
-                float current = which == 1 ? min : max;
+                float current = which == RangeSlider.LEFT ? min : max;
                 long currentTime = (long) (totalDuration * current);
                 // Example: totalDuration 10000, min 0.2 and max 0.7 give start 2000, tail 3000 and
                 // a selected span of 5000. The range becomes sourceStart + 2000 to sourceEnd -
@@ -428,7 +428,7 @@ public class PreEditFragment extends EditBaseFragment implements View.OnClickLis
             public void onRangeChanged(int which, float min, float max, float x) {
                 // In the cut page the span between the handles is removed. Left keeps the source
                 // start up to min, and right keeps max up to the source end.
-                float current = which == 1 ? min : max;
+                float current = which == RangeSlider.LEFT ? min : max;
                 long currentTime = (long) (totalDuration * current);
                 final long full = (long) (totalDuration * (max - min));
                 long startTime = (long) (totalDuration * min);

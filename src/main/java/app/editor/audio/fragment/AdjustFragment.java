@@ -239,7 +239,7 @@ public class AdjustFragment extends EditBaseFragment {
     // either side are seen by both.
     adapter = new AdjustAdapter(items, seekBar);
     LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-    manager.setOrientation(0);
+    manager.setOrientation(RecyclerView.HORIZONTAL);
     RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
     recyclerView.setLayoutManager(manager);
     recyclerView.setAdapter(adapter);

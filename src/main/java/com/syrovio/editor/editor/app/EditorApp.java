@@ -91,15 +91,14 @@ extends MultiDexApplication {
     }
 
     public final void initScreenMetrics() {
-        // "window" is Context.WINDOW_SERVICE.
-        WindowManager windowManager = (WindowManager)this.getSystemService("window");
+        WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         DeviceInfo.sScreenWidth = displayMetrics.widthPixels;
         DeviceInfo.sScreenHeight = displayMetrics.heightPixels;
         // Scale factors relative to a 750x1334 design size.
-        DeviceInfo.sAutoScaleX = DeviceInfo.sScreenWidth * 1.0f / 750.0f;
-        DeviceInfo.sAutoScaleY = DeviceInfo.sScreenHeight * 1.0f / 1334.0f;
+        DeviceInfo.sAutoScaleX = DeviceInfo.sScreenWidth * 1.0f / DeviceInfo.UI_WIDTH;
+        DeviceInfo.sAutoScaleY = DeviceInfo.sScreenHeight * 1.0f / DeviceInfo.UI_HEIGHT;
     }
 
     public final void initDownloader() {
