@@ -58,7 +58,7 @@ public class BackgroundFragment extends EditorBaseFragment implements View.OnCli
     public PaletteView paletteView;
 
     @Override
-    public void onViewCreated(View root, Bundle savedInstanceState, Bundle savedViewState) {
+    public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
         root.findViewById(R.id.canvas_apply).setOnClickListener((v) -> onOverlayAdded(ElementType.BACKGROUND));
         recyclerView = root.findViewById(R.id.rv_gradient);
         root.findViewById(R.id.iv_change_image).setOnClickListener((v) -> {

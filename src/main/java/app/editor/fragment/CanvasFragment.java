@@ -24,7 +24,7 @@ public class CanvasFragment extends EditorBaseFragment implements CanvasSelectVi
     }
 
     @Override
-    public void onViewCreated(View root, Bundle savedInstanceState, Bundle savedViewState) {
+    public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
         // The layout root must be a CanvasSelectView, or the cast throws.
         CanvasSelectView canvasSelectView = (CanvasSelectView) root;
         // The selector opens on the canvas's current ratio.

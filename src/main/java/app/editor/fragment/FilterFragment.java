@@ -71,7 +71,7 @@ public class FilterFragment extends EditorBaseFragment  {
     }
 
     @Override
-    public void onViewCreated(View root, Bundle savedInstanceState, Bundle savedViewState) {
+    public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
         setupPager(root);
         // Closing is hidden. Only apply remains, and it reports a FILTER overlay.
         root.findViewById(R.id.close).setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class FontFragment extends TextStickerFragment implements ItemClickListen
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_font);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

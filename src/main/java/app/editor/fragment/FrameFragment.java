@@ -48,7 +48,7 @@ public class FrameFragment extends EditorBaseFragment implements ItemClickListen
     }
 
     @Override
-    public void onViewCreated(View root, Bundle savedInstanceState, Bundle savedViewState) {
+    public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
         recyclerView = root.findViewById(R.id.rv_frame);
         noFrameView = root.findViewById(R.id.ly_no_frame);
         sizeText = root.findViewById(R.id.tv_data);

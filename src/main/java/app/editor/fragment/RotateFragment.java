@@ -28,7 +28,7 @@ public class RotateFragment extends EditorBaseFragment implements FlipPresenter 
     }
 
     @Override
-    public void onViewCreated(View root, Bundle savedInstanceState, Bundle savedViewState) {
+    public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
         // The layout root must be a RotateBottomMenu, or the cast throws.
         RotateBottomMenu canvasSelectView = (RotateBottomMenu) root;
         canvasSelectView.setOnRotateActionListener(this);

@@ -42,14 +42,14 @@ public class StickerAlphaFragment extends EditorBaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
         view.findViewById(R.id.iv_ok).setOnClickListener(v -> {
             StatisticsManager.getInstance().sendNormal(getTrackPage(), "sticker_edit_done");
             onOverlayAdded(ElementType.STICKER_ALPHA);
         });
 
-        // Without saved state the alpha starts at 100, which is shown as 39%.
-        int alpha = savedInstanceState == null ? 100 : savedInstanceState.getInt("alpha");
+        // Without arguments the alpha starts at 100, which is shown as 39%.
+        int alpha = arguments == null ? 100 : arguments.getInt("alpha");
 
         alphaSeekBar = view.findViewById(R.id.seekbar_sticker_alpha);
         alphaText = view.findViewById(R.id.tv_alpha);

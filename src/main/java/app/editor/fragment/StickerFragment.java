@@ -55,7 +55,7 @@ public class StickerFragment extends EditorBaseFragment implements CategoryClick
     }
 
     @Override
-    public void onViewCreated(View root, Bundle savedInstanceState, Bundle savedViewState) {
+    public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
         cateTabLayout = root.findViewById(R.id.rv_sticker_cate);
         stickerPager = root.findViewById(R.id.vp_sticker);
         root.findViewById(R.id.iv_ok).setOnClickListener((v) -> onOverlayAdded(ElementType.STICKER));

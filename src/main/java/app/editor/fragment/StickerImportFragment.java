@@ -67,7 +67,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 	public List<StickerImportEntity> stickers = new ArrayList<>();
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+	public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
 
 		// Fixed once when the view is created. The item click listener checks the activity again
 		// on every tap instead of using this field.

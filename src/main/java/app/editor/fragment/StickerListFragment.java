@@ -80,16 +80,16 @@ public class StickerListFragment extends
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+	public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
 
-		// The category and type are read from savedInstanceState, not from arguments. Without that
+		// The category and type are read from the arguments set in newInstance. Without that
 		// bundle, or without a category in it, nothing is wired and the view stays empty.
-		if (null == savedInstanceState) {
+		if (null == arguments) {
 			return;
 		}
 
-		cateEntity = savedInstanceState.getParcelable("key_sticker_cate");
-		cateType = savedInstanceState.getInt("key_sticker_cate_type", 0);
+		cateEntity = arguments.getParcelable("key_sticker_cate");
+		cateType = arguments.getInt("key_sticker_cate_type", 0);
 		if (null == cateEntity) {
 			return;
 		}

@@ -69,9 +69,9 @@ public class StickerRecentFragment extends
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
-		// Defaults to 0 when savedInstanceState is missing or has no value.
-		stickerType = savedInstanceState != null ? savedInstanceState.getInt("key_sticker_type", 0) : 0;
+	public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
+		// Defaults to 0 when the arguments are missing or have no value.
+		stickerType = arguments != null ? arguments.getInt("key_sticker_type", 0) : 0;
 		recyclerView = view.findViewById(R.id.rv_sticker_recent);
 		hintView = view.findViewById(R.id.tv_history_hint);
 		adapter = new StickerModelAdapter(getContext(), recentStickers, stickerType);

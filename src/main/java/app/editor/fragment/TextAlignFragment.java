@@ -32,7 +32,7 @@ public class TextAlignFragment extends TextStickerFragment implements SeekBar.On
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
         lineSpaceSeekBar = view.findViewById(R.id.seekbar_line_space);
         letterSpaceSeekBar = view.findViewById(R.id.seekbar_letter_space);
         // The tag holds the Layout.Alignment that onClick casts back, so any view using this click

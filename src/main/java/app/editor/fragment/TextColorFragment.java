@@ -113,7 +113,7 @@ public class TextColorFragment extends TextStickerFragment implements View.OnCli
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
         tabPanels.put(view.findViewById(R.id.tv_text_content), view.findViewById(R.id.palette_text_color));
         tabPanels.put(view.findViewById(R.id.tv_text_border), view.findViewById(R.id.palette_border_view));
         tabPanels.put(view.findViewById(R.id.tv_text_shadow), view.findViewById(R.id.palette_border_shader));

@@ -37,7 +37,7 @@ public class TextHistoryFragment extends TextStickerFragment implements ItemClic
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
         emptyHint = view.findViewById(R.id.tv_history_hint);
         historyRecycler = view.findViewById(R.id.rv_text_history);
 

@@ -162,7 +162,7 @@ public class TextInputFragment extends TextStickerFragment implements View.OnCli
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
         // With no entity passed in, editing starts from a new TextStickerEntity.
         MutableLiveData<TextStickerEntity> data = new MutableLiveData<>();
         if (entity == null) {

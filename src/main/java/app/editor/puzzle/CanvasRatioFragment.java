@@ -11,10 +11,10 @@ import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 public class CanvasRatioFragment extends CanvasFragment {
 
     @Override
-    public void onViewCreated(View root, Bundle savedInstanceState, Bundle arg) {
+    public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
         // Runs after the base setup. root must be a CanvasSelectView, or the cast throws
         // ClassCastException.
-        super.onViewCreated(root, savedInstanceState, arg);
+        super.onViewCreated(root, arguments, savedInstanceState);
         ((CanvasSelectView) root).setRatioVisibility(new Ratio(), View.GONE);
     }
 }

@@ -30,7 +30,7 @@ public class PuzzleLayoutFragment extends PuzzleEditorFragment {
   }
 
   @Override
-  public void onViewCreated(View root, Bundle savedInstanceState, Bundle arg) {
+  public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
     RecyclerView rvList = root.findViewById(R.id.rv_layout);
     rvList.setLayoutManager(new GridLayoutManager(getContext(), 4));
     // Assumes getEditor() is non-null here. The layouts offered depend on the current piece count.

@@ -55,7 +55,7 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
   }
 
   @Override
-  public void onViewCreated(View root, Bundle savedInstanceState, Bundle arg) {
+  public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
     // Add order sets the pager position: 0 layout, 1 border, 2 background. The title array must
     // follow the same order.
     if (fragments.isEmpty()) {
@@ -101,9 +101,9 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
     });
     indicator.setNavigator(commonNavigator);
     IndicatorHelper.bind(indicator, viewPager);
-    // The index is read from savedInstanceState. When nothing was saved, the pager opens on page
+    // The index is read from the arguments. Without arguments, the pager opens on page
     // 0.
-    final int index = savedInstanceState == null ? 0 : savedInstanceState.getInt(initIndexKey, 0);
+    final int index = arguments == null ? 0 : arguments.getInt(initIndexKey, 0);
     viewPager.setCurrentItem(index);
 
     root.findViewById(R.id.apply).setOnClickListener(v -> onOverlayAdded(ElementType.BACKGROUND));

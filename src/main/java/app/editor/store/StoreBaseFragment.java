@@ -56,7 +56,7 @@ public abstract class StoreBaseFragment<T extends BaseResource> extends BaseFrag
     }
 
     @Override
-    public void onViewCreated(View root, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
         progressBar = root.findViewById(R.id.progress);
         loadFailView = root.findViewById(R.id.view_loading_fail);
         root.findViewById(R.id.tv_retry).setOnClickListener(v -> reloadData());

@@ -13,7 +13,7 @@ public interface LifecycleListener {
   /**
    * Called after the host's view is created
    */
-  void onViewCreated(View view, @Nullable Bundle argument, @Nullable Bundle savedInstanceState);
+  void onViewCreated(View view, @Nullable Bundle arguments, @Nullable Bundle savedInstanceState);
 
   /**
    * Called with the host's context

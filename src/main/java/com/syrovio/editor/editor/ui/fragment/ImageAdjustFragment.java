@@ -87,7 +87,7 @@ public class ImageAdjustFragment extends EditorBaseFragment implements ItemClick
 
 
     @Override
-    public void onViewCreated(View contentView, Bundle savedInstanceState, Bundle args) {
+    public void onViewCreated(View contentView, Bundle arguments, Bundle savedInstanceState) {
         RecyclerView rv = contentView.findViewById(R.id.rv_adjust);
         adjustSeekBar = contentView.findViewById(R.id.seekbar_adjust);
 

@@ -94,7 +94,7 @@ public class ImageEffectFragment extends EditorBaseFragment implements ItemClick
 
 
     @Override
-    public void onViewCreated(View contentView, Bundle savedInstanceState, Bundle args) {
+    public void onViewCreated(View contentView, Bundle arguments, Bundle savedInstanceState) {
         RecyclerView rv = contentView.findViewById(R.id.rv_effect);
         rv.addItemDecoration(new ListSpacingItemDecoration(0, DimenUtils.dpToPx(getContext(), 4), 0, DimenUtils.dpToPx(getContext(), 12)));
         rv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

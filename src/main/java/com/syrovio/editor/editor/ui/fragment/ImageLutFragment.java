@@ -133,7 +133,7 @@ public class ImageLutFragment extends EditorBaseFragment implements ItemClickLis
 
 
     @Override
-    public void onViewCreated(View contentView, Bundle savedInstanceState, Bundle args) {
+    public void onViewCreated(View contentView, Bundle arguments, Bundle savedInstanceState) {
         RecyclerView rv = contentView.findViewById(R.id.rv_lut);
         originMaskView = contentView.findViewById(R.id.origin_mask_view);
         intensityText = contentView.findViewById(R.id.tv_intensity);

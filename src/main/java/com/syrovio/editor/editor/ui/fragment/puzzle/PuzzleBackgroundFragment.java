@@ -28,8 +28,8 @@ public class PuzzleBackgroundFragment extends BackgroundFragment implements View
      * and the palette when the image changes.
      */
     @Override
-    public void onViewCreated(View contentView, Bundle savedInstanceState, Bundle args) {
-        super.onViewCreated(contentView, savedInstanceState, args);
+    public void onViewCreated(View contentView, Bundle arguments, Bundle savedInstanceState) {
+        super.onViewCreated(contentView, arguments, savedInstanceState);
         contentView.findViewById(R.id.rl_apply).setVisibility(View.GONE);
 
         EventBus.getDefault().register(this);

@@ -41,7 +41,7 @@ public class PuzzleBorderFragment extends PuzzleEditorFragment implements SeekBa
     }
 
     @Override
-    public void onViewCreated(View contentView, Bundle savedInstanceState, Bundle args) {
+    public void onViewCreated(View contentView, Bundle arguments, Bundle savedInstanceState) {
         innerSeekBar = contentView.findViewById(R.id.seekbar_border_inner);
         outSeekBar = contentView.findViewById(R.id.seekbar_border_out);
         radiusSeekBar = contentView.findViewById(R.id.seekbar_border_radius);
