@@ -43,7 +43,7 @@ public class BrowserActivity extends BaseActivity {
     }
 
     @Override
-    public void onContentCreated(View contentView, Bundle Bundle, Bundle savedInstanceState) {
+    public void onContentCreated(View contentView, Bundle extras, Bundle savedInstanceState) {
         mWebView = (WebView) findViewById(R.id.webview);
         mTitle = getIntent().getStringExtra("title");
         mUrl = getIntent().getStringExtra("url");

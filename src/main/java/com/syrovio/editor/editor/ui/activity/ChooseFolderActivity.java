@@ -245,7 +245,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onContentCreated(View contentView, Bundle Bundle, Bundle savedInstanceState) {
+    public void onContentCreated(View contentView, Bundle extras, Bundle savedInstanceState) {
         onRestoreInstanceState(savedInstanceState, null);
         // Defaults are filled only when a path is still empty; rootPath is the upper limit for
         // navigateUp.

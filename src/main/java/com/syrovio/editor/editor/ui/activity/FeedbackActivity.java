@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     }
 
     @Override
-    public void onContentCreated(View contentView, Bundle Bundle, Bundle savedInstanceState) {
+    public void onContentCreated(View contentView, Bundle extras, Bundle savedInstanceState) {
         setupToolbar(true, getString(R.string.txt_feedback));
         findViewById(R.id.btn_submit).setOnClickListener(this);
         contentEdit = findViewById(R.id.editor);

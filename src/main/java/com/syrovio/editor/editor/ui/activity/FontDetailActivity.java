@@ -82,8 +82,8 @@ public class FontDetailActivity extends ResourceDetailActivity<FontEntity> {
     }
 
     @Override
-    public void onContentCreated(View contentView, Bundle Bundle, Bundle savedInstanceState) {
-        super.onContentCreated(contentView, Bundle, savedInstanceState);
+    public void onContentCreated(View contentView, Bundle extras, Bundle savedInstanceState) {
+        super.onContentCreated(contentView, extras, savedInstanceState);
         findViewById(R.id.tv_license).setOnClickListener(v -> {
             // Opens the font's url in BrowserActivity with the license title; nothing happens
             // while no resource is bound.

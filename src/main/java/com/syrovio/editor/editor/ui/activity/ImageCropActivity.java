@@ -54,7 +54,7 @@ public class ImageCropActivity extends BaseActivity implements CanvasSelectView.
     }
 
     @Override
-    public void onContentCreated(View contentView, Bundle Bundle, Bundle savedInstanceState) {
+    public void onContentCreated(View contentView, Bundle extras, Bundle savedInstanceState) {
         CanvasSelectView csv = (CanvasSelectView) findViewById(R.id.canvas_select_view);
         csv.setTitle(R.string.txt_crop);
         csv.setCancelable(true);

@@ -99,11 +99,11 @@ public class ImageEditorActivity extends BaseActivity
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void onContentCreated(View rootView, Bundle savedInstance, Bundle arguments) {
-        // The photo list is read from the savedInstance bundle under "key_image_uri", the same key
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
+        // The photo list is read from the extras under "key_image_uri", the same key
         // start() uses for the intent extra. Without a list, none of the views, listeners or
         // presenter are set up.
-        ArrayList<Uri> photoUris = savedInstance == null ? null : savedInstance.getParcelableArrayList("key_image_uri");
+        ArrayList<Uri> photoUris = extras == null ? null : extras.getParcelableArrayList("key_image_uri");
         if (photoUris == null) {
             return;
         }

@@ -73,7 +73,7 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
     }
 
     @Override
-    public void onContentCreated(View rootView, Bundle savedInstance, Bundle arguments) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         setupToolbar(true, getString(R.string.txt_save));
         RecyclerView shareList = findViewById(R.id.rv_share);
         ShareItemAdapter shareAdapter = new ShareItemAdapter(this);
@@ -86,11 +86,11 @@ public class ImageResultActivity extends BaseActivity implements ItemClickListen
         shareList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         shareAdapter.setListener(this);
 
-        // Type and path are read from the saved bundle only when it is present. Otherwise they
+        // Type and path are read from the extras only when they are present. Otherwise they
         // keep their defaults of 0 and null.
-        if (savedInstance != null) {
-            resultType = savedInstance.getInt("key_image_result_type");
-            resultPath = savedInstance.getString("key_image_result");
+        if (extras != null) {
+            resultType = extras.getInt("key_image_result_type");
+            resultPath = extras.getString("key_image_result");
         }
         ImageView resultView = rootView.findViewById(R.id.iv_result);
         Glide.with(this)

@@ -34,7 +34,7 @@ public class LanguagesActivity extends BaseActivity implements ItemClickListener
     }
 
     @Override
-    public void onContentCreated(View rootView, Bundle savedInstance, Bundle arguments) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         setupToolbar(true, getString(R.string.txt_languages));
         RecyclerView languageList = findViewById(R.id.rv_languages);
         languageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
 
 
     @Override
-    public void onContentCreated(View rootView, Bundle args, Bundle extras) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
 
         findViewById(R.id.iv_puzzle).setOnClickListener(v -> {
             StatisticsManager.getInstance().sendNormal("home", "collage_click");

@@ -92,14 +92,14 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onContentCreated(View rootView, Bundle args, Bundle savedInstanceState) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         // Created before the null check below, so the presenter exists even when the screen
         // finishes at once.
         puzzleEditor = new PuzzleEditPresenter(this, (PuzzleEditView) findViewById(R.id.puzzle_edit_view));
 
         // A missing list ends the screen here, because syncSelectedImages iterates the list and
         // would fail on null.
-        selectedItems = args.getParcelableArrayList("key_selected_puzzle_images");
+        selectedItems = extras.getParcelableArrayList("key_selected_puzzle_images");
         if (selectedItems == null) {
             finish();
             return;

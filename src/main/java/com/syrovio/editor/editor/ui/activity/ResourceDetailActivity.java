@@ -55,7 +55,7 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
     }
 
     @Override
-    public void onContentCreated(View rootView, Bundle args, Bundle savedInstanceState) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         resourceManager = new MutableLiveData<>();
         setupToolbar(true, getString(R.string.loading));
         resourceManager.observe(this, this);
@@ -70,10 +70,10 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
         progressBar = findViewById(R.id.progress);
         loadFailView = findViewById(R.id.view_loading_fail);
 
-        // args may be null here, so parseResource must accept null.
-        T resource = parseResource(args);
-        if (args != null) {
-            resourceId = args.getLong("KEY_ID", -1L);
+        // extras may be null here, so parseResource must accept null.
+        T resource = parseResource(extras);
+        if (extras != null) {
+            resourceId = extras.getLong("KEY_ID", -1L);
         }
         // The screen needs either a parsed resource or an id of zero or more; with neither it
         // finishes.

@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onContentCreated(View view, Bundle savedInstanceState, Bundle extras) {
+    public void onContentCreated(View view, Bundle extras, Bundle savedInstanceState) {
 
         setupToolbar(true, getString(R.string.txt_setting));
 

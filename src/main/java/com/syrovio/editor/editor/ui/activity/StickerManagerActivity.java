@@ -65,7 +65,7 @@ public class StickerManagerActivity extends BaseActivity implements ItemCheckLis
     }
 
     @Override
-    public void onContentCreated(View view, Bundle savedInstanceState, Bundle extras) {
+    public void onContentCreated(View view, Bundle extras, Bundle savedInstanceState) {
         setupDeleteButton();
 
         recyclerView = view.findViewById(R.id.rv_import_sticker_manager);

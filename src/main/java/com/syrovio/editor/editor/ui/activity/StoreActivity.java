@@ -80,7 +80,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     @Override
-    public void onContentCreated(final View view, Bundle savedInstanceState, Bundle extras) {
+    public void onContentCreated(final View view, Bundle extras, Bundle savedInstanceState) {
         setupToolbar(true, getString(R.string.txt_shop));
 
         // This order fixes the tab indices: 0 stickers, 1 filters, 2 fonts. Titles in
@@ -89,7 +89,7 @@ public class StoreActivity extends BaseActivity {
         fragments.add(new LutFilterStoreFragment());
         fragments.add(new FontStoreFragment());
 
-        int startIndex = savedInstanceState != null ? savedInstanceState.getInt("KEY_INIT_INDEX", 0) : 0;
+        int startIndex = extras != null ? extras.getInt("KEY_INIT_INDEX", 0) : 0;
         ViewPager vpContent = view.findViewById(R.id.main_vp_container);
 
         StoreFragmentAdapter adapter = new StoreFragmentAdapter(getSupportFragmentManager(), fragments);

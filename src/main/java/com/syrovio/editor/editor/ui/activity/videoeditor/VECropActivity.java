@@ -98,7 +98,7 @@ public class VECropActivity extends BaseActivity<ClipBoundsPresenter> implements
     }
 
     @Override
-    public void onContentCreated(View contentView, Bundle savedInstanceState, Bundle arguments) {
+    public void onContentCreated(View contentView, Bundle extras, Bundle savedInstanceState) {
         // Order matters: the clip data must load before initPlayer reads timeline, both views must
         // exist before updateLayoutParams sizes them, initCropSelectView must default ratio before
         // initCropRect calls ratio.isNone(), and initSeekThread must follow initPlayer so SeekTask

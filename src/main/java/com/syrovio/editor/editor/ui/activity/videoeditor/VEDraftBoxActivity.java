@@ -59,7 +59,7 @@ public class VEDraftBoxActivity extends BaseActivity {
     }
 
     @Override
-    public void onContentCreated(View view, Bundle savedInstanceState, Bundle data) {
+    public void onContentCreated(View view, Bundle extras, Bundle savedInstanceState) {
         this.backView = ((ImageView) findViewById(R.id.back));
         this.titleView = ((TextView) findViewById(R.id.title));
         this.noDataView = ((TextView) findViewById(R.id.no_data));

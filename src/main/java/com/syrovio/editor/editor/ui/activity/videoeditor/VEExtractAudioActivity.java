@@ -115,7 +115,7 @@ public class VEExtractAudioActivity extends BaseActivity<VideoImportPresenter> i
     }
 
     @Override
-    public void onContentCreated(View view, Bundle savedInstanceState, Bundle bundle) {
+    public void onContentCreated(View view, Bundle extras, Bundle savedInstanceState) {
         // Order matters: initVideoViews must run before setupTextureListener, which uses
         // videoTextureView.
         initDimens();

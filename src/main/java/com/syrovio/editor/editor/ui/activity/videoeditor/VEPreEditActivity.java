@@ -106,7 +106,7 @@ public class VEPreEditActivity extends VEBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onContentCreated(View rootView, Bundle savedInstanceState, Bundle persistentState) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         // initViews must run before initRangeSlider, because initEditor sets duration and the
         // total time label reads it.
         initRecyclerView();

@@ -78,7 +78,7 @@ public class VESaveVideoActivity extends VEBaseActivity implements View.OnClickL
         context.startActivity(starter);
     }
     @Override
-    public void onContentCreated(View rootView, Bundle savedInstanceState, Bundle persistentState) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         //开启页面 初始化view 开始导出
         startExport();
         // The export starts before the views are found. The progress callback only touches views

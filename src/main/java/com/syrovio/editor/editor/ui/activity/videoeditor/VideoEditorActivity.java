@@ -125,14 +125,14 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
     }
 
     @Override
-    public void onContentCreated(View rootView, Bundle savedInstanceState, Bundle restoredState) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         if (getIntent() != null) {
             // A missing extra means false, which takes the files-chosen path.
             isVideoMode = getIntent().getBooleanExtra(VideoEditorKey, false);
         }
 
-        if (restoredState != null) {
-            isEditingVideo = restoredState.getBoolean("video_editor_resotre_key", false);
+        if (savedInstanceState != null) {
+            isEditingVideo = savedInstanceState.getBoolean("video_editor_resotre_key", false);
         }
 
         // The show event is sent only on a fresh start, not when recreated from saved state.

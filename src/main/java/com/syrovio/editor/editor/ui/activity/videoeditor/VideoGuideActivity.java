@@ -35,7 +35,7 @@ public class VideoGuideActivity extends BaseActivity {
     }
 
     @Override
-    public void onContentCreated(View rootView, Bundle savedInstanceState, Bundle restoredState) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         setupToolbar(true, "Q&A");
         recyclerView = findViewById(R.id.recycler_view);
         loadGuides();
