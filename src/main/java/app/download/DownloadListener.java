@@ -10,5 +10,5 @@ public interface DownloadListener<T extends BaseResource> {
 
     void onProgress(int progress);
 
-    void onStart2();
+    void onDownloadStart();
 }

@@ -70,7 +70,7 @@ public class DownloadTask<Data extends BaseResource> extends AsyncTask<String, I
     @Override
     public void onPreExecute() {
         if (listener != null) {
-            listener.onStart2();
+            listener.onDownloadStart();
         }
     }
 

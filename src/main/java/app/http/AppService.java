@@ -29,7 +29,7 @@ public class AppService {
         public void onSuccess(JsonObject jsonData) {
             TypeBuilder builder = TypeBuilder.of(BasePageResponse.class);
             builder.addTypeParam(HomeRecommendModel.class);
-            BasePageResponse<HomeRecommendModel> resp = GsonHolder.getGson().fromJson(jsonData, builder.build2());
+            BasePageResponse<HomeRecommendModel> resp = GsonHolder.getGson().fromJson(jsonData, builder.build());
             if (resp != null && resp.dataList != null) {
                 AppPrefs.setHomeRecommendList(resp.dataList);
             }

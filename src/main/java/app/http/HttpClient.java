@@ -132,7 +132,7 @@ public class HttpClient {
         }
         TypeBuilder builder = TypeBuilder.of(BasePageResponse.class);
         builder.addTypeParam(dataType);
-        return GsonHolder.getGson().fromJson(dataObj, builder.build2());
+        return GsonHolder.getGson().fromJson(dataObj, builder.build());
     }
 
     public <T> T loadData(String moduleName, JsonObject postData, Class<T> dataType) throws IOException {

@@ -152,11 +152,11 @@ public class FontManager {
         }
 
         @Override
-        public void onStart2() {
+        public void onDownloadStart() {
             Logger2.logInfo("start Download");
             DownloadListener<FontEntity> callback = callbackRef.get();
             if (callback != null) {
-                callback.onStart2();
+                callback.onDownloadStart();
             }
         }
 

@@ -200,11 +200,11 @@ public class LutFilterManager {
         }
 
         @Override
-        public void onStart2() {
+        public void onDownloadStart() {
             Logger2.logInfo("start Download");
             DownloadListener<LutFilterEntity> callback = callbackRef.get();
             if (callback != null) {
-                callback.onStart2();
+                callback.onDownloadStart();
             }
         }
 

@@ -128,7 +128,7 @@ public class MusicManager {
     public class MusicDownloadCallback implements DownloadListener<MusicEntity> {
         public WeakReference<DownloadListener<MusicEntity>> callbackRef;
         /**
-         * Makes onStart2 reach the listener at most once per callback.
+         * Makes onDownloadStart reach the listener at most once per callback.
          */
         public boolean started = false;
         public Exception error;
@@ -146,13 +146,13 @@ public class MusicManager {
         }
 
         @Override
-        public void onStart2() {
+        public void onDownloadStart() {
             if (started) return;
             started = true;
 
             DownloadListener<MusicEntity> callback = callbackRef.get();
             if (callback != null) {
-                callback.onStart2();
+                callback.onDownloadStart();
             }
         }
 

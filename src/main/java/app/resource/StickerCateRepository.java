@@ -331,7 +331,7 @@ public class StickerCateRepository {
         }
 
         @Override
-        public void onStart2() {
+        public void onDownloadStart() {
             Logger2.logInfo("start Download");
             // The second task's start is swallowed so the listener is started only once.
             if (started) {
@@ -340,7 +340,7 @@ public class StickerCateRepository {
             started = true;
             DownloadListener<StickerCateEntity> listener = this.listener.get();
             if (listener != null) {
-                listener.onStart2();
+                listener.onDownloadStart();
             }
         }
 

@@ -65,7 +65,7 @@ public class FontFragment extends EditBaseFragment implements ItemClickListener<
     @Override
     public void onMoreClick() {
         StatisticsManager.getInstance().sendNormal("video", "text_font_store");
-        StoreActivity.openStoreAtTab2(getContext(), getPageTitle());
+        StoreActivity.openFontStore(getContext(), getPageTitle());
     }
 
     @Override

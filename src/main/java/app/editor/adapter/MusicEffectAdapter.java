@@ -45,7 +45,7 @@ public class MusicEffectAdapter extends RecyclerView.Adapter<OnlineMusicViewHold
         // again does not call the callback.
         holder.rootLayout.setOnClickListener(view -> {
             if (selectedPosition != position) {
-                callback.stop2();
+                callback.stop();
             }
             selectedPosition = position;
             notifyDataSetChanged();

@@ -48,7 +48,7 @@ public class MusicItemAdapter extends RecyclerView.Adapter<MusicViewHolder2> {
         // selection.
         holder.rootLayout.setOnClickListener(view -> {
             if (selectedPosition != position) {
-                callback.stop2();
+                callback.stop();
             }
             selectedPosition = position;
             notifyDataSetChanged();

@@ -47,7 +47,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicDetailViewHolder
         // Switching to another row stops playback first. Re-tapping the current row only rebinds.
         holder.rootLayout.setOnClickListener(view -> {
             if (selectedPosition != position) {
-                callback.stop2();
+                callback.stop();
             }
             selectedPosition = position;
             notifyDataSetChanged();

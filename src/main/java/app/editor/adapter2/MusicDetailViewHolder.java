@@ -83,7 +83,7 @@ public class MusicDetailViewHolder extends MusicViewHolder {
             AudioEventSender.applyLocalAudio(audioFile, createBeanFromAudio);
             EventBus.getDefault().post(new CounterHolder(6));
             EventBus.getDefault().post(new ChartletClip(0, CommandFactory.OperationType.ADD, createBeanFromAudio));
-            this.musicListener.stop2();
+            this.musicListener.stop();
             this.rootLayout.performClick();
         });
     }

@@ -98,7 +98,7 @@ public class MusicViewHolder2 extends MusicViewHolder
 
     /**
      * Stops preview playback before the track is turned into a timeline bean and the events are
-     * posted. listener.stop2() is called last, after the clip has been added.
+     * posted. listener.stop() is called last, after the clip has been added.
      */
     public final void useMusic(MusicEntity musicEntity)
     {
@@ -109,7 +109,7 @@ public class MusicViewHolder2 extends MusicViewHolder
         EventBus.getDefault().post(new CounterHolder(6));
         // Posts the new music as an ADD clip command at index 0.
         EventBus.getDefault().post(new ChartletClip(0, CommandFactory.OperationType.ADD, veChartletBean));
-        listener.stop2();
+        listener.stop();
     }
 
     /**
@@ -257,7 +257,7 @@ public class MusicViewHolder2 extends MusicViewHolder
         downloadListener = new DownloadListener<MusicEntity>()
         {
             @Override
-            public void onStart2()
+            public void onDownloadStart()
             {
 
             }

@@ -106,7 +106,7 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
         AudioEventSender.applyMusicAudio(musicEntity, createBeanFromMusic);
         EventBus.getDefault().post(new CounterHolder(6));
         EventBus.getDefault().post(new ChartletClip(0, CommandFactory.OperationType.ADD, createBeanFromMusic));
-        this.musicListener.stop2();
+        this.musicListener.stop();
     }
 
     public final void downloadMusic(final MusicEntity musicEntity) {
@@ -119,7 +119,7 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
         this.downloadView.setStatus(1);
         downloadListener = new DownloadListener<MusicEntity>() {
             @Override
-            public void onStart2() {
+            public void onDownloadStart() {
             }
 
             @Override

@@ -34,7 +34,7 @@ public class FontFragment extends TextStickerFragment implements ItemClickListen
     @Override
     public void onMoreClick() {
         StatisticsManager.getInstance().sendNormal(getTrackPage(), "text_font_store");
-        StoreActivity.openStoreAtTab2(getContext(), getTrackPage());
+        StoreActivity.openFontStore(getContext(), getTrackPage());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AudioPlaybackController {
     /**
      * 退出播放
      */
-    public void stop2() {
+    public void stop() {
         // With -1 as the id, the next play() treats any id as a new item.
         playId = -1;
         cancelAnimators();
@@ -157,7 +157,7 @@ public class AudioPlaybackController {
             @Override
             public void onAnimationEnd(Animator animation) {
                 Log.d("info", "onAnimationEnd: 播放完毕");
-                // Android also calls onAnimationEnd after cancel(), so cancelSlide and stop2 also
+                // Android also calls onAnimationEnd after cancel(), so cancelSlide and stop also
                 // reset the state to READY and clear the player task.
                 state = PlayState.STATE_READY;
                 releaseRotation();

@@ -58,8 +58,8 @@ import com.bumptech.glide.RequestBuilder;
 
 /**
  * A single presenter sits behind every editing panel's view interface. Each Uri gets one
- * EditSession. currentItem stays null until selectItem2 runs, and nearly every method dereferences
- * it, so selectItem2 must come first.
+ * EditSession. currentItem stays null until showItem runs, and nearly every method dereferences
+ * it, so showItem must come first.
  */
 public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, BitmapView,
         ToolbarCallback, FrameView, TextStickerView2, AdjustView, EffectView, LutView {
@@ -75,7 +75,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
         editController = new EditImagePresenter(context, photoEditView, this);
         items.clear();
         for (Uri uri : uriList) {
-            // Sessions keep uriList order, so positions passed to selectItem2 index the same list.
+            // Sessions keep uriList order, so positions passed to showItem index the same list.
             items.add(new EditSession(uri, context));
         }
     }
@@ -398,11 +398,11 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
 
     @Override
     public void selectItem(int position) {
-        // Only forwards to the controller; currentItem changes only in selectItem2.
+        // Only forwards to the controller; currentItem changes only in showItem.
         editController.selectItem(position);
     }
 
-    public void selectItem2(int position) {
+    public void showItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside the Uri list.
         currentItem = items.get(position);
         editController.showImage(currentItem);

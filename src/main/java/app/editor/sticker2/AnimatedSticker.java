@@ -27,7 +27,7 @@ public class AnimatedSticker extends Sticker {
 
     public AnimatedSticker(List<Bitmap> bitmaps, String stickerName, StickerModel model) {
         this.bitmaps = bitmaps;
-        new Rect(0, 0, getWidth2(), getHeight2());
+        new Rect(0, 0, getWidth(), getHeight());
         this.stickerName = stickerName;
         this.model = model;
         paint = new Paint();
@@ -63,7 +63,7 @@ public class AnimatedSticker extends Sticker {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         if (bitmaps.isEmpty())
             return 0;
         // Measuring clamps an index past the end to the last frame. Only that direction is
@@ -74,7 +74,7 @@ public class AnimatedSticker extends Sticker {
     }
 
     @Override
-    public int getWidth2() {
+    public int getWidth() {
         if (bitmaps.isEmpty())
             return 0;
         if (bitmapIndex >= bitmaps.size())

@@ -21,14 +21,14 @@ public class DrawableSticker extends Sticker {
         this.model = model;
         // Bounds are fixed here. A later change to the drawable's intrinsic size is not picked up
         // by draw.
-        bounds = new Rect(0, 0, getWidth2(), getHeight2());
+        bounds = new Rect(0, 0, getWidth(), getHeight());
     }
 
     public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
-        cachedWidth = getWidth2();
-        getHeight2();
-        bounds = new Rect(0, 0, getWidth2(), getHeight2());
+        cachedWidth = getWidth();
+        getHeight();
+        bounds = new Rect(0, 0, getWidth(), getHeight());
     }
 
     @Override
@@ -47,13 +47,13 @@ public class DrawableSticker extends Sticker {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         // A drawable with no intrinsic size reports -1.
         return drawable.getIntrinsicHeight();
     }
 
     @Override
-    public int getWidth2() {
+    public int getWidth() {
         return drawable.getIntrinsicWidth();
     }
 

@@ -103,9 +103,9 @@ public abstract class Sticker {
 
     public abstract void draw(Canvas canvas);
 
-    public abstract int getWidth2();
+    public abstract int getWidth();
 
-    public abstract int getHeight2();
+    public abstract int getHeight();
 
     /**
      * Unmapped corners as x,y pairs in the order top-left, top-right, bottom-left, bottom-right. A
@@ -113,18 +113,18 @@ public abstract class Sticker {
      */
     public float[] getCornerPoints() {
         if (!flippedHorizontally && !flippedVertically)
-            return new float[]{0f, 0f, getWidth2(), 0f, 0f, getHeight2(), getWidth2(), getHeight2()};
+            return new float[]{0f, 0f, getWidth(), 0f, 0f, getHeight(), getWidth(), getHeight()};
         else if (flippedHorizontally && !flippedVertically)
-            return new float[]{getWidth2(), 0f, 0f, 0f, getWidth2(), getHeight2(), 0f, getHeight2()};
+            return new float[]{getWidth(), 0f, 0f, 0f, getWidth(), getHeight(), 0f, getHeight()};
         else if (!flippedHorizontally && flippedVertically)
-            return new float[]{0f, getHeight2(), getWidth2(), getHeight2(), 0f, 0f, getWidth2(), 0f};
+            return new float[]{0f, getHeight(), getWidth(), getHeight(), 0f, 0f, getWidth(), 0f};
         else
-            return new float[]{getWidth2(), getHeight2(), 0f, getHeight2(), getWidth2(), 0f, 0f, 0f};
+            return new float[]{getWidth(), getHeight(), 0f, getHeight(), getWidth(), 0f, 0f, 0f};
     }
 
     public PointF getCenter() {
         // Integer division: a width of 15 gives a center x of 7, not 7.5.
-        return new PointF(getWidth2() / 2, getHeight2() / 2);
+        return new PointF(getWidth() / 2, getHeight() / 2);
     }
 
     public float getRotation() {
@@ -132,7 +132,7 @@ public abstract class Sticker {
     }
 
     public float getCurrentHeight() {
-        return getMatrixScale(getMatrix()) * getHeight2();
+        return getMatrixScale(getMatrix()) * getHeight();
     }
 
     public float getCurrentScale() {
@@ -140,7 +140,7 @@ public abstract class Sticker {
     }
 
     public float getCurrentWidth() {
-        return getMatrixScale(getMatrix()) * getWidth2();
+        return getMatrixScale(getMatrix()) * getWidth();
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class Sticker {
 
     public PointF getMappedCenter() {
         PointF original = getCenter();
-        float[] point = mapPoints2(new float[]{original.x, original.y});
+        float[] point = mapPoints(new float[]{original.x, original.y});
         return new PointF(point[0], point[1]);
     }
 
@@ -222,7 +222,7 @@ public abstract class Sticker {
         return new Matrix(getMatrix());
     }
 
-    public float[] mapPoints2(float[] points) {
+    public float[] mapPoints(float[] points) {
         float[] values = new float[points.length];
         getMatrix().mapPoints(values, points);
         return values;
@@ -266,7 +266,7 @@ public abstract class Sticker {
      * Rotates both the mapped corners and the touch point back by the sticker's rotation, then
      * tests the point against DimenUtils.getBounds of those corners.
      */
-    public boolean contains2(float x, float y) {
+    public boolean contains(float x, float y) {
         Matrix matrix = new Matrix();
         matrix.setRotate(-getRotation());
 

@@ -17,7 +17,7 @@ public class TypeBuilder {
     public final TypeBuilder ownerType;
 
     /**
-     * A non-null owner makes build2 refuse to build. buildType ignores the owner.
+     * A non-null owner makes build refuse to build. buildType ignores the owner.
      */
     public TypeBuilder(Class rawType, TypeBuilder ownerType) {
         this.rawType_ = rawType;
@@ -55,7 +55,7 @@ public class TypeBuilder {
                 typeArgs.toArray(new Type[typeArgs.size()]), null);
     }
 
-    public Type build2() {
+    public Type build() {
 
         if (ownerType != null) {
             throw new TypeBuildException("expect endSubType() before build()");

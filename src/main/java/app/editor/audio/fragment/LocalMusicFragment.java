@@ -83,7 +83,7 @@ public class LocalMusicFragment extends EditBaseFragment {
      */
     public final void reloadMusic() {
         if (musicLoader != null) {
-            musicLoader.stop2();
+            musicLoader.stop();
         }
     }
 
@@ -120,7 +120,7 @@ public class LocalMusicFragment extends EditBaseFragment {
     public void onStop() {
         super.onStop();
         if (musicLoader != null) {
-            musicLoader.stop2();
+            musicLoader.stop();
         }
     }
 

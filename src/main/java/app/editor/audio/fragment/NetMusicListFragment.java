@@ -97,7 +97,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
     public void requestRefresh() {
         super.requestRefresh();
         if (musicLoader != null) {
-            musicLoader.stop2();
+            musicLoader.stop();
         }
     }
 
@@ -183,7 +183,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
         // Preview playback stops whenever the fragment is hidden.
         if (hidden) {
             if (musicLoader != null) {
-                musicLoader.stop2();
+                musicLoader.stop();
             }
         } else {
             if (musicAdapter != null) {
@@ -196,7 +196,7 @@ public class NetMusicListFragment extends EditBaseFragment implements ResultCall
     public void onStop() {
         super.onStop();
         if (musicLoader != null) {
-            musicLoader.stop2();
+            musicLoader.stop();
         }
     }
 

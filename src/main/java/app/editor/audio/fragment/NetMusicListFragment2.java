@@ -60,7 +60,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         super.requestRefresh();
         // Any preview started from this list is stopped so a refresh never leaves audio playing.
         if (loader != null) {
-            loader.stop2();
+            loader.stop();
         }
     }
 
@@ -146,7 +146,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         super.onHiddenChanged(hidden);
         if (hidden) {
             if (loader != null) {
-                loader.stop2();
+                loader.stop();
             }
         } else {
             if (adapter != null) {
@@ -159,7 +159,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
     public void onStop() {
         super.onStop();
         if (loader != null) {
-            loader.stop2();
+            loader.stop();
         }
     }
 

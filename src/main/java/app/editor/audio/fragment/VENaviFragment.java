@@ -787,7 +787,7 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
     private void seekToTime(long seekTime) {
         currentTime = seekTime;
         int scrollLeft = timeToPixel(seekTime);
-        thumbnailLineView.scrollToPosition2(scrollLeft, 0, (seekTime - currentTime));
+        thumbnailLineView.scrollToPosition(scrollLeft, 0, (seekTime - currentTime));
         if (seekTime > totalDuration) {
             seekTime = totalDuration;
         }

@@ -6,7 +6,7 @@ package app.json.type.error;
  */
 public class TypeBuildException extends RuntimeException{
     /**
-     * Unchecked, so build2 callers need not declare or catch it.
+     * Unchecked, so build callers need not declare or catch it.
      */
     public TypeBuildException(String message) {
         super(message);

@@ -156,7 +156,7 @@ public class ImageEditorActivity extends BaseActivity
             return true;
         });
 
-        editorController.selectItem2(0);
+        editorController.showItem(0);
         StatisticsManager.getInstance().sendNormal("photo", "main_show");
     }
 

@@ -177,7 +177,7 @@ public abstract class ResourceDetailActivity<T extends BaseResource> extends Bas
     }
 
     @Override
-    public void onStart2() {
+    public void onDownloadStart() {
         showDownloadingDialog();
     }
 

@@ -42,7 +42,7 @@ public class StoreActivity extends BaseActivity {
     /**
      * Index 2 is the font tab, given the order in which initViews adds the fragments.
      */
-    public static void openStoreAtTab2(Context context, String source) {
+    public static void openFontStore(Context context, String source) {
         Intent intent = new Intent(context, StoreActivity.class);
         intent.putExtra("KEY_INIT_INDEX", 2);
         intent.putExtra("KEY_SOURCE", source);

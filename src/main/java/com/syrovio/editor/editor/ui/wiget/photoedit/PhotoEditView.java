@@ -140,13 +140,13 @@ public class PhotoEditView extends FrameLayout {
         sticker.setBaseMatrix(baseMatrix);
         // ">>" binds looser than "-", so this is (view size - sticker size) / 2, rounded down: a
         // view 1080 wide and a sticker 200 wide give x = 440.
-        baseMatrix.setTranslate(this.getWidth() - sticker.getWidth2() >> 1,
-                this.getHeight() - sticker.getHeight2() >> 1);
+        baseMatrix.setTranslate(this.getWidth() - sticker.getWidth() >> 1,
+                this.getHeight() - sticker.getHeight() >> 1);
 
         // The diagonal is truncated to an int. A 300x400 sticker gives 500, so its diagonal is
         // scaled to 96dp in pixels. A zero-sized sticker divides by zero and gives an infinite
         // scale.
-        float diagonalLength = (int) Math.sqrt(sticker.getWidth2() * sticker.getWidth2() + sticker.getHeight2() * sticker.getHeight2());
+        float diagonalLength = (int) Math.sqrt(sticker.getWidth() * sticker.getWidth() + sticker.getHeight() * sticker.getHeight());
         float stickerDiagonalLength = DimenUtils.dpToPx(this.getContext(), 96f);
         float scale = stickerDiagonalLength / diagonalLength;
         // Scaling about the view centre keeps the already centred sticker centred.

@@ -114,10 +114,10 @@ public class PuzzleEditView extends FrameLayout {
     public void addSticker(Sticker sticker) {
         Matrix baseMatrix = new Matrix();
         sticker.setBaseMatrix(baseMatrix);
-        baseMatrix.setTranslate(this.getWidth() - sticker.getWidth2() >> 1,
-                this.getHeight() - sticker.getHeight2() >> 1);
+        baseMatrix.setTranslate(this.getWidth() - sticker.getWidth() >> 1,
+                this.getHeight() - sticker.getHeight() >> 1);
 
-        float diagonalLength = (int) Math.sqrt(sticker.getWidth2() * sticker.getWidth2() + sticker.getHeight2() * sticker.getHeight2());
+        float diagonalLength = (int) Math.sqrt(sticker.getWidth() * sticker.getWidth() + sticker.getHeight() * sticker.getHeight());
         float stickerDiagonalLength = DimenUtils.dpToPx(this.getContext(), 96f);
         float scale = stickerDiagonalLength / diagonalLength;
         baseMatrix.postScale(scale, scale, this.getWidth() >> 1, this.getHeight() >> 1);

@@ -353,8 +353,8 @@ public class StickerView extends View {
             return;
         }
         Matrix matrix = sticker.getMatrixCopy();
-        float cx = sticker.getWidth2() / 2f;
-        float cy = sticker.getHeight2() / 2f;
+        float cx = sticker.getWidth() / 2f;
+        float cy = sticker.getHeight() / 2f;
         if (direction == FlipDirection.Horizontal) {
             matrix.preScale(-1, 1, cx, cy);
             sticker.setFlippedHorizontally(!sticker.isFlippedHorizontally());
@@ -459,7 +459,7 @@ public class StickerView extends View {
     public Sticker findHandlingSticker(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             Sticker sticker = stickers.get(i);
-            if (sticker.visible && sticker.selectable && sticker.contains2(x, y)) {
+            if (sticker.visible && sticker.selectable && sticker.contains(x, y)) {
                 return sticker;
             }
         }

@@ -141,12 +141,12 @@ public class TextSticker extends Sticker {
     }
 
     @Override
-    public int getWidth2() {
+    public int getWidth() {
         return width;
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 

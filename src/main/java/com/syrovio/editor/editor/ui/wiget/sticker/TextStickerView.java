@@ -63,16 +63,16 @@ public class TextStickerView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         TextSticker sticker = textSticker;
-        if (sticker == null || sticker.getWidth2() <= 0 || sticker.getHeight2() <= 0) {
+        if (sticker == null || sticker.getWidth() <= 0 || sticker.getHeight() <= 0) {
             return;
         }
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        float scale = Math.min(width / sticker.getWidth2(), height / sticker.getHeight2());
+        float scale = Math.min(width / sticker.getWidth(), height / sticker.getHeight());
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        matrix.postTranslate(getPaddingLeft() + (width - sticker.getWidth2() * scale) / 2,
-                getPaddingTop() + (height - sticker.getHeight2() * scale) / 2);
+        matrix.postTranslate(getPaddingLeft() + (width - sticker.getWidth() * scale) / 2,
+                getPaddingTop() + (height - sticker.getHeight() * scale) / 2);
         sticker.updateMatrix(matrix);
         sticker.draw(canvas);
     }

@@ -434,8 +434,8 @@ public class VideoEditView extends FrameLayout {
                 // Center the sticker and scale its diagonal to a fixed dp length.
                 matrix = new Matrix();
                 sticker.setBaseMatrix(matrix);
-                int stickerWidth = sticker.getWidth2();
-                int stickerHeight = sticker.getHeight2();
+                int stickerWidth = sticker.getWidth();
+                int stickerHeight = sticker.getHeight();
                 // Shift binds looser than minus, so this is (width - stickerWidth) / 2. For
                 // example, a 1080 view and a 200 sticker give 440.
                 int xP = getWidth() - stickerWidth >> 1;

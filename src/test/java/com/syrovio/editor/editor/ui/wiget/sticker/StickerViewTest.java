@@ -231,8 +231,8 @@ public class StickerViewTest {
         sticker.setText("Hi");
         sticker.setTextSize(20);
         sticker.resizeText();
-        int width = sticker.getWidth2();
-        int height = sticker.getHeight2();
+        int width = sticker.getWidth();
+        int height = sticker.getHeight();
         assertTrue(width > 0 && height > 0);
         sticker.setBaseMatrix(new Matrix());
         Matrix matrix = new Matrix();
@@ -244,9 +244,9 @@ public class StickerViewTest {
         sticker.setText("Hi there, a longer line\nand a second one");
         sticker.resetSize();
         sticker.resizeText();
-        assertTrue(sticker.getWidth2() > width);
-        assertTrue(sticker.getHeight2() > height);
+        assertTrue(sticker.getWidth() > width);
+        assertTrue(sticker.getHeight() > height);
         assertPoint(centre.x, centre.y, sticker.getMappedCenter());
-        assertEquals(sticker.getWidth2(), sticker.getBitmap().getWidth());
+        assertEquals(sticker.getWidth(), sticker.getBitmap().getWidth());
     }
 }

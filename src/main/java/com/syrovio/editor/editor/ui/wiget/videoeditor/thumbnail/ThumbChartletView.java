@@ -289,12 +289,12 @@ public class ThumbChartletView extends BaseScrollerView {
             if (isDraggingLeft) {
                 if (dragListener != null)
                     dragListener.onTrackDragEnd(selectedData, isDraggingLeft, isDraggingRight, selectedData.getBounds().left - getLeftBorder());
-                scrollToPosition2((int) (selectedData.getBounds().left - getLeftBorder()), 0, 200);
+                scrollToPosition((int) (selectedData.getBounds().left - getLeftBorder()), 0, 200);
             }
             if (isDraggingRight) {
                 if (dragListener != null)
                     dragListener.onTrackDragEnd(selectedData, isDraggingLeft, isDraggingRight, selectedData.getBounds().right - getLeftBorder());
-                scrollToPosition2((int) (selectedData.getBounds().right - getLeftBorder()), 0, 200);
+                scrollToPosition((int) (selectedData.getBounds().right - getLeftBorder()), 0, 200);
             }
             isDraggingLeft = false;
             isDraggingRight = false;
@@ -364,7 +364,7 @@ public class ThumbChartletView extends BaseScrollerView {
         lastSelectedData = track;
         selectedData = track;
         if (dragListener != null) dragListener.onTrackSelectChanged(selectedData, true);
-        scrollToPosition2((int) track.getBounds().left - getLeftBorder(), 0, 200);
+        scrollToPosition((int) track.getBounds().left - getLeftBorder(), 0, 200);
         invalidate();
     }
 
@@ -846,7 +846,7 @@ public class ThumbChartletView extends BaseScrollerView {
         setMeasuredDimension(getMinWidth() + DeviceInfo.sScreenWidth, heightMeasureSpec);
     }
 
-    public void scrollToPosition2(int position, int offset, long animTime) {
+    public void scrollToPosition(int position, int offset, long animTime) {
         // 获取 VEHorizontalScrollView 实例
         VEHorizontalScrollView scrollView = (VEHorizontalScrollView) getParent();
         scrollView.scrollToPosition(position, offset, animTime);
