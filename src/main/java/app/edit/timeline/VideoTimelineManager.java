@@ -2355,24 +2355,24 @@ public class VideoTimelineManager {
      * 按裁剪框与渲染框计算片段的裁剪区域和渲染区域，并应用到 id 为 clipId 的片段。
      *
      * @param effect 接收裁剪区域的对象
-     * @param rect   裁剪框
-     * @param rect1  渲染框
+     * @param cropRect   裁剪框
+     * @param renderRect 渲染框
      * @return 裁剪区域与渲染区域；未找到片段时为 null
      */
-    public Pair<Bounds, Region> cropClip(TrackClip effect, Rect rect, Rect rect1, int clipId) {
-        float left = rect.left;
-        float top = rect.top;
-        float right = rect.right;
-        float bottom = rect.bottom;
+    public Pair<Bounds, Region> cropClip(TrackClip effect, Rect cropRect, Rect renderRect, int clipId) {
+        float left = cropRect.left;
+        float top = cropRect.top;
+        float right = cropRect.right;
+        float bottom = cropRect.bottom;
         float width = right - left;
         float height = bottom - top;
 
         Logger2.logDebugArgs(LOG_TAG, "crop rect = (" + left + ", " + top + ", " + right + ", " + bottom + "), after calculate width = " + width + ", height = " + height);
 
-        float renderLeft = rect1.left;
-        float renderTop = rect1.top;
-        float renderRight = rect1.right;
-        float renderBottom = rect1.bottom;
+        float renderLeft = renderRect.left;
+        float renderTop = renderRect.top;
+        float renderRight = renderRect.right;
+        float renderBottom = renderRect.bottom;
         float renderWidth = renderRight - renderLeft;
         float renderHeight = renderBottom - renderTop;
         Logger2.logDebugArgs(LOG_TAG, "render rect  = (" + renderLeft + ", " + renderTop + ", " + renderRight + ", " + renderBottom + "), after calculate renderWidth = " + renderWidth + ", renderHeight = " + renderHeight);

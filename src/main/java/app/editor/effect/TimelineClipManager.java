@@ -661,12 +661,12 @@ public class TimelineClipManager {
     }
 
     /**
-     * range describes the left part, and its left ratio is that part's share of the original
-     * width. range1 describes the right part, and its right ratio is that part's share. The left
+     * leftRange describes the left part, and its left ratio is that part's share of the original
+     * width. rightRange describes the right part, and its right ratio is that part's share. The left
      * part is a copy that replaces base in the list, the right part is inserted at index+1, and
      * later clips are re-chained after it in both pixels and time.
      */
-    public TrackClip[] splitClipByRange(TimeRange range, TimeRange range1, TrackClip clip) {
+    public TrackClip[] splitClipByRange(TimeRange leftRange, TimeRange rightRange, TrackClip clip) {
         TrackClip base = clip;
         if (base == null) {
             return null;
@@ -679,10 +679,10 @@ public class TimelineClipManager {
         //优先对左侧的数据进行重新匹配
         TrackClip other = base.copy();
         float oriWidth = base.getFrameWidth();
-        float newWidth = range.getSpeed() * oriWidth;
+        float newWidth = leftRange.getSpeed() * oriWidth;
         //left
         other.setSourceStart(base.getSourceStart());
-        other.setSourceEnd(range.getEndTime());
+        other.setSourceEnd(leftRange.getEndTime());
         //校准子轨ref
         other.getBounds().left = base.getBounds().left;
         other.setHighlighted(false);
@@ -701,8 +701,8 @@ public class TimelineClipManager {
         //重新建立子轨
         TrackClip clip1 = base.copy();
         //--继承父子范围
-        float width = oriWidth * range1.getScale();
-        clip1.setSourceStart(range1.getStartTime());
+        float width = oriWidth * rightRange.getScale();
+        clip1.setSourceStart(rightRange.getStartTime());
         clip1.setSourceEnd(base.getSourceEnd());
         clip1.setHighlighted(true);
         clip1.setLocked(true);

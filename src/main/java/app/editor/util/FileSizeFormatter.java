@@ -20,7 +20,7 @@ public class FileSizeFormatter {
         return ((float) size) / 1.0737418E9f;
     }
 
-    public static String formatSize(long bytes, boolean trim1) {
+    public static String formatSize(long bytes, boolean dropZeroDecimal) {
         String size;
         if (bytes < 0) {
             size = "";
@@ -33,7 +33,7 @@ public class FileSizeFormatter {
         } else {
             size = String.format("%.1fGB", new Object[]{Float.valueOf(bytesToGb(bytes))});
         }
-        if (trim1 && size.contains(".0")) {
+        if (dropZeroDecimal && size.contains(".0")) {
             return size.replace(".0", "");
         }
         return size;

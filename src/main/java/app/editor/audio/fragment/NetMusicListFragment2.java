@@ -113,10 +113,10 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         musicListLiveData = new MutableLiveData<>();
         errorLiveData = new MutableLiveData<>();
         musicListLiveData.observe(getViewLifecycleOwner(), musicEntities -> {
-            List<MusicEntity> musicEntities2 = filterValid(musicEntities);
+            List<MusicEntity> validMusic = filterValid(musicEntities);
             // A null, empty or fully filtered list shows the empty text with retry hidden, because
             // retrying would return the same data.
-            if (musicEntities2 == null || musicEntities2.isEmpty()) {
+            if (validMusic == null || validMusic.isEmpty()) {
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 contentText.setText(AppContext.getContext().getString(R.string.txt_load_empty));
@@ -126,7 +126,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 loadFailView.setVisibility(View.GONE);
-                adapter.setEntities(musicEntities2);
+                adapter.setEntities(validMusic);
             }
         });
 

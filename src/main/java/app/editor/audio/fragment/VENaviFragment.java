@@ -359,18 +359,18 @@ public class VENaviFragment extends EditBaseFragment implements ThumbnailAdapter
                 break;
             case 8:
                 // 添加之后要加转场按钮
-                int position1 = event.getCount();
+                int addedIndex = event.getCount();
                 // -1 means the event carries no position, so no slot is added.
-                if (position1 != -1) {
-                    thumbnailLineView.addTransition(position1);
+                if (addedIndex != -1) {
+                    thumbnailLineView.addTransition(addedIndex);
                 }
                 refreshFunctionBar();
                 break;
             case 7:
                 // 删除之后要删除转场按钮
-                int position2 = event.getLayer();
-                if (position2 != -1) {
-                    thumbnailLineView.removeTransition(position2);
+                int removedIndex = event.getLayer();
+                if (removedIndex != -1) {
+                    thumbnailLineView.removeTransition(removedIndex);
                 }
                 refreshFunctionBar();
                 break;

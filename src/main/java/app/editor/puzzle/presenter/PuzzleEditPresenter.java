@@ -915,10 +915,10 @@ public class PuzzleEditPresenter implements
 	}
 
 	@Override
-	public void setShadowRadius(float i) {
+	public void setShadowRadius(float radius) {
 		if (editView.stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker sticker = (TextSticker) editView.stickerView.getCurrentSticker();
-			sticker.setShadowRadius(i);
+			sticker.setShadowRadius(radius);
 			editView.stickerView.invalidate();
 		}
 	}

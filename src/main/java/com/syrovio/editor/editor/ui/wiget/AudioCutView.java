@@ -33,8 +33,8 @@ public class AudioCutView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public AudioCutView(Context context, AttributeSet atrrs, int i) {
-        super(context, atrrs, i);
+    public AudioCutView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         loadDimensions();
         initView(context);
     }
@@ -58,15 +58,15 @@ public class AudioCutView extends FrameLayout {
             }
 
             @Override
-            public void onPointerMoved(int i) {
+            public void onPointerMoved(int offset) {
                 ImageView imageView = pointerView;
                 if (imageView != null) {
                     LayoutParams layoutParams = (LayoutParams) imageView.getLayoutParams();
-                    int leftMagin = layoutParams.leftMargin;
+                    int leftMargin = layoutParams.leftMargin;
                     // The offset is the finger movement since the last move event. The result is
                     // clamped to the thumbs. For example, margin 40, offset -50 and left thumb at
                     // 20 give 20.
-                    layoutParams.leftMargin = leftMagin + i;
+                    layoutParams.leftMargin = leftMargin + offset;
                     if (((float) layoutParams.leftMargin) < rangeSlideView.getLeftThumbX()) {
                         layoutParams.leftMargin = (int) rangeSlideView.getLeftThumbX();
                     }
@@ -88,24 +88,24 @@ public class AudioCutView extends FrameLayout {
         pointerView = findViewById(R.id.audio_pointer);
     }
 
-    public void seekToIndex(int i) {
+    public void seekToIndex(int index) {
         if (cutCallback == null) {
             return;
         }
-        float f = (float) i;
+        float f = (float) index;
         // The index is treated as a percentage of getDuration(). For example, index 25 with a
         // duration of 8000 seeks to 2000.
-        long duration = (long) ((f / 100.0f) * ((float) cutCallback.getDuration()));
+        long startTime = (long) ((f / 100.0f) * ((float) cutCallback.getDuration()));
         if (cutCallback != null) {
-            cutCallback.seekTo(duration);
+            cutCallback.seekTo(startTime);
         }
         // The time still left after the start point becomes the animation length, so the pointer
         // reaches the right thumb as that time runs out.
-        long duration1 = cutCallback.getTotalDuration() - duration;
-        Log.d("info1", "onPointerAnim: startTime = " + duration + ", endTime = " + duration1);
-        animatePointer((int) (f * rangeSlideView.getIntervalLength()), (int) rangeSlideView.getRightThumbX(), duration1, true);
+        long remaining = cutCallback.getTotalDuration() - startTime;
+        Log.d("info1", "onPointerAnim: startTime = " + startTime + ", endTime = " + remaining);
+        animatePointer((int) (f * rangeSlideView.getIntervalLength()), (int) rangeSlideView.getRightThumbX(), remaining, true);
         if (playerCallback != null) {
-            playerCallback.playFrom((int) duration);
+            playerCallback.playFrom((int) startTime);
         }
     }
 

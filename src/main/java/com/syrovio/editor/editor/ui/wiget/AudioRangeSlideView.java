@@ -208,19 +208,19 @@ public class AudioRangeSlideView extends ViewGroup {
         float i = lineSize;
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
-        int measuredWidth2 = this.leftThumb.getMeasuredWidth();
-        float x = this.leftThumb.getX();
-        float x2 = this.rightThumb.getX();
-        float f = (float) measuredHeight;
-        canvas.drawRect(((float) measuredWidth2) + x, 0.0f, x2, i, linePaint);
-        canvas.drawRect(((float) measuredWidth2) + x, f - lineSize, x2, f, linePaint);
+        int leftThumbWidth = this.leftThumb.getMeasuredWidth();
+        float leftX = this.leftThumb.getX();
+        float rightX = this.rightThumb.getX();
+        float height = (float) measuredHeight;
+        canvas.drawRect(((float) leftThumbWidth) + leftX, 0.0f, rightX, i, linePaint);
+        canvas.drawRect(((float) leftThumbWidth) + leftX, height - lineSize, rightX, height, linePaint);
         // The outer masks are drawn only once a thumb has moved away from its edge. The left mask
         // also covers the left thumb itself.
-        if (x > (float) this.thumbWidth) {
-            canvas.drawRect(0.0f, 0.0f, x + ((float) this.thumbWidth), f, maskPaint);
+        if (leftX > (float) this.thumbWidth) {
+            canvas.drawRect(0.0f, 0.0f, leftX + ((float) this.thumbWidth), height, maskPaint);
         }
-        if (x2 < ((float) (measuredWidth - this.thumbWidth))) {
-            canvas.drawRect(x2, 0.0f, (float) measuredWidth, f, maskPaint);
+        if (rightX < ((float) (measuredWidth - this.thumbWidth))) {
+            canvas.drawRect(rightX, 0.0f, (float) measuredWidth, height, maskPaint);
         }
         // An x of 0 means this triangular overlay is off. It fans from the left thumb's right edge
         // to leftMaskPoint.x along the top.

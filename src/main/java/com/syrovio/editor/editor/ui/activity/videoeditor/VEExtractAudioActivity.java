@@ -333,10 +333,10 @@ public class VEExtractAudioActivity extends BaseActivity<VideoImportPresenter> i
     public final void setupTextureListener() {
         videoTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-                Logger2.logDebugArgs(TAG, "surface texture available. w = " + i + " h = " + i1);
-                surfaceWidth = i;
-                surfaceHeight = i1;
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+                Logger2.logDebugArgs(TAG, "surface texture available. w = " + width + " h = " + height);
+                surfaceWidth = width;
+                surfaceHeight = height;
                 surface =  new Surface(surfaceTexture);
                 // The preview is attached only if the player already exists when the texture
                 // becomes available.
@@ -366,10 +366,10 @@ public class VEExtractAudioActivity extends BaseActivity<VideoImportPresenter> i
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-                Logger2.logDebugArgs(TAG, "surface texture size change. w = " + i + " h = " + i1);
-                surfaceWidth = i;
-                surfaceHeight = i1;
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+                Logger2.logDebugArgs(TAG, "surface texture size change. w = " + width + " h = " + height);
+                surfaceWidth = width;
+                surfaceHeight = height;
                 if (player != null){
                     player.setPreviewSize(surfaceWidth, surfaceHeight);
                 }

@@ -60,11 +60,11 @@ public class PaletteView extends LinearLayout {
         return progressShadow;
     }
 
-    public void setBorder(int i) {
+    public void setBorder(int border) {
         // The listener is detached so a programmatic set does not call onBorderChanged.
         // progressShadow is updated here to the seek bar's resulting progress.
         borderSeekBar.setOnSeekBarChangeListener(null);
-        borderSeekBar.setProgress(i);
+        borderSeekBar.setProgress(border);
         progressShadow = borderSeekBar.getProgress();
         borderSeekBar.setOnSeekBarChangeListener(seekBarListener);
     }
