@@ -205,14 +205,13 @@ public class AudioRangeSlideView extends ViewGroup {
     }
     @Override
     public void onDraw(Canvas canvas) {
-        float i = lineSize;
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
         int leftThumbWidth = this.leftThumb.getMeasuredWidth();
         float leftX = this.leftThumb.getX();
         float rightX = this.rightThumb.getX();
         float height = (float) measuredHeight;
-        canvas.drawRect(((float) leftThumbWidth) + leftX, 0.0f, rightX, i, linePaint);
+        canvas.drawRect(((float) leftThumbWidth) + leftX, 0.0f, rightX, lineSize, linePaint);
         canvas.drawRect(((float) leftThumbWidth) + leftX, height - lineSize, rightX, height, linePaint);
         // The outer masks are drawn only once a thumb has moved away from its edge. The left mask
         // also covers the left thumb itself.
