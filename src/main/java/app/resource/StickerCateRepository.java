@@ -151,15 +151,14 @@ public class StickerCateRepository {
 
 	public final void copyStream(InputStream inputStream, File zipFile, String cacheDir) throws IOException {
 		//写入文件
-		FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
-		byte[] temp = new byte[1024];
-		int i = 0;
-		// read returns -1 at end of stream, so the loop ends there.
-		while ((i = inputStream.read(temp)) > 0) {
-			fileOutputStream.write(temp, 0, i);
+		try (InputStream input = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(zipFile)) {
+			byte[] temp = new byte[1024];
+			int i = 0;
+			// read returns -1 at end of stream, so the loop ends there.
+			while ((i = input.read(temp)) > 0) {
+				fileOutputStream.write(temp, 0, i);
+			}
 		}
-		fileOutputStream.close();
-		inputStream.close();
 		// 解压
 		ZipUtils.unzip(zipFile.getAbsolutePath(), cacheDir);
 	}
@@ -332,7 +331,7 @@ public class StickerCateRepository {
         }
 
         @Override
-        public void onStart2() {
+        public void onDownloadStart() {
             Logger2.logInfo("start Download");
             // The second task's start is swallowed so the listener is started only once.
             if (started) {
@@ -341,7 +340,7 @@ public class StickerCateRepository {
             started = true;
             DownloadListener<StickerCateEntity> listener = this.listener.get();
             if (listener != null) {
-                listener.onStart2();
+                listener.onDownloadStart();
             }
         }
 

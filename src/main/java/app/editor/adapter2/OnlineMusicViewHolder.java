@@ -56,14 +56,11 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
         this.downloadView = (MusicDownloadContainer) view.findViewById(R.id.music_use);
     }
 
-    /**
-     * 0 is View.VISIBLE and 8 is View.GONE.
-     */
     public void setDownloadVisibility(boolean visible) {
         if (visible) {
-            this.downloadView.setVisibility(0);
+            this.downloadView.setVisibility(View.VISIBLE);
         } else {
-            this.downloadView.setVisibility(8);
+            this.downloadView.setVisibility(View.GONE);
         }
     }
 
@@ -109,7 +106,7 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
         AudioEventSender.applyMusicAudio(musicEntity, createBeanFromMusic);
         EventBus.getDefault().post(new CounterHolder(6));
         EventBus.getDefault().post(new ChartletClip(0, CommandFactory.OperationType.ADD, createBeanFromMusic));
-        this.musicListener.stop2();
+        this.musicListener.stop();
     }
 
     public final void downloadMusic(final MusicEntity musicEntity) {
@@ -122,7 +119,7 @@ public class OnlineMusicViewHolder extends MusicViewHolder {
         this.downloadView.setStatus(1);
         downloadListener = new DownloadListener<MusicEntity>() {
             @Override
-            public void onStart2() {
+            public void onDownloadStart() {
             }
 
             @Override

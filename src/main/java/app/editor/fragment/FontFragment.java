@@ -34,11 +34,11 @@ public class FontFragment extends TextStickerFragment implements ItemClickListen
     @Override
     public void onMoreClick() {
         StatisticsManager.getInstance().sendNormal(getTrackPage(), "text_font_store");
-        StoreActivity.openStoreAtTab2(getContext(), getTrackPage());
+        StoreActivity.openFontStore(getContext(), getTrackPage());
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_font);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

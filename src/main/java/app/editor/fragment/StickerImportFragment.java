@@ -67,7 +67,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 	public List<StickerImportEntity> stickers = new ArrayList<>();
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+	public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
 
 		// Fixed once when the view is created. The item click listener checks the activity again
 		// on every tap instead of using this field.
@@ -129,7 +129,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 			.getAppDatabase()
 			.stickerImportDao()
 			.loadAll()
-			.observe(this, this::updateStickers);
+			.observe(getViewLifecycleOwner(), this::updateStickers);
 	}
 
 	@Override
@@ -149,6 +149,7 @@ public class StickerImportFragment extends EditorBaseFragment implements
 			emptyView.setVisibility(View.VISIBLE);
 			contentView.setVisibility(View.INVISIBLE);
 			AppPrefs.setKeepImportSticker(true);
+			keepImportToggle.setSelected(true);
 			return;
 		}
 

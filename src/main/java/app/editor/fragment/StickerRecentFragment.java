@@ -69,9 +69,9 @@ public class StickerRecentFragment extends
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
-		// Defaults to 0 when savedInstanceState is missing or has no value.
-		stickerType = savedInstanceState != null ? savedInstanceState.getInt("key_sticker_type", 0) : 0;
+	public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
+		// Defaults to 0 when the arguments are missing or have no value.
+		stickerType = arguments != null ? arguments.getInt("key_sticker_type", 0) : 0;
 		recyclerView = view.findViewById(R.id.rv_sticker_recent);
 		hintView = view.findViewById(R.id.tv_history_hint);
 		adapter = new StickerModelAdapter(getContext(), recentStickers, stickerType);
@@ -83,7 +83,7 @@ public class StickerRecentFragment extends
 		recyclerView.setAdapter(adapter);
 
 		// updateRecent runs each time loadAll delivers a list.
-		DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().loadAll().observe(this, this::updateRecent);
+		DatabaseManager.getInstance().getAppDatabase().stickerRecentDao().loadAll().observe(getViewLifecycleOwner(), this::updateRecent);
 	}
 
 	public final void updateRecent(List<StickerRecentEntity> recentEntityList) {

@@ -32,7 +32,7 @@ public class TextAlignFragment extends TextStickerFragment implements SeekBar.On
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(View view, Bundle arguments, Bundle savedInstanceState) {
         lineSpaceSeekBar = view.findViewById(R.id.seekbar_line_space);
         letterSpaceSeekBar = view.findViewById(R.id.seekbar_letter_space);
         // The tag holds the Layout.Alignment that onClick casts back, so any view using this click
@@ -42,6 +42,7 @@ public class TextAlignFragment extends TextStickerFragment implements SeekBar.On
         view.findViewById(R.id.alignment_right).setTag(Layout.Alignment.ALIGN_OPPOSITE);
 
         // Order matters: updateView selects by index 0, 1 and 2 for normal, center and opposite.
+        alignmentViews.clear();
         alignmentViews.add(view.findViewById(R.id.alignment_left));
         alignmentViews.add(view.findViewById(R.id.alignment_center));
         alignmentViews.add(view.findViewById(R.id.alignment_right));

@@ -45,6 +45,7 @@ import com.syrovio.editor.editor.ui.wiget.sticker.TextSticker;
 import com.syrovio.editor.editor.work.photoedit.model.CropParam;
 import com.syrovio.editor.editor.work.photoedit.model.Ratio;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import com.bumptech.glide.request.transition.Transition;
@@ -57,8 +58,8 @@ import com.bumptech.glide.RequestBuilder;
 
 /**
  * A single presenter sits behind every editing panel's view interface. Each Uri gets one
- * EditSession. currentItem stays null until selectItem2 runs, and nearly every method dereferences
- * it, so selectItem2 must come first.
+ * EditSession. currentItem stays null until showItem runs, and nearly every method dereferences
+ * it, so showItem must come first.
  */
 public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, BitmapView,
         ToolbarCallback, FrameView, TextStickerView2, AdjustView, EffectView, LutView {
@@ -74,7 +75,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
         editController = new EditImagePresenter(context, photoEditView, this);
         items.clear();
         for (Uri uri : uriList) {
-            // Sessions keep uriList order, so positions passed to selectItem2 index the same list.
+            // Sessions keep uriList order, so positions passed to showItem index the same list.
             items.add(new EditSession(uri, context));
         }
     }
@@ -397,11 +398,11 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
 
     @Override
     public void selectItem(int position) {
-        // Only forwards to the controller; currentItem changes only in selectItem2.
+        // Only forwards to the controller; currentItem changes only in showItem.
         editController.selectItem(position);
     }
 
-    public void selectItem2(int position) {
+    public void showItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside the Uri list.
         currentItem = items.get(position);
         editController.showImage(currentItem);
@@ -431,8 +432,8 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
         // either way.
         long t = System.currentTimeMillis();
         Path folderPath = null;
-        try {
-            folderPath = (Path) SvgLoader.load(context, context.getAssets().open(model.mSvgPath)).get(0);
+        try (InputStream svgStream = context.getAssets().open(model.mSvgPath)) {
+            folderPath = (Path) SvgLoader.load(context, svgStream).get(0);
             // close() ends the path's current contour.
             folderPath.close();
         } catch (Exception exception) {
@@ -518,6 +519,7 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
                 if (entity.backgroundShape != -1) {
                     Drawable shapeDrawable = AppContext.getContext().getResources().getDrawable(entity.backgroundShape);
                     if (shapeDrawable != null) {
+                        shapeDrawable = shapeDrawable.mutate();
                         shapeDrawable.setTint(entity.backgroundColor);
                         sticker.setBackground(shapeDrawable);
                     } else {
@@ -555,10 +557,11 @@ public class PhotoEditPresenter implements StickerView2, RatioView2, CropView, B
             currentItem.selection.index = 0;
         } else {
             currentItem.selection.indices = colors;
+            currentItem.selection.index = 2;
         }
-        // Switches to the color background, index 2, with blur strength zeroed.
+        // Switches to the color background, index 2 (white, index 0, when no colors are given),
+        // with blur strength zeroed.
         currentItem.selection.strength = 0f;
-        currentItem.selection.index = 2;
         applyBackground();
     }
 

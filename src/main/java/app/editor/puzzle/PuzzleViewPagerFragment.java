@@ -55,12 +55,14 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
   }
 
   @Override
-  public void onViewCreated(View root, Bundle savedInstanceState, Bundle arg) {
+  public void onViewCreated(View root, Bundle arguments, Bundle savedInstanceState) {
     // Add order sets the pager position: 0 layout, 1 border, 2 background. The title array must
     // follow the same order.
-    fragments.add(new PuzzleLayoutFragment());
-    fragments.add(new PuzzleBorderFragment());
-    fragments.add(new PuzzleBackgroundFragment());
+    if (fragments.isEmpty()) {
+      fragments.add(new PuzzleLayoutFragment());
+      fragments.add(new PuzzleBorderFragment());
+      fragments.add(new PuzzleBackgroundFragment());
+    }
 
     ViewPager viewPager = root.findViewById(R.id.puzzle_main_pager);
     // With three pages, a limit of 2 keeps every page alive. From any position, the other two are
@@ -99,9 +101,9 @@ public class PuzzleViewPagerFragment extends PuzzleEditorFragment {
     });
     indicator.setNavigator(commonNavigator);
     IndicatorHelper.bind(indicator, viewPager);
-    // The index is read from savedInstanceState. When nothing was saved, the pager opens on page
+    // The index is read from the arguments. Without arguments, the pager opens on page
     // 0.
-    final int index = savedInstanceState == null ? 0 : savedInstanceState.getInt(initIndexKey, 0);
+    final int index = arguments == null ? 0 : arguments.getInt(initIndexKey, 0);
     viewPager.setCurrentItem(index);
 
     root.findViewById(R.id.apply).setOnClickListener(v -> onOverlayAdded(ElementType.BACKGROUND));

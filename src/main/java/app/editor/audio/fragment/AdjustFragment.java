@@ -138,14 +138,10 @@ public class AdjustFragment extends EditBaseFragment {
         while (iterator1.hasNext()){
           Map.Entry<Integer, QHVCEditQualityEffect>
               next1 = iterator1.next();
-          Iterator<Map.Entry<Integer, Integer>> iterator2 = editedEffects.map.entrySet().iterator();
-          while (iterator2.hasNext()){
-            Map.Entry<Integer, Integer> next2 = iterator2.next();
-            if (next1.getKey() != next2.getKey()){
-              QHVCEditQualityEffect copyEffect = VideoTimelineManager.getInstance()
-                  .copyQualityEffect(next1.getKey(), next1.getValue());
-              singleEffect.put(next1.getKey(),copyEffect);
-            }
+          if (!editedEffects.map.containsKey(next1.getKey())){
+            QHVCEditQualityEffect copyEffect = VideoTimelineManager.getInstance()
+                .copyQualityEffect(next1.getKey(), next1.getValue());
+            singleEffect.put(next1.getKey(),copyEffect);
           }
         }
         // The current clip gets an entry only if at least one of its effects was copied.
@@ -243,7 +239,7 @@ public class AdjustFragment extends EditBaseFragment {
     // either side are seen by both.
     adapter = new AdjustAdapter(items, seekBar);
     LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-    manager.setOrientation(0);
+    manager.setOrientation(RecyclerView.HORIZONTAL);
     RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
     recyclerView.setLayoutManager(manager);
     recyclerView.setAdapter(adapter);

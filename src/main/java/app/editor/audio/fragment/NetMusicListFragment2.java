@@ -60,7 +60,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         super.requestRefresh();
         // Any preview started from this list is stopped so a refresh never leaves audio playing.
         if (loader != null) {
-            loader.stop2();
+            loader.stop();
         }
     }
 
@@ -110,11 +110,13 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         initRecycler(view);
         // onDataLoaded and onError only hand results to these two holders; every view change
         // happens in the handlers registered here.
-        musicListLiveData.observe(this, musicEntities -> {
-            List<MusicEntity> musicEntities2 = filterValid(musicEntities);
+        musicListLiveData = new MutableLiveData<>();
+        errorLiveData = new MutableLiveData<>();
+        musicListLiveData.observe(getViewLifecycleOwner(), musicEntities -> {
+            List<MusicEntity> validMusic = filterValid(musicEntities);
             // A null, empty or fully filtered list shows the empty text with retry hidden, because
             // retrying would return the same data.
-            if (musicEntities2 == null || musicEntities2.isEmpty()) {
+            if (validMusic == null || validMusic.isEmpty()) {
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 contentText.setText(AppContext.getContext().getString(R.string.txt_load_empty));
@@ -124,11 +126,11 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 loadFailView.setVisibility(View.GONE);
-                adapter.setEntities(musicEntities2);
+                adapter.setEntities(validMusic);
             }
         });
 
-        errorLiveData.observe(this, e -> {
+        errorLiveData.observe(getViewLifecycleOwner(), e -> {
             // A statistics event is sent on every failed load, including each failed retry.
             StatisticsManager.getInstance().sendNormalExtras("video", "music", new String[]{"music", "no_network"});
             progressBar.setVisibility(View.GONE);
@@ -144,7 +146,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
         super.onHiddenChanged(hidden);
         if (hidden) {
             if (loader != null) {
-                loader.stop2();
+                loader.stop();
             }
         } else {
             if (adapter != null) {
@@ -157,7 +159,7 @@ public class NetMusicListFragment2 extends EditBaseFragment implements ResultCal
     public void onStop() {
         super.onStop();
         if (loader != null) {
-            loader.stop2();
+            loader.stop();
         }
     }
 

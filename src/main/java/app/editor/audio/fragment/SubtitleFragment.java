@@ -280,6 +280,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
                 break;
         }
         if (v.getId() == R.id.key_board) {
+            editing = true;
             showEditor();
         } else {
             // Every click except the keyboard icon hides the editor. hideEditor clears editing, so
@@ -371,6 +372,7 @@ public class SubtitleFragment extends EditBaseFragment implements View.OnClickLi
         view.findViewById(R.id.apply).setOnClickListener(this);
         keyboardButton = view.findViewById(R.id.key_board);
         keyboardButton.setOnClickListener(this);
+        iconViews.clear();
         iconViews.add(keyboardButton);
         ImageView colorIcon = view.findViewById(R.id.text_color);
         colorIcon.setOnClickListener(this);

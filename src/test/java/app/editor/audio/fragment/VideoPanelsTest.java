@@ -47,7 +47,7 @@ import app.editor.util.LutFilterUtils;
 import app.timeline.model.NaviItem;
 
 /**
- * Issue 14 through the editor's own screens: each panel is opened from the function bar and
+ * Through the editor's own screens: each panel is opened from the function bar and
  * changes the clip (or all clips) on the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +140,11 @@ public class VideoPanelsTest extends EditorPanelsHarness {
 
         assertEquals(lut, clip.getVideoFilter().getPath());
         assertTrue(editor.get().getCurrentFragment() instanceof VENaviFragment);
+
+        // A copy of the clip carries the filter.
+        tapTool(NaviItem.NaviType.NAVI_COPY);
+        EditSequenceClip copy = (EditSequenceClip) VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()[1];
+        assertEquals(lut, copy.getVideoFilter().getPath());
     }
 
     @Test

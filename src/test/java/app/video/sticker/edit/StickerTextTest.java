@@ -48,7 +48,7 @@ import app.timeline.model.NaviItem;
 import editor.textstyle.BorderFragment;
 
 /**
- * Issue 16 through the editor's own screens: stickers from a downloaded pack and styled texts are
+ * Through the editor's own screens: stickers from a downloaded pack and styled texts are
  * placed on the preview and get their bars, which are then edited; the helper turns them into the
  * timeline's image effects.
  */
@@ -173,6 +173,7 @@ public class StickerTextTest extends EditorPanelsHarness {
         VEChartletBean bean = placePackSticker(1000);
         RectF bar = new RectF(bean.getBackRectF());
         touch(bars(), bar.centerX(), bar.centerY(), bar.centerX());
+        assertTrue(editor.get().findViewById(R.id.sticker_ctl_edit).isEnabled());
         click(R.id.sticker_ctl_edit);
         TransitionFragment panel = (TransitionFragment) editor.get().getCurrentFragment();
         click(R.id.indicator_out);

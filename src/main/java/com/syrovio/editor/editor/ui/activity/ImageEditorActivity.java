@@ -99,11 +99,11 @@ public class ImageEditorActivity extends BaseActivity
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void onContentCreated(View rootView, Bundle savedInstance, Bundle arguments) {
-        // The photo list is read from the savedInstance bundle under "key_image_uri", the same key
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
+        // The photo list is read from the extras under "key_image_uri", the same key
         // start() uses for the intent extra. Without a list, none of the views, listeners or
         // presenter are set up.
-        ArrayList<Uri> photoUris = savedInstance == null ? null : savedInstance.getParcelableArrayList("key_image_uri");
+        ArrayList<Uri> photoUris = extras == null ? null : extras.getParcelableArrayList("key_image_uri");
         if (photoUris == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class ImageEditorActivity extends BaseActivity
             return true;
         });
 
-        editorController.selectItem2(0);
+        editorController.showItem(0);
         StatisticsManager.getInstance().sendNormal("photo", "main_show");
     }
 
@@ -424,10 +424,9 @@ public class ImageEditorActivity extends BaseActivity
             showLoadingDialog();
             // Only the first returned URI is imported.
             List<Uri> uris = Matisse.obtainResult(data);
-            StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
             // Copying the file and the optional database insert run on the pool thread. Adding the
             // sticker and closing the dialog are posted back to the main thread. If copying fails,
-            // the error is only printed.
+            // the error is printed, and the dialog is closed and a message shown on the main thread.
             GlobalPool.execute(() -> {
                 try {
                     String originPath = PathUtils.getPath(this, uris.get(0));
@@ -442,11 +441,16 @@ public class ImageEditorActivity extends BaseActivity
                         DatabaseManager.getInstance().insert(stickerEntity);
                     }
                     GlobalPool.postToMain(() -> {
+                        StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
                         editorController.addSticker(null, sticker);
                         dismissLoadingDialog();
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GlobalPool.postToMain(() -> {
+                        dismissLoadingDialog();
+                        ToastUtils.showToast(R.string.txt_load_failed);
+                    });
                 }
             });
         } else if (requestCode == 140 && resultCode == RESULT_OK) {

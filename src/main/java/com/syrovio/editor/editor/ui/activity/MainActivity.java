@@ -75,6 +75,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
@@ -105,7 +106,7 @@ public class MainActivity extends BaseActivity implements ResultCallback<List<Ho
 
 
     @Override
-    public void onContentCreated(View rootView, Bundle args, Bundle extras) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
 
         findViewById(R.id.iv_puzzle).setOnClickListener(v -> {
             StatisticsManager.getInstance().sendNormal("home", "collage_click");

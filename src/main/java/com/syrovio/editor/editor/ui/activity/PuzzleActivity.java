@@ -92,14 +92,14 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onContentCreated(View rootView, Bundle args, Bundle savedInstanceState) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         // Created before the null check below, so the presenter exists even when the screen
         // finishes at once.
         puzzleEditor = new PuzzleEditPresenter(this, (PuzzleEditView) findViewById(R.id.puzzle_edit_view));
 
         // A missing list ends the screen here, because syncSelectedImages iterates the list and
         // would fail on null.
-        selectedItems = args.getParcelableArrayList("key_selected_puzzle_images");
+        selectedItems = extras.getParcelableArrayList("key_selected_puzzle_images");
         if (selectedItems == null) {
             finish();
             return;
@@ -297,7 +297,6 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
             break;
         }
         case 200: {
-            StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
             List<Uri> paths = Matisse.obtainResult(data);
             // Resolving paths and writing to the database run off the main thread. Only the first
             // returned uri is imported.
@@ -319,9 +318,13 @@ public class PuzzleActivity extends BaseActivity implements TextSubPanelView, Ti
                     }
 
                     // Adding the sticker touches views, so it is posted back to the main thread.
-                    GlobalPool.postToMain(() -> puzzleEditor.addSticker(null, model));
+                    GlobalPool.postToMain(() -> {
+                        StatisticsManager.getInstance().sendNormal(getPageName(), "sticker_files_import_success");
+                        puzzleEditor.addSticker(null, model);
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GlobalPool.postToMain(() -> ToastUtils.showToast(R.string.txt_load_failed));
                 }
             });
             break;

@@ -43,6 +43,7 @@ import app.editor.audio.fragment.VENaviFragment;
 import app.editor.audio.fragment.VideoPreviewFragment;
 import app.editor.util.CateIconUtils;
 import app.editor.util.DimenUtils;
+import app.editor.util.ToastUtils;
 import app.prefs.AppPrefs;
 import app.threadpool.GlobalPool;
 import com.bumptech.glide.Glide;
@@ -124,14 +125,14 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
     }
 
     @Override
-    public void onContentCreated(View rootView, Bundle savedInstanceState, Bundle restoredState) {
+    public void onContentCreated(View rootView, Bundle extras, Bundle savedInstanceState) {
         if (getIntent() != null) {
             // A missing extra means false, which takes the files-chosen path.
             isVideoMode = getIntent().getBooleanExtra(VideoEditorKey, false);
         }
 
-        if (restoredState != null) {
-            isEditingVideo = restoredState.getBoolean("video_editor_resotre_key", false);
+        if (savedInstanceState != null) {
+            isEditingVideo = savedInstanceState.getBoolean("video_editor_resotre_key", false);
         }
 
         // The show event is sent only on a fresh start, not when recreated from saved state.
@@ -235,7 +236,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                     veFile.order = previewHeight;
                     veFile.index = makeEven((int) (veFile.order * ratio));
                 } else {
-                    makeEven(veFile.order);
+                    veFile.order = makeEven(veFile.order);
                 }
 
                 chooserState.setRotation(evenWidth);
@@ -350,7 +351,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
             List uriList = Matisse.obtainResult(data);
 
             // Path lookup and the database insert run on the pool, and the image load is posted
-            // back to the main thread. Failures are only printed.
+            // back to the main thread. Failures are printed and a message is shown.
             GlobalPool.execute(() -> {
                 try {
                     String originPath = PathUtils.getPath(this, (Uri) uriList.get(0));
@@ -374,6 +375,7 @@ public class VideoEditorActivity extends VEBaseActivity implements DiscardListen
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GlobalPool.postToMain(() -> ToastUtils.showToast(R.string.txt_load_failed));
                 }
             });
         } else if (requestCode == 120 && resultCode == Activity.RESULT_OK) {
