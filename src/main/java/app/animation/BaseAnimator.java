@@ -61,29 +61,29 @@ public abstract class BaseAnimator {
 
         if (listener != null) {
             if (forwardingListener == null) {
-            forwardingListener = new Animator.AnimatorListener() {
-                @Override
-                public void onAnimationStart(Animator animation) {
-                    // The listener is read when each callback fires, not when it is registered, so
-                    // the current field value receives it.
-                    getListener(BaseAnimator.this).onAnimationStart(animation);
-                }
+                forwardingListener = new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                        // The listener is read when each callback fires, not when it is
+                        // registered, so the current field value receives it.
+                        getListener(BaseAnimator.this).onAnimationStart(animation);
+                    }
 
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    getListener(BaseAnimator.this).onAnimationEnd(animation);
-                }
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        getListener(BaseAnimator.this).onAnimationEnd(animation);
+                    }
 
-                @Override
-                public void onAnimationCancel(Animator animation) {
-                    getListener(BaseAnimator.this).onAnimationCancel(animation);
-                }
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        getListener(BaseAnimator.this).onAnimationCancel(animation);
+                    }
 
-                @Override
-                public void onAnimationRepeat(Animator animation) {
-                    getListener(BaseAnimator.this).onAnimationRepeat(animation);
-                }
-            };
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+                        getListener(BaseAnimator.this).onAnimationRepeat(animation);
+                    }
+                };
             }
             animator.removeListener(forwardingListener);
             animator.addListener(forwardingListener);

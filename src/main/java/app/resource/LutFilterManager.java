@@ -125,8 +125,6 @@ public class LutFilterManager {
             while ((len = input.read(buffer)) > 0) {
                 fileOutputStream.write(buffer, 0, len);
             }
-            fileOutputStream.close();
-            input.close();
         }
 
         ZipUtils.unzip(localFile.getAbsolutePath(), targetDirectory);

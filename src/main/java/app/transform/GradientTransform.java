@@ -41,8 +41,7 @@ public class GradientTransform extends BitmapTransformation {
 
         //bottom to top gradient
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-        // Bounds use the bitmap's own size, so the gradient covers
-        // the whole image.
+        // Bounds use the bitmap's own size, so the gradient covers the whole image.
         gradient.setBounds(0, 0, copyBitmap.getWidth(), copyBitmap.getHeight());
         // An alpha of 100 out of 255 (about 39%) makes the gradient tint the image rather than
         // cover it.

@@ -88,7 +88,7 @@ public class NaviFuncAdapter extends RecyclerView.Adapter<NaviFuncViewHolder> {
                     this.copyHolder = naviFuncViewHolder;
                     setCopyEnabled(this.copyEnabled);
                 } else if (naviItem.type == NaviItem.NaviType.NAVI_TEXT) {
-                    // Only text items make the divider visible; 0 is View.VISIBLE.
+                    // Only text items make the divider visible.
                     naviFuncViewHolder.divider.setVisibility(View.VISIBLE);
                 }
                 if (naviItem.type != NaviItem.NaviType.NAVI_TEXT) {

@@ -55,7 +55,8 @@ public class AudioEventSender {
     }
 
     /**
-     * Removes the fade-out. Shares code 7 with sendFadeOut; locked=false is what tells the two apart.
+     * Removes the fade-out. Shares code 7 with sendFadeOut; locked=false is what tells the two
+     * apart.
      */
     public static void sendFadeOutRemoval(QHVCEditOverlayTrack track) {
         OverlayTrackItem event = new OverlayTrackItem(7);

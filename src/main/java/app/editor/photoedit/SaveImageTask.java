@@ -9,11 +9,11 @@ import android.view.View;
 
 import app.core.AppContext;
 import app.editor.presenter.LoadCallback;
+import app.editor.util.FileUtils2;
 import app.log.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -60,12 +60,7 @@ public class SaveImageTask extends AsyncTask<String, String, Exception> {
             Logger2.logDebugArgs("ImageSaveTasks", new Object[]{"Failed to save File"});
             return e;
         } finally {
-            if (outStream != null) {
-                try {
-                    outStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils2.closeQuietly(outStream);
         }
     }
 

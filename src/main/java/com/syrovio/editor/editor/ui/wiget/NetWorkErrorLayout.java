@@ -24,8 +24,8 @@ public class NetWorkErrorLayout extends LinearLayout {
 
     public NetWorkErrorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only this constructor inflates the error layout; the two-argument constructor delegates here,
-        // while the one-argument constructor leaves it with no children.
+        // Only this constructor inflates the error layout; the two-argument constructor delegates
+        // here, while the one-argument constructor leaves it with no children.
         LayoutInflater.from(context).inflate(R.layout.layout_network_error, this, true);
 
     }
