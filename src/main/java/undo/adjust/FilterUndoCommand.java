@@ -97,6 +97,7 @@ public class FilterUndoCommand implements UndoableOp {
             } else {
                 // 恢复到所有item滤镜
                 VideoTimelineManager.getInstance().allFiltersCleared();
+                CacheManager.getInstance().clearLutFilters();
                 b = true;
                 Iterator<Entry<Integer, QHVCEditVideoFilterEffect>> iterator = filters.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -109,9 +110,12 @@ public class FilterUndoCommand implements UndoableOp {
                         b = false;
                     }
                     if (b) {
-                        // Each restored track is cached with originalFilter, not with the effect
+                        // Each restored track is cached with the LUT and intensity of the effect
                         // just added for it.
-                        CacheManager.getInstance().putLutFilter(entry.getKey(), originalFilter);
+                        LutFilterModel restored = new LutFilterModel();
+                        restored.lutImagePath = entry.getValue().getPath();
+                        restored.intensity = entry.getValue().getIntensity();
+                        CacheManager.getInstance().putLutFilter(entry.getKey(), restored);
                     }
                 }
             }

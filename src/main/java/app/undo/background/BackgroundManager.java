@@ -28,8 +28,9 @@ public class BackgroundManager {
     }
 
     public void add(BackgroundEntry entry) {
-        // Null entries and ids already present are skipped, so each id appears at most once.
-        if (entry != null && find(entry.id) == null) {
+        // A new entry replaces the one stored under its id, so each id appears at most once.
+        if (entry != null) {
+            remove(entry.id);
             entries.add(entry);
         }
     }

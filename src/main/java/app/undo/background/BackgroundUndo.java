@@ -61,16 +61,18 @@ public class BackgroundUndo implements UndoableOp {
                 EventBus.getDefault().post(state);
             }
         } else {
-            // Drops the entry redo added for this clip, then reapplies source to it.
+            // Puts source back as this clip's stored entry in place of the one redo added, then
+            // reapplies it to the clip.
             BackgroundManager.getInstance().remove(trackId);
+            BackgroundManager.getInstance().add(new BackgroundEntry(trackId, source));
             restoreTrack(source, trackId);
         }
         return true;
     }
 
     /**
-     * For -1 only posts the state. Otherwise it records the entry (the manager ignores it if the
-     * id is already stored) and applies it to the clip.
+     * For -1 only posts the state. Otherwise it records the entry (replacing one already stored
+     * for the id) and applies it to the clip.
      */
     public final void addTrack(BackgroundConfig track) {
         if (trackId == -1) {

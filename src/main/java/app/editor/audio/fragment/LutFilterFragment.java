@@ -115,8 +115,8 @@ public class LutFilterFragment extends EditBaseFragment {
             originMaskView.setVisibility(View.VISIBLE);
             intensitySeekBar.setEnabled(false);
             setSeekVisibility(View.GONE);
-            intensitySeekBar.setProgress(0.0f);
             filterAdapter.setSelectedIndex(-1);
+            intensitySeekBar.setProgress(0.0f);
             filterAdapter.notifyDataSetChanged();
             CacheManager.getInstance().putLutFilter(clipId, null);
             EventBus.getDefault().post(new IntPair(clipId, View.GONE));
@@ -188,16 +188,16 @@ public class LutFilterFragment extends EditBaseFragment {
         selectedFilter = null;
         if (filter == null) {
             originMaskView.setVisibility(View.VISIBLE);
+            filterAdapter.setSelectedIndex(-1);
             intensitySeekBar.setProgress(0.0f);
             intensitySeekBar.setEnabled(false);
             setSeekVisibility(View.GONE);
-            filterAdapter.setSelectedIndex(-1);
         } else {
             originMaskView.setVisibility(View.GONE);
+            filterAdapter.setSelectedFilter(filter);
             intensitySeekBar.setProgress(filter.intensity * 100.0f);
             intensitySeekBar.setEnabled(true);
             setSeekVisibility(View.VISIBLE);
-            filterAdapter.setSelectedFilter(filter);
         }
         filterAdapter.notifyDataSetChanged();
         ((RequestBuilder) Glide.with(getContext()).load(getFilterBitmap(clipId)).centerCrop()).into(thumbView);

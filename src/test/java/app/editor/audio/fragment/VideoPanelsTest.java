@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resource.LutFilterManager;
 import com.syrovio.editor.editor.database.entity.resource.LutFilterEntity;
 import com.syrovio.editor.editor.ui.activity.videoeditor.VECropActivity;
+import com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing;
 import com.syrovio.editor.editor.ui.wiget.RatioView;
 import com.syrovio.editor.editor.ui.wiget.photoedit.CanvasSelectView;
 import com.syrovio.editor.editor.ui.wiget.seekbar.RangeSeekBar;
@@ -41,6 +42,7 @@ import app.edit.timeline.CacheManager;
 import app.edit.timeline.ChooserState;
 import app.edit.timeline.VideoTimelineManager;
 import app.editor.adapter.LutFilterAdapter;
+import app.editor.effect.TimelineClipManager;
 import app.editor.util.DimenUtils;
 import app.timeline.model.CropState;
 import app.editor.util.LutFilterUtils;
@@ -86,6 +88,36 @@ public class VideoPanelsTest extends EditorPanelsHarness {
         assertTrue(editor.get().getCurrentFragment() instanceof VENaviFragment);
         tapUndo();
         assertEquals(4000, timelineDuration(), 2);
+    }
+
+    @Test
+    public void undoingABackgroundForAllClipsPutsBackTheClipsLatestBackground() throws Exception {
+        openEditor(4000);
+        EditSequenceClip clip = (EditSequenceClip) VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()[0];
+
+        // Blur levels 1 and then 3 for the clip, then level 2 for all clips, undone.
+        tapTool(NaviItem.NaviType.NAVI_BACKGROUND);
+        click(R.id.iv_blur_2);
+        click(R.id.bg_apply);
+        tapTool(NaviItem.NaviType.NAVI_BACKGROUND);
+        click(R.id.iv_blur_4);
+        click(R.id.bg_apply);
+        tapTool(NaviItem.NaviType.NAVI_BACKGROUND);
+        click(R.id.iv_blur_3);
+        click(R.id.bg_apply_all);
+        assertEquals(2, clip.getBackground().color);
+        tapUndo();
+        assertEquals(3, clip.getBackground().color);
+
+        // With the second change undone too, undoing a later change for all clips puts back the
+        // first.
+        tapUndo();
+        assertEquals(1, clip.getBackground().color);
+        tapTool(NaviItem.NaviType.NAVI_BACKGROUND);
+        click(R.id.iv_blur_3);
+        click(R.id.bg_apply_all);
+        tapUndo();
+        assertEquals(1, clip.getBackground().color);
     }
 
     @Test
@@ -145,6 +177,36 @@ public class VideoPanelsTest extends EditorPanelsHarness {
         tapTool(NaviItem.NaviType.NAVI_COPY);
         EditSequenceClip copy = (EditSequenceClip) VideoTimelineManager.getInstance().getSequenceTracks().get(0).getClips()[1];
         assertEquals(lut, copy.getVideoFilter().getPath());
+
+        // After the intensity bar was dragged, the origin entry takes the filter off the clip.
+        panel = (FilterFragment) tapTool(NaviItem.NaviType.NAVI_FILTER);
+        drag(panel.effectFragment.getView().findViewById(R.id.filter_seek_bar), 0, 40, DimenUtils.dpToPx(app, 20));
+        click(R.id.view_origin);
+        assertNull(clip.getVideoFilter());
+        click(R.id.filter_apply);
+
+        // The copy's filter is picked again, then the filter is applied to all clips from the bare
+        // clip and undone: the copy's filter is back on it and in the cache the panel selects from.
+        VideoEditing.centerOn(editor.get(), TimelineClipManager.getInstance().getClip(1));
+        panel = (FilterFragment) tapTool(NaviItem.NaviType.NAVI_FILTER);
+        pickFilter(panel, position[0]);
+        click(R.id.filter_apply);
+        VideoEditing.centerOn(editor.get(), TimelineClipManager.getInstance().getClip(0));
+        panel = (FilterFragment) tapTool(NaviItem.NaviType.NAVI_FILTER);
+        pickFilter(panel, position[0]);
+        click(R.id.filter_apply_all);
+        tapUndo();
+        assertEquals(lut, copy.getVideoFilter().getPath());
+        assertEquals(lut, CacheManager.getInstance().getLutFilter((int) copy.getId()).lutImagePath);
+        assertNull(CacheManager.getInstance().getLutFilter((int) clip.getId()));
+    }
+
+    private static void pickFilter(FilterFragment panel, int position) throws InterruptedException {
+        RecyclerView list = panel.effectFragment.getView().findViewById(R.id.recyclerview);
+        list.scrollToPosition(position);
+        waitFor("the filter's row", () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
     }
 
     @Test
