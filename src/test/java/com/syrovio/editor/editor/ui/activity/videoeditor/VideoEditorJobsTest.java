@@ -10,6 +10,9 @@ import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.pic
 import static com.syrovio.editor.editor.ui.activity.videoeditor.VideoEditing.stripLoaded;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -43,6 +47,7 @@ import app.editor.popup.EditPopupWindow;
 import app.editor.thumbnail.TrackClip;
 import app.threadpool.GlobalPool;
 import app.timeline.model.NaviItem;
+import app.video.studio.core.service.edit.player.PlayerStatus;
 
 /**
  * Through the editor's own screens: the video pick opens VideoEditorActivity with the
@@ -84,6 +89,26 @@ public class VideoEditorJobsTest extends EditorPanelsHarness {
         assertEquals(2, strip().trackList.size());
         assertEquals(TimelineClipManager.getInstance().getClips(), strip().trackList);
         assertNotNull(navi());
+    }
+
+    @Test
+    public void theStripLiftedMidFlingSeeksWhereTheFlingStops() throws Exception {
+        openEditor(4000, 4000);
+        View strip = (View) strip().getParent();
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 280, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 250, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 250, 10, 0));
+        // The strip goes on moving, once a frame, after the finger is up.
+        for (int frame = 1; frame <= 5; frame++) {
+            strip.postDelayed(() -> strip.scrollBy(10, 0), frame * 16L);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        long stop = (long) (strip.getScrollX() * 8000f / strip().getMinWidth());
+        FromHome.waitFor("the playhead where the strip stopped",
+                () -> Math.abs(PlayerStatus.getInstance().player.getCurrentTime() - stop) < 20);
     }
 
     @Test

@@ -15,14 +15,15 @@ public class ScrollViewStopListenerHandler extends Handler {
         ObservableHorizontalScrollView scrollView = (ObservableHorizontalScrollView) msg.obj;
         switch (msg.what) {
             case EVENT_ID:
-                // Poll until the scroll position no longer changes
+                // Poll until the scroll position no longer changes. A fling moves the view once per
+                // frame, so polls are spaced longer than a frame.
                 if (lastX == scrollView.getScrollX()) {
                     if (scrollView.getOnScrollListener() != null) {
                         scrollView.getOnScrollListener().onDragStoped(scrollView, lastX);
                     }
                 } else {
                     Message msgNew = obtainMessage(EVENT_ID, scrollView);
-                    sendMessageDelayed(msgNew, 1);
+                    sendMessageDelayed(msgNew, 50);
                     lastX = scrollView.getScrollX();
                 }
                 break;
