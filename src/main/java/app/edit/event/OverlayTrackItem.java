@@ -27,15 +27,15 @@ public class OverlayTrackItem {
 	}
 
 	public int getLayer() {
-		return order;
+		return layer;
 	}
 
 	public int getOrder() {
-		return layer;
+		return order;
 	}
 	
 	public void setOrder(int order) {
-		this.layer = order;
+		this.order = order;
 	}
 
 }

@@ -5,7 +5,7 @@ import render.filter.LutFilter;
 public class GPBrilliancyShader extends LutFilter {
 
     public GPBrilliancyShader() {
-        // Uses lut_3.png, the same file as GPCoralShader, so edits change both.
+        // Uses lut_3.png, the table of filter id 3.
         setLutInfo(ShaderConfig.filterPath + "lut_" + 3 + ".png", 8, 512);
     }
 

@@ -5,8 +5,8 @@ import render.filter.LutFilter;
 public class GPCoralShader extends LutFilter {
 
     public GPCoralShader() {
-        // Uses lut_3.png, the same file as GPBrilliancyShader, so edits change both.
-        setLutInfo(ShaderConfig.filterPath + "lut_" + 3 + ".png", 8, 512);
+        // Uses lut_10.png, the table of filter id 10.
+        setLutInfo(ShaderConfig.filterPath + "lut_" + 10 + ".png", 8, 512);
     }
 
 }

@@ -175,7 +175,7 @@ public class VideoEditView extends FrameLayout {
     }
 
     public void updateTextureSize() {
-        int rotation = ChooserState.getInstance().getRotation();
+        int rotation = ChooserState.getInstance().getScale();
         int ratio = ChooserState.getInstance().getRotation();
         textureView.setWidth(ratio);
         textureView.setHeight(rotation);

@@ -39,6 +39,7 @@ public class VideoLayoutContainer extends RelativeLayout {
         ViewGroup.LayoutParams param = getLayoutParams();
         param.width = outputWidth;
         param.height = outputHeight;
+        requestLayout();
         postInvalidate();
 
         if (outputWidth>outputHeight){

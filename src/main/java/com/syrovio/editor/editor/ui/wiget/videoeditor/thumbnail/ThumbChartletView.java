@@ -843,7 +843,7 @@ public class ThumbChartletView extends BaseScrollerView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Content width plus a full screen width, which is half a screen of padding on each side.
-        setMeasuredDimension(getMinWidth() + DeviceInfo.sScreenWidth, heightMeasureSpec);
+        setMeasuredDimension(getMinWidth() + DeviceInfo.sScreenWidth, MeasureSpec.getSize(heightMeasureSpec));
     }
 
     public void scrollToPosition(int position, int offset, long animTime) {
