@@ -63,7 +63,6 @@ public class BackgroundUndo implements UndoableOp {
         } else {
             // Puts source back as this clip's stored entry in place of the one redo added, then
             // reapplies it to the clip.
-            BackgroundManager.getInstance().remove(trackId);
             BackgroundManager.getInstance().add(new BackgroundEntry(trackId, source));
             restoreTrack(source, trackId);
         }

@@ -164,10 +164,7 @@ public class VideoPanelsTest extends EditorPanelsHarness {
             }
             return position[0] >= 0;
         });
-        list.scrollToPosition(position[0]);
-        waitFor("its row", () -> list.findViewHolderForAdapterPosition(position[0]) != null);
-        list.findViewHolderForAdapterPosition(position[0]).itemView.performClick();
-        idle();
+        pickFilter(panel, position[0]);
         click(R.id.filter_apply);
 
         assertEquals(lut, clip.getVideoFilter().getPath());
