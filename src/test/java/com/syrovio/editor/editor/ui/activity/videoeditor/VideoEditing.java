@@ -23,6 +23,7 @@ import java.util.List;
 
 import app.edit.timeline.Mp4Files;
 import app.editor.adapter2.NaviFuncAdapter;
+import app.editor.effect.ClipSequencer;
 import app.editor.effect.TimelineClipManager;
 import app.editor.thumbnail.TrackClip;
 import app.timeline.model.NaviItem;
@@ -62,7 +63,9 @@ public final class VideoEditing {
 
     public static boolean stripLoaded(int count) {
         List<TrackClip> clips = TimelineClipManager.getInstance().getClips();
-        if (clips.size() != count) {
+        // A clip's frames arrive off the main thread before the chain's end is posted to it.
+        ClipSequencer chain = ClipSequencer.getInstance();
+        if (clips.size() != count || chain.position != chain.count) {
             return false;
         }
         for (TrackClip clip : clips) {
